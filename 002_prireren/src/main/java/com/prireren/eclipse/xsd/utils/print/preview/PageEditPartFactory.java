@@ -1,0 +1,17 @@
+package com.prireren.eclipse.xsd.utils.print.preview;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPartFactory;
+
+public class PageEditPartFactory implements EditPartFactory {
+
+	/**
+	 * One part class serves every model type; PageEditPart chooses its figure and children by
+	 * model type.
+	 */
+	public EditPart createEditPart(EditPart context, Object model) {
+		EditPart child = new PageEditPart(context, model);
+		return child;
+	}
+
+}

@@ -1,0 +1,92 @@
+package com.prireren.schema.model.impl;
+
+import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSGroup;
+import com.prireren.schema.model.XSObject;
+import com.prireren.schema.model.XSParticle;
+import com.prireren.schema.model.property.NameProp;
+import com.prireren.schema.model.property.ReferenceProp;
+
+/**
+ * Under the schema (0) or 42 this is a named definition. Anywhere else it is a reference. Exactly
+ * one of nameProp and refProp is non-null.
+ */
+public class Group extends Particle implements XSGroup {
+	protected ReferenceProp refProp = null;
+	protected NameProp nameProp = null;
+	
+	public Group(Component parent) {
+		super(parent);
+		if (parent.getComponentID() == 0 || 
+			parent.getComponentID() == 42) 
+			addProperty(nameProp = new NameProp(this, true));
+		else
+			addProperty(refProp = new ReferenceProp(this, "ref", Constants.REF_IDS_GROUP, true));
+	}
+	
+	/**
+	 * Rule 9 applies to definitions and rule 1 to references.
+	 */
+	public int getRuleID() {
+		if (((Component)getParent()).getComponentID() == 0 ||
+			((Component)getParent()).getComponentID() == 42)
+			return 9;
+		else
+			return 1;
+	}
+	
+	public int getComponentID() {
+		return 8;
+	}
+	
+	public Group resolveReferenceAsGroup() {
+		return (Group)resolveReference();
+	}
+	
+	/**
+	 * This is a no-op on reference groups, which have no name property.
+	 */
+	public void setName(String name) throws ValidationException {
+		if (nameProp == null) return;
+		nameProp.setValue(name);
+	}
+	
+	public String getName() {
+		return Utils.getName(this);
+	}
+
+	public String getTargetNamespace() {
+		return Utils.getTargetNamespace(this);
+	}
+
+	/**
+	 * A reference delegates to its target. A definition needs exactly one model group child, else
+	 * null.
+	 */
+	public XSParticle getParticle() {
+		if (getReference()) return resolveReferenceAsGroup().getParticle();
+		Component[] content = getContent(Constants.REF_IDS_ALL_GROUP);
+		if (content.length != 1) return null;
+		return (XSParticle)content[0];
+	}
+
+	public XSAnnotation getAnnotation() {
+		Component[] content = getContent(3);
+		if (content.length != 1) return null;
+		return (XSAnnotation)content[0];
+	}
+
+	public boolean getReference() {
+		if (refProp == null) return false;
+		return refProp.getValue() != null;
+	}
+
+	public XSObject resolveReference() {
+		if (!getReference()) return null;
+		return refProp.getReference();
+	}
+	
+	protected void resetCached() {
+	}
+}

@@ -1,0 +1,119 @@
+package com.prireren.eclipse.models.commands;
+
+import com.prireren.core.utils.log.Debug;
+import com.prireren.eclipse.models.dom.DOMModelContentProvider;
+import com.prireren.eclipse.models.dom.DOMModelLabelProvider;
+import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
+import com.prireren.xml.providers.DOMTreeElementCollector;
+import com.prireren.xml.xerces.xsd.NamespaceElementProvider;
+import com.prireren.xmlstudio.ide.IDEErrorMessages;
+import com.prireren.xmlstudio.xml.schema.DOMNodeGeneratorProvider;
+import com.prireren.xmlstudio.xml.schema.PSVIInformationProvider;
+
+import org.apache.xerces.xs.XSElementDeclaration;
+import org.eclipse.jface.viewers.ILabelProvider;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.window.Window;
+import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
+import org.eclipse.ui.dialogs.SelectionDialog;
+import org.w3c.dom.Node;
+
+/**
+ * Shows a dialog with content generated from the element's schema declaration
+ * and replaces the element content with it.
+ */
+
+public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
+	private Object content;
+ 	private String errorMessage=null;
+
+	/**
+	 * Only element nodes can receive generated content.
+	 */
+	protected boolean a(int nodeType) {
+		return nodeType==Node.ELEMENT_NODE;
+	}
+
+	protected ILabelProvider else_(){
+		return DOMModelLabelProvider.getDefault();
+	}
+
+	protected ITreeContentProvider char_() {
+		do_(IDEErrorMessages.getErrorMessage(13));
+		return null;
+	}
+
+	/**
+	 * The generated content is cached in the field before the dialog is built. The input comes
+	 * from a second goto_ call, so schema generation runs twice per open.
+	 */
+	protected SelectionDialog byte_() {
+		content=goto_();
+		ElementTreeSelectionDialog dialog=new ElementTreeSelectionDialog(for_(),else_(),new DOMModelContentProvider((Node)content));
+		dialog.setInput(goto_());
+		dialog.setTitle(g());
+		dialog.setAllowMultiple(false);
+		dialog.setMessage("Update content of the '"+long_().getNodeName()+"' element with ...");
+		dialog.setStatusLineAboveButtons(true);
+		
+		return dialog;
+	}
+
+	public void execute() {
+		try_();
+	}
+
+ 
+	/**
+	 * The model changes only when generation produced content and the dialog was not cancelled.
+	 */
+	protected void try_() {
+		int statusCode=byte_().open();
+
+		if (content!=null && statusCode!=Window.CANCEL)//update model only when dialog is not cancelled
+			if_(content);
+	}
+	
+	public String getTitle(){
+		return "Update Content";
+	}
+	/**
+	 * Returns null when the element has no schema element declaration. Generation errors are kept
+	 * in errorMessage and logged, and also give null.
+	 */
+	protected Object goto_() {
+		Object content=null;
+		Object psviContent=PSVIInformationProvider.getDefault().getPSVIObject(long_());
+		try{
+			if(!(psviContent instanceof XSElementDeclaration))
+				return null;
+			XSElementDeclaration elementDecl=(XSElementDeclaration)psviContent;
+			DOMTreeElementCollector elementCollector=new DOMTreeElementCollector();	
+			NamespaceElementProvider elementProvider=new NamespaceElementProvider(long_().getNamespaceURI());
+			elementProvider.loadElementSubTypes(elementDecl,elementCollector,10);
+			content=DOMNodeGeneratorProvider.getDefault().createNodeFromSchema(elementDecl,elementCollector.getRootParticle(),long_().getOwnerDocument());
+		}
+		catch(Exception e){
+			errorMessage=e.getMessage();
+			Debug.printLog(e);
+		} 				
+		return content;
+
+	}
+
+	/**
+	 * Applies the cached field, not the argument; the finally clause clears it even when the
+	 * update throws, so stale content is never reapplied.
+	 */
+	protected void a(Object newContent) {
+		try{
+			DOMNodeUpdateProvider.getDefault().setNodeContent(long_(),content, true,true);
+		}
+		finally{
+			content=null;
+		}
+	}
+	protected String g() {
+		return "Element Content Generator";
+	}
+}

@@ -1,0 +1,64 @@
+package com.prireren.eclipse.models.dom;
+
+import com.prireren.xml.dom.ext.XmlModelException;
+import com.prireren.xml.providers.AbstractNodeUpdateManager;
+import com.prireren.xml.providers.INodeUpdateManager;
+import com.prireren.xmlstudio.ide.IDEErrorMessages;
+import com.prireren.xmlstudio.ide.editors.EditorModelProvider;
+
+import org.w3c.dom.Node;
+
+public class DOMNodeUpdateProvider extends AbstractNodeUpdateManager{
+
+	private static DOMNodeUpdateProvider defaultInstance=null;
+	public static INodeUpdateManager getDefault(){
+		if (defaultInstance==null){
+			defaultInstance = new DOMNodeUpdateProvider();
+		}
+		return defaultInstance;
+	}
+	
+	/**
+	 * Joins error message 4 and the given detail with a newline.
+	 */
+	protected void a(String message) {
+		new XmlModelException(IDEErrorMessages.getErrorMessage(4) +"\n"+ message);
+	}
+	
+	protected void do_(Node node) {
+		a(IDEErrorMessages.getErrorMessage(39)+node);
+		
+	}
+	
+	public void onOperationCompleted(Node node) {
+		// The editor model is synchronized with the node first, before for_ is called.
+		EditorModelProvider.getDefault().ensureSynchronized(node);
+		for_(node);
+	}
+
+	/**
+	 * Chooses the message by type code: 257 and 258 each have their own message, and any other
+	 * code gets message 2. The node text is appended after a space.
+	 */
+	protected void a(String key, int type, Node node) {
+	  String mess=null;	
+	  switch(type){
+	  	case 257:{
+	  		mess=IDEErrorMessages.getErrorMessage(38)+" "+node ;
+		    break;
+	  	}
+	  	case 258:{
+	  		mess=IDEErrorMessages.getErrorMessage(37)+" "+node;
+	  		break;
+	  	}
+	  	default:{
+	  		mess=IDEErrorMessages.getErrorMessage(2)+" "+node;
+	  	}
+	  }
+	  a(mess);
+	}
+
+	
+	
+	
+}

@@ -1,0 +1,96 @@
+package com.prireren.xmlstudio.ide.actions;
+
+import com.prireren.core.utils.io.LocationManager;
+import com.prireren.eclipse.models.dom.DOMCoreProvider;
+import com.prireren.eclipse.models.dom.GrammarLocationInfo;
+import com.prireren.xmlstudio.ide.XmlIDEUtils;
+import com.prireren.xmlstudio.ide.editors.EditorModelProvider;
+import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
+import com.prireren.xmlstudio.ide.utils.InputSourceUtils;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.w3c.dom.Document;
+
+/**
+ * OpenSchemaAction
+ */
+public class OpenSchemaAction extends AbstractXmlEditorAction {
+	/**
+	 * Opens every grammar referenced by the edited document in the schema editor.
+	 */
+	protected void a() {
+		GrammarLocationInfo info = getGrammarLocationInfo();
+		if (info == null || info.isEmpty()) {
+			return;
+		}
+
+		String[] grammars = info.getResourceLocation();
+		if (grammars == null || grammars.length == 0) {
+			return;
+		}
+
+		// The edited document's system id is the base that relative grammar locations are resolved
+		// against.
+		String systemId = InputSourceUtils.toXMLSystemID(k());
+
+		for (int i = 0; i < grammars.length; i++) {
+			// Each location is resolved against the document, so a relative schema path opens
+			// relative to the edited file.
+			String resolvedSystemId = LocationManager.getDefault()
+					.resolveDocumentBased(systemId, grammars[i]);
+
+			XmlIDEUtils.openEditor2(resolvedSystemId, "xml/xsd"); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * @return the grammar locations declared on the document element, or null
+	 */
+	protected GrammarLocationInfo getGrammarLocationInfo() {
+		if (k() == null) { return null; }
+
+		// The Document class is loaded on first use and kept in the static field, so later calls
+		// reuse it.
+		Document editorModel = (Document) EditorModelProvider.getDefault()
+				.getEditorModel(k(),
+						(documentClass == null ? (documentClass = classForName("org.w3c.dom.Document")) : documentClass));
+		if (editorModel == null) { return null; }
+
+		return DOMCoreProvider.getDefault().getGrammarLocation(editorModel.getDocumentElement());
+	}
+
+	protected ISelection new_() {
+		return null;
+	}
+
+	protected void try_() {
+		setText(MultiPagePartFactory.ACTION_TITLE_MODEL_SCHEMA_OPEN);
+	}
+
+	/**
+	 * @return true if the document references at least one grammar
+	 */
+	protected boolean do_() {
+		GrammarLocationInfo info = getGrammarLocationInfo();
+
+		return (info != null && !info.isEmpty());
+	}
+
+	static Class documentClass;
+
+	/**
+	 * Loads a class by name, failing with an error if it is missing.
+	 *
+	 * @param message the class name
+	 * @return the loaded class
+	 */
+	static Class classForName(String message) {
+		try {
+			return Class.forName(message);
+		} catch (ClassNotFoundException cnfe) {
+			// The checked exception becomes an Error, so callers need no handling for a missing
+			// class.
+			throw new NoClassDefFoundError(cnfe.getMessage());
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package com.prireren.xmlstudio.swtutils;
+
+import com.prireren.xml.dom.ext.DOMOperations;
+import com.prireren.xmlstudio.xml.schema.DOMNodeGeneratorProvider;
+
+import java.util.List;
+
+import org.apache.xerces.impl.xs.XSAttributeDecl;
+import org.eclipse.jface.viewers.ILabelProvider;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.swt.widgets.Shell;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Node;
+
+/**
+ * New attribute dialog
+ * 
+ */
+public class NewAttributeDialog extends NewNodeDialog {
+
+	public NewAttributeDialog(Shell parentShell, ILabelProvider labelProvider,
+			ITreeContentProvider contentProvider) {
+		super(parentShell, labelProvider, contentProvider);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#int_()
+	 */
+	protected Node int_() {
+		Object data = case_();
+
+		// The value from b() replaces the generated one only when it is non-empty. A null or empty
+		// value keeps whatever createAttribute produced.
+		if (data instanceof XSAttributeDecl) {
+			XSAttributeDecl declaration = (XSAttributeDecl) data;
+			Attr attrNode = DOMNodeGeneratorProvider.getDefault()
+					.createAttribute(declaration, byte_());
+			if (b() != null && b().length() > 0) {
+				attrNode.setValue(b());
+			}
+			return attrNode;
+		} else {
+			// Without a declaration, the combo text is used as the attribute name.
+			String namespaceUri = a();
+			String name = else_.getCombo().getText();
+
+			return DOMOperations.createAttribute(byte_(), namespaceUri,
+					name, b());
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#new_()
+	 */
+	protected boolean new_() {
+		if (!SWTViewerUtils.isViewerValid(else_)) {
+			return false;
+		}
+
+		String name = else_.getCombo().getText();
+
+		// A null or empty name returns false.
+		if (name != null && name.length() > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#else_()
+	 */
+	protected void else_() {
+		goto_();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#void_()
+	 */
+	protected List void_() {
+		List list = super.void_();
+
+		// The marker is appended at most once, to the list returned by super, and only when
+		// neither marker is already present.
+		if (list.contains("<<default>>")) {
+			return list;
+		}
+
+		if (list.contains("<<unqualified>>")) {
+			return list;
+		}
+
+		list.add("<<unqualified>>");
+		return list;
+	}
+}

@@ -1,0 +1,133 @@
+package com.prireren.xmlstudio.swtutils;
+
+import com.prireren.xmlstudio.ide.IDEUserResources;
+import com.prireren.xmlstudio.xml.schema.DOMNodeGeneratorProvider;
+import com.prireren.xmlstudio.xml.schema.SchemaNamespaceListProvider;
+
+import java.util.List;
+
+import org.apache.xerces.impl.xs.XSElementDecl;
+import org.eclipse.jface.viewers.ILabelProvider;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Dialog for choosing element name and content when new element need to be
+ * created.
+ * 
+ */
+public class NewElementDialog extends NewNodeDialog {
+
+	private static final String GENERATE_ATTRIBUTES_TEXT = IDEUserResources
+			.getDialogComponentTitle("create_node", "btn_gen_attr");
+
+	private static final String GENERATE_CONTENT_TEXT = IDEUserResources
+			.getDialogComponentTitle("create_node", "btn_gen_content");
+
+	private Button contentButton = null;
+	private Button attributesButton = null;
+
+	public NewElementDialog(Shell parentShell, ILabelProvider labelProvider,
+			ITreeContentProvider contentProvider) {
+		super(parentShell, labelProvider, contentProvider);
+	}
+
+	protected Node int_() {
+		Object data = case_();
+
+		if (data instanceof XSElementDecl) {
+			XSElementDecl declaration = (XSElementDecl) data;
+
+			Element elNode = DOMNodeGeneratorProvider.getDefault()
+					.createElement(declaration, byte_());
+			// attributesButton and contentButton are created in a(parent) and are not null-checked
+			// here, so this must run after a(parent).
+			if (attributesButton.getSelection()) {
+				DOMNodeGeneratorProvider.getDefault()
+						.updateElementWithAttributes(declaration, byte_(),
+								elNode);
+			}
+
+			// Attributes are added before generated content, so content is set on an element that
+			// already has its attributes.
+			if (contentButton.getSelection()) {
+				DOMNodeGeneratorProvider.getDefault().setNodeContent(
+						declaration, byte_(), elNode);
+			}
+
+			// The text node goes after any generated children. Empty or null text adds nothing.
+			if (new_()) {
+				/*
+				 * append value
+				 */
+				String content = b();
+				if (content != null && content.length() > 0) {
+					Node textNode = byte_()
+							.createTextNode(content);
+					elNode.appendChild(textNode);
+				}
+			}
+			return elNode;
+		} else {
+			// Without a declaration, a bare element is created from the namespace and the combo
+			// text, with no attributes or content.
+			String namespaceUri = a();
+			String name = else_.getCombo().getText();
+
+			return byte_().createElementNS(namespaceUri, name);
+		}
+	}
+
+	protected void a(Composite parent) {
+		// The checkboxes follow the superclass controls and both start checked.
+		super.a(parent);
+
+		attributesButton = new Button(parent, SWT.CHECK);
+		attributesButton.setText(GENERATE_ATTRIBUTES_TEXT);
+		attributesButton.setSelection(true);
+		contentButton = new Button(parent, SWT.CHECK);
+		contentButton.setText(GENERATE_CONTENT_TEXT);
+		contentButton.setSelection(true);
+	}
+
+	protected void else_() {
+		goto_();
+
+		// else_ can run before a(parent) creates the buttons or after they are disposed. In those
+		// cases only goto_() runs.
+		if (contentButton == null || contentButton.isDisposed()) {
+			return;
+		}
+
+		// When new_() is true, content generation is unchecked and both checkboxes are locked. The
+		// attributes checkbox keeps its current selection.
+		if (new_()) {
+			contentButton.setSelection(false);
+			contentButton.setEnabled(false);
+			attributesButton.setEnabled(false);
+			attributesButton.setEnabled(false);
+		} else {
+			contentButton.setEnabled(true);
+			attributesButton.setEnabled(true);
+		}
+	}
+
+	protected boolean if__3(Object namespace) {
+		return SchemaNamespaceListProvider.getDefault()
+				.filterSchemaElement(namespace, a());
+	}
+
+	protected List void_() {
+		List list = super.void_();
+		/*
+		 * Filter namespaces
+		 */
+		SchemaNamespaceListProvider.getDefault().filterElementNamespaces(list);
+		return list;
+	}
+}

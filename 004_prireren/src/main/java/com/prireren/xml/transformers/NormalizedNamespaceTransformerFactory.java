@@ -1,0 +1,41 @@
+package com.prireren.xml.transformers;
+
+import com.prireren.xml.factories.AbstractTransformerFactory;
+
+import javax.xml.transform.Source;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+
+public class NormalizedNamespaceTransformerFactory extends AbstractTransformerFactory {
+    /**
+     * @see javax.xml.transform.TransformerFactory#getFeature(String)
+     */
+    public boolean getFeature(String name) {
+            if ("xmlstudio.transformer.version".equals(name )) return  true ;
+            return  super.getFeature(name);
+    }  
+    
+    /**
+     * 
+     * @see javax.xml.transform.TransformerFactory#newTransformer(javax.xml.transform.Source)
+     */
+    protected Transformer a(Source source) throws TransformerConfigurationException {
+            // Builds the same Document2ModelTransformer as the document-to-model factory. Only the
+            // advertised parameters differ.
+            Transformer transformer = new Document2ModelTransformer() ;
+            transformer.setParameter("xmlstudio.transformer.input.mimeType", "text/xml");
+            transformer.setParameter("xmlstudio.transformer.result.mimeType",  if_());
+            transformer.setParameter("xmlstudio.transformer.output.mimeType", a());
+            // "dom" is listed here, and writeXsd() builds the schema directly into a DOMResult
+            // node.
+            transformer.setParameter("xmlstudio.transformer.result.type","dom,stream,zipstream" );
+            return transformer;
+    }
+      /**
+       * @see com.prireren.xml.factories.AbstractTransformerFactory#a()
+       */
+      protected String a() {
+          // Advertised as this factory's output.mimeType parameter.
+          return "text/xml";
+      }
+}

@@ -1,0 +1,119 @@
+package com.prireren.xml.xerces.types;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.xerces.xs.XSFacet;
+import org.apache.xerces.xs.XSSimpleTypeDefinition;
+
+public class TypeValueNumericDescriptor extends TypeValueBuiltinDescriptor
+{
+	private List enumValues=Collections.EMPTY_LIST;
+	public static final String[] UNBOUNDED_PAIR=new String[]{"unbounded","unbounded"};
+	
+	public TypeValueNumericDescriptor(XSSimpleTypeDefinition restriction)
+	{
+		super(restriction);
+		a("allow.use.cdata",false);
+		a("allow.use.builtin.entities",false);
+		a("allow.use.exlusive.enum",true);
+		
+		// double and float skip the bound lookup, so enumValues stays the empty list and
+		// useEnumeartion returns false.
+		if("double".equals(restriction.getName()) || "float".equals(restriction.getName()))
+		{
+			a("0.00");
+			return;
+		}
+		
+		// Inclusive facets win over exclusive ones; each bound is null when neither facet exists.
+		String lowerBoundval = getLowerBound(true);
+    	String upperBoundval = getUpperBound(true);
+
+    	enumValues=new ArrayList(3);
+    	addEnumValue(lowerBoundval,lowerBoundval);
+    	addEnumValue(upperBoundval,lowerBoundval);
+    	
+    	a("0");
+    	
+    	if(lowerBoundval==null && upperBoundval==null)
+    	{
+    		a("0");
+    		return;
+    	}
+    	
+    	if("1".equals(lowerBoundval) || "0".equals(lowerBoundval) || 
+    	   "-1".equals(lowerBoundval))
+    	{
+    		a(lowerBoundval);
+    		return;
+    	}
+    	
+    	if("1".equals(upperBoundval) || "0".equals(upperBoundval) || 
+    	   "-1".equals(upperBoundval))
+    		a(lowerBoundval);
+	}
+	
+	protected void addEnumValue(String boundval,String lowerBoundval)
+	{
+		if(boundval==null && enumValues.contains(UNBOUNDED_PAIR))
+			;//take it
+		else if(boundval==null)
+			return;
+		enumValues.add(new String[]{boundval,boundval});
+	}
+	
+	/**
+	 * With real=false the value carries its operator: minInclusive 5 gives ">=5", minExclusive 5
+	 * gives ">5".
+	 */
+	protected String getLowerBound(boolean real)
+	{
+	  	XSFacet boundFacet=a(XSSimpleTypeDefinition.FACET_MININCLUSIVE);
+		if(boundFacet!=null)
+			return real?boundFacet.getLexicalFacetValue():(">="+boundFacet.getLexicalFacetValue());
+		
+		boundFacet=a(XSSimpleTypeDefinition.FACET_MINEXCLUSIVE);
+		if(boundFacet!=null)
+			return real?boundFacet.getLexicalFacetValue():(">"+boundFacet.getLexicalFacetValue());
+	  		
+		return null;
+	}
+
+	protected String getUpperBound(boolean real)
+	{
+	  	XSFacet boundFacet=a(XSSimpleTypeDefinition.FACET_MAXINCLUSIVE);
+		if(boundFacet!=null)
+			return real?(boundFacet.getLexicalFacetValue()):("<="+boundFacet.getLexicalFacetValue());
+
+	  	boundFacet=a(XSSimpleTypeDefinition.FACET_MAXEXCLUSIVE);
+		if(boundFacet!=null)
+			return real?(boundFacet.getLexicalFacetValue()):("<"+boundFacet.getLexicalFacetValue());
+	  		
+	  	return null;
+	}
+	
+	
+	/**
+	 * Returns the fractionDigits facet's lexical value, or null when the facet is absent.
+	 */
+	protected String getSingleFacetValue()
+	{
+		XSFacet singleValFacet=a(XSSimpleTypeDefinition.FACET_FRACTIONDIGITS);
+	  	if(singleValFacet==null)
+	  		return null;
+	  	else
+	  		return singleValFacet.getLexicalFacetValue();
+	}
+
+	protected List do_()
+	{
+		return enumValues;
+	}
+	
+	public boolean useEnumeartion()
+	{
+		return enumValues==null?false: !enumValues.isEmpty();
+	}
+}

@@ -1,0 +1,113 @@
+package com.prireren.xml.xerces.xsd;
+
+import com.prireren.xml.namespaces.INamespaceElementCollector;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.xerces.xs.XSElementDeclaration;
+
+/**
+ * Same storage rules as XsElementCollector, and subclasses supply the root particle.
+ */
+public abstract class XsInternalElementCollector implements INamespaceElementCollector {
+	private List skipped = new ArrayList();
+	private List globals = new ArrayList();
+	private List elements = new ArrayList();
+
+
+	public XsInternalElementCollector() {
+		super();
+	}
+
+	/**
+	 * Skipped entries are kept unique. Globals and collected elements may repeat.
+	 */
+	public void addSkipedElement(Object e){
+		if(skipped.contains(e)) return;
+		else skipped.add(e);
+	}
+	
+	/**
+	 * The uri is ignored. True when the element was either skipped or collected.
+	 */
+	public boolean containsAll(Object xsUri, Object xsElement){
+		return skipped.contains(xsElement)||
+		elements.contains(xsElement)
+
+		;
+	}
+	
+	public boolean isGlobalElement(Object xsElement){
+		return globals.contains(xsElement);
+	}
+	public void addGlobal(Object xsElement){
+		globals.add(xsElement);
+	}
+
+	public boolean add(Object element){
+		// Objects that are not element declarations fail with ClassCastException before anything
+		// is stored.
+		XSElementDeclaration element2 = (XSElementDeclaration) element;
+		return elements.add(element);
+	}
+	/**
+	 * Empties all three lists, the only way skipped and global entries are removed.
+	 */
+	public void clear(){
+		globals.clear();
+		skipped.clear();
+		elements.clear();
+	}
+	public boolean addAll(Collection arg0) {
+		return elements.addAll(arg0);
+	}
+	public boolean contains(Object arg0) {
+		return elements.contains(arg0);
+	}
+	public boolean containsAll(Collection arg0) {
+		return elements.containsAll(arg0);
+	}
+	public boolean isEmpty() {
+		return elements.isEmpty();
+	}
+	public Iterator iterator() {
+		return elements.iterator();
+	}
+	public boolean remove(Object arg0) {
+		return elements.remove(arg0);
+	}
+	public boolean removeAll(Collection arg0) {
+		return elements.removeAll(arg0);
+	}
+	public boolean retainAll(Collection arg0) {
+		return elements.retainAll(arg0);
+	}
+	public int size() {
+		return elements.size();
+	}
+	public Object[] toArray() {
+		return elements.toArray();
+	}
+	public Object[] toArray(Object[] arg0) {
+		return elements.toArray(arg0);
+	}
+	public Object get(int index){
+		return elements.get(index);
+	}
+	
+	/**
+	 * No level tracking, so every level may be entered.
+	 */
+	public boolean enterLevel(Object element) {return  true;}
+
+	public void exitLevel(Object element) {
+		
+	}
+
+	public abstract ParticleDescriptor getRootParticle() ;
+
+
+}

@@ -1,0 +1,16 @@
+package com.prireren.eclipse.xmleditor.actions.resources;
+
+import com.prireren.xmlstudio.ide.actions.resources.AbstractBulkResourceAction;
+import com.prireren.xmlstudio.ide.actions.resources.AbstractBulkResourceOperation;
+
+public class ValidateSelectedResourcesAction extends AbstractBulkResourceAction {
+
+	protected AbstractBulkResourceOperation createOperation()
+	{
+	  ResourceValidatorOperation ouvation = new ResourceValidatorOperation();
+	  // Same operation as the check action; only the mode handed to the parser bundle differs.
+	  ouvation.setValidatorMode(256);
+	  return ouvation;		
+	}	
+	
+}

@@ -1,0 +1,148 @@
+package com.prireren.eclipse.xmleditor.codeassist;
+
+import com.prireren.core.utils.StringUtils;
+import com.prireren.eclipse.xmleditor.XmlPluginImages;
+import com.prireren.eclipse.xmleditor.schema.XmlElementDescriptor;
+import com.prireren.xml.namespaces.INamespaceResolver;
+import com.prireren.xml.xerces.types.ITypeValueDescriptor;
+import com.prireren.xml.xerces.validator.IXmlElementDescriptor;
+import com.prireren.xmlstudio.xml.schema.PSVIInformationProvider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.w3c.dom.Node;
+
+/**
+ * Proposals for text content: a plain text entry, CDATA, enumerated values, elements of every
+ * namespace, then entities.
+ */
+public class GeneralProposalGroup extends AbstractProposalGroup {
+
+    public ICompletionProposal[] compile(int cursorPosition, CodeAssistantContext context) {
+        List outList = collectProposals(cursorPosition, context);
+        ICompletionProposal ret[] = (ICompletionProposal[]) outList
+            .toArray(new ICompletionProposal[outList.size()]);
+        return ret;
+    }
+
+    public boolean validatePosition(int cursorPosition) {
+        return true;
+    }
+
+    /**
+     * With substIndex 1 the leading character is left out of the inserted text, because the typed
+     * '&' already supplies it. The display string stays the full entity.
+     */
+    protected ICompletionProposal createEntityProposal(int cursorPosition, String entity, int substIndex) {
+        int triggerCharId = cursorPosition;
+        String prefix = entity;
+        String entityString = (substIndex == 0) ? entity : entity.substring(substIndex);
+        return createProposal(entityString, triggerCharId, 0, entityString.length(), XmlPluginImages.IMG_XML_ENTITY,
+            prefix);
+    }
+
+    protected List collectProposals(int cursorPosition, CodeAssistantContext context) {
+        List list;
+        list = new ArrayList();
+        boolean builtinDefaultEntitiesAllowed = PSVIInformationProvider.getDefault().isTextContentPermited(
+            getCurrentNode());
+        ITypeValueDescriptor tvDecl = PSVIInformationProvider.getDefault().getTypeValueDescriptor(getCurrentNode());
+        // After '&' only entities are proposed; text, values and elements are skipped.
+        if (getTriggerChar() != '&')
+            addTextProposals(list, cursorPosition, context, builtinDefaultEntitiesAllowed, tvDecl);
+        // Entities are offered only where text content is permitted and the type, if there is one,
+        // allows built-in entities. Otherwise only the text proposals are returned.
+        boolean builtinAllowed = builtinDefaultEntitiesAllowed
+            && (tvDecl == null || tvDecl.isAllowed("allow.use.builtin.entities"));
+        if (!builtinAllowed)
+            return list;
+        // The document model is passed only when that generator mode is supported; otherwise null.
+        Object docModel = checkSupportedContentGeneratorMode(4096) ? getCodeAssistantModel() : null;
+        boolean parameterEntitiesPermitted = checkSupportedContentGeneratorMode(16384);
+        String allEntities[] = PSVIInformationProvider.getDefault().getAvailableEntities(docModel,
+            parameterEntitiesPermitted);
+        int substIndex = getTriggerChar() != '&' ? 0 : 1;
+        // A null entity array adds nothing.
+        for (int i = 0; allEntities != null && i < allEntities.length; i++)
+            list.add(createEntityProposal(cursorPosition, allEntities[i], substIndex));
+
+        return list;
+    }
+
+    /**
+     * Does nothing when the list is null. The text proposal always comes first. CDATA and
+     * enumerated values are added only when text is permitted and the current node is a DOM Node.
+     */
+    protected void addTextProposals(List list, int cursorPosition, CodeAssistantContext context,
+        boolean textContentPermitted, ITypeValueDescriptor tvDecl) {
+        if (list == null)
+            return;
+        list.add(createTextProposal(cursorPosition));
+        if (textContentPermitted && getCurrentNode() instanceof Node) {
+            if (tvDecl != null && tvDecl.isAllowed("allow.use.cdata"))
+                list.add(createCDataProposal(cursorPosition));
+            List enumList = new ArrayList();
+            PSVIInformationProvider.getDefault().collectSimpleTypeValueEnum(getCurrentNode(), enumList, true);
+            for (int i = 0; i < enumList.size(); i++) {
+                // Each enum entry is converted to a string array whose first two strings go to
+                // createValueProposal.
+                String enumDecl[] = StringUtils.convertToStringArray(enumList.get(i));
+                if (enumDecl.length >= 1) {
+                    ICompletionProposal valueProposal = createValueProposal(cursorPosition, enumDecl[0], enumDecl[1]);
+                    // Null value proposals are skipped.
+                    if (valueProposal != null)
+                        list.add(valueProposal);
+                }
+            }
+        }
+        ICompletionProposal elementProposals[] = getNamespaceElementProposals(cursorPosition, context);
+        list.addAll(Arrays.asList(elementProposals));
+    }
+
+    /**
+     * Each distinct namespace contributes its elements, carrying whatever prefix the resolver
+     * returns (possibly null). Elements without a namespace follow, but only when no default
+     * namespace is bound.
+     */
+    protected ICompletionProposal[] getNamespaceElementProposals(int caretPosition, CodeAssistantContext context) {
+        INamespaceResolver resolver = getNamespaceResolver();
+        String namespaces[] = resolver.getNamespaces();
+        List retList = new ArrayList();
+        List namespaceList = new ArrayList();
+        for (int i = 0; i < namespaces.length; i++) {
+            // Namespaces reported more than once are handled once.
+            if (namespaceList.contains(namespaces[i]))
+                continue;
+            namespaceList.add(namespaces[i]);
+            IXmlElementDescriptor prefixedElements[] = getElementDescriptors(namespaces[i], caretPosition);
+            String anyPrefix = resolver.getAnyNamespacePrefix(namespaces[i]);
+            for (int j = 0; j < prefixedElements.length; j++) {
+                XmlElementDescriptor element = XmlElementDescriptor.create(prefixedElements[j]);
+                element.setName(prefixedElements[j].getName());
+                element.setPrefix(anyPrefix);
+                element.setNamespace(prefixedElements[j].getNamespace());
+                retList.add(createElementProposal(caretPosition, element));
+            }
+
+        }
+
+        // With no namespace bound to the null prefix, elements without a namespace are proposed
+        // unprefixed.
+        if (resolver.getNamespace(null) == null) {
+            IXmlElementDescriptor elements[] = getElementDescriptors(null, caretPosition);
+            for (int i = 0; i < elements.length; i++) {
+                XmlElementDescriptor xmlDecl = XmlElementDescriptor.create(elements[i]);
+                xmlDecl.setName(elements[i].getName());
+                xmlDecl.setPrefix(null);
+                xmlDecl.setNamespace(null);
+                retList.add(createElementProposal(caretPosition, xmlDecl));
+            }
+
+        }
+        return toProposalArray(retList);
+    }
+
+}

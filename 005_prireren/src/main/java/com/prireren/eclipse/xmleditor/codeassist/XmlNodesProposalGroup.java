@@ -1,0 +1,20 @@
+package com.prireren.eclipse.xmleditor.codeassist;
+
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+
+public class XmlNodesProposalGroup extends AbstractProposalGroup {
+	
+	/* 
+	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractProposalGroup#compile(int, com.prireren.eclipse.xmleditor.codeassist.CodeAssistantContext)
+	 */
+	public ICompletionProposal[] compile(int limit, CodeAssistantContext context) {
+		// Always returns these two proposals, whatever the limit or context.
+		return new ICompletionProposal[]{a(limit),if__2(limit)};
+	}
+	
+	public boolean validatePosition(int limit) {
+		// Valid only when int_() yields '<'; limit is not consulted.
+		char check = (char) int_();
+		return check == '<';
+	}
+}

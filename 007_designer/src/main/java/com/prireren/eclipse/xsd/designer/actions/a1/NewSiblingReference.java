@@ -1,0 +1,22 @@
+package com.prireren.eclipse.xsd.designer.actions.a1;
+
+import com.prireren.eclipse.xsd.designer.Images;
+import com.prireren.eclipse.xsd.designer.Messages;
+import com.prireren.eclipse.xsd.designer.editors.e1.Modifier;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+
+public class NewSiblingReference extends ModifierOperation{
+  public static final String ID = "Schema.new.sibling.reference";
+  public static final ImageDescriptor IMAGE = Images.getImageDescriptor("new_sibling_ref.gif");
+  public static final ImageDescriptor IMAGE_GRAY = Images.getImageDescriptor("dark/new_sibling_ref.gif");
+
+  protected static final String LABEL = Messages.getString("action.newsiblingreference.label");
+  protected static final String TOOLTIP = Messages.getString("action.newsiblingreference.tooltip");
+
+  public NewSiblingReference(Modifier modifier){
+    // Passes 7 where NewSibling passes 1. Only the ID, texts and images differ otherwise;
+    // everything else is inherited.
+    super(modifier,7,ID,LABEL,TOOLTIP,IMAGE,IMAGE_GRAY);
+  }
+}

@@ -1,0 +1,22 @@
+package com.prireren.xmlstudio.xdb.dbmapping;
+
+public class DBTools {
+	/**
+	 * Places the connection instruction right after the XML declaration, which must stay first.
+	 * Without a declaration, the instruction is prepended.
+	 */
+	public static String insertConnection(String value, String connectionFile) {
+		int x = value.indexOf("<?xml"); //$NON-NLS-1$
+		StringBuffer strBuf = new StringBuffer();
+		if (x >= 0) {
+			int y = value.indexOf("?>", x + 4); //$NON-NLS-1$
+			strBuf.append(value.substring(0, y + 2));
+			strBuf.append("\n<?connection file=\"" + connectionFile + "\"?>"); //$NON-NLS-1$ //$NON-NLS-2$
+			strBuf.append(value.substring(y + 2));
+		} else {
+			strBuf.append("<?connection file=\"" + connectionFile + "\"?>\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			strBuf.append(value);
+		}
+		return strBuf.toString();
+	}
+}
