@@ -100,7 +100,7 @@ static class InternalReaderWriterProxy extends ProxyReader
             }
 		}
 
-	protected java.io.Reader getReader()
+	protected java.io.Reader delegate()
 		{
 		return reader;
 		}

@@ -35,21 +35,21 @@ public class AnnotationBrowserCollector extends ZipFileResourceBrowser {
      * For a directory holding a regular ".accept" file, that file's lines become masks for
      * FilemaskFilteredIterator; otherwise the unfiltered listing is returned.
      */
-    protected Iterator do_(Object ii) {
-        if (!(ii instanceof File)) return super.do_(ii);
+    protected Iterator childrenIterator(Object ii) {
+        if (!(ii instanceof File)) return super.childrenIterator(ii);
         File folder = (File) ii;
-        if (folder.isFile() || !folder.exists()) return super.do_(ii);
+        if (folder.isFile() || !folder.exists()) return super.childrenIterator(ii);
         File permFile = new File(folder, PERM_FILE_ACCEPT);
-        if (!permFile.exists() || !permFile.isFile()) return super.do_(ii);
+        if (!permFile.exists() || !permFile.isFile()) return super.childrenIterator(ii);
         try {
             List fileMask = new ArrayList();
             DataLoader.loadStringList(fileMask, permFile);
-            Iterator list = super.do_(ii);
+            Iterator list = super.childrenIterator(ii);
             return new FilemaskFilteredIterator(list, fileMask);
         } catch (IOException e) {
             // An unreadable accept file falls back to the unfiltered listing instead of failing
             // the browse.
-            return super.do_(ii);
+            return super.childrenIterator(ii);
         }
     }
 
@@ -57,14 +57,14 @@ public class AnnotationBrowserCollector extends ZipFileResourceBrowser {
      * A directory containing a regular ".ignore" file is rejected; every other input defers to the
      * superclass.
      */
-    protected boolean a(Object ii) {
+    protected boolean hasChildren(Object ii) {
         if ((ii instanceof File)) {
             File folder = (File) ii;
-            if (folder.isFile() || !folder.exists()) return super.a(ii);
+            if (folder.isFile() || !folder.exists()) return super.hasChildren(ii);
             File permFile = new File(folder, PERM_FILE_IGNORE);
-            return permFile.exists() && permFile.isFile() ? false : super.a(ii);
+            return permFile.exists() && permFile.isFile() ? false : super.hasChildren(ii);
         }
-        return super.a(ii);
+        return super.hasChildren(ii);
     }
 
     public void setAnnotationCategory(String category) {
@@ -94,7 +94,7 @@ public class AnnotationBrowserCollector extends ZipFileResourceBrowser {
     }
 
     public void proceed(Object link) {
-        String filePath = for_(link);
+        String filePath = getUriString(link);
         if (filePath != null && baseURI != null) {
             // Only the first occurrence is replaced, e.g. base "file:/r" turns "file:/r/a.xsd"
             // into "${REPO_ROOT}/a.xsd".

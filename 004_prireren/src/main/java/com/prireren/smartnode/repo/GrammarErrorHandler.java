@@ -42,13 +42,13 @@ public class GrammarErrorHandler extends DefaultHandlerExt {
         }
     }
 
-    protected void do_ (int what, String where, String sub, String msg, int line, int pos, Exception ex) {
-        String text = if_(what,where,sub,msg,line,pos,ex);
+    protected void emit (int what, String where, String sub, String msg, int line, int pos, Exception ex) {
+        String text = formatProblem(what,where,sub,msg,line,pos,ex);
 
-        if (writer != null) a(writer, text);
+        if (writer != null) writeText(writer, text);
         // Only XMLParseException errors are recorded; others reach only the writer, if one is set.
         if (ex instanceof XMLParseException) {
-            addError (a(what), (XMLParseException) ex);
+            addError (levelName(what), (XMLParseException) ex);
         }
     }
 

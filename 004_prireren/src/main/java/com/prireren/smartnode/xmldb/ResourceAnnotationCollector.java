@@ -85,16 +85,16 @@ public class ResourceAnnotationCollector extends ZipFileResourceBrowser {
      * @param pathName
      *            java.lang.Object
      */
-    protected Iterator do_(Object pathName) {
+    protected Iterator childrenIterator(Object pathName) {
         // Anything other than an existing folder gets the default listing.
         if (!(pathName instanceof File)) {
-            return super.do_(pathName);
+            return super.childrenIterator(pathName);
         }
         File folder = (File) pathName;
         if (folder.isFile()) {
-            return super.do_(pathName);
+            return super.childrenIterator(pathName);
         } else if (!folder.exists()) {
-            return super.do_(pathName);
+            return super.childrenIterator(pathName);
         }
 
         // now check if the folders underlying files
@@ -102,7 +102,7 @@ public class ResourceAnnotationCollector extends ZipFileResourceBrowser {
         File accepted = new File(folder, PERM_FILE_ACCEPT);
         // A folder without a plain .accept file is listed unfiltered.
         if (!accepted.exists() || !accepted.isFile()) {
-            return super.do_(pathName);
+            return super.childrenIterator(pathName);
         }
         List filenames;
         try {
@@ -112,11 +112,11 @@ public class ResourceAnnotationCollector extends ZipFileResourceBrowser {
             DataLoader.loadStringList(filenames, accepted);
             // now pass the list of unevaluated filenames and return a filtered
             // iterator
-            Iterator i = super.do_(pathName);
+            Iterator i = super.childrenIterator(pathName);
             return new FilemaskFilteredIterator(i, filenames);
         } catch (IOException e) {
             // any exceptions leads to simple behavior
-            return super.do_(pathName);
+            return super.childrenIterator(pathName);
         }
     }
 
@@ -127,13 +127,13 @@ public class ResourceAnnotationCollector extends ZipFileResourceBrowser {
      * @param pathName
      *            java.lang.Object
      */
-    protected boolean a(Object pathName) {
+    protected boolean hasChildren(Object pathName) {
         if (pathName instanceof File) {
             File folder = (File) pathName;
             if (folder.isFile()) {
-                return super.a(pathName);
+                return super.hasChildren(pathName);
             } else if (!folder.exists()) {
-                return super.a(pathName);
+                return super.hasChildren(pathName);
             }
             File accepted = new File(folder, PERM_FILE_IGNORE);
             // An .ignore file vetoes the folder outright. Every other case defers to the
@@ -142,7 +142,7 @@ public class ResourceAnnotationCollector extends ZipFileResourceBrowser {
                 return false;
             }
         }
-        return super.a(pathName);
+        return super.hasChildren(pathName);
     }
 
     public String getResourcesMimeType() {
@@ -168,7 +168,7 @@ public class ResourceAnnotationCollector extends ZipFileResourceBrowser {
     }
 
     public void proceed(Object entry) {
-        String collected = for_(entry);
+        String collected = getUriString(entry);
         if (collected != null) {
             if (baseUri != null) {
                 // now check if the collected string contains

@@ -22,7 +22,7 @@ public class DefaultTransformerFactory extends AbstractTransformerFactory{
 		return factory.newTemplates(source);
 	}
 
-	protected String getOutputType() {
+	protected String getTransformerTypes() {
 		return null;
 	}
 

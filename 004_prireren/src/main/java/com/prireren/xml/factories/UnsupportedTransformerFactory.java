@@ -14,7 +14,7 @@ import javax.xml.transform.stream.StreamResult;
  * has a Writer receives a fixed HTML notice.
  */
 public class UnsupportedTransformerFactory extends AbstractTransformerFactory {
-	protected String getOutputMethod(){
+	protected String getTransformerTypes(){
 		return null;
 	}
 

@@ -122,7 +122,7 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 	}
 	
 	protected boolean hasPSVIInfo(Node node) {
-		if (!if_(node))
+		if (!isElementOrAttribute(node))
 			return false;
 		if (!(node instanceof INodeInformationExtension))
 			return false;
@@ -569,7 +569,7 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 		SubstitutionGroupHandlerExt shandler = new SubstitutionGroupHandlerExt(bucket);
 		CMNodeFactory nodeFactory = new CMNodeFactory();
 		CMBuilder builder = new CMBuilder(nodeFactory);
-		XSCMValidator model = builder.getContentModel(complexDecl);
+		XSCMValidator model = builder.getContentModel(complexDecl, false);
 		int [] state = model.startContentModel();
 		// When node and sibling are the same object nothing is replayed, so the answer is what may
 		// start the content.
@@ -850,6 +850,13 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 	
 	
 	abstract protected void logError (String message);
+
+	/**
+	 * Problems of processing are logged.
+	 */
+	protected void process (String message) {
+		logError(message);
+	}
 	
 	abstract protected String getMessage(int code);
 	

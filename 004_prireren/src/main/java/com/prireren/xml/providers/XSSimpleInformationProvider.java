@@ -10,14 +10,14 @@ public class XSSimpleInformationProvider extends XSInformationProvider
 	 * @param errorCode validation engine error code.
 	 * @return Message text representing the error.
 	 */
-	protected String getErrorMessage(int errorCode)
+	protected String getMessage(int errorCode)
 	{
 		// The message is only the numeric code after a fixed prefix. For example, code 12 ends in
 		// "Error: 12".
 		return "XSSimpleInformationProvider Provider Error: " + errorCode;
 	}	
 
-    protected void handleUnrecoverable(String message)
+    protected void logError(String message)
     {    
         new RuntimeException("Unrecoverable Provider Exceptiion. " + message );
     }    

@@ -43,7 +43,7 @@ public class Document2ModelTransformer extends  AbstractTransformer {
     public void transform(Source source, Result result) throws TransformerException {
             // The returned source is cast to DOMSource below, so any other kind fails with
             // ClassCastException.
-            Source input = a( source, "dom" ) ; 
+            Source input = validateSource( source, "dom" ) ; 
             // Only "text/dtd" and "text/xml+xsd" are handled. Any other value, including null,
             // ends in a TransformerException.
             String outputMimeType = (String) getParameter("xmlstudio.transformer.result.mimeType");

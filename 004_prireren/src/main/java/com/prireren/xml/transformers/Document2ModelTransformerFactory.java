@@ -23,15 +23,15 @@ public class Document2ModelTransformerFactory extends AbstractTransformerFactory
      * 
      * @see javax.xml.transform.TransformerFactory#newTransformer(javax.xml.transform.Source)
      */
-    protected Transformer a(Source source) throws TransformerConfigurationException {
+    protected Transformer createTransformer(Source source) throws TransformerConfigurationException {
               	// Each call builds a fresh transformer with its own parameters. The source
               	// argument is not used.
               	Transformer transformer = new Document2ModelTransformer() ;    
                 transformer.setParameter("xmlstudio.transformer.input.mimeType", "text/xml");
-                transformer.setParameter("xmlstudio.transformer.result.mimeType",  if_());
-                // The output.mimeType parameter receives a(), "text/xml+xsd;text/dtd", which
+                transformer.setParameter("xmlstudio.transformer.result.mimeType",  getFirstTransformerType());
+                // The output.mimeType parameter receives getTransformerTypes(), "text/xml+xsd;text/dtd", which
                 // transform() quotes in its error message.
-                transformer.setParameter("xmlstudio.transformer.output.mimeType", a());
+                transformer.setParameter("xmlstudio.transformer.output.mimeType", getTransformerTypes());
                 // Lists no "dom" result type, unlike the normalized-namespace factory.
                 transformer.setParameter("xmlstudio.transformer.result.type","stream,zipstream" );
               	return transformer;
@@ -53,9 +53,9 @@ public class Document2ModelTransformerFactory extends AbstractTransformerFactory
     }
 
     /**
-     * @see com.prireren.xml.factories.AbstractTransformerFactory#a()
+     * @see com.prireren.xml.factories.AbstractTransformerFactory#getTransformerTypes()
      */
-    protected String a() {
+    protected String getTransformerTypes() {
         // A semicolon-separated list of the two output types that transform() handles.
         return "text/xml+xsd;text/dtd";
     }

@@ -19,22 +19,22 @@ public class NormalizedNamespaceTransformerFactory extends AbstractTransformerFa
      * 
      * @see javax.xml.transform.TransformerFactory#newTransformer(javax.xml.transform.Source)
      */
-    protected Transformer a(Source source) throws TransformerConfigurationException {
+    protected Transformer createTransformer(Source source) throws TransformerConfigurationException {
             // Builds the same Document2ModelTransformer as the document-to-model factory. Only the
             // advertised parameters differ.
             Transformer transformer = new Document2ModelTransformer() ;
             transformer.setParameter("xmlstudio.transformer.input.mimeType", "text/xml");
-            transformer.setParameter("xmlstudio.transformer.result.mimeType",  if_());
-            transformer.setParameter("xmlstudio.transformer.output.mimeType", a());
+            transformer.setParameter("xmlstudio.transformer.result.mimeType",  getFirstTransformerType());
+            transformer.setParameter("xmlstudio.transformer.output.mimeType", getTransformerTypes());
             // "dom" is listed here, and writeXsd() builds the schema directly into a DOMResult
             // node.
             transformer.setParameter("xmlstudio.transformer.result.type","dom,stream,zipstream" );
             return transformer;
     }
       /**
-       * @see com.prireren.xml.factories.AbstractTransformerFactory#a()
+       * @see com.prireren.xml.factories.AbstractTransformerFactory#getTransformerTypes()
        */
-      protected String a() {
+      protected String getTransformerTypes() {
           // Advertised as this factory's output.mimeType parameter.
           return "text/xml";
       }

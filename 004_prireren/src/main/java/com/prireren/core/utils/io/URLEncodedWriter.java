@@ -4,9 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.security.AccessController;
-
-import sun.security.action.GetPropertyAction;
 
 /**
  * Writer that percent-encodes reserved characters before passing them to the wrapped writer.
@@ -43,7 +40,7 @@ public class URLEncodedWriter extends AbstractProxyWriter {
 	  static {
 	    // Escaped bytes come from the platform default encoding named by "file.encoding", so the
 	    // output depends on it.
-	    encoding = (String) AccessController.doPrivileged(new GetPropertyAction("file.encoding"));
+	    encoding = System.getProperty("file.encoding");
 	  }
 
 	  public void write(char[] c, int off, int len) throws IOException {

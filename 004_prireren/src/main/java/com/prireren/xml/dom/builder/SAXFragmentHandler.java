@@ -48,7 +48,7 @@ public class SAXFragmentHandler extends AbstractDOMFragmentBuilder {
             lexicalHandler.comment(ch,begin,len);
     }
     
-    protected void doCharacters(char[] ch,int begin,int len) throws SAXException {
+    protected void appendCharacters(char[] ch,int begin,int len) throws SAXException {
         if (contentHandler!=null)
             contentHandler.characters(ch,begin,len);
     }

@@ -2,6 +2,7 @@ package com.prireren.xml.dom.builder;
 
 import org.apache.xerces.dom.DocumentImpl;
 import org.apache.xerces.impl.xs.util.SimpleLocator;
+import org.apache.xerces.xni.XMLLocator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -9,7 +10,10 @@ import org.w3c.dom.Node;
  * Locator for a DOM node. Setting a node clears the ids and position, and the encoding and system
  * id come from the node's document.
  */
-public class SimpleDOMLocator extends SimpleLocator {
+public class SimpleDOMLocator implements XMLLocator {
+
+    /** ids and position; Xerces' SimpleLocator is final, so it is held, not extended */
+    private SimpleLocator position = new SimpleLocator();
 
     /** DOM node.*/
     private Node node;
@@ -18,12 +22,12 @@ public class SimpleDOMLocator extends SimpleLocator {
     public SimpleDOMLocator() {}
 
     public SimpleDOMLocator(String publicId,String systemId,int lineNumber,int columnNumber){
-        super(publicId,systemId,lineNumber,columnNumber);
+        position.setValues(publicId,systemId,lineNumber,columnNumber);
     }
     /** @see SimpleLocator */
     public void setNode(Node node) {
         // Clears both ids and sets line and column to -1, the SAX value for an unknown position.
-        setValues(null, null, -1, -1);
+        position.setValues(null, null, -1, -1);
         this.node = node;
     }
 
@@ -46,6 +50,14 @@ public class SimpleDOMLocator extends SimpleLocator {
         return null;
     }
     
+    public String getPublicId(){ return position.getPublicId(); }
+    public String getLiteralSystemId(){ return position.getLiteralSystemId(); }
+    public String getBaseSystemId(){ return position.getBaseSystemId(); }
+    public int getLineNumber(){ return position.getLineNumber(); }
+    public int getColumnNumber(){ return position.getColumnNumber(); }
+    public int getCharacterOffset(){ return position.getCharacterOffset(); }
+    public String getXMLVersion(){ return position.getXMLVersion(); }
+
     protected Document getDocument(){
         if (node==null) return null;
         // A document node is treated as its own document.

@@ -48,7 +48,7 @@ public class XElementImpl extends ElementNSImpl {
         
         XDocumentImpl xdoc = (XDocumentImpl)ownerDoc;
         
-        xdoc.synchronizeMoniker(extEle);
+        xdoc.reloadNode(extEle);
 
     }
     

@@ -91,14 +91,14 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
     }
 
     /**
-     * The lookup uses equals(), then additionally defers to a(...) against the stored entry. A
+     * The lookup uses equals(), then additionally defers to compareFull(...) against the stored entry. A
      * null component or one not in the pool never matches.
      */
     protected boolean matchesExisting( DTDComponent component) {
         if( component == null) return false;
         int idx = knownComponents.indexOf( component);
         if( idx == -1) return false;
-        return component.a((DTDComponent)knownComponents.get( idx));
+        return component.compareFull((DTDComponent)knownComponents.get( idx));
     }
 
     protected void declareNamespaces( Node targetNode) {
@@ -133,8 +133,8 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
 
     /**
      * Element declarations pass only their prefix, with a null URI. Attribute declarations pass
-     * their value: xmlns="u" becomes (null, byte_), xmlns:p becomes (p, byte_), and other prefixed
-     * attributes pass (prefix, byte_). Unprefixed ordinary attributes and the xml prefix are
+     * their value: xmlns="u" becomes (null, defaultValue), xmlns:p becomes (p, defaultValue), and other prefixed
+     * attributes pass (prefix, defaultValue). Unprefixed ordinary attributes and the xml prefix are
      * ignored.
      */
     protected void registerNamespace( DTDComponent component) {
@@ -145,20 +145,20 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
 
         if( component.isElementDecl()) {
             if( prefix == null) return;
-            a( prefix, null);
+            addNamespace( prefix, null);
         } else if( component.isAttributeDecl()) {
             if( prefix == null) {
                 if( ! "xmlns".equals( component.getLocalName())) return;
-                a( (String)null, component.byte_);
+                addNamespace( (String)null, component.defaultValue);
             } else if( "xmlns".equals(prefix)) {
-                a( component.getLocalName(), component.byte_);
-            } else a( component.getPrefix(), component.byte_);
+                addNamespace( component.getLocalName(), component.defaultValue);
+            } else addNamespace( component.getPrefix(), component.defaultValue);
         }
     }
 
     protected void registerComponentTree( DTDComponent root) {
         // only element declarations (kind 1) carry attribute children
-        if( root == null || 1 != root.a) return;
+        if( root == null || 1 != root.kind) return;
         registerNamespace( root);
         // share attribute declarations that are already known
         for( int i=0; i < root.getChildren().size(); i++) {
@@ -171,11 +171,11 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
                 DTDComponent match = (DTDComponent)knownComponents.get( idx);
                 // strict match attribute
                 if( el.compareFull( match)) {
-                    // The shared instance takes the child's place in new_. The counter rises only
+                    // The shared instance takes the child's place in childComponents. The counter rises only
                     // when the child was actually found there.
-                    int cidx = root.new_.indexOf( el);
+                    int cidx = root.childComponents.indexOf( el);
                     if( cidx != -1) {
-                        root.new_.set( cidx, match);
+                        root.childComponents.set( cidx, match);
                         ((int[])refCounts.get( idx))[0]++;
                     }
                     return;
@@ -207,22 +207,22 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
         for( int i=0; i<children.size(); i++)
             internEnumValues( (DTDComponent)children.get( i));
         // intern component
-        if( current.do_ == null || current.do_.length == 0) return;
+        if( current.values == null || current.values.length == 0) return;
         for( int i=0; i<enumLists.size(); i++) {
             String[] check = (String[])enumLists.get( i);
-            if( StringUtils.compareArrays( check, current.do_)) {
-                current.do_ = check;
+            if( StringUtils.compareArrays( check, current.values)) {
+                current.values = check;
                 return;
             }
         }
-        enumLists.add( current.do_);
+        enumLists.add( current.values);
     }
 
     public void addDTDComponent( DTDComponent component) {
-        // A component equal to one already added is passed to a(...) and dropped, and none of its
+        // A component equal to one already added is reported through reportError and dropped, and none of its
         // attributes or enum values are registered.
         if( components.contains( component)) {
-            a(
+            reportError(
                     new StringBuffer()
                             .append( "The element ")
                             .append( component.getLocalName())
@@ -351,6 +351,8 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
         // build content model
         Node node = contentBuilder.compileContent( doc, component, getNamespaceResolver());
         if( node != null) result.appendChild( node);
+        // mixed content (content type 2) lets text stand between the elements
+        if( component.contentType == 2) result.setAttributeNS( null, "mixed", "true");
 
         // assign attributes
         List children = component.getChildren();
@@ -390,7 +392,7 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
     protected String attributeType( DTDComponent component) {
         if( component == null || ! component.isAttributeDecl()) return ATTR_DEFAULT_TYPE;
         // Codes not listed here, and non-attribute components, fall back to xsd:string.
-        switch( component.for_) {
+        switch( component.attributeType) {
             case 1:
                 return ATTR_TYPE_ENTITY;
             case 3:
@@ -412,7 +414,7 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
     protected Node buildAttribute( Document doc, String targetNS, DTDComponent component, boolean allowNamespace) {
         // Namespace declarations are never emitted as schema attributes.
         if( doc == null || component == null || component.isNamespaceAttribute()) return null;
-        if( component.a != 2) { a( "Only Attribute value should be used here"); return null;}
+        if( component.kind != 2) { reportError( "Only Attribute value should be used here"); return null;}
 
         Element attr = createXsdElement( doc, XSD_EL_ATTRIBUTE);
 
@@ -434,7 +436,7 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
             attr.setAttributeNS( null, XSD_COMP_NAME, compName);
             applyAttributeFlags( component, attr, false, allowNamespace);
             if( component.hasEnumValues()) {
-                int idx = enumLists.indexOf( component.do_);
+                int idx = enumLists.indexOf( component.values);
                 if( idx != -1) {
                     String typeName = new StringBuffer().append( DTD_ENUM_TYPE_PREFIX).append( idx).toString();
                     // When a default namespace exists, the enum types belong to it and need the
@@ -450,7 +452,7 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
                     Element restriction = createXsdElement( doc, XSD_EL_RESTRICTION);
                     restriction.setAttributeNS( null, XSD_ATTR_BASE, attributeType( component));
                     simpleType.appendChild( restriction);
-                    String[] values = component.do_;
+                    String[] values = component.values;
                     for( int i=0; i<values.length; i++) {
                         if( values[ i] == null || values[ i].length() == 0) continue;
                         Element enumeration  = createXsdElement( doc, XSD_EL_ENUMERATION);
@@ -469,19 +471,19 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
     // calculates name/or reference for component
     protected String componentName( DTDComponent component, String targetNS, boolean asRef) {
         if( component == null) return null;
-        switch( component.a) {
+        switch( component.kind) {
             case 1:
                 if( !asRef) return component.getLocalName();
                 // A ref is written as int_ when the component has a prefix or there is no default
                 // namespace; otherwise it is nsd:localName.
-                return component.hasPrefix() || getNamespaceResolver().getNamespace( null) == null ? component.int_ :
+                return component.hasPrefix() || getNamespaceResolver().getNamespace( null) == null ? component.name :
                         DOMOperations.createQName( NSD_PREFIX, component.getLocalName());
             case 2:
                 if( !asRef) return component.getLocalName();
-                return component.hasPrefix() || getNamespaceResolver().getNamespace( null) == null ? component.int_ :
+                return component.hasPrefix() || getNamespaceResolver().getNamespace( null) == null ? component.name :
                         DOMOperations.createQName( NSD_PREFIX, component.getLocalName());
         }
-        return component.int_;
+        return component.name;
     }
 
     protected Element createXsdElement( Document doc, String localName) {
@@ -504,13 +506,13 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
     }
 
     protected void applyAttributeFlags( final DTDComponent component, final Element attr, final boolean asRef, final boolean isGlobal) {
-        if( component == null || attr == null || component.a != 2) return;
+        if( component == null || attr == null || component.kind != 2) return;
 
-        // With try_ -1 and a null byte_, the method returns before any type or use attribute is
+        // With defaultType -1 and a null defaultValue, the method returns before any type or use attribute is
         // written.
-        if( component.try_ == -1) {
-            if( component.byte_ == null) return;
-            attr.setAttributeNS( null, XSD_ATTR_DEFAULT, component.byte_);
+        if( component.defaultType == -1) {
+            if( component.defaultValue == null) return;
+            attr.setAttributeNS( null, XSD_ATTR_DEFAULT, component.defaultValue);
         }
 
         // XSD forbids a type on an attribute ref, so the type is written only for global
@@ -519,10 +521,10 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
             attr.setAttributeNS( null, XSD_ATTR_TYPE, attributeType( component));
         }
 
-        switch( component.try_) {
+        switch( component.defaultType) {
             case 1:
-                if( component.byte_ == null) break;
-                attr.setAttributeNS( null, XSD_ATTR_FIXED, component.byte_);
+                if( component.defaultValue == null) break;
+                attr.setAttributeNS( null, XSD_ATTR_FIXED, component.defaultValue);
                 break;
             case 2:
                 // XSD forbids use on top-level attribute declarations, so required is written only
@@ -530,8 +532,8 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
                 if( asRef || !isGlobal) attr.setAttributeNS( null, XSD_ATTR_USE, XSD_ATTR_USE_REQUIRED);
                 break;
             case 3:
-                if( component.byte_ == null) break;
-                attr.setAttributeNS( null, XSD_ATTR_DEFAULT, component.byte_);
+                if( component.defaultValue == null) break;
+                attr.setAttributeNS( null, XSD_ATTR_DEFAULT, component.defaultValue);
                 break;
         }
 

@@ -22,13 +22,13 @@ public class DTD2XSDContentModelBuilder {
     public void clear() {}
 
     public Node compileContent( Document doc, DTDComponent component, INamespaceResolver resolver) {
-        // Only element declarations (a == 1) have content. Every code not routed to a builder
+        // Only element declarations (kind 1) have content. Every code not routed to a builder
         // yields null, which leaves the complexType empty.
         if( doc == null || component == null ||
-                component.a != 1) return null;
+                component.kind != 1) return null;
 
         // dispatch on the element's content type code
-        switch( component.char_) {
+        switch( component.contentType) {
             case 0:
                 // build any element caught. might conflict
                 return compileAnyContent( doc, component, resolver);
@@ -71,7 +71,7 @@ public class DTD2XSDContentModelBuilder {
         ModelGroupDescriptor node = new ModelGroupDescriptor();
         node.setMixedContent( mixed);
         scanner.setRootGroupDescriptor( node);
-        scanner.scan( component.else_);
+        scanner.scan( component.contentModel);
 
         return node.toXSDDOM( doc, resolver);
     }

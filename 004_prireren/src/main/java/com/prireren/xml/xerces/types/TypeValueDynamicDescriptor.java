@@ -176,7 +176,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 		return Collections.EMPTY_LIST;
 	}
 	
-	protected List do_()
+	protected List getEnumerationValues()
 	{
 		return enumValues==null?Collections.EMPTY_LIST:enumValues;
 	}

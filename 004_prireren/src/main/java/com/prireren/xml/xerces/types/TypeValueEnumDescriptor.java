@@ -40,7 +40,7 @@ public class TypeValueEnumDescriptor extends TypeValueBuiltinDescriptor
 		return null;
 	}
 	
-	protected List do_()
+	protected List getEnumerationValues()
 	{
 		return enumValues;
 	}

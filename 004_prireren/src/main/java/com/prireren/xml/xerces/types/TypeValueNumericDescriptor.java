@@ -15,15 +15,15 @@ public class TypeValueNumericDescriptor extends TypeValueBuiltinDescriptor
 	public TypeValueNumericDescriptor(XSSimpleTypeDefinition restriction)
 	{
 		super(restriction);
-		a("allow.use.cdata",false);
-		a("allow.use.builtin.entities",false);
-		a("allow.use.exlusive.enum",true);
+		setAllowed("allow.use.cdata",false);
+		setAllowed("allow.use.builtin.entities",false);
+		setAllowed("allow.use.exlusive.enum",true);
 		
 		// double and float skip the bound lookup, so enumValues stays the empty list and
 		// useEnumeartion returns false.
 		if("double".equals(restriction.getName()) || "float".equals(restriction.getName()))
 		{
-			a("0.00");
+			setDefaultValue("0.00");
 			return;
 		}
 		
@@ -35,24 +35,24 @@ public class TypeValueNumericDescriptor extends TypeValueBuiltinDescriptor
     	addEnumValue(lowerBoundval,lowerBoundval);
     	addEnumValue(upperBoundval,lowerBoundval);
     	
-    	a("0");
+    	setDefaultValue("0");
     	
     	if(lowerBoundval==null && upperBoundval==null)
     	{
-    		a("0");
+    		setDefaultValue("0");
     		return;
     	}
     	
     	if("1".equals(lowerBoundval) || "0".equals(lowerBoundval) || 
     	   "-1".equals(lowerBoundval))
     	{
-    		a(lowerBoundval);
+    		setDefaultValue(lowerBoundval);
     		return;
     	}
     	
     	if("1".equals(upperBoundval) || "0".equals(upperBoundval) || 
     	   "-1".equals(upperBoundval))
-    		a(lowerBoundval);
+    		setDefaultValue(lowerBoundval);
 	}
 	
 	protected void addEnumValue(String boundval,String lowerBoundval)
@@ -70,11 +70,11 @@ public class TypeValueNumericDescriptor extends TypeValueBuiltinDescriptor
 	 */
 	protected String getLowerBound(boolean real)
 	{
-	  	XSFacet boundFacet=a(XSSimpleTypeDefinition.FACET_MININCLUSIVE);
+	  	XSFacet boundFacet=getFacet(XSSimpleTypeDefinition.FACET_MININCLUSIVE);
 		if(boundFacet!=null)
 			return real?boundFacet.getLexicalFacetValue():(">="+boundFacet.getLexicalFacetValue());
 		
-		boundFacet=a(XSSimpleTypeDefinition.FACET_MINEXCLUSIVE);
+		boundFacet=getFacet(XSSimpleTypeDefinition.FACET_MINEXCLUSIVE);
 		if(boundFacet!=null)
 			return real?boundFacet.getLexicalFacetValue():(">"+boundFacet.getLexicalFacetValue());
 	  		
@@ -83,11 +83,11 @@ public class TypeValueNumericDescriptor extends TypeValueBuiltinDescriptor
 
 	protected String getUpperBound(boolean real)
 	{
-	  	XSFacet boundFacet=a(XSSimpleTypeDefinition.FACET_MAXINCLUSIVE);
+	  	XSFacet boundFacet=getFacet(XSSimpleTypeDefinition.FACET_MAXINCLUSIVE);
 		if(boundFacet!=null)
 			return real?(boundFacet.getLexicalFacetValue()):("<="+boundFacet.getLexicalFacetValue());
 
-	  	boundFacet=a(XSSimpleTypeDefinition.FACET_MAXEXCLUSIVE);
+	  	boundFacet=getFacet(XSSimpleTypeDefinition.FACET_MAXEXCLUSIVE);
 		if(boundFacet!=null)
 			return real?(boundFacet.getLexicalFacetValue()):("<"+boundFacet.getLexicalFacetValue());
 	  		
@@ -100,14 +100,14 @@ public class TypeValueNumericDescriptor extends TypeValueBuiltinDescriptor
 	 */
 	protected String getSingleFacetValue()
 	{
-		XSFacet singleValFacet=a(XSSimpleTypeDefinition.FACET_FRACTIONDIGITS);
+		XSFacet singleValFacet=getFacet(XSSimpleTypeDefinition.FACET_FRACTIONDIGITS);
 	  	if(singleValFacet==null)
 	  		return null;
 	  	else
 	  		return singleValFacet.getLexicalFacetValue();
 	}
 
-	protected List do_()
+	protected List getEnumerationValues()
 	{
 		return enumValues;
 	}

@@ -180,9 +180,9 @@ public class RepoGrammarPool extends DynamicGrammarPool {
 	 * @param desc a grammar description. If grammar supports namespaces, then namespace
 	 * must be defined in the description.
 	 * @return a grammar or null, if it cannot be found
-	 * @throws IOException in case of I/O errors
+	 * A repository that cannot be read counts as not found.
 	 */
-	protected Grammar retrieveGrammar(XMLGrammarDescription desc) throws IOException {
+	public Grammar retrieveGrammar(XMLGrammarDescription desc) {
 		if (desc == null) {
 			return null;
 		}
@@ -197,7 +197,7 @@ public class RepoGrammarPool extends DynamicGrammarPool {
 			if (containsDtdGrammar()) {
 				return null;
 			}
-			gram = loadFromRepository(desc);
+			try { gram = loadFromRepository(desc); } catch (IOException e) { return null; }
 			if (gram == null) {
 				return null;
 			}

@@ -15,7 +15,7 @@ import org.apache.xerces.xni.QName;
 public class SubstitutionGroupHandlerExt extends SubstitutionGroupHandler {
 
   public SubstitutionGroupHandlerExt(XSGrammarBucket bucket) {
-    super(bucket);
+    super(name -> bucket.getGrammar(name.uri) == null ? null : bucket.getGrammar(name.uri).getGlobalElementDecl(name.localpart));
   }
 
   // Replaces equal name parts by the declaration's instances for reference comparison
