@@ -137,7 +137,8 @@ fail=0
 if [ $up = 1 ]; then echo "smoke: the IDE workbench window is up"; else echo "smoke: the workbench window did not come up"; fail=1; fi
 if kill -0 $pid 2>/dev/null; then
   for b in $bsns; do
-    out=$(console "start $b" "ss $b" 2>&1 | tr -d '\r')
+    id=$(console "ss $b" 2>&1 | tr -d '\r' | grep -E "^[0-9]+[[:space:]]+[A-Z]+[[:space:]]+${b}_" | awk '{print $1}' | head -1)
+    out=$(console "start ${id:-$b}" "ss $b" 2>&1 | tr -d '\r')
     state=$(echo "$out" | grep -E "^[0-9]+[[:space:]]+[A-Z]+[[:space:]]+${b}_" | awk '{print $2}' | head -1)
     if [ "$state" = ACTIVE ]; then
       echo "smoke: $b ACTIVE"
