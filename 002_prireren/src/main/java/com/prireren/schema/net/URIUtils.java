@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.apache.xerces.util.EncodingMap;
 import org.apache.xml.utils.XMLChar;
 
 /**

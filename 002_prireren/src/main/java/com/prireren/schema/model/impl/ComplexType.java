@@ -119,21 +119,21 @@ public class ComplexType extends Type implements XSComplexType
 		//Facetten gibt es nur bei Restriktion
 		if (getDerivationMethod()!=2)
 		{
-			// emptyFacets is shared by every early return, so callers must not modify it.
-			return emptyFacets;
+			// noFacets is shared by every early return, so callers must not modify it.
+			return noFacets;
 		}
 
 		//Wenn Vererbung in complex content, keine Facetten!
 		if (isComplexContent())
 		{
-			return emptyFacets;
+			return noFacets;
 		}
 
 		//{Vererbung holen
 		ComplexTypeDerivation derivation=getComplexTypeDerivation();
 		if(derivation==null)
 		{
-			return emptyFacets;
+			return noFacets;
 		}
 		//}
 

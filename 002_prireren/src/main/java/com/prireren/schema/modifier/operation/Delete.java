@@ -175,14 +175,14 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
             throw e;
         }
 
-        setModified(context);                                   // context/parent is modified
+        notifyModified(context);                                   // context/parent is modified
         // Parent is marked as well when context differs from target, because parent is the
         // component whose content changed.
-        if (context!=target) setModified(parent);
+        if (context!=target) notifyModified(parent);
 
         synchronizer.execute();
 
-        fireModified(this,1,target);
+        notifyEvent(this,1,target);
 
     }
 
@@ -192,11 +192,11 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
         // This relies on position from a successful execute and on the parent's content being
         // unchanged since then.
         parent.getContentLow().insertToPosition(target,position);     // undelete
-        setModified(context);                                   // context/parent is modified
-        if (context!=target) setModified(parent);
+        notifyModified(context);                                   // context/parent is modified
+        if (context!=target) notifyModified(parent);
 
         synchronizer.undo();
-        fireModified(this,0,target);
+        notifyEvent(this,0,target);
     }
 
     public void redo()
@@ -204,11 +204,11 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
         // This removes by the stored index, so the parent's content must match its state after
         // undo.
         parent.getContentLow().removeFromPosition(position);           // delete
-        setModified(context);                                   // context/parent is modified
-        if (context!=target) setModified(parent);
+        notifyModified(context);                                   // context/parent is modified
+        if (context!=target) notifyModified(parent);
 
         synchronizer.redo();
-        fireModified(this,1,target);
+        notifyEvent(this,1,target);
     }
 
     public String getName()

@@ -101,14 +101,14 @@ public class EnumProperty extends Abstract
             throw e;
         }
 
-        setModified(component);
+        notifyModified(component);
 
         // The synchronizer is created only after validation succeeds, so undo and redo need a
         // successful execute.
         synchronizer = new HeaderOverwriter(component,accessor.getSynchronizer());
 
         synchronizer.execute();
-        fireModified(this,2,component);
+        notifyEvent(this,2,component);
     }
 
     public void undo()
@@ -119,10 +119,10 @@ public class EnumProperty extends Abstract
         }
         catch(ValidationException e){}
 
-        setModified(component);
+        notifyModified(component);
 
         synchronizer.undo();
-        fireModified(this,2,component);
+        notifyEvent(this,2,component);
     }
 
     public void redo()
@@ -133,10 +133,10 @@ public class EnumProperty extends Abstract
         }
         catch(ValidationException e){}
 
-        setModified(component);
+        notifyModified(component);
 
         synchronizer.redo();
-        fireModified(this,2,component);
+        notifyEvent(this,2,component);
 
     }
 

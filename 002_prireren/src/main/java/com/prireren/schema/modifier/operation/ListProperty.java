@@ -106,30 +106,30 @@ public class ListProperty extends Abstract {
             listProp.setValue(oldValue);
             throw exc;
         }
-        notifyComponentChanged(component);
+        notifyModified(component);
         // The synchronizer is created only after validation passes. undo() and redo() use it, so
         // they need a completed execute().
         synchronizer = new HeaderOverwriter(component, accessor.getSynchronizer());
         synchronizer.execute();
-        notifyOperation(this, 2, component);
+        notifyEvent(this, 2, component);
     }
 
     public void undo() {
         try {
             listProp.setValue(oldValue);
         } catch (ValidationException exc) {}
-        notifyComponentChanged(component);
+        notifyModified(component);
         synchronizer.undo();
-        notifyOperation(this, 2, component);
+        notifyEvent(this, 2, component);
     }
 
     public void redo() {
         try {
             listProp.setValue(newValue);
         } catch (ValidationException exc) {}
-        notifyComponentChanged(component);
+        notifyModified(component);
         synchronizer.redo();
-        notifyOperation(this, 2, component);
+        notifyEvent(this, 2, component);
     }
 
     public String getName() {

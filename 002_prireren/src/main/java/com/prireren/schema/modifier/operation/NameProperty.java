@@ -77,7 +77,7 @@ public class NameProperty extends TextProperty {
             cmp = item.m_component;
             ReferenceProp prop = (ReferenceProp)item.m_property;
             setReferenceValue(prop, newValue);
-            notifyComponentChanged(cmp);
+            notifyModified(cmp);
             HeaderOverwriter w = new HeaderOverwriter(cmp, accessor.getSynchronizer());
             w.execute();
             overwriters.setElementAt(w, idx);
@@ -92,7 +92,7 @@ public class NameProperty extends TextProperty {
             ReferenceProp prop = (ReferenceProp)item.m_property;
             HeaderOverwriter w = (HeaderOverwriter)overwriters.elementAt(idx);
             setReferenceValue(prop, oldValue);
-            notifyComponentChanged(cmp);
+            notifyModified(cmp);
             w.undo();
         }
         super.undo();
@@ -107,7 +107,7 @@ public class NameProperty extends TextProperty {
             ReferenceProp prop = (ReferenceProp)item.m_property;
             HeaderOverwriter w = (HeaderOverwriter)overwriters.elementAt(idx);
             setReferenceValue(prop, newValue);
-            notifyComponentChanged(cmp);
+            notifyModified(cmp);
             w.redo();
         } // for idx
     }

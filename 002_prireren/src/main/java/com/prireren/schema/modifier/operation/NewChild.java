@@ -362,7 +362,7 @@ public class NewChild extends Abstract {
             }
             throw exc;
         }
-        notifyComponentChanged(target);
+        notifyModified(target);
 
         // Edit command for the text synchronizer.
         Location modelLocation = parentContainer.getRoot().getInfoSet().getLocation(parentContainer);
@@ -385,7 +385,7 @@ public class NewChild extends Abstract {
         }
         editCommand.execute();
 
-        notifyOperation(this, 0, createdComponent);
+        notifyEvent(this, 0, createdComponent);
     }
 
     protected void restoreReferenceState() {
@@ -424,9 +424,9 @@ public class NewChild extends Abstract {
                 ((Attribute)parentContainer).setReferencedType((SimpleType)referencedType);
             }
         }
-        notifyComponentChanged(target);
+        notifyModified(target);
         editCommand.undo();
-        notifyOperation(this, 1, createdComponent);
+        notifyEvent(this, 1, createdComponent);
     }
 
     public void redo() {
@@ -462,9 +462,9 @@ public class NewChild extends Abstract {
                 ((Attribute)parentContainer).setReferencedType(null);
             }
         }
-        notifyComponentChanged(target);
+        notifyModified(target);
         editCommand.redo();
-        notifyOperation(this, 0, createdComponent);
+        notifyEvent(this, 0, createdComponent);
     }
 
     public String getName() {

@@ -106,10 +106,10 @@ public class RemoveMemeberType extends Abstract
 				 accessor.validate();
 			}catch(ValidationException ve) {derivation.getContentLow().insertToPosition(member,memberPosition);throw ve;}
 		}
-		markChanged(type);
+		notifyModified(type);
 		overwriter = new Overwriter(derivation,accessor.getSynchronizer());
 		overwriter.execute();
-		notifyListeners(this, 2, type);
+		notifyEvent(this, 2, type);
 	}
 	
 	public void undo() 
@@ -123,9 +123,9 @@ public class RemoveMemeberType extends Abstract
 		}else
 			derivation.getContentLow().insertToPosition(member,memberPosition);
 		
-		markChanged(type);
+		notifyModified(type);
 		overwriter.undo();
-		notifyListeners(this, 2, type);
+		notifyEvent(this, 2, type);
 	}
 	public void redo() {
 		if (newValue!=null)
@@ -140,9 +140,9 @@ public class RemoveMemeberType extends Abstract
 		}else
 			derivation.getContentLow().remove(member);
 
-		markChanged(type);
+		notifyModified(type);
 		overwriter.redo();
-		notifyListeners(this, 2, type);
+		notifyEvent(this, 2, type);
 	}
 	public String getName()		{ return "del member type";}
 	public String getDesc()		{ return Messages.setInternalVariable(Messages.getString("delmembertype.desc"),"%name",getVariant(variantIndex));}

@@ -80,8 +80,8 @@ protected int 					 newPosition=-1;
 		 	}
 		 	textOperation.execute();
 		 }
-		 markChanged(component);
-		 notifyListeners(this,  2,component);
+		 notifyModified(component);
+		 notifyEvent(this,  2,component);
 	}
 	
 	public void undo(){
@@ -97,8 +97,8 @@ protected int 					 newPosition=-1;
 		 	component.getContentLow().insertToPosition((Component)annotation,oldPosition);
 		 	deleter.undo();
 		 }
-	 markChanged(component);
-	 notifyListeners(this,  2,component);
+	 notifyModified(component);
+	 notifyEvent(this,  2,component);
 	}
 	public void redo()
 	{
@@ -113,8 +113,8 @@ protected int 					 newPosition=-1;
 			component.getContentLow().insertToPosition(annotationComponent,newPosition);
 			textOperation.redo();
 		}
-	 markChanged(component);
-	 notifyListeners(this,  2,component);
+	 notifyModified(component);
+	 notifyEvent(this,  2,component);
 	}
 	public String getName()		{ return "annotation"; }
 	public String getDesc()		{ return Messages.getString("setannotation.desc");}

@@ -261,8 +261,8 @@ protected Overwriter     overwriter=null;
 
 		overwriter.execute();
 
-		markChanged(complexType);
-		notifyListeners(this,  2,complexType);
+		notifyModified(complexType);
+		notifyEvent(this,  2,complexType);
 	}
 	protected void revertContent()
 	{
@@ -289,8 +289,8 @@ protected Overwriter     overwriter=null;
 	{
 		revertContent();
 		overwriter.undo();
-		markChanged(complexType);
-		notifyListeners(this,  2,complexType);
+		notifyModified(complexType);
+		notifyEvent(this,  2,complexType);
 	}
 	public void redo()
 	{
@@ -321,8 +321,8 @@ protected Overwriter     overwriter=null;
 		
 		overwriter.redo();
 
-		markChanged(complexType);
-		notifyListeners(this,  2,complexType);
+		notifyModified(complexType);
+		notifyEvent(this,  2,complexType);
 	}
 	public String getName()	  { return "base type";}
 	public String getDesc()		{ return Messages.setInternalVariable(Messages.getString("setbasetype.desc"),"%name",getVariant(selectedIndex));}

@@ -254,7 +254,7 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
 
 
     // On a failed validation, every removal and reference change is rolled back before rethrowing.
-    // markChanged and the text overwriter run only when validation succeeds.
+    // notifyModified and the text overwriter run only when validation succeeds.
     try {
       accessor.validate();
     } catch (ValidationException e) {
@@ -262,13 +262,13 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
       throw e;
     }
 
-    markChanged(simpleType);
+    notifyModified(simpleType);
 
     // The overwriter exists only after a successful execute, and undo and redo depend on it.
     overwriter = new Overwriter(derivation, accessor.getSynchronizer());
     overwriter.execute();
     
-    fireOperationEvent(this, 2, simpleType);    
+    notifyEvent(this, 2, simpleType);    
   }
   
   protected void replaceReferences(ReferencesProp p) 
@@ -342,11 +342,11 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
     // restore content
     restoreContent();
 
-    markChanged(simpleType);
+    notifyModified(simpleType);
 
     overwriter.undo();
     
-    fireOperationEvent(this, 2, simpleType);    
+    notifyEvent(this, 2, simpleType);    
   }
 
   public void redo() {
@@ -398,11 +398,11 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
 
     }
 
-    markChanged(simpleType);
+    notifyModified(simpleType);
 
     overwriter.redo();
     
-    fireOperationEvent(this, 2, simpleType);    
+    notifyEvent(this, 2, simpleType);    
   }
 
   /* 

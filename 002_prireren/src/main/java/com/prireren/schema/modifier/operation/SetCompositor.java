@@ -157,8 +157,8 @@ public class SetCompositor extends Abstract {
     overwriter = new Overwriter(modelGroup, accessor.getSynchronizer());
     overwriter.execute();
     
-    markChanged(modelGroup);
-    fireOperationEvent(this, 2, group);
+    notifyModified(modelGroup);
+    notifyEvent(this, 2, group);
 
   }
 
@@ -195,8 +195,8 @@ public class SetCompositor extends Abstract {
     
     overwriter.undo();
 
-    markChanged(modelGroup);
-    fireOperationEvent(this, 2, group);
+    notifyModified(modelGroup);
+    notifyEvent(this, 2, group);
   }
 
   /*
@@ -230,8 +230,8 @@ public class SetCompositor extends Abstract {
 
     overwriter.redo();
 
-    markChanged(modelGroup);
-    fireOperationEvent(this, 2, group);
+    notifyModified(modelGroup);
+    notifyEvent(this, 2, group);
 
   }
 

@@ -146,8 +146,8 @@ public class SetContentForCT extends Abstract{
 
     overwriter.execute();
 
-    markChanged(complexType);
-    fireOperationEvent(this, 2, complexType);    
+    notifyModified(complexType);
+    notifyEvent(this, 2, complexType);    
   }
   
   /**
@@ -163,8 +163,8 @@ public class SetContentForCT extends Abstract{
 
     overwriter.undo();
     
-    markChanged(complexType);
-    fireOperationEvent(this, 2, complexType);    
+    notifyModified(complexType);
+    notifyEvent(this, 2, complexType);    
   }
   
   public void redo() {
@@ -178,8 +178,8 @@ public class SetContentForCT extends Abstract{
 
     overwriter.redo();
 
-    markChanged(complexType);
-    fireOperationEvent(this, 2, complexType);    
+    notifyModified(complexType);
+    notifyEvent(this, 2, complexType);    
   }
 
   /* 

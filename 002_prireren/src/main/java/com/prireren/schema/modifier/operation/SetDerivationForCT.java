@@ -167,8 +167,8 @@ public class SetDerivationForCT extends Abstract {
 		insertAfter = new InsertAfter(newDerivation, afterComponent, accessor.getSynchronizer());
 		insertAfter.execute();
 		
-		markChanged(complexType);
-		fireEvent(this, 2, complexType);
+		notifyModified(complexType);
+		notifyEvent(this, 2, complexType);
 	}
 	
 	/**
@@ -197,8 +197,8 @@ public class SetDerivationForCT extends Abstract {
 		insertAfter.undo();
 		deleter.undo();
 		
-		markChanged(complexType);
-		fireEvent(this, 2, complexType);
+		notifyModified(complexType);
+		notifyEvent(this, 2, complexType);
 	}
 	
 	public void redo() {
@@ -220,8 +220,8 @@ public class SetDerivationForCT extends Abstract {
 		deleter.redo();
 		insertAfter.redo();
 		
-		markChanged(complexType);
-		fireEvent(this, 2, complexType);
+		notifyModified(complexType);
+		notifyEvent(this, 2, complexType);
 	}
 	
 	public String getName() {

@@ -151,12 +151,12 @@ public class SetDerivationForST extends Abstract {
 			throw e;
 		}
 		
-		markChanged(simpleType);
+		notifyModified(simpleType);
 
 		overwriter = new Overwriter(simpleType, accessor.getSynchronizer());
 		overwriter.execute();
 
-		fireEvent(this, 2, simpleType);
+		notifyEvent(this, 2, simpleType);
 	}
 	
 	/**
@@ -181,10 +181,10 @@ public class SetDerivationForST extends Abstract {
 	public void undo() {
 		rollback();
 		
-		markChanged(simpleType);
+		notifyModified(simpleType);
 		overwriter.undo();
 		
-		fireEvent(this, 2, simpleType);
+		notifyEvent(this, 2, simpleType);
 	}
 	
 	/**
@@ -204,9 +204,9 @@ public class SetDerivationForST extends Abstract {
 		simpleType.getContentLow().removeFromPosition(derivationPosition);
 		simpleType.getContentLow().insertToPosition(newDerivation, derivationPosition);
 
-		markChanged(simpleType);
+		notifyModified(simpleType);
 		overwriter.redo();
-		fireEvent(this, 2, simpleType);
+		notifyEvent(this, 2, simpleType);
 	}
 
 	public String getName() {

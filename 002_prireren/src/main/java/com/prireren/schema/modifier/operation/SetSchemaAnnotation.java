@@ -78,8 +78,8 @@ public class SetSchemaAnnotation extends Abstract  {
 			textSynchronizer.execute();
 		}
 		
-		markChanged(schema);
-		fireEvent(this, 2, schema);
+		notifyModified(schema);
+		notifyEvent(this, 2, schema);
     }
     
     public void undo() {
@@ -92,8 +92,8 @@ public class SetSchemaAnnotation extends Abstract  {
 		schema.getContentLow().insertToPosition((Component)annotation, position);
 		deleter.undo();
 		
-		markChanged(schema);
-		fireEvent(this, 2, schema);
+		notifyModified(schema);
+		notifyEvent(this, 2, schema);
     }
     
     public void redo() {
@@ -105,8 +105,8 @@ public class SetSchemaAnnotation extends Abstract  {
 			textSynchronizer.redo();
 		}
 		
-		markChanged(schema);
-		fireEvent(this, 2, schema);
+		notifyModified(schema);
+		notifyEvent(this, 2, schema);
     }
 
     public String getName() {

@@ -120,10 +120,10 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 			throw e;
 		}
 
-		markChanged(element);
+		notifyModified(element);
 		overwriter = new HeaderOverwriter(element, accessor.getSynchronizer());
 		overwriter.execute();
-		fireEvent(this, 2, element);
+		notifyEvent(this, 2, element);
 	}
 
 	/**
@@ -139,9 +139,9 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 	public void undo() {
 		restore();
 		
-		markChanged(element);
+		notifyModified(element);
 		overwriter.undo();
-		fireEvent(this, 2, element);
+		notifyEvent(this, 2, element);
 	}
 	
 	public void redo() {
@@ -153,9 +153,9 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 		} catch (ValidationException e) {}
 		substitutionProp.setReference((Component)getVariantAsObject(variant));
 
-		markChanged(element);
+		notifyModified(element);
 		overwriter.redo();
-		fireEvent(this, 2, element);
+		notifyEvent(this, 2, element);
 	}
 	
 	public String getName() {

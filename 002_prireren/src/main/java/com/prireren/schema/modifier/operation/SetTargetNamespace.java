@@ -82,12 +82,12 @@ public class SetTargetNamespace extends TextProperty {
 			throw e;
 		}
 		
-		markChanged(schema);
+		notifyModified(schema);
 
 		synchronizer = new HeaderOverwriter(schema, accessor.getSynchronizer());
 		synchronizer.execute();
 
-		fireEvent(this, 2, schema);
+		notifyEvent(this, 2, schema);
 	}
 	
 	/**
@@ -111,9 +111,9 @@ public class SetTargetNamespace extends TextProperty {
 	public void undo() {
 		restoreValue();
 		
-		markChanged(schema);
+		notifyModified(schema);
 		synchronizer.undo();		
-		fireEvent(this, 2, schema);
+		notifyEvent(this, 2, schema);
 	}
 	
 	public void redo() {
@@ -137,8 +137,8 @@ public class SetTargetNamespace extends TextProperty {
 		if (tempPrefix != null) 
 			schema.getNamespacesLow().registerNamespace(tempPrefix, newValue);	
 		
-		markChanged(component);
+		notifyModified(component);
 		synchronizer.redo();
-		fireEvent(this, 2, component);
+		notifyEvent(this, 2, component);
 	}
 }

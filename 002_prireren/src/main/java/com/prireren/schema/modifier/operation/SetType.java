@@ -132,7 +132,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 			restoreOriginal();
 			throw ex;
 		}
-		notifyComponentChanged(component);
+		notifyModified(component);
 		// A removed inner type needs the whole component text rewritten; otherwise only the header
 		// changes.
 		if (originalRemoved)
@@ -140,7 +140,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		else
 			textSynchronizer = new HeaderOverwriter(component, accessor.getSynchronizer());
 		textSynchronizer.execute();
-		notifyOperation(this, 2, component);
+		notifyEvent(this, 2, component);
 	}
 
 	protected void restoreOriginal() {
@@ -160,10 +160,10 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 	
 	public void undo() {
 		restoreOriginal();
-		notifyComponentChanged(component);
+		notifyModified(component);
 		// textSynchronizer exists only after a successful execute.
 		textSynchronizer.undo();
-		notifyOperation(this, 2, component);
+		notifyEvent(this, 2, component);
 	}
 
 	public void redo() {
@@ -178,9 +178,9 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		typeProp.setReference((Component)getVariantAsObject(variantIndex));
 		if (originalPosition >= 0)
 			component.getContentLow().removeFromPosition(originalPosition);
-		notifyComponentChanged(component);
+		notifyModified(component);
 		textSynchronizer.redo();	
-		notifyOperation(this, 2, component);
+		notifyEvent(this, 2, component);
 	}
 
 	public String getName() {

@@ -103,8 +103,8 @@ public class Shift extends Abstract {
 		insertAfter = new InsertAfter(target, previousComponent, accessor.getSynchronizer());
 		insertAfter.execute();
 		
-		notifyComponentChanged(parent);
-		notifyOperation(this, 2, target);
+		notifyModified(parent);
+		notifyEvent(this, 2, target);
 	}
 	
 	protected void revertMove() {
@@ -114,20 +114,20 @@ public class Shift extends Abstract {
 	
 	public void undo() {
 		revertMove();		
-		notifyComponentChanged(parent);
+		notifyModified(parent);
 		// Text changes are undone in the reverse order of execute.
 		insertAfter.undo();
 		deleter.undo();
-		notifyOperation(this, 2, target);
+		notifyEvent(this, 2, target);
 	}
 
 	public void redo() {
 		content.removeFromPosition(position);
 		content.insertToPosition(target, newPosition);
-		notifyComponentChanged(parent);
+		notifyModified(parent);
 		deleter.redo();
 		insertAfter.redo();
-		notifyOperation(this, 2, target);
+		notifyEvent(this, 2, target);
 	}
 	
 	public String getName() {

@@ -55,11 +55,11 @@ public class TextProperty extends Abstract {
       restoreValue();
       throw ex;
     }
-    notifyComponentChanged(component);
+    notifyModified(component);
     synchronizer = new HeaderOverwriter(component, accessor.getSynchronizer());
 		// Only the component's header text is rewritten.
 		synchronizer.execute();    
-    notifyOperation(this, 2, component);
+    notifyEvent(this, 2, component);
   }
 
   protected void restoreValue() {
@@ -71,18 +71,18 @@ public class TextProperty extends Abstract {
 
   public void undo() {
     restoreValue();
-    notifyComponentChanged(component);
+    notifyModified(component);
     synchronizer.undo();
-    notifyOperation(this, 2, component);
+    notifyEvent(this, 2, component);
   }
 
   public void redo() {
     try {
 			property.setValue(newValue);
 		} catch (ValidationException e) {};
-		notifyComponentChanged(component);
+		notifyModified(component);
     synchronizer.redo();
-    notifyOperation(this, 2, component);
+    notifyEvent(this, 2, component);
   }
 
   public String getName() {

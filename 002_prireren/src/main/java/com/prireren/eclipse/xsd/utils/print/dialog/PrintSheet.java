@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * this class shows the printing dialog suitable to hold a Printing object.
@@ -144,7 +144,7 @@ public class PrintSheet extends Dialog implements SelectionListener {
         // The caption's "%name" placeholder is replaced by the scanner's task name.
         getShell().setText(title);
 
-        WorkbenchHelp.setHelp(dialogAreaComposite,
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(dialogAreaComposite,
                 "com.prireren.axep.help.print_context");
 
         return dialogAreaComposite;

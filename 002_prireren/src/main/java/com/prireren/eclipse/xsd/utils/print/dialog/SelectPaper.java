@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Panel for paper size, orientation and margins. refresh() rebuilds every control from the sheet's
@@ -228,7 +228,7 @@ public class SelectPaper extends Composite {
 		new ModyfierHandler(bottomMarginText,3);
 
 		// handled event for F1 help
-		WorkbenchHelp.setHelp(this, "com.prireren.axep.help.print_context");  //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "com.prireren.axep.help.print_context");  //$NON-NLS-1$
 	}
 
 	/**

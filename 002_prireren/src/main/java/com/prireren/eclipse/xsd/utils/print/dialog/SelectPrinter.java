@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Printer, print range and copies settings panel.
@@ -223,7 +223,7 @@ public class SelectPrinter extends Composite {
 		onPrinterSelected();
 
 		// handle event for F1 help
-		WorkbenchHelp.setHelp(this, "com.prireren.axep.help.print_context");  //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "com.prireren.axep.help.print_context");  //$NON-NLS-1$
 	}
 
 	protected void loadPrinters() {

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class ViewerDlg extends Dialog {
 
@@ -196,8 +196,8 @@ public class ViewerDlg extends Dialog {
 		
 		getShell().setBounds(rect);
 		
-		WorkbenchHelp.setHelp(composite1, "com.prireren.axep.help.print_context"); //$NON-NLS-1$
-		WorkbenchHelp.setHelp(viewer.getControl(), "com.prireren.axep.help.print_context"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(composite1, "com.prireren.axep.help.print_context"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(viewer.getControl(), "com.prireren.axep.help.print_context"); //$NON-NLS-1$
 
 		return viewer.getControl();
 	}
@@ -292,7 +292,7 @@ public class ViewerDlg extends Dialog {
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}});
 
-		WorkbenchHelp.setHelp(zoomCombo, "com.prireren.axep.help.print_context"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(zoomCombo, "com.prireren.axep.help.print_context"); //$NON-NLS-1$
 	}
 
 	protected void applyZoom(double zoom) {
