@@ -34,7 +34,12 @@ mvn -f runtime/pom.xml dependency:copy -Dartifact=jakarta.annotation:jakarta.ann
 mvn -f runtime/pom.xml dependency:copy -Dartifact=biz.aQute.bnd:biz.aQute.bnd:7.1.0 -DoutputDirectory="$ide"
 modules=$(sed -n 's|.*<module>\(.*\)</module>.*|\1|p' pom.xml)
 for m in $modules; do
-  cp "$m"/target/*-SNAPSHOT.jar "$plugins/"
+  jar=$(ls "$m"/target/*-SNAPSHOT.jar)
+  if grep -q '^Eclipse-BundleShape: *dir' "$m/META-INF/MANIFEST.MF"; then
+    unzip -q "$jar" -d "$plugins/$(basename "$jar" .jar)"   # a bundle that reads its own folders
+  else
+    cp "$jar" "$plugins/"
+  fi
 done
 
 # 2. OSGi headers for the jars that lack them
@@ -66,17 +71,24 @@ for jar in "$lib"/*.jar; do
   fi
 done
 
+# the smoke start's check: a small bundle that starts the project bundles once the workbench is up
+if [ $smoke = 1 ]; then
+  rm -rf "$ide/smoke"; mkdir -p "$ide/smoke"
+  "$JAVA_HOME/bin/javac" -nowarn -d "$ide/smoke" -cp "$(ls "$plugins"/*.jar "$lib"/org.eclipse.osgi-*.jar | paste -sd:)" runtime/smoke/SmokeStart.java
+  cp runtime/smoke/plugin.xml "$ide/smoke/"
+  "$JAVA_HOME/bin/jar" cfm "$plugins/smoke.start.jar" runtime/smoke/META-INF/MANIFEST.MF -C "$ide/smoke" .
+fi
+
 # 3. configuration/config.ini
 {
   printf 'osgi.bundles='
   first=1
-  for jar in "$plugins"/*.jar; do
+  for jar in "$plugins"/*; do
     start=
     case $(basename "$jar") in
       org.eclipse.equinox.common-*) start=@2:start ;;
       org.eclipse.core.runtime-*) start=@start ;;
       org.apache.felix.scr-*|org.eclipse.equinox.event-*|org.apache.aries.spifly.dynamic.bundle-*) start=@2:start ;;
-      org.eclipse.equinox.console-*|org.apache.felix.gogo.*) [ $smoke = 1 ] && start=@start ;;
     esac
     [ $first = 1 ] || printf ',\\\n  '
     first=0
@@ -84,8 +96,7 @@ done
   done
   printf '\nosgi.bundles.defaultStartLevel=4\n'
   printf 'eclipse.application=org.eclipse.ui.ide.workbench\n'
-  printf 'org.osgi.framework.bootdelegation=sun.security.x509\n'
-  printf 'gosh.args=--nointeractive\n'
+  printf 'org.osgi.framework.bootdelegation=sun.security.x509,javax.xml,javax.xml.*,org.w3c.dom,org.w3c.dom.*,org.xml.sax,org.xml.sax.*\n'
 } > "$conf/config.ini"
 osgi=$(ls "$lib"/org.eclipse.osgi-*.jar)
 run=("$JAVA_HOME/bin/java" --add-exports java.base/sun.security.x509=ALL-UNNAMED
@@ -95,63 +106,40 @@ if [ $smoke = 0 ]; then
   exec "${run[@]}"
 fi
 
-# 4. smoke start: the workbench comes up, every project bundle resolves and starts
-port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1])')
+# 4. smoke start: the workbench comes up, and every project bundle starts on the UI thread without an
+#    error in the log. A window that opens meanwhile (the start-up licence notification) is answered
+#    with Escape, as "Later".
 rm -rf "$ws"; log=$ide/smoke.log
-"${run[@]}" -console "127.0.0.1:$port" > "$log" 2>&1 &
+"${run[@]}" > "$log" 2>&1 &
 pid=$!
 trap 'kill $pid 2>/dev/null || true' EXIT
-bsns=$(for j in "$plugins"/com.prireren.*.jar; do unzip -p "$j" META-INF/MANIFEST.MF | tr -d '\r' |
-       sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p'; done)
-console() {  # runs console commands, prints their output
-  python3 - "$port" "$@" <<'EOF'
-import socket, sys, time
-s = socket.create_connection(("127.0.0.1", int(sys.argv[1])), timeout=60)
-def read(quiet=1.0):
-    out = b""; s.settimeout(quiet)
-    try:
-        while True:
-            b = s.recv(65536)
-            if not b: break
-            out += b
-    except socket.timeout:
-        pass
-    return out.decode("utf-8", "replace")
-read()
-s.sendall(b"\xff\xfd\x01\xff\xfd\x03\xff\xfc\x1f\xff\xfb\x18")  # telnet: echo, sga, no naws, ttype
-read()
-s.sendall(b"\xff\xfa\x18\x00vt100\xff\xf0")
-read()
-for cmd in sys.argv[2:]:
-    s.sendall((cmd + "\r\n").encode()); print(read(3.0))
-s.sendall(b"disconnect\r\n"); time.sleep(0.5); s.sendall(b"y\r\n")
-EOF
-}
-up=0
+fail=0; up=0
 for _ in $(seq 1 90); do
   kill -0 $pid 2>/dev/null || break
   if xwininfo -root -tree 2>/dev/null | grep -q 'Eclipse\|workspace'; then up=1; break; fi
   sleep 2
 done
-fail=0
 if [ $up = 1 ]; then echo "smoke: the IDE workbench window is up"; else echo "smoke: the workbench window did not come up"; fail=1; fi
-if kill -0 $pid 2>/dev/null; then
-  for b in $bsns; do
-    id=$(console "ss $b" 2>&1 | tr -d '\r' | grep -E "^[0-9]+[[:space:]]+[A-Z]+[[:space:]]+${b}_" | awk '{print $1}' | head -1)
-    out=$(console "start ${id:-$b}" "ss $b" 2>&1 | tr -d '\r')
-    state=$(echo "$out" | grep -E "^[0-9]+[[:space:]]+[A-Z]+[[:space:]]+${b}_" | awk '{print $2}' | head -1)
-    if [ "$state" = ACTIVE ]; then
-      echo "smoke: $b ACTIVE"
-    else
-      echo "smoke: $b ${state:-not installed}"; echo "$out" | grep -v '^$' | sed 's/^/    /'; fail=1
-    fi
+known=$(xdotool search --onlyvisible --name . 2>/dev/null || true)
+for _ in $(seq 1 120); do
+  grep -q '^smoke: all started' "$log" && break
+  kill -0 $pid 2>/dev/null || break
+  for w in $(xdotool search --onlyvisible --name . 2>/dev/null || true); do
+    echo "$known" | grep -qx "$w" || xdotool windowfocus --sync "$w" key Escape 2>/dev/null || true
   done
-  sleep 2
-fi
-if grep -n -A8 '^!ENTRY com\.prireren' "$log" "$ws/.metadata/.log" 2>/dev/null | grep -q .; then
-  echo "smoke: errors logged by the project's bundles:"; grep -h -A8 '^!ENTRY com\.prireren' "$log" "$ws/.metadata/.log" 2>/dev/null | head -60
-  fail=1
-fi
+  sleep 1
+done
+sleep 2
+grep '^smoke: com\.' "$log" || true
+bsns=$(for m in $modules; do grep -q '^Fragment-Host' "$m/META-INF/MANIFEST.MF" ||
+       tr -d '\r' < "$m/META-INF/MANIFEST.MF" | sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p'; done)
+for b in $bsns; do
+  grep -qx "smoke: $b ACTIVE" "$log" || { echo "smoke: $b did not start"; fail=1; }
+done
+# errors logged with the project's classes in them
+errors=$(awk '/^!ENTRY /{if (e ~ /com\.prireren/) print e; e = ($3 == 4) ? $0 "\n" : ""; next} e != "" {e = e $0 "\n"}
+              END {if (e ~ /com\.prireren/) print e}' "$log" "$ws/.metadata/.log" 2>/dev/null)
+if [ -n "$errors" ]; then echo "smoke: errors logged:"; echo "$errors" | head -80; fail=1; fi
 kill $pid 2>/dev/null || true; wait $pid 2>/dev/null || true
-[ $fail = 0 ] && echo "smoke: ok" || { echo "smoke: FAILED (log: $log)"; tail -40 "$log"; }
+[ $fail = 0 ] && echo "smoke: ok" || echo "smoke: FAILED (log: $log)"
 exit $fail

@@ -27,7 +27,7 @@ public class EditorUtils {
     try {
       XmlIDEUtils.getActiveWorkbenchWindow().getActivePage().openEditor(fei,ds[0].getId());
     } catch(PartInitException e){
-      MessageManager.getDefault().a(MessageManager.PRODUCT_TITLE,e.getMessage()); 
+      MessageManager.getDefault().showErrorMessage(MessageManager.PRODUCT_TITLE,e.getMessage()); 
     }
   }
   

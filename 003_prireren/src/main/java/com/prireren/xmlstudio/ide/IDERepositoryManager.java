@@ -450,24 +450,24 @@ public class IDERepositoryManager {
             //
             // Adds default information on the DTD mappings.
             //
-            MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, "xmlstudio.pref.mimetype.def", Boolean.FALSE.toString());
+            MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, "xmlstudio.pref.mimetype.def", Boolean.FALSE.toString());
             for(int o = 0; o < GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS.length; o++) {
-                MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS[o], "");
+                MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS[o], "");
                 if("text/xml".equals(documentType)) {
-                    MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS[o], GrammarSupportOptions.GRAMMAR_PREFERNCE_DEAFULT_XML_VALUES[o]);
-                    MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, "xmlstudio.pref.mimetype.def", Boolean.TRUE.toString());
+                    MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS[o], GrammarSupportOptions.GRAMMAR_PREFERNCE_DEAFULT_XML_VALUES[o]);
+                    MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, "xmlstudio.pref.mimetype.def", Boolean.TRUE.toString());
                     // Only text/xml gets repository data, built as the default collections joined
                     // by commas.
                     String tdimporters = StringUtils.toStringArray(getDefaultRepositoryCollections(), ',');
-                    MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, "GrammarSupportPreferencePage.repository.data", tdimporters);
+                    MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, "GrammarSupportPreferencePage.repository.data", tdimporters);
                 }
                 if("text/xml+xsd".equals(documentType)) {
-                    MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS[o], GrammarSupportOptions.GRAMMAR_PREFERNCE_DEAFULT_XSD_VALUES[o]);
-                    MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, "xmlstudio.pref.mimetype.def", Boolean.TRUE.toString());
+                    MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS[o], GrammarSupportOptions.GRAMMAR_PREFERNCE_DEAFULT_XSD_VALUES[o]);
+                    MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, "xmlstudio.pref.mimetype.def", Boolean.TRUE.toString());
                 }
                 if("text/xml+xsl".equals(documentType)) {
-                    MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS[o], GrammarSupportOptions.GRAMMAR_PREFERNCE_DEAFULT_XSL_VALUES[o]);
-                    MimePreferenceStoreManager.getDefault().setMIMEParameter(storeRef, documentType, "xmlstudio.pref.mimetype.def", Boolean.TRUE.toString());
+                    MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS[o], GrammarSupportOptions.GRAMMAR_PREFERNCE_DEAFULT_XSL_VALUES[o]);
+                    MimePreferenceStoreManager.getDefault().setPreferenceStoreDefaultValue(storeRef, documentType, "xmlstudio.pref.mimetype.def", Boolean.TRUE.toString());
                 }
             }
         }

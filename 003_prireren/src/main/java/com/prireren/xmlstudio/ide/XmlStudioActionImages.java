@@ -163,6 +163,7 @@ public class XmlStudioActionImages extends LabelProvider {
             return defaultInstance;
         }
         String imagesUrl = XmlStudioPlugin.getDefault().getBundle().getEntry("/images/actions").toString(); //$NON-NLS-1$ 
+        imagesUrl = imagesUrl.replaceFirst("/$", ""); // a folder's entry ends with '/', and names are joined with one
         defaultInstance = new XmlStudioActionImages(imagesUrl);
         return defaultInstance;
     }

@@ -2,7 +2,7 @@ package com.prireren.xmlstudio.swtutils;
 
 import java.util.Arrays;
 
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Composite;

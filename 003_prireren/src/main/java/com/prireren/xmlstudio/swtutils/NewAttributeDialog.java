@@ -28,26 +28,26 @@ public class NewAttributeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#int_()
 	 */
-	protected Node int_() {
-		Object data = case_();
+	protected Node createResultNode() {
+		Object data = getNameSelection();
 
 		// The value from b() replaces the generated one only when it is non-empty. A null or empty
 		// value keeps whatever createAttribute produced.
 		if (data instanceof XSAttributeDecl) {
 			XSAttributeDecl declaration = (XSAttributeDecl) data;
 			Attr attrNode = DOMNodeGeneratorProvider.getDefault()
-					.createAttribute(declaration, byte_());
-			if (b() != null && b().length() > 0) {
-				attrNode.setValue(b());
+					.createAttribute(declaration, getDocument());
+			if (getValueText() != null && getValueText().length() > 0) {
+				attrNode.setValue(getValueText());
 			}
 			return attrNode;
 		} else {
 			// Without a declaration, the combo text is used as the attribute name.
-			String namespaceUri = a();
-			String name = else_.getCombo().getText();
+			String namespaceUri = getNamespace();
+			String name = nameCombo.getCombo().getText();
 
-			return DOMOperations.createAttribute(byte_(), namespaceUri,
-					name, b());
+			return DOMOperations.createAttribute(getDocument(), namespaceUri,
+					name, getValueText());
 		}
 	}
 
@@ -56,12 +56,12 @@ public class NewAttributeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#new_()
 	 */
-	protected boolean new_() {
-		if (!SWTViewerUtils.isViewerValid(else_)) {
+	protected boolean canEditValue() {
+		if (!SWTViewerUtils.isViewerValid(nameCombo)) {
 			return false;
 		}
 
-		String name = else_.getCombo().getText();
+		String name = nameCombo.getCombo().getText();
 
 		// A null or empty name returns false.
 		if (name != null && name.length() > 0) {
@@ -75,8 +75,8 @@ public class NewAttributeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#else_()
 	 */
-	protected void else_() {
-		goto_();
+	protected void refreshValueCombo() {
+		updateValueOptions();
 	}
 
 	/*
@@ -84,8 +84,8 @@ public class NewAttributeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#void_()
 	 */
-	protected List void_() {
-		List list = super.void_();
+	protected List getNamespaceList() {
+		List list = super.getNamespaceList();
 
 		// The marker is appended at most once, to the list returned by super, and only when
 		// neither marker is already present.

@@ -38,7 +38,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#int_()
 	 */
-	protected Node int_() {
+	protected Node createResultNode() {
 		// The viewer exists only after a(container) has run. Before that, no node is produced.
 		if (contentViewer == null) {
 			return null;
@@ -46,7 +46,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 
 		int type = contentViewer.getNodeClassType();
 		return DOMModelTypesProvider.getDefault().createContentNode(type,
-				contentViewer.getDocument().get(), byte_());
+				contentViewer.getDocument().get(), getDocument());
 	}
 
 	/*
@@ -54,7 +54,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#new_()
 	 */
-	protected boolean new_() {
+	protected boolean canEditValue() {
 		// Always false for this dialog.
 		return false;
 	}
@@ -64,7 +64,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#a(org.eclipse.swt.widgets.Composite)
 	 */
-	protected void a(Composite container) {
+	protected void createFields(Composite container) {
 		contentViewer = new SimpleDOMContentViewer(container, SWT.BORDER
 				| SWT.H_SCROLL | SWT.V_SCROLL);
 
@@ -78,9 +78,9 @@ public class NewContentNodeDialog extends NewNodeDialog {
 		contentViewer.getControl().setLayoutData(gridData);
 
 		// setup parsing only if document is defined.
-		if (byte_() != null) {
+		if (getDocument() != null) {
 			contentViewer.setXMLInput(SelectionUtils
-					.createSelection(byte_().createTextNode("")));
+					.createSelection(getDocument().createTextNode("")));
 		}
 
 		// installs content aware validator, for getting structural data for
@@ -95,7 +95,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#else_()
 	 */
-	protected void else_() {
+	protected void refreshValueCombo() {
 		// do nothing.
 	}
 
@@ -104,7 +104,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#if__3(java.lang.Object)
 	 */
-	protected boolean if__3(Object namespace) {
+	protected boolean isSchemaElementSelectable(Object namespace) {
 		// Returns false for every namespace.
 		return false;
 	}
@@ -114,7 +114,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#void_()
 	 */
-	protected List void_() {
+	protected List getNamespaceList() {
 		// This list is immutable, so callers must not add to it. NewAttributeDialog's list.add,
 		// for example, would throw UnsupportedOperationException on it.
 		return Collections.EMPTY_LIST;
@@ -125,7 +125,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	 * 
 	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#b()
 	 */
-	protected String b() {
+	protected String getValueText() {
 		// there is no content text field, so return null
 		return null;
 	}
@@ -143,7 +143,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 			return;
 		}
 
-		Node node = int_();
+		Node node = createResultNode();
 		if (node == null) {
 			setResult(null);
 			return;

@@ -37,19 +37,19 @@ public class NewElementDialog extends NewNodeDialog {
 		super(parentShell, labelProvider, contentProvider);
 	}
 
-	protected Node int_() {
-		Object data = case_();
+	protected Node createResultNode() {
+		Object data = getNameSelection();
 
 		if (data instanceof XSElementDecl) {
 			XSElementDecl declaration = (XSElementDecl) data;
 
 			Element elNode = DOMNodeGeneratorProvider.getDefault()
-					.createElement(declaration, byte_());
+					.createElement(declaration, getDocument());
 			// attributesButton and contentButton are created in a(parent) and are not null-checked
 			// here, so this must run after a(parent).
 			if (attributesButton.getSelection()) {
 				DOMNodeGeneratorProvider.getDefault()
-						.updateElementWithAttributes(declaration, byte_(),
+						.updateElementWithAttributes(declaration, getDocument(),
 								elNode);
 			}
 
@@ -57,17 +57,17 @@ public class NewElementDialog extends NewNodeDialog {
 			// already has its attributes.
 			if (contentButton.getSelection()) {
 				DOMNodeGeneratorProvider.getDefault().setNodeContent(
-						declaration, byte_(), elNode);
+						declaration, getDocument(), elNode);
 			}
 
 			// The text node goes after any generated children. Empty or null text adds nothing.
-			if (new_()) {
+			if (canEditValue()) {
 				/*
 				 * append value
 				 */
-				String content = b();
+				String content = getValueText();
 				if (content != null && content.length() > 0) {
-					Node textNode = byte_()
+					Node textNode = getDocument()
 							.createTextNode(content);
 					elNode.appendChild(textNode);
 				}
@@ -76,16 +76,16 @@ public class NewElementDialog extends NewNodeDialog {
 		} else {
 			// Without a declaration, a bare element is created from the namespace and the combo
 			// text, with no attributes or content.
-			String namespaceUri = a();
-			String name = else_.getCombo().getText();
+			String namespaceUri = getNamespace();
+			String name = nameCombo.getCombo().getText();
 
-			return byte_().createElementNS(namespaceUri, name);
+			return getDocument().createElementNS(namespaceUri, name);
 		}
 	}
 
-	protected void a(Composite parent) {
+	protected void createFields(Composite parent) {
 		// The checkboxes follow the superclass controls and both start checked.
-		super.a(parent);
+		super.createFields(parent);
 
 		attributesButton = new Button(parent, SWT.CHECK);
 		attributesButton.setText(GENERATE_ATTRIBUTES_TEXT);
@@ -95,8 +95,8 @@ public class NewElementDialog extends NewNodeDialog {
 		contentButton.setSelection(true);
 	}
 
-	protected void else_() {
-		goto_();
+	protected void refreshValueCombo() {
+		updateValueOptions();
 
 		// else_ can run before a(parent) creates the buttons or after they are disposed. In those
 		// cases only goto_() runs.
@@ -106,7 +106,7 @@ public class NewElementDialog extends NewNodeDialog {
 
 		// When new_() is true, content generation is unchecked and both checkboxes are locked. The
 		// attributes checkbox keeps its current selection.
-		if (new_()) {
+		if (canEditValue()) {
 			contentButton.setSelection(false);
 			contentButton.setEnabled(false);
 			attributesButton.setEnabled(false);
@@ -117,13 +117,13 @@ public class NewElementDialog extends NewNodeDialog {
 		}
 	}
 
-	protected boolean if__3(Object namespace) {
+	protected boolean isSchemaElementSelectable(Object namespace) {
 		return SchemaNamespaceListProvider.getDefault()
-				.filterSchemaElement(namespace, a());
+				.filterSchemaElement(namespace, getNamespace());
 	}
 
-	protected List void_() {
-		List list = super.void_();
+	protected List getNamespaceList() {
+		List list = super.getNamespaceList();
 		/*
 		 * Filter namespaces
 		 */

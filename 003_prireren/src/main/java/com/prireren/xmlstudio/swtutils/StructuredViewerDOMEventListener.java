@@ -42,10 +42,10 @@ public class StructuredViewerDOMEventListener extends
 	 * @param e
 	 * @return
 	 */
-	protected boolean for_(DOMOperationEvent e){
+	protected boolean accepts(DOMOperationEvent e){
         // Returns false once released or after the viewer control is disposed.
         return 
-        				super.for_(e)&& 
+        				super.accepts(e)&& 
         				viewer != null && 
         				viewer.getControl()!=null
         				&&
@@ -55,7 +55,7 @@ public class StructuredViewerDOMEventListener extends
 	 * refreshes affected node parent and select currently inserted node 
 	 * 
 	 */
-	protected void if_(DOMOperationEvent e){
+	protected void onRename(DOMOperationEvent e){
 		refreshParent(e);
 		updateSelection(e);
 	}
@@ -83,7 +83,7 @@ public class StructuredViewerDOMEventListener extends
 	/**
 	 * node insert
 	 */
-	protected void do_(DOMOperationEvent e){
+	protected void onInsert(DOMOperationEvent e){
 		refreshParent(e);
 		updateSelection(e);
 	}
@@ -91,14 +91,14 @@ public class StructuredViewerDOMEventListener extends
 	/**
 	 * node move
 	 */
-	protected void goto_(DOMOperationEvent e){
+	protected void onCopyOrMove(DOMOperationEvent e){
 		refreshParent(e);
 		updateSelection(e);
 	}
 	/**
 	 * node replace
 	 */
-	protected void a(DOMOperationEvent e) {
+	protected void onRewrite(DOMOperationEvent e) {
 		refreshParent(e);
 		updateSelection(e);
 	}
@@ -106,7 +106,7 @@ public class StructuredViewerDOMEventListener extends
      * refresh smart parent
      * @param e
      */
-    protected void byte_(DOMOperationEvent e){
+    protected void onContent(DOMOperationEvent e){
     	refreshParent(e);
     	// A non-tree viewer was already fully refreshed by refreshParent.
     	if(!(viewer instanceof TreeViewer))
@@ -117,7 +117,7 @@ public class StructuredViewerDOMEventListener extends
     /**
      * node removal
      */
-    protected void new_(DOMOperationEvent e) {
+    protected void onRemove(DOMOperationEvent e) {
     	refreshNode(e.getOldNode());
     	if(!(viewer instanceof TreeViewer)) return;
     	Node smartNode = DOMOperations.getSmartParent(e.getOldNode());

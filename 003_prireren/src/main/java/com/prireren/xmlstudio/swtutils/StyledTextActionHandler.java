@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.actions.ActionFactory;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Routes the workbench cut, copy, paste, select-all and delete commands to the tracked StyledText
@@ -242,7 +242,7 @@ public class StyledTextActionHandler {
             this.owner = owner;
             setId("TextDeleteActionHandler"); //$NON-NLS-1$
             setEnabled(false);
-            WorkbenchHelp.setHelp(this, 
+            PlatformUI.getWorkbench().getHelpSystem().setHelp(this, 
             		"org.eclipse.ui.ide.text_delete_action_context"); //$NON-NLS-1$
         }
 
@@ -283,7 +283,7 @@ public class StyledTextActionHandler {
             this.owner = owner;
             setId("TextCutActionHandler"); //$NON-NLS-1$
             setEnabled(false);
-            WorkbenchHelp.setHelp(this, "org.eclipse.ui.ide.text_cut_action_context"); //$NON-NLS-1$
+            PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "org.eclipse.ui.ide.text_cut_action_context"); //$NON-NLS-1$
         }
 
         public void runWithEvent(Event event) {
@@ -315,7 +315,7 @@ public class StyledTextActionHandler {
             this.owner = owner; 
             setId("TextCopyActionHandler"); //$NON-NLS-1$
             setEnabled(false);
-            WorkbenchHelp.setHelp(this, "org.eclipse.ui.ide.text_copy_action_context"); //$NON-NLS-1$
+            PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "org.eclipse.ui.ide.text_copy_action_context"); //$NON-NLS-1$
         }
 
         public void runWithEvent(Event event) {
@@ -346,7 +346,7 @@ public class StyledTextActionHandler {
             this.owner = owner; 
             setId("TextPasteActionHandler"); //$NON-NLS-1$
             setEnabled(false);
-            WorkbenchHelp.setHelp(this, 
+            PlatformUI.getWorkbench().getHelpSystem().setHelp(this, 
             		"org.eclipse.ui.ide.text_paste_action_context"); //$NON-NLS-1$
         }
 
@@ -378,7 +378,7 @@ public class StyledTextActionHandler {
             this.owner = owner;
             setId("TextSelectAllActionHandler"); //$NON-NLS-1$
             setEnabled(false);
-            WorkbenchHelp.setHelp(this,
+            PlatformUI.getWorkbench().getHelpSystem().setHelp(this,
                     "org.eclipse.ui.ide.text_select_all_action_context"); //$NON-NLS-1$
         }
 

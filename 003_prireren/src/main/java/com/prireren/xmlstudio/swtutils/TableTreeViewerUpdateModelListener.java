@@ -5,17 +5,17 @@ import com.prireren.eclipse.models.IModelWrapper;
 
 import java.util.List;
 
-import org.eclipse.jface.util.Assert;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.core.runtime.Assert;
+import org.eclipse.jface.viewers.TreeViewer;
 
 /**
  * Applies model changes to a TableTreeViewer on the UI thread. Subclasses implement doUpdate and
  * may override shouldUpdate to filter the changes.
  */
 public abstract class TableTreeViewerUpdateModelListener implements IEditorModelManagerListener {
-    private TableTreeViewer viewer;
+    private TreeViewer viewer;
     
-    public TableTreeViewerUpdateModelListener(TableTreeViewer viewer) {
+    public TableTreeViewerUpdateModelListener(TreeViewer viewer) {
         Assert.isNotNull(viewer);
         this.viewer = viewer;
     }

@@ -5,7 +5,7 @@ import com.prireren.eclipse.models.IModelWrapper;
 
 import java.util.List;
 
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.TreeViewer;
 
 /**

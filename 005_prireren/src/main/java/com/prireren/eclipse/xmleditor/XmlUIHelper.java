@@ -14,7 +14,6 @@ import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 
 /**
  * A helper that manages UI utility methods
@@ -107,7 +106,7 @@ public class XmlUIHelper {
      * @param id
      */
     public static void setHELPContext(IAction action, String id) {
-        WorkbenchHelp.setHelp(action, id);
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(action, id);
     }
 
     /**
@@ -117,7 +116,7 @@ public class XmlUIHelper {
      * @param id
      */
     public static void setHELPContext(Control control, String id) {
-        WorkbenchHelp.setHelp(control, id);
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(control, id);
     }
 
     /**

@@ -23,7 +23,6 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 
 public class UIUtils {
 	
@@ -196,11 +195,11 @@ public class UIUtils {
 	}
 	
 	public static void setHELPContext(IAction action1,String id) {
-		WorkbenchHelp.setHelp(action1,id);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(action1,id);
 	}
 	
 	public static void setHELPContext(Control control,String id) {
-	    WorkbenchHelp.setHelp(control,id);
+	    PlatformUI.getWorkbench().getHelpSystem().setHelp(control,id);
 	}
 		
 	static Class uriEditorInputClass;

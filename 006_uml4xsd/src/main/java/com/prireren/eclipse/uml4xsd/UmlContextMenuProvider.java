@@ -2,6 +2,7 @@ package com.prireren.eclipse.uml4xsd;
 
 import com.prireren.eclipse.uml4xsd.actions.DiagramAction;
 import com.prireren.eclipse.uml4xsd.actions.LayoutDiagramAction;
+import com.prireren.eclipse.uml4xsd.actions.RouteDiagramAction;
 import com.prireren.eclipse.uml4xsd.actions.UpdateStyleAction;
 import com.prireren.eclipse.uml4xsd.eviewer.ModelVisualFilter;
 import com.prireren.eclipse.uml4xsd.eviewer.UmlDiagramEditPart;
@@ -93,6 +94,13 @@ public class UmlContextMenuProvider extends ContextMenuProvider {
 		// The layout submenu is appended to MENU_GROUP_FILTER, next to the filter submenu.
 		addSubMenu(menu, UmlMessages.getString("UmlContextMenuProvider.menu.group.layouts"), MENU_GROUP_LAYOUTS,
 				MENU_GROUP_FILTER, layoutActions);
+
+		DiagramAction routeAction = new RouteDiagramAction();
+		routeAction.setEditPartViewer(getViewer());
+		menu.appendToGroup(MENU_GROUP_LAYOUT, routeAction);
+		IAction propsAction = actionRegistry.getAction(UmlEViewer.DIAGRAM_OPEN_PROPERTIES_ID);
+		if (propsAction != null)
+			menu.appendToGroup(MENU_GROUP_PROPERTIES, propsAction);
 	}
 
 	private ActionRegistry getActionRegistry() {

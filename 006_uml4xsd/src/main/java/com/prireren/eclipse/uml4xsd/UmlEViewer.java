@@ -13,6 +13,7 @@ import com.prireren.eclipse.uml4xsd.eviewer.TreePartFactory;
 import com.prireren.eclipse.uml4xsd.model.UmlDiagram;
 import com.prireren.eclipse.uml4xsd.providers.XSProviderFactory;
 import com.prireren.schema.model.XSSchema;
+import com.prireren.xmlstudio.ide.IDEConstants;
 import com.prireren.xmlstudio.ide.IDEErrorMessages;
 import com.prireren.xmlstudio.ide.XmlStudioUserManager;
 import com.prireren.xmlstudio.ide.editors.EditorModelProvider;
@@ -97,9 +98,9 @@ public class UmlEViewer extends GraphicalEditor
 	private InternalActionRegistryProxy actionRegistryProxy;
 	
 	/**
-	 * These ids are lookup keys. doSaveAs finds the Save As action by DIAGRAM_SAVEAS_ACTION_ID,
-	 * and the reload action registers under OUTLINE_RELOAD_ID, so changing a value breaks those
-	 * lookups.
+	 * These ids are lookup keys. doSaveAs finds the Save As action by the id it registers under,
+	 * IDEConstants.XML_DOCUMENT_EXPORT_ACTION_ID, and the reload action registers under
+	 * OUTLINE_RELOAD_ID, so changing a value breaks those lookups.
 	 */
 	public static final String REBUILD_ACTION_ID = "com.prireren.eclipse.uml4xsd.actions.rebuild";
 	public static final String LAYOUT_ACTION_ID = "com.prireren.eclipse.uml4xsd.actions.layout";
@@ -328,7 +329,7 @@ public class UmlEViewer extends GraphicalEditor
 	 */
 	public void doSaveAs() {		
 		IAction action = getActionRegistry().
-			getAction(DIAGRAM_SAVEAS_ACTION_ID);
+			getAction(IDEConstants.XML_DOCUMENT_EXPORT_ACTION_ID);
 		// Save As does nothing if createActions has not registered the action.
 		if (action == null) { return; }
 		action.run();
@@ -405,6 +406,7 @@ public class UmlEViewer extends GraphicalEditor
 			// must be stored first. inError is cleared only if every step succeeds, and any
 			// exception becomes an error diagram.
 			setSchemaDiagram(new UmlDiagram(schema, null));
+			diagram.getVisualFilter().setProxyAction(new RebuildModelAction());
 			if (outlinePage != null) {
 				outlinePage.refreshContents();
 			}

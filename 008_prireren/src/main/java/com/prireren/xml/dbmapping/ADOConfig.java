@@ -22,9 +22,9 @@ public class ADOConfig {
 	private static final GUID clsidConfig = ComUtils.IIDFromString("{2206CDB2-19C1-11D1-89E0-00C04FD7A829}"); //$NON-NLS-1$
 
 	protected OleAutomation automation;
-	protected int handle;
+	protected long handle;
 
-	protected ADOConfig(int handle, OleAutomation automation) {
+	protected ADOConfig(long handle, OleAutomation automation) {
 		this.automation = automation;
 		this.handle = handle;
 	}
@@ -43,7 +43,7 @@ public class ADOConfig {
 	public static ADOConfig createInstance() {
 
 		int result;
-		int[] ppvObject = new int[1];
+		long[] ppvObject = new long[1];
 		
 		// 7 = in-process server, in-process handler or local server
 		result = COM.CoCreateInstance(clsidConfig, 0, 7, COM.IIDIUnknown, ppvObject);
@@ -70,7 +70,7 @@ public class ADOConfig {
 		return new ADOConfig(ppvObject[0], automation);
 	}
 
-  private native String promtnewlow(int handle);
+  private native String promtnewlow(long handle);
 
 	/**
 	 * Returns the connection string that was chosen, or null when PromptNew hands back no

@@ -44,7 +44,7 @@ public class ADOConnection implements DBConnection {
 	public static ADOConnection createInstance() {
 
 		int result;
-		int[] ppvObject = new int[1];
+		long[] ppvObject = new long[1];
 		
 		// 3 = in-process server or in-process handler
 		result = COM.CoCreateInstance(clsidConnection, 0, 3, COM.IIDIUnknown, ppvObject);

@@ -21,12 +21,12 @@ public class ADOField implements IDBField {
 	protected OleAutomation automation;
     protected Locale locale;
 	
-	protected int handle;
+	protected long handle;
 	protected boolean nativeMode;
 	
-	private native String getvaluelow(int handle);
+	private native String getvaluelow(long handle);
 
-	protected ADOField(boolean nativeMode, int handle, Locale locale, OleAutomation automation) {
+	protected ADOField(boolean nativeMode, long handle, Locale locale, OleAutomation automation) {
 		this.nativeMode = nativeMode; 
 		this.handle = handle; 
 		this.automation = automation;

@@ -44,7 +44,7 @@ public class ADOFields implements IDBFields {
 		
 		Variant retVal = automation.invoke(id_Open, args);
 		if (retVal == null) return null;
-		int address = retVal.getDispatch().getAddress();
+		long address = retVal.getDispatch().getAddress();
 		return new ADOField(nativeMode, address, locale, new Variant(new IDispatch(address)).getAutomation());
 	}
 

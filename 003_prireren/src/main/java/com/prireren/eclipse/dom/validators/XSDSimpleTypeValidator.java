@@ -4,6 +4,7 @@ import com.prireren.xml.namespaces.DOMNodeNamespaceResolverProvider;
 import com.prireren.xmlstudio.ide.IDEErrorMessages;
 import com.prireren.xmlstudio.xml.schema.PSVIInformationProvider;
 
+import java.util.Locale;
 import java.util.List;
 
 import org.apache.xerces.impl.dv.InvalidDatatypeValueException;
@@ -193,6 +194,9 @@ public class XSDSimpleTypeValidator implements ICellEditorValidator {
 		}
 		public boolean useNamespaces() {
 			return false;
+		}
+		public Locale getLocale() {
+			return Locale.getDefault();
 		}
 		
 	}

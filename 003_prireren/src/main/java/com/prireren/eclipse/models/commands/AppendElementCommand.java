@@ -30,7 +30,7 @@ class AppendElementCommand extends DOMDocumentUpdateCommand {
 		super();
 	}
 
-	protected boolean isSupportedMode(int mode) {
+	protected boolean isValidNodeType(int mode) {
 		return mode == 1;
 	}
 	
@@ -46,11 +46,11 @@ class AppendElementCommand extends DOMDocumentUpdateCommand {
 	}
 
 	protected SelectionDialog createDialog() {
-		DOMModelContentProvider provider = new DOMModelContentProvider(getCurrentNode());
+		DOMModelContentProvider provider = new DOMModelContentProvider(getContextNode());
 		// The tree starts at the current node and shows that root as a choice. Only elements can
 		// be picked, and only one at a time.
 		provider.setShowRootNode(true);
-		DOMElementTreeSelectionDialog dialog = new DOMElementTreeSelectionDialog(getParentShell(), getLabelProvider(), provider);
+		DOMElementTreeSelectionDialog dialog = new DOMElementTreeSelectionDialog(getShell(), getLabelProvider(), provider);
 		dialog.setInput(DOMModelContentProvider.ROOT_PROXY_NODE);
 		dialog.setTitle(getDialogTitle());
 		dialog.setMessage(IDEUserResources.getDialogComponentTitle("import_dialog", "query"));
@@ -66,15 +66,15 @@ class AppendElementCommand extends DOMDocumentUpdateCommand {
 	 */
 	public void execute() {
 		if (this.useSelection) {
-			this.openSelectionDialog();
+			this.selectFromDialog();
 			return;
 		}
-		Node root = DOMOperations.toRootElement(getCurrentNode());
+		Node root = DOMOperations.toRootElement(getContextNode());
 		if (root == null) {
 			this.showError(IDEErrorMessages.getErrorMessage(14));
 			return;
 		}
-		performOnNode(root);
+		runUpdate(root);
 	}
 
 	public String getTitle() {
@@ -82,10 +82,10 @@ class AppendElementCommand extends DOMDocumentUpdateCommand {
 	}
 	
 	protected Object getDialogInput() {
-		return getCurrentNode();
+		return getContextNode();
 	}
 	
-	protected void applyTo(Object object) {
+	protected void doUpdate(Object object) {
 		if (!(object instanceof Node)) {
 			return;
 		}

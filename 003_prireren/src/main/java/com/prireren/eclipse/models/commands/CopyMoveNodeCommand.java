@@ -99,7 +99,7 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 		this.relatedMode = related;
 	}
 	
-	protected boolean isSupportedMode(int mode) {
+	protected boolean isValidNodeType(int mode) {
 		return true;
 	}
 	
@@ -120,9 +120,9 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 		// The test uses the combined mask 0x1102, so any of the MOVE, INTERACTIVE or USE_DOCUMENT
 		// bits selects the document. COPY alone (0x0001) does not.
 		if ((commandMode & COMMAND_MODE_DOCUMENT_MOVE) != 0) {
-			return getCurrentNode().getOwnerDocument();
+			return getContextNode().getOwnerDocument();
 		}
-		return getCurrentNode();
+		return getContextNode();
 	}
 	
 	
@@ -130,11 +130,11 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 		Object root = this.getTreeRoot();
 		ITreeContentProvider provider = new DOMModelContentProvider((Node)root);
 		ElementTreeSelectionDialog dialog = 
-			new ElementTreeSelectionDialog(getParentShell(), getLabelProvider(), provider);
+			new ElementTreeSelectionDialog(getShell(), getLabelProvider(), provider);
 		dialog.setInput(root);
 		dialog.setTitle(getMoveDialogTitle());
 		dialog.setAllowMultiple(false);
-		dialog.setMessage(IDEUserResources.format(IDEUserResources.getDialogHeader(DIALOG_ID), getCurrentNode().getNodeName()));
+		dialog.setMessage(IDEUserResources.format(IDEUserResources.getDialogHeader(DIALOG_ID), getContextNode().getNodeName()));
 		dialog.setStatusLineAboveButtons(true);
 		dialog.setAllowMultiple(false);
 		// The validator rejects multiple selections and destinations that would place the current
@@ -156,7 +156,7 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 			this.openSelectionDialog();
 			return;
 		}
-		this.performOnNode(getCurrentNode());
+		this.runUpdate(getContextNode());
 	}	
 	
 
@@ -175,7 +175,7 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 			return;
 		}
 		this.setSourceNode((Node) result[0]);
-		this.performOnNode(getCurrentNode());
+		this.runUpdate(getContextNode());
 	}
 
 	public String getTitle() {
@@ -224,7 +224,7 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 		return -1;
 	}
 	
-	protected void applyTo(Object object) {
+	protected void doUpdate(Object object) {
 		// assume that the Dialog returns one selected item
 		if (!(object instanceof Node)) {
 			return;
@@ -281,15 +281,15 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 		if (relatedMode != COMMAND_RELATED_PARENT && relatedMode != COMMAND_RELATED_NEXT && relatedMode != COMMAND_RELATED_PREVIOUS) {
 			return false;
 		}
-		return super.isValid() && (this.commandMode == COMMAND_MODE_COPY || !isInvalidTarget(getTargetCommon(getCurrentNode())));
+		return super.isValid() && (this.commandMode == COMMAND_MODE_COPY || !isValidNode(getTargetCommon(getContextNode())));
 	}
 	
 	public String toString() {
 		if (commandMode == COMMAND_MODE_COPY) {
-			return "COMMAND: NodeCopy  target: " + getCurrentNode() + " Target relations: " + relatedMode;
+			return "COMMAND: NodeCopy  target: " + getContextNode() + " Target relations: " + relatedMode;
 		}
 		if (commandMode == COMMAND_MODE_MOVE) {
-			return "COMMAND: NodeMove  target: " + getCurrentNode() + " Target relations: " + relatedMode;
+			return "COMMAND: NodeMove  target: " + getContextNode() + " Target relations: " + relatedMode;
 		}
 		return "COMMAND: NodeCopyMove !!!Unknown Mode!!!";
 	}
@@ -308,10 +308,10 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 			if (selection.length != 1) {
 				return IDEStatusConstants.SINGLE_SELECTION_ERROR_STATUS;
 			}
-			StructuredSelection moveAction = new StructuredSelection(getCurrentNode());
+			StructuredSelection moveAction = new StructuredSelection(getContextNode());
             StructuredSelection target     = new StructuredSelection(selection[0]);
             boolean contentAllowed = SimpleNodeSelectionValidator.getDefault().
-                    allowInsertContent((Node) selection[0], Collections.singletonList(getCurrentNode()), -1);
+                    allowInsertContent((Node) selection[0], Collections.singletonList(getContextNode()), -1);
 			// check if the selected node(s) are not the children (including subrees)
 			return contentAllowed
             & !SimpleNodeSelectionValidator.getDefault().checkNodeDependencies(moveAction, target)?

@@ -38,7 +38,7 @@ public class CreateAttributeCommand extends CreateNodeCommand {
 		super();
 	}
 	
-	protected boolean isSupportedMode(int mode) {
+	protected boolean isValidNodeType(int mode) {
 		return mode == 2;
 	}
 	
@@ -60,7 +60,7 @@ public class CreateAttributeCommand extends CreateNodeCommand {
 	protected SelectionDialog createDialog() {
 		
 		NewNodeDialog dialog = 
-			new NewAttributeDialog(getParentShell(), 
+			new NewAttributeDialog(getShell(), 
 			getLabelProvider(), 
 			getContentProvider());
 		
@@ -92,12 +92,12 @@ public class CreateAttributeCommand extends CreateNodeCommand {
 		return defs.toArray();
 	}
 	
-	protected void applyTo(Object object) {
+	protected void doUpdate(Object object) {
 		
 		// When the document cannot be updated, the failure is passed to reportException rather
 		// than thrown, and nothing is copied.
-		if (!canUpdateDocument()) {
-			reportException(new Exception("The document could not be updated during this operation.\n Operation has been aborted."));
+		if (!isAllowed()) {
+			handleException(new Exception("The document could not be updated during this operation.\n Operation has been aborted."));
 			return;
 		}
 		Node node = (Node) object;
@@ -106,7 +106,7 @@ public class CreateAttributeCommand extends CreateNodeCommand {
 		CopyMoveNodeCommand command = new CopyMoveNodeCommand();
 		command.setCommandMode(CopyMoveNodeCommand.COMMAND_MODE_COPY);
 		command.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PARENT);
-		runCommand(command, node);
+		copyNodeToSelection(command, node);
 	}
 	
 	/**

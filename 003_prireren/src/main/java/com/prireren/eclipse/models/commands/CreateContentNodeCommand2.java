@@ -39,7 +39,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 	 * Elements are always accepted, text-like, processing-instruction and comment nodes only in
 	 * sibling mode, the document node only in child mode, and everything else never.
 	 */
-	protected boolean a(int nodeType) {
+	protected boolean isValidNodeType(int nodeType) {
 		boolean result=false;
 		switch (nodeType) {
 		case Node.ELEMENT_NODE:
@@ -110,9 +110,9 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 	 * The dialog is rooted at the common parent of the whole selection; setDocument dereferences
 	 * it, so findCommonParent must return a node here.
 	 */
-	protected SelectionDialog byte_() {
+	protected SelectionDialog createDialog() {
 
-		NewNodeDialog dialog=new NewContentNodeDialog(for_(),else_(), char_());
+		NewNodeDialog dialog=new NewContentNodeDialog(getShell(),getLabelProvider(), getContentProvider());
 		Node commonParent=SimpleNodeSelectionValidator.getDefault().findCommonParent(getSelection());
 
 		dialog.setBaseNode(commonParent);
@@ -134,7 +134,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 	 * In sibling mode the selected element itself is passed as afterNode. The candidates are
 	 * sorted in place, so the provider's list must be modifiable.
 	 */
-	protected Object goto_() {
+	protected Object getDialogInput() {
 		Node commonParent= 
 			(Node)SelectionUtils.toSingletonSelection(getSelection(),elementClass==null?(elementClass=loadClass("org.w3c.dom.Element")):elementClass);
 
@@ -151,9 +151,9 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 	 * Aborts with an error when new_() fails. A mode outside child and sibling leaves the related
 	 * mode unset before copying.
 	 */
-	protected void a(Object newContent) {
-		if(!new_()){
-			a(new Exception("The document could not be updated during this operation.\n Operation has been aborted."));
+	protected void doUpdate(Object newContent) {
+		if(!isAllowed()){
+			handleException(new Exception("The document could not be updated during this operation.\n Operation has been aborted."));
 			return;
 		}
 		Node newNode=(Node)newContent;

@@ -39,7 +39,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 	 * Elements are always accepted, text, CDATA, processing-instruction and comment nodes only in
 	 * sibling mode, the document node only in child mode.
 	 */
-	protected boolean a(int nodeType) {
+	protected boolean isValidNodeType(int nodeType) {
 		switch (nodeType) {
 		case Node.ELEMENT_NODE:
 			return true;
@@ -110,8 +110,8 @@ public class CreateElementCommand extends CreateNodeCommand {
 	 * Grammar use is enabled only when exactly one Element is selected; setDocument requires
 	 * findCommonParent to return a node.
 	 */
-	protected SelectionDialog byte_() {
-		NewNodeDialog dialog=new NewElementDialog(for_(),else_(), char_());
+	protected SelectionDialog createDialog() {
+		NewNodeDialog dialog=new NewElementDialog(getShell(),getLabelProvider(), getContentProvider());
 		Node commonParent=SimpleNodeSelectionValidator.getDefault().findCommonParent(getSelection());
 		Node selectedElement= 
 			(Node)SelectionUtils.toSingletonSelection(getSelection(),elementClass==null?(elementClass=loadClass("org.w3c.dom.Element")):elementClass);
@@ -122,7 +122,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 		dialog.setTitle(getDialogTitle());
 		dialog.setStatusLineAboveButtons(true);
 		dialog.setMessage(getDialogMessage());
-		dialog.setInput(goto_());
+		dialog.setInput(getDialogInput());
 
 		return dialog;
 	}
@@ -136,7 +136,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 	 * sibling mode candidates are queried relative to the element's next sibling, which is null
 	 * when it is the last child.
 	 */
-	protected Object goto_() {
+	protected Object getDialogInput() {
 		Node commonParent= 
 			(Node)SelectionUtils.toSingletonSelection(getSelection(),elementClass==null?(elementClass=loadClass("org.w3c.dom.Element")):elementClass);
 		if(commonParent==null)
@@ -157,9 +157,9 @@ public class CreateElementCommand extends CreateNodeCommand {
 	 * Aborts with an error when new_() fails; otherwise the chosen node is copied into each
 	 * selected node.
 	 */
-	protected void a(Object newContent) {
-		if(!new_()){
-			a(new Exception("The document could not be updated during this operation.\n Operation has been aborted."));
+	protected void doUpdate(Object newContent) {
+		if(!isAllowed()){
+			handleException(new Exception("The document could not be updated during this operation.\n Operation has been aborted."));
 			return;
 		}
 		Node newNode=(Node)newContent;

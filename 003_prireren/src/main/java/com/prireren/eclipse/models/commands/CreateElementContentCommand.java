@@ -30,16 +30,16 @@ public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
 	/**
 	 * Only element nodes can receive generated content.
 	 */
-	protected boolean a(int nodeType) {
+	protected boolean isValidNodeType(int nodeType) {
 		return nodeType==Node.ELEMENT_NODE;
 	}
 
-	protected ILabelProvider else_(){
+	protected ILabelProvider getLabelProvider(){
 		return DOMModelLabelProvider.getDefault();
 	}
 
-	protected ITreeContentProvider char_() {
-		do_(IDEErrorMessages.getErrorMessage(13));
+	protected ITreeContentProvider getContentProvider() {
+		showError(IDEErrorMessages.getErrorMessage(13));
 		return null;
 	}
 
@@ -47,31 +47,31 @@ public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
 	 * The generated content is cached in the field before the dialog is built. The input comes
 	 * from a second goto_ call, so schema generation runs twice per open.
 	 */
-	protected SelectionDialog byte_() {
-		content=goto_();
-		ElementTreeSelectionDialog dialog=new ElementTreeSelectionDialog(for_(),else_(),new DOMModelContentProvider((Node)content));
-		dialog.setInput(goto_());
+	protected SelectionDialog createDialog() {
+		content=getDialogInput();
+		ElementTreeSelectionDialog dialog=new ElementTreeSelectionDialog(getShell(),getLabelProvider(),new DOMModelContentProvider((Node)content));
+		dialog.setInput(getDialogInput());
 		dialog.setTitle(g());
 		dialog.setAllowMultiple(false);
-		dialog.setMessage("Update content of the '"+long_().getNodeName()+"' element with ...");
+		dialog.setMessage("Update content of the '"+getContextNode().getNodeName()+"' element with ...");
 		dialog.setStatusLineAboveButtons(true);
 		
 		return dialog;
 	}
 
 	public void execute() {
-		try_();
+		selectFromDialog();
 	}
 
  
 	/**
 	 * The model changes only when generation produced content and the dialog was not cancelled.
 	 */
-	protected void try_() {
-		int statusCode=byte_().open();
+	protected void selectFromDialog() {
+		int statusCode=createDialog().open();
 
 		if (content!=null && statusCode!=Window.CANCEL)//update model only when dialog is not cancelled
-			if_(content);
+			runUpdate(content);
 	}
 	
 	public String getTitle(){
@@ -81,17 +81,17 @@ public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
 	 * Returns null when the element has no schema element declaration. Generation errors are kept
 	 * in errorMessage and logged, and also give null.
 	 */
-	protected Object goto_() {
+	protected Object getDialogInput() {
 		Object content=null;
-		Object psviContent=PSVIInformationProvider.getDefault().getPSVIObject(long_());
+		Object psviContent=PSVIInformationProvider.getDefault().getPSVIObject(getContextNode());
 		try{
 			if(!(psviContent instanceof XSElementDeclaration))
 				return null;
 			XSElementDeclaration elementDecl=(XSElementDeclaration)psviContent;
 			DOMTreeElementCollector elementCollector=new DOMTreeElementCollector();	
-			NamespaceElementProvider elementProvider=new NamespaceElementProvider(long_().getNamespaceURI());
+			NamespaceElementProvider elementProvider=new NamespaceElementProvider(getContextNode().getNamespaceURI());
 			elementProvider.loadElementSubTypes(elementDecl,elementCollector,10);
-			content=DOMNodeGeneratorProvider.getDefault().createNodeFromSchema(elementDecl,elementCollector.getRootParticle(),long_().getOwnerDocument());
+			content=DOMNodeGeneratorProvider.getDefault().createNodeFromSchema(elementDecl,elementCollector.getRootParticle(),getContextNode().getOwnerDocument());
 		}
 		catch(Exception e){
 			errorMessage=e.getMessage();
@@ -105,9 +105,9 @@ public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
 	 * Applies the cached field, not the argument; the finally clause clears it even when the
 	 * update throws, so stale content is never reapplied.
 	 */
-	protected void a(Object newContent) {
+	protected void doUpdate(Object newContent) {
 		try{
-			DOMNodeUpdateProvider.getDefault().setNodeContent(long_(),content, true,true);
+			DOMNodeUpdateProvider.getDefault().setNodeContent(getContextNode(),content, true,true);
 		}
 		finally{
 			content=null;

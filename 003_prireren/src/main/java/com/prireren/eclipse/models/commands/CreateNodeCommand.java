@@ -27,26 +27,26 @@ public abstract class CreateNodeCommand extends DOMDocumentUpdateCommand{
 	private ISelection selection;
 	private String title;
 	
-	protected ITreeContentProvider char_(){
+	protected ITreeContentProvider getContentProvider(){
 		return ListContentProvider.getDefault();
 	}
 
-	protected boolean a(int nodeType) {
+	protected boolean isValidNodeType(int nodeType) {
 		return nodeType==Node.ELEMENT_NODE;
 	}
 
-    protected abstract String getDialogMessage();
+    protected String getDialogMessage() { return null; }
 
-	protected abstract SelectionDialog byte_();
+	protected abstract SelectionDialog createDialog();
 
 	public void execute() {
-		try_();
+		selectFromDialog();
 	}
 
 	public abstract String getTitle();
-	protected abstract Object goto_();
+	protected abstract Object getDialogInput();
 
-	protected abstract void a(Object content);
+	protected abstract void doUpdate(Object content);
 	/**
 	 * The source is deep-cloned once, so the dialog's node is never inserted itself. Non-simple
 	 * nodes get a prefix resolved against the common parent. One template and command are then
@@ -73,7 +73,7 @@ public abstract class CreateNodeCommand extends DOMDocumentUpdateCommand{
 		multiCommand.ensureNodeChanged();
 	}
 
-	protected abstract String getDialogTitle();
+	protected String getDialogTitle() { return null; }
 
 	/**
 	 * Never returns null: an unset context reads as an empty selection.

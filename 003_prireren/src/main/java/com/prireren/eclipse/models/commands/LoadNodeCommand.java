@@ -38,7 +38,7 @@ public class LoadNodeCommand extends AbstractDataLoadCommand
 	protected void load(String systemId, String mimeType, InputStream inputStream) throws Exception
 	{
 		// This rejection happens outside the try block, so it is not wrapped again.
-		if (this.isValidInput(systemId, mimeType) == false) {
+		if (this.accepts(systemId, mimeType) == false) {
 			throw new CommandRuntimeException(DOMCommandException.MSG_INVALID_LOADED_XML);
 		}
 			
@@ -84,7 +84,7 @@ public class LoadNodeCommand extends AbstractDataLoadCommand
 		getDocumentUpdateCommand().setParameter("cmd.prop.target", target);
 		
 		// The selection dialog is requested in every mode except the delete mode.
-		boolean useSelectionDialog = (getMode() != DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE);
+		boolean useSelectionDialog = (getLoadMode() != DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE);
 		getDocumentUpdateCommand().setParameter("cmd.prop.useselection", Boolean.valueOf(useSelectionDialog));
 		
 		if (getDocumentUpdateCommand().isValid() == false)
@@ -97,7 +97,7 @@ public class LoadNodeCommand extends AbstractDataLoadCommand
 	{
 		// Index into the "import_node" title list: delete gives 1, copy gives 0, any other mode
 		// gives 2.
-		switch (getMode()) {
+		switch (getLoadMode()) {
                 	case DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE: return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_node"), 1);
                 	case DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE  : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_node"), 0);
                 	default                                              : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_node"), 2);

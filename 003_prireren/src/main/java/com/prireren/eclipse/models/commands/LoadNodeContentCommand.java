@@ -28,8 +28,8 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 			// The document is cleared because every chunk is appended at its end.
 			document.set("");
                 	// content mode (5) with a type the target does not accept is read as text
-                	if (getMode() == 5 
-                		&& accepts(getTargetNode(), mimeType) == false) {
+                	if (getLoadMode() == 5 
+                		&& accepts(getLocation(), mimeType) == false) {
                 		streamAsText(inputStream, document);
                 	}
                 	else streamEncoded(inputStream, document);
@@ -77,13 +77,13 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 			System.arraycopy(chunk, offset, copyChunk, 0, len);
 		}
 		// hex mode
-		if (getMode() == 2) {
+		if (getLoadMode() == 2) {
 			// Hex produces two characters per byte, so a full 16384-byte chunk adds 32768
 			// characters.
 			chunkResult = HexBin.encode(copyChunk);
 		}
 		// base64 mode
-		else if (getMode() == 1) {
+		else if (getLoadMode() == 1) {
 			chunkResult = Base64.encode(copyChunk);
 		}
 		// otherwise plain text
@@ -117,7 +117,7 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 	
 	public String getTitle()
 	{
-		switch (getMode()) {
+		switch (getLoadMode()) {
                 	// Index into the "import_content" title list: mode 2 gives 0, 1 gives 1, 5
                 	// gives 2, others give 3.
                 	case 2 : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_content"), 0);

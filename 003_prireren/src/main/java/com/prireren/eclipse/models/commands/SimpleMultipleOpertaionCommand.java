@@ -62,7 +62,7 @@ public class SimpleMultipleOpertaionCommand extends AbstractMultipleOperationCom
 		this.executeAll(this.selection, modelCommand);
 	}
 	
-	protected void applyContext(Object cValue, IModelCommand cCmd)
+	protected void processItem(Object cValue, IModelCommand cCmd)
 	{
 		// The context always goes to the model command set with setModelCommand.
 		modelCommand.setContext(cValue);
@@ -104,13 +104,13 @@ public class SimpleMultipleOpertaionCommand extends AbstractMultipleOperationCom
      * executes the command on each item.
      * @param contextItem one item form the selection collection
      */
-    protected boolean executeItem(Object contextItem, IModelCommand command)
+    protected void executeItem(Object contextItem, IModelCommand command)
     {
         // first load all children to collect all affected items
         if (loadNode && contextItem instanceof Node)
             DOMCoreProvider.getDefault().ensureLoadAllChildren((Node)contextItem);
             
-        return super.executeItem(contextItem, command);
+        super.executeItem(contextItem, command);
     }
     
     /**

@@ -15,10 +15,13 @@ import java.io.Reader;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.editors.text.FileDocumentProvider;
@@ -44,6 +47,11 @@ public class XmlNatureDocumentProvider extends FileDocumentProvider
 		// superclass.
 		if (input instanceof ILocationProvider)
 			return ((ILocationProvider) input).getPath(input);
+		// external files are opened through the workbench's file store input
+		if (input instanceof IURIEditorInput) {
+			File file = URIUtil.toFile(((IURIEditorInput) input).getURI());
+			return file == null ? null : new Path(file.getPath());
+		}
 		return null;
 	}
 

@@ -22,7 +22,7 @@ public class DOMBuilderErrorHandler extends AbstractSAXErrorHandler {
     protected Node currentNode = null;
     
     // Records the problem and marks the model dom element for it
-    protected void handleError(SAXParseException e, int status){
+    protected void addProblem(SAXParseException e, int status){
         // do not deal with model errors any more
         if(problems.size() >= maxProblems) return ;
         String systemId = e.getSystemId();

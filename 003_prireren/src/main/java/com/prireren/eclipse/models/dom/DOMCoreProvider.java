@@ -331,7 +331,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
         return document;
     }
     
-    protected void reportError(String message) {
+    protected void process(String message) {
         new XmlModelException(IDEErrorMessages.getErrorMessage(4)+"\n"+message);
     }
 

@@ -21,26 +21,26 @@ public class DOMNodeUpdateProvider extends AbstractNodeUpdateManager{
 	/**
 	 * Joins error message 4 and the given detail with a newline.
 	 */
-	protected void a(String message) {
+	protected void process(String message) {
 		new XmlModelException(IDEErrorMessages.getErrorMessage(4) +"\n"+ message);
 	}
 	
-	protected void do_(Node node) {
-		a(IDEErrorMessages.getErrorMessage(39)+node);
+	protected void handleUnsupportedNode(Node node) {
+		process(IDEErrorMessages.getErrorMessage(39)+node);
 		
 	}
 	
 	public void onOperationCompleted(Node node) {
 		// The editor model is synchronized with the node first, before for_ is called.
 		EditorModelProvider.getDefault().ensureSynchronized(node);
-		for_(node);
+		notifyDocumentChanged(node);
 	}
 
 	/**
 	 * Chooses the message by type code: 257 and 258 each have their own message, and any other
 	 * code gets message 2. The node text is appended after a space.
 	 */
-	protected void a(String key, int type, Node node) {
+	protected void reportError(String key, int type, Node node) {
 	  String mess=null;	
 	  switch(type){
 	  	case 257:{
@@ -55,7 +55,7 @@ public class DOMNodeUpdateProvider extends AbstractNodeUpdateManager{
 	  		mess=IDEErrorMessages.getErrorMessage(2)+" "+node;
 	  	}
 	  }
-	  a(mess);
+	  process(mess);
 	}
 
 	

@@ -140,12 +140,12 @@ public class DOMSourceModelManager extends AbstractModelManager {
 		}
 	}
 	
-	protected void a(List updates) {
+	protected void fireModelChanged(List updates) {
 		DOMOperationEvent event = new DOMOperationEvent();
 		// Event 4098 is dispatched on the document before the base class handles the updates.
 		event.initEvent(sourceDocument,4098,true);
 	  	sourceDocument.dispatchEvent(event);
-		super.a(updates);
+		super.fireModelChanged(updates);
 	}
 	
 	public void reconcileModel(IDocument document,ErrorHandler errorHandler) {
@@ -164,7 +164,7 @@ public class DOMSourceModelManager extends AbstractModelManager {
 	       
 	       List updates = new ArrayList();
 	       updates.add(document);
-	       a(updates);
+	       fireModelChanged(updates);
 	    }
 	    finally{
 	       // The model state set to true above is reset here even when the rebuild throws.

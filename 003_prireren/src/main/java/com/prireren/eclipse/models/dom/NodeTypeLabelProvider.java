@@ -3,7 +3,7 @@ package com.prireren.eclipse.models.dom;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.ui.internal.ide.dialogs.SimpleListContentProvider;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.w3c.dom.Node;
 
 /**
@@ -52,9 +52,9 @@ public class NodeTypeLabelProvider extends LabelProvider {
 			NODE_TYPEID_TEXT, NODE_TYPEID_COMMENT, NODE_TYPEID_CDATA,
 			NODE_TYPEID_ELEMENT, };
 
-	public final static SimpleListContentProvider SIMPLE_CONTENT_NODETYPE_PROVIDER = new SimpleListContentProvider();
+	public final static ListContentProvider SIMPLE_CONTENT_NODETYPE_PROVIDER = new ListContentProvider();
 
-	public final static SimpleListContentProvider FULL_CONTENT_NODETYPE_PROVIDER = new SimpleListContentProvider();
+	public final static ListContentProvider FULL_CONTENT_NODETYPE_PROVIDER = new ListContentProvider();
 
 	static {
 
@@ -126,4 +126,19 @@ public class NodeTypeLabelProvider extends LabelProvider {
 		return null;
 	}
 
+
+	/**
+	 * Content provider of a fixed list of elements, whatever the input.
+	 */
+	public static class ListContentProvider extends ArrayContentProvider {
+		private Object[] elements = new Object[0];
+
+		public void setElements(Object[] elements) {
+			this.elements = elements;
+		}
+
+		public Object[] getElements(Object input) {
+			return elements;
+		}
+	}
 }

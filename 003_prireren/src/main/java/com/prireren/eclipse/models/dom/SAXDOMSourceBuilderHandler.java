@@ -109,7 +109,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 	 */
 	public void doStartElement(String uri, String localName, String qName,
 			Attributes atts) throws SAXException {
-		if (if_() > 0)
+		if (getEntityDepth() > 0)
 			return;
 		
 		elementStarted=1;
@@ -149,7 +149,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 			if(element==null){
 				close = NodeListUtils.getNextChildNode(currentElement,currentIndex);
 				// no item found so add and break loop
-				element = a(uri, localName, qName, atts);
+				element = createElementWithAttributes(uri, localName, qName, atts);
 				// A document may hold only one root element. DOM would refuse a second, so the old
 				// root goes first.
 				if (currentElement == document && document.getDocumentElement()!=null) {
@@ -159,7 +159,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 			
 				// push the current node
 				pushElement(element, atts);
-				document.setStartElementPosition(element,do_());
+				document.setStartElementPosition(element,getDocumentLocator());
 				return;
 			}
 			// Read before moving, since moveNode needs the element's old position.
@@ -171,7 +171,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 				// Only reused elements need their attributes reconciled with the SAX ones.
 				updateAttributes((Element)element,atts);
 				pushElement(element,atts);
-				document.setStartElementPosition(element,do_());
+				document.setStartElementPosition(element,getDocumentLocator());
 				
 				return;
 				
@@ -184,7 +184,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 	public void doEndElement(String uri, String localName, String qName)
 			throws SAXException {
 
-		if (if_() > 0)
+		if (getEntityDepth() > 0)
 			return;
 	
 		// Both stacks are popped together. removeNodes gets the element's last matched index, as
@@ -192,7 +192,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 		Element close = (Element) nodeStack.pop();
 		NodeListUtils.removeNodes(close,(indexStack.pop()));
 		
-		document.setEndElementPosition(close,do_());
+		document.setEndElementPosition(close,getDocumentLocator());
 
 	}
 
@@ -254,7 +254,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 	}
 
 	public void comment(char[] ch, int start, int length) throws SAXException {
-		if (if_() > 0)
+		if (getEntityDepth() > 0)
 			return;
 		String value = new String(ch, start, length);
 		// An equal comment at or after the current position is reused, not duplicated.
@@ -265,7 +265,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 	}
 
 	public void endCDATA() throws SAXException {
-		if (if_() > 0)
+		if (getEntityDepth() > 0)
 			return;
 
 		super.endCDATA();
@@ -276,7 +276,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
-		if (if_() > 0)
+		if (getEntityDepth() > 0)
 			return;
 		Node contentNode = null;
 		// check if we have to add to cdata
@@ -310,7 +310,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 				// move on because the data was found
 				return;
 			} else {
-				contentNode = a(ch, start, length);
+				contentNode = createText(ch, start, length);
 			}
 
 		}
@@ -322,7 +322,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 
 	public void startCDATA() throws SAXException {
 
-		if (if_() > 0)
+		if (getEntityDepth() > 0)
 			return;
 		super.startCDATA();
 
@@ -371,7 +371,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 	public void processingInstruction(String target, String value)
 			throws SAXException {
 
-		if (if_() > 0)
+		if (getEntityDepth() > 0)
 			return;
 
 		int index = findExistingNode(target, Node.PROCESSING_INSTRUCTION_NODE);
@@ -397,7 +397,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 	 */
 	public void startEntity(String name) throws SAXException {
 		// super.startEntity runs on both paths, before any early return.
-		if (if_() > 0) {
+		if (getEntityDepth() > 0) {
 			super.startEntity(name);
 			return;
 		}
@@ -425,8 +425,8 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 	}
 
 	@Override
-	protected void if__2(Node node) {
-		super.if__2(node);
+	protected void updatePSVIInfo(Node node) {
+		super.updatePSVIInfo(node);
 		if (document == null || node == null)
 			return;
 		if(!(node instanceof XElementImpl))return;
@@ -461,7 +461,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 		// A new element starts at -1, meaning no child has been matched yet.
 		indexStack.push(-1);
 		nodeStack.push(newElement);
-		if__2(newElement);
+		updatePSVIInfo(newElement);
 
 	}
 

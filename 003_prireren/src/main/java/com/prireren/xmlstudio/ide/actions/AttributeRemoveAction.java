@@ -20,7 +20,7 @@ public class AttributeRemoveAction extends NodeRemoveAction{
 			
 	public AttributeRemoveAction(){
 		super();
-		setCommand(new RemoveNodeCommand());
+		setModelCommand(new RemoveNodeCommand());
 		setActionMode(257);
 	}
 
@@ -33,7 +33,7 @@ public class AttributeRemoveAction extends NodeRemoveAction{
 	}
 
 	protected void execute(){
-		executeCommand();
+		executeAction();
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class CommandBasedAction extends AbstractXmlStudioAction {
 	/**
 	 * Throws NullPointerException if no command is set.
 	 */
-	protected void executeCommand() {
+	protected void execute() {
 		this.command.execute();
 	}
 
@@ -30,10 +30,10 @@ public class CommandBasedAction extends AbstractXmlStudioAction {
 		return selection ;
 	}
 
-	protected void resetState() {
+	protected void initAction() {
 	}
 
-	protected boolean isCommandValid() {
+	protected boolean canRun() {
 		return ((command != null) && command.isValid());
 	}
 
@@ -54,10 +54,10 @@ public class CommandBasedAction extends AbstractXmlStudioAction {
 		if(supportSelection) {
 			this.command.setContext(selection);
 		} else {
-			this.command.setContext(if_());
+			this.command.setContext(getSelectedObject());
 		}
 
-		setEnabled(isCommandValid());
+		setEnabled(canRun());
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class CommandBasedAction extends AbstractXmlStudioAction {
 		if (tempCmdId == null)
 			return;
 
-		if (int_() == null)
+		if (getExtendedLabelProvider() == null)
 			return;
 	}
 

@@ -61,8 +61,8 @@ public class CreateContentNodeSelectorAction extends AbstractDropDownCommandActi
 	 * command validity.
 	 */
 	public void setNode(Node node) {
-		for(int i = 0 ; i < if_().size(); i ++ ) {
-			IModelCommand command = (IModelCommand)if_().get(i);
+		for(int i = 0 ; i < getCommands().size(); i ++ ) {
+			IModelCommand command = (IModelCommand)getCommands().get(i);
 			if(command instanceof CreateContentNodeCommand) {
 				((CreateContentNodeCommand)command).setContext(node);			
 			} else if(command instanceof LoadNodeCommand) {

@@ -187,7 +187,7 @@ public class ModelActionUpdateManager {
 				return;
 			}
 			
-			if (!for_((DOMOperationEvent)event)) {
+			if (!accepts((DOMOperationEvent)event)) {
 				return;
 			}
 			

@@ -49,7 +49,7 @@ class ModelMenuProvider {
 		
 		for (int i = 0; i < commands.length; i ++) {
 			if (commands[i] == null) {
-				menuMgr.appendToGroup(groupId, ComponentMenuProvider.do_);
+				menuMgr.appendToGroup(groupId, ComponentMenuProvider.separator);
 				continue;
 			}
 			
@@ -74,7 +74,7 @@ class ModelMenuProvider {
 		
 		for (int i = 0; i < commands.length; i ++) {
 			if (commands[i] == null) {
-				mgr.add(ComponentMenuProvider.do_);
+				mgr.add(ComponentMenuProvider.separator);
 				continue;
 			}
 			CommandBasedAction mAction = new CommandBasedAction();
@@ -100,7 +100,7 @@ class ModelMenuProvider {
 		// element. Each title gets its own CollapseAllAction.
 		for (int i = 1; i < cmdTitles.length; i ++) {
 			if (cmdTitles[i] == null) {
-				mgr.add(ComponentMenuProvider.do_);
+				mgr.add(ComponentMenuProvider.separator);
 				continue;
 			}
 			Action mAction = new CollapseAllAction();

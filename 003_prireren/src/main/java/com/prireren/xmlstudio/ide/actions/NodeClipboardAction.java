@@ -45,6 +45,8 @@ public abstract class NodeClipboardAction extends AbstractXmlStudioAction {
 	 * Needs a non-empty structured selection. Copy needs nothing more; remove and cut need
 	 * deletable nodes; paste needs a selection that is not read-only.
 	 */
+	protected boolean canRun() { return canExecute(); }
+
 	protected boolean canExecute() {
 		if (selection == null || selection.isEmpty()) {
 			return false;
@@ -115,7 +117,7 @@ public abstract class NodeClipboardAction extends AbstractXmlStudioAction {
 	 */
 	protected void executeAction() {
 		if (!canExecute()) {
-			a(new CommandRuntimeException("The command is not valid to be executed"));
+			handleException(new CommandRuntimeException("The command is not valid to be executed"));
 			return;
 		}
 
@@ -149,7 +151,7 @@ public abstract class NodeClipboardAction extends AbstractXmlStudioAction {
 			break;
 			
 		default:
-			a(new CommandRuntimeException(IDEErrorMessages.getErrorMessage(49) + getActionMode()));		
+			handleException(new CommandRuntimeException(IDEErrorMessages.getErrorMessage(49) + getActionMode()));		
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class NodeCopyAction extends NodeClipboardAction {
 		MultiPagePartFactory.getDefault().initModelAction(this, ActionFactory.COPY.getId());	
 	}
 
-	protected void a() {
+	protected void execute() {
 		executeAction();
 	}
 }

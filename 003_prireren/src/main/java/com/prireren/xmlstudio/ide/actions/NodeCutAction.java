@@ -22,7 +22,7 @@ public class NodeCutAction extends NodeClipboardAction {
 		setActionMode(259);
 	}
 
-	protected void a() {
+	protected void execute() {
 		executeAction();
 	}
 }

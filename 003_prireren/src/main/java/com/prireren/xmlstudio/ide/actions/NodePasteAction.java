@@ -60,7 +60,7 @@ public class NodePasteAction extends NodeClipboardAction {
 		setActionMode(260);
 	}
 
-	protected void a() {
+	protected void execute() {
 		executeAction();
 	}
 	
@@ -69,7 +69,7 @@ public class NodePasteAction extends NodeClipboardAction {
   */
 	protected void executeAction() {
 		if (!canExecute()) {
-			a(new CommandRuntimeException(50));
+			handleException(new CommandRuntimeException(50));
 			return;
 		}
 		

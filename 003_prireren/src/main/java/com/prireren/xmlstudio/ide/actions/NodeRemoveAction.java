@@ -22,7 +22,7 @@ public class NodeRemoveAction extends NodeClipboardAction {
 		setActionMode(257);
 	}
 
-	protected void a() {
+	protected void execute() {
 		executeAction();
 	}
 

@@ -29,7 +29,7 @@ public class OpenExternalDocumentSelectorAction extends AbstractDropDownCommandA
 	 * Builds one action per command, bound to the workbench window that is active at creation. A
 	 * null command gives null.
 	 */
-	protected IAction a(IModelCommand command) {
+	protected IAction createAction(IModelCommand command) {
 		if (command == null) {
 			return null;
 		}
@@ -48,13 +48,13 @@ public class OpenExternalDocumentSelectorAction extends AbstractDropDownCommandA
 	 * unchanged.
 	 */
 	public void setDocument(IDocument document) {
-		for (int i = 0; i < if_().size(); i ++) {
-			IModelCommand command = (IModelCommand) if_().get(i);
+		for (int i = 0; i < getCommands().size(); i ++) {
+			IModelCommand command = (IModelCommand) getCommands().get(i);
 			if (command instanceof LoadNodeContentCommand) {
 				((LoadNodeContentCommand)command).setDocument(document);
 			}
 		}
-		a(do_);
+		fillMenu(dropDownMenu);
 	}
 
 
@@ -64,8 +64,8 @@ public class OpenExternalDocumentSelectorAction extends AbstractDropDownCommandA
 	 * root is not read-only.
 	 */
 	public void setNode(Node selectedRoot) {
-		for (int i = 0; i < if_().size(); i ++) {
-			IModelCommand command = (IModelCommand) if_().get(i);
+		for (int i = 0; i < getCommands().size(); i ++) {
+			IModelCommand command = (IModelCommand) getCommands().get(i);
 			if (command instanceof LoadNodeCommand) {
 				((LoadNodeCommand)command).setRelatedNode(selectedRoot);
 			}

@@ -18,7 +18,7 @@ public class OpenSchemaAction extends AbstractXmlEditorAction {
 	/**
 	 * Opens every grammar referenced by the edited document in the schema editor.
 	 */
-	protected void a() {
+	protected void execute() {
 		GrammarLocationInfo info = getGrammarLocationInfo();
 		if (info == null || info.isEmpty()) {
 			return;
@@ -31,7 +31,7 @@ public class OpenSchemaAction extends AbstractXmlEditorAction {
 
 		// The edited document's system id is the base that relative grammar locations are resolved
 		// against.
-		String systemId = InputSourceUtils.toXMLSystemID(k());
+		String systemId = InputSourceUtils.toXMLSystemID(getEditor());
 
 		for (int i = 0; i < grammars.length; i++) {
 			// Each location is resolved against the document, so a relative schema path opens
@@ -47,30 +47,30 @@ public class OpenSchemaAction extends AbstractXmlEditorAction {
 	 * @return the grammar locations declared on the document element, or null
 	 */
 	protected GrammarLocationInfo getGrammarLocationInfo() {
-		if (k() == null) { return null; }
+		if (getEditor() == null) { return null; }
 
 		// The Document class is loaded on first use and kept in the static field, so later calls
 		// reuse it.
 		Document editorModel = (Document) EditorModelProvider.getDefault()
-				.getEditorModel(k(),
+				.getEditorModel(getEditor(),
 						(documentClass == null ? (documentClass = classForName("org.w3c.dom.Document")) : documentClass));
 		if (editorModel == null) { return null; }
 
 		return DOMCoreProvider.getDefault().getGrammarLocation(editorModel.getDocumentElement());
 	}
 
-	protected ISelection new_() {
+	protected ISelection getSelection() {
 		return null;
 	}
 
-	protected void try_() {
+	protected void initAction() {
 		setText(MultiPagePartFactory.ACTION_TITLE_MODEL_SCHEMA_OPEN);
 	}
 
 	/**
 	 * @return true if the document references at least one grammar
 	 */
-	protected boolean do_() {
+	protected boolean canRun() {
 		GrammarLocationInfo info = getGrammarLocationInfo();
 
 		return (info != null && !info.isEmpty());

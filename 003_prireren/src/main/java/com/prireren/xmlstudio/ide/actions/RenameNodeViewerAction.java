@@ -7,7 +7,7 @@ import com.prireren.xmlstudio.ide.WorkbenchMessagesProxy;
 
 import java.util.Arrays;
 
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.ICellEditorValidator;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
@@ -45,7 +45,7 @@ public abstract class RenameNodeViewerAction extends AbstractXmlStudioAction {
 	public void setViewer(Viewer viewer) {
 		this.viewer = viewer;
 		// The enabled state is recomputed each time the viewer changes.
-		setEnabled(do_());
+		setEnabled(canRun());
 	}
 
 	public Viewer getViewer() {
@@ -86,7 +86,7 @@ public abstract class RenameNodeViewerAction extends AbstractXmlStudioAction {
 	 * @return the selected node, or null if the selection is not a node
 	 */
 	protected Node getSelectedNode() {
-		Object selection = if_();
+		Object selection = getSelectedObject();
 		if (!(selection instanceof Node)) { return null; }
 		
 		return (Node) selection;
@@ -366,7 +366,7 @@ public abstract class RenameNodeViewerAction extends AbstractXmlStudioAction {
 	/*
 	 * Starts editing the name of the selected node.
 	 */
-	protected void a() {
+	protected void execute() {
 		// Any previous editor is disposed before a new one replaces it.
 		if (controlEditor != null) {
 			if (controlEditor.getEditor() != null

@@ -11,9 +11,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.ControlEditor;
-import org.eclipse.swt.custom.TableTree;
-import org.eclipse.swt.custom.TableTreeEditor;
-import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.custom.TreeEditor;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -52,8 +49,6 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 
 		if (getControlEditor() instanceof TreeEditor) {
 			((TreeEditor) getControlEditor()).setEditor(null, null);
-		} else if (getControlEditor() instanceof TableTreeEditor) {
-			((TableTreeEditor) getControlEditor()).setEditor(null, null, 0);
 		}
 	}
 
@@ -64,8 +59,6 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 		if (composite instanceof Tree) {
 			TreeEditor te = new TreeEditor((Tree) composite);
 			return new TreeEditor((Tree) composite);
-		} else if (composite instanceof TableTree) {
-			return new TableTreeEditor((TableTree) composite);
 		}
 		return null;
 	}
@@ -74,13 +67,7 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 	 * @return editorComposite
 	 */
 	protected Composite createEditorComposite() {
-		Composite tree = null;
-		if (getControl() instanceof TableTree) {
-			// For a TableTree the editor is parented to its inner Table, where the rows are drawn.
-			tree = ((TableTree) getControl()).getTable();
-		} else {
-			tree = getControl();
-		}
+		Composite tree = getControl();
 		Composite editorComposite = new Composite(tree, 0);
 
 		// Relies on a() having created the control editor before beginEdit builds the composite.
@@ -94,12 +81,6 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 			((TreeEditor) getControlEditor()).setEditor(editorComposite,
 					items[0]);
 
-		} else if (getControlEditor() instanceof TableTreeEditor) {
-			TableTreeItem sItem = ((TableTree) getControl()).getSelection()[0];
-			int row = ((TableTree) getControl()).getTable().getSelectionIndex();
-			((TableTreeEditor) getControlEditor()).setEditor(editorComposite,
-					sItem, this.column);
-
 		}
 
 		return editorComposite;
@@ -108,10 +89,10 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 	/**
 	 * @return true if the current selection can be renamed
 	 */
-	protected boolean do_() {
+	protected boolean canRun() {
 		// Enabled only with a control, a selected item, and a selection the validator allows
 		// renaming.
-		return (getControl() != null && if_() != null	&& SimpleNodeSelectionValidator.getDefault().canBeRenamed(new_()));
+		return (getControl() != null && getSelectedObject() != null	&& SimpleNodeSelectionValidator.getDefault().canBeRenamed(getSelection()));
 	}
 
 	/*
@@ -131,13 +112,13 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 		return combo;
 	}
 
-	protected void try_() {
+	protected void initAction() {
 	}
 
 	/**
 	 * @return the selection, or an empty selection if none is set
 	 */
-	protected ISelection new_() {
+	protected ISelection getSelection() {
 		// Never returns null, so validators always receive a selection.
 		return this.selection == null ? StructuredSelection.EMPTY : this.selection;
 	}
@@ -145,6 +126,6 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 	public void setSelection(ISelection selection) {
 		this.selection = selection;
 		// The enabled state is recomputed on every selection change.
-		setEnabled(do_());
+		setEnabled(canRun());
 	}
 }

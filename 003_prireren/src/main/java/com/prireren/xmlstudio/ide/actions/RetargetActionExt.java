@@ -3,7 +3,6 @@ package com.prireren.xmlstudio.ide.actions;
 import com.prireren.core.utils.log.Debug;
 
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -45,11 +44,4 @@ public class RetargetActionExt extends RetargetAction {
 		}
 	}
 
-	protected void firePropertyChange(PropertyChangeEvent event) {
-		// The action-handlers property change raised by this action is dropped; all other events
-		// are forwarded.
-		if (event.getSource() == this && "org.eclipse.ui.internal.actionHandlers".equals(event.getProperty())) { return; } //$NON-NLS-1$
-		
-		super.firePropertyChange(event);
-	}	
 }

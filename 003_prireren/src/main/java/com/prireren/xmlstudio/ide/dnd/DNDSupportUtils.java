@@ -12,7 +12,7 @@ import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.Viewer;
-import org.eclipse.swt.custom.TableTree;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
@@ -119,9 +119,9 @@ public class DNDSupportUtils {
 	public static void  initViewerDrag1(Viewer viewer){
 		if(viewer==null)return; 
 		Control control=viewer.getControl();
-		if(control instanceof TableTree){
-			TableTree table=(TableTree) control;
-			table.getTable();
+		if(control instanceof Tree){
+			Tree table=(Tree) control;
+			table.getItems();
 		}
 	}
 

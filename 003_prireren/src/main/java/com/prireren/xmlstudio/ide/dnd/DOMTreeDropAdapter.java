@@ -42,13 +42,13 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 	 * document update command is turned off and the load runs as a sub-command. Always returns
 	 * true.
 	 */
-	protected boolean loadSelection(Node firstNode, ISelection selection,int operations, int transferType) {
+	protected boolean dropFilesTo(Node firstNode, ISelection selection,int operations, int transferType) {
 		SimpleMultipleOpertaionCommand command=new SimpleMultipleOpertaionCommand();
 		LoadNodeCommand loadCommand=new LoadNodeCommand();
 		loadCommand.getDocumentUpdateCommand().setUseNotifyMode(false);
 		loadCommand.setSubCommand(true);
 		loadCommand.setLoadableMode(257);
-		Node targetParent=getTargetParent(firstNode, do_());
+		Node targetParent=getTargetParent(firstNode, getCurrentLocation());
 		// The same parent serves as both the load target and the command's common node.
 		loadCommand.setRelatedNode(targetParent);
 		command.setSelection(selection);
@@ -67,7 +67,7 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 	 * @param transferType
 	 * @return false if there is no target document or no text content
 	 */
-	protected boolean dropText(Node firstNode, ISelection selection,int operations, int transferType) {
+	protected boolean dropTextTo(Node firstNode, ISelection selection,int operations, int transferType) {
 		// The dropped text is parsed against the target's owner document, so a node inside a
 		// document is required.
 		if(firstNode==null || firstNode.getOwnerDocument()==null)return false;
@@ -75,7 +75,7 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 		Node fragment=XMLSerializerUtils.convert2DOMNodeExt(content,firstNode.getOwnerDocument());
 		if(content==null)return false;
 		ISelection nodeSelection=SelectionUtils.createSelection(fragment);
-		return transferSelection(firstNode, nodeSelection, operations, transferType);
+		return dropSelectionTo(firstNode, nodeSelection, operations, transferType);
 	}
 
 	/**
@@ -84,15 +84,15 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 	 */
 	private void logCommand(ISelection selection,int operations){
 		String command="Unknown";
-		if(try_()==DND.DROP_COPY)command="Copy";
-		if(try_()==DND.DROP_MOVE)command="Move";
-		Node node=(Node)for__2();
+		if(getCurrentOperation()==DND.DROP_COPY)command="Copy";
+		if(getCurrentOperation()==DND.DROP_MOVE)command="Move";
+		Node node=(Node)getCurrentTarget();
 		List list=((IStructuredSelection)selection).toList();
 		StringBuffer dm=new StringBuffer();
 		dm.append("Command: "+command);
 		dm.append(" Target: "+node);
 		dm.append(" Size: "+list.size());
-		dm.append(" Position "+do_());
+		dm.append(" Position "+getCurrentLocation());
 		System.out.println(dm);
 	}
 	
@@ -100,7 +100,7 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 	 * Copies or moves the selection relative to firstNode. DROP_COPY sets transfer mode 1,
 	 * DROP_MOVE sets 2, and any other operation leaves 0. Always returns true.
 	 */
-	protected boolean transferSelection(Node firstNode, ISelection selection,int operations, int transferType) {
+	protected boolean dropSelectionTo(Node firstNode, ISelection selection,int operations, int transferType) {
 		int relateMode=0;
 		int transferMode=0;
 		if(operations==DND.DROP_COPY)transferMode=1;
@@ -113,7 +113,7 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 		command.setModelCommand(moveCommand);
 		
 		// Location
-		switch (do_()) {
+		switch (getCurrentLocation()) {
 		// Positions map to related modes as 1 to 2, 2 to 3 and 3 to 1. Any other position leaves
 		// the related mode unset.
 		case 1:

@@ -63,7 +63,7 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 
 		}
 		Node targetNode = (Node)target;
-		int loc = do_();
+		int loc = getCurrentLocation();
 
 		Node parentNode = null;
 		ISelection sparentSelection = null;
@@ -121,13 +121,13 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 		    		if (isOperationSupported(currentTransferIndex,operation)){
     					// A null value accepts the drop without the node checks. A value that is
     					// not an ISelection refuses it.
-    					if (new_() ==null){
+    					if (getCurrentLocalSelection() ==null){
     						return true;
     					}
-    					if (!(new_() instanceof ISelection)){
+    					if (!(getCurrentLocalSelection() instanceof ISelection)){
     						return false;
     					}
-						 return isDropAllowed((ISelection)new_(),operation,target);
+						 return isDropAllowed((ISelection)getCurrentLocalSelection(),operation,target);
 					}
 				} else if (transfers[i] instanceof FileTransfer){
 					currentTransferIndex = FILE_TRANSFER_ID;
@@ -166,7 +166,7 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 	public boolean performDrop(Object data) {
 		Node targetNode = null;
 		try{
-			Object targetRawElement = for__2();
+			Object targetRawElement = getCurrentTarget();
 			if (!(targetRawElement instanceof Node)){
 				throw new DOMCommandException(IDEErrorMessages.getErrorMessage(51));
 			}
@@ -189,17 +189,17 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 		ISelection selection = null;
 		switch(getCurrentTransferIndex()){
 			case SELECTION_TRANSFER_ID:
-				return dropSelectionTo(target, (ISelection)data, try_(), do_());
+				return dropSelectionTo(target, (ISelection)data, getCurrentOperation(), getCurrentLocation());
 			case FILE_TRANSFER_ID:   
 				String [] files = (String[])data;
 				for (int i=0;i<files.length;i++){
 					files[i] = LocationManager.getDefault().getURI(files[i]);
 				}
 				selection = new StructuredSelection(files);
-				return dropFilesTo(target, selection, try_(), do_());
+				return dropFilesTo(target, selection, getCurrentOperation(), getCurrentLocation());
 			case TEXT_TRANSFER_ID:
 				selection = new StructuredSelection((String)data);
-				return dropTextTo(target, selection, try_(), do_());
+				return dropTextTo(target, selection, getCurrentOperation(), getCurrentLocation());
 		}  
 		return false;
 	}

@@ -30,7 +30,7 @@ public class PropertyViewerDragAdapter  extends ExtendedViewerDragAdapter{
 	 * Other data types leave event.data unset.
 	 */
 	public void dragSetData(DragSourceEvent event){
-		IStructuredSelection selection = if_();
+		IStructuredSelection selection = getStructuredSelection();
 		if (selection.isEmpty()){
 			return;
 		}
@@ -76,6 +76,6 @@ public class PropertyViewerDragAdapter  extends ExtendedViewerDragAdapter{
 	}
 
 	public Transfer[] getTransfers() {
-		return a;
+		return transfers;
 	}
 }

@@ -24,7 +24,7 @@ public class SourceViewerDropAdapter extends ExtendedViewerDropAdapter{
    */
   protected boolean loadNodeContent(ISelection selection){
   	LoadNodeContentCommand loadNodeContentCommand = new LoadNodeContentCommand();
-  	loadNodeContentCommand.setDocument(((SourceViewer)a()).getDocument());
+  	loadNodeContentCommand.setDocument(((SourceViewer)getViewer()).getDocument());
   	loadNodeContentCommand.setLoadableMode(5);
 
   	SimpleMultipleOpertaionCommand modelCommand = new SimpleMultipleOpertaionCommand();
@@ -41,7 +41,7 @@ public class SourceViewerDropAdapter extends ExtendedViewerDropAdapter{
   	if (s==null){
   		return false;
   	} else {
-  		((SourceViewer)a()).getDocument().set(s);
+  		((SourceViewer)getViewer()).getDocument().set(s);
   		return true;
   	}
   }

@@ -98,7 +98,7 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		setSite(site);
-		initializePage();	
+		installDocumentListener();	
 		// The DOM listener is attached only when the host editor supplies a DOM model. Otherwise
 		// the page receives no DOM events at all.
 		DOMSource source = getDocumentSource();
@@ -432,7 +432,7 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 			super.handleEvent(event);
 		}
 
-		protected void onDOMOperation(DOMOperationEvent event) {
+		protected void afterHandling(DOMOperationEvent event) {
 			if (!SWTViewerUtils.isViewerValid(page.getBrowserViewer())) {
 				return;
 			}
@@ -468,7 +468,7 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 			this.browserPage = page;
 		}
 
-		protected void onSourceLoaded(Source source) {
+		protected void load(Source source) {
 			browserPage.showSource(source, false);
 		}
 	}

@@ -117,7 +117,7 @@ public class DOMTextSynchronizerAdapter extends DOMOperationEventListenerAdapter
 	/**
 	 * Remove a node content in text editor
 	 */
-	protected void removeNodeText(DOMOperationEvent ev) 
+	protected void onRemove(DOMOperationEvent ev) 
 	{
 		ISelection selection = DOMSourceSelectionProvider.getDefault().getNodeSelection(
 				ev.getOldNode(),ev.getAffectedNodeParent(), getDocument(),true);
@@ -141,7 +141,7 @@ public class DOMTextSynchronizerAdapter extends DOMOperationEventListenerAdapter
 	 * <change,
 	 * 
 	 */
-	protected void renameNode(DOMOperationEvent ev) 
+	protected void onRename(DOMOperationEvent ev) 
 	{
 		// Elements are renamed by rebuilding their whole source text. Other node types only have
 		// their name regions replaced.
@@ -211,7 +211,7 @@ public class DOMTextSynchronizerAdapter extends DOMOperationEventListenerAdapter
 	/**
 	 * Add an element to text editor
 	 */
-	protected void insertNode(DOMOperationEvent ev) 
+	protected void onInsert(DOMOperationEvent ev) 
 	{
 		if(ev.getNewAffectedNode().getNodeType() == Node.ELEMENT_NODE)
 		{
@@ -301,7 +301,7 @@ public class DOMTextSynchronizerAdapter extends DOMOperationEventListenerAdapter
 	 * Call replace node value for attributes, rebuild the text of elements.
 	 * @param ev
 	 */
-	protected void handleContentChange(DOMOperationEvent ev)
+	protected void onContent(DOMOperationEvent ev)
 	{
 		Node node = ev.getOldNode();
 		if(node.getNodeType() == Node.ATTRIBUTE_NODE)
@@ -430,7 +430,7 @@ public class DOMTextSynchronizerAdapter extends DOMOperationEventListenerAdapter
 	/**
 	 * Replace node element with new one.
 	 */
-	protected void replaceNode(DOMOperationEvent ev) 
+	protected void onRewrite(DOMOperationEvent ev) 
 	{
 		Node node = ev.getOldNode();
 		try
@@ -505,7 +505,7 @@ public class DOMTextSynchronizerAdapter extends DOMOperationEventListenerAdapter
 	/*
 	 *Operation filter 
 	 */
-	protected void forceReconcilingOnOperation(DOMOperationEvent ev)
+	protected void afterHandling(DOMOperationEvent ev)
 	{
 		if(reconcilingStrategy == null)
 			return;

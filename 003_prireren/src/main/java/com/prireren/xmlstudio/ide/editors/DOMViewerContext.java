@@ -12,7 +12,7 @@ import com.prireren.xmlstudio.ide.utils.SelectionUtils;
 import com.prireren.xmlstudio.swtutils.SWTViewerUtils;
 import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
 
-import org.eclipse.core.internal.utils.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.text.IDocument;
@@ -22,7 +22,6 @@ import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
-import org.eclipse.jface.viewers.TableTreeViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.dnd.DragSource;
@@ -117,15 +116,6 @@ public class DOMViewerContext implements IEditorContext
       ((TreeViewer)viewer).addDragSupport(
           dragAdapter.getSupportedOperations(),dragAdapter.getTransfers(),this.dragAdapter);
     }
-    else if(viewer instanceof TableTreeViewer)
-    {
-      // TableTreeViewer offers no addDragSupport, so a DragSource is attached to its underlying
-      // table.
-      Table table = ((TableTreeViewer) viewer).getTableTree().getTable();
-      DragSource dragSource = new DragSource(table, dragAdapter.getSupportedOperations());
-      dragSource.setTransfer(dragAdapter.getTransfers());
-      dragSource.addDragListener(dragAdapter);
-    }
   }
   /**
    *  Add a drop support to viewer 
@@ -141,10 +131,6 @@ public class DOMViewerContext implements IEditorContext
       this.dropAdapter = new DOMTreeDropAdapter((StructuredViewer)viewer);
       ((TreeViewer)viewer).addDropSupport(this.dropAdapter.getSupportedOperations(),
           this.dropAdapter.getSupportedTransfer(),this.dropAdapter);
-    }
-    else if(viewer instanceof TableTreeViewer)
-    {
-      //No drop support for this item now 
     }
   }
   
@@ -289,7 +275,7 @@ public class DOMViewerContext implements IEditorContext
       		ccpActionGroup.selectionChanged(strSelection);
       	}
     	IEditorPart editorPart = EditorModelProvider.getDefault().getEditorPart(sel);
-    	IWorkbenchPartSite partSite = EditorModelProvider.getDefault().a(editorPart);
+    	IWorkbenchPartSite partSite = EditorModelProvider.getDefault().getPartSite(editorPart);
     	if(partSite == null)
     		return	;
     	ISelectionProvider provider = partSite.getSelectionProvider();
@@ -405,15 +391,15 @@ public class DOMViewerContext implements IEditorContext
         this.context = context;
       }
       
-      protected void char_(final DOMOperationEvent ev)
+      protected void onRebuildEnd(final DOMOperationEvent ev)
       {
         if(!SWTViewerUtils.isViewerValid(
-            byte_))
+            viewer))
           return;
         // The document is resolved before posting, while the event is still at hand.
         final Document model = DOMOperations.getDocument(ev.getNewAffectedNode());
         // asyncExec runs the update later on the display thread.
-        byte_.getControl().getDisplay().asyncExec(
+        viewer.getControl().getDisplay().asyncExec(
             new Runnable()
             {
             public void run()

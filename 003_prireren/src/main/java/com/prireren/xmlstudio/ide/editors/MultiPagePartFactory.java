@@ -302,7 +302,7 @@ public class MultiPagePartFactory
             action.setText(getActionTitle(imageId));
             action.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_UNDO));
             action.setDisabledImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_UNDO_DISABLED));
-            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_UNDO_HOVER));
+            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_UNDO));
             // The action definition ID ties the action to the workbench's standard undo command,
             // so that command's key binding applies. Redo, copy, cut, paste and delete do the same
             // below.
@@ -313,7 +313,7 @@ public class MultiPagePartFactory
             action.setText(getActionTitle(imageId));
             action.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_REDO));
             action.setDisabledImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_REDO_DISABLED));
-            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_REDO_HOVER));
+            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_REDO));
             action.setActionDefinitionId("org.eclipse.ui.edit.redo"); //$NON-NLS-1$
         
         } else if (IDEConstants.XML_MODEL_MOVE_ACTION_ID.equals(imageId)) {
@@ -376,7 +376,7 @@ public class MultiPagePartFactory
             action.setActionDefinitionId("org.eclipse.ui.edit.copy"); //$NON-NLS-1$
             action.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_COPY));
             action.setDisabledImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_COPY_DISABLED));
-            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_COPY_HOVER));
+            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_COPY));
         
         } else if (ActionFactory.CUT.getId().equals(imageId)) {
             // ActionFactory.CUT
@@ -384,7 +384,7 @@ public class MultiPagePartFactory
             action.setActionDefinitionId("org.eclipse.ui.edit.cut"); //$NON-NLS-1$
             action.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_CUT));
             action.setDisabledImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_CUT_DISABLED));
-            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_CUT_HOVER));
+            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_CUT));
             
         } else if (ActionFactory.PASTE.getId().equals(imageId)) {
             // ActionFactory.PASTE
@@ -392,7 +392,7 @@ public class MultiPagePartFactory
             action.setActionDefinitionId("org.eclipse.ui.edit.paste"); //$NON-NLS-1$
             action.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_PASTE));
             action.setDisabledImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_PASTE_DISABLED));
-            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_PASTE_HOVER));
+            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_PASTE));
         
         } else if (ActionFactory.DELETE.getId().equals(imageId)) {
             // ActionFactory.DELETE
@@ -400,7 +400,7 @@ public class MultiPagePartFactory
             action.setActionDefinitionId("org.eclipse.ui.edit.delete"); //$NON-NLS-1$
             action.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
             action.setDisabledImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE_DISABLED));
-            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE_HOVER));
+            action.setHoverImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
 
         } else if (IDEConstants.XML_VIEWER_SET_FILTER_ACTION_ID.equals(imageId)) {
 			// XML_VIEWER_SET_FILTER

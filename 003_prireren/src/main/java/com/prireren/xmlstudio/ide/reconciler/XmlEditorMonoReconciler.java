@@ -1,7 +1,7 @@
 package com.prireren.xmlstudio.ide.reconciler;
 
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.jface.text.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.reconciler.AbstractReconciler;

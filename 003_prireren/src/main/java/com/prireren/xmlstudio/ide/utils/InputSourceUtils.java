@@ -14,6 +14,7 @@ import java.net.URL;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
@@ -21,7 +22,8 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.editors.text.ILocationProvider;
-import org.eclipse.ui.internal.editors.text.JavaFileEditorInput;
+import org.eclipse.ui.IURIEditorInput;
+import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.xml.sax.InputSource;
@@ -128,6 +130,8 @@ public class InputSourceUtils {
             IFile iFile = ((FileEditorInput)object).getFile();
             //The URL should be already encoded
             return EclipseResourceUtils.resolveResourceURI(iFile);
+        } else if (object instanceof IURIEditorInput) {
+            return ((IURIEditorInput) object).getURI().toString();
         }
         return null;
 	}
@@ -211,7 +215,7 @@ public class InputSourceUtils {
 		File file = LocationManager.getDefault().resolveFile(uri);
 		if (file != null) {
 			if (file.exists() && file.canRead())
-				return new JavaFileEditorInput(file);
+				return new FileStoreEditorInput(EFS.getLocalFileSystem().fromLocalFile(file));
 			else {
 				throw new IOException(IDEErrorMessages.getErrorMessage(84));
 			}

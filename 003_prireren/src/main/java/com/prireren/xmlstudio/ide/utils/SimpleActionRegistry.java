@@ -20,6 +20,8 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.services.IServiceLocator;
 import org.eclipse.ui.texteditor.IUpdate;
 
 /**
@@ -294,6 +296,14 @@ public class SimpleActionRegistry implements IActionRegistry, IActionBars
   public IToolBarManager getToolBarManager()
   {
     return null;
+  }
+
+  /*
+   * @see org.eclipse.ui.IActionBars#getServiceLocator()
+   */
+  public IServiceLocator getServiceLocator()
+  {
+    return PlatformUI.getWorkbench();
   }
 
   /*

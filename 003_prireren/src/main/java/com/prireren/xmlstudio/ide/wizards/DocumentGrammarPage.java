@@ -74,9 +74,9 @@ public class DocumentGrammarPage extends AbstractXMLDocumentWizardPage implement
 	}
 
 	// Override method
-	public Control createControlInternal(Composite container) {
+	public Control createControlInternal(Composite parent) {
 		// root composite.
-		Composite composite = createPageComposite(container);
+		Composite composite = createPageComposite(parent);
 		
 		// Grammar group.
 		Group group = new Group(composite, SWT.NULL);

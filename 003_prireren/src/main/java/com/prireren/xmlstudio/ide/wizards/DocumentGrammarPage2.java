@@ -118,7 +118,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 			RepositoryInfoProvider.getDefault());
 		repositoryViewer.setInput(Collections.EMPTY_LIST);
 		repositoryViewer.addSelectionChangedListener(
-			selectionChangedListener());
+			getSelectionChangedListener());
 		SWTViewerUtils.setDefaultViewerSelection(repositoryViewer);
 	}
 	/**
@@ -133,7 +133,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 		SWTViewerUtils.updateComboValues(REPO_DATA_VALUES,dataTypeCombo,true);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		dataTypeCombo.setLayoutData(gridData);
-		dataTypeCombo.addSelectionListener(selectionListener());
+		dataTypeCombo.addSelectionListener(getSelectionListener());
 	}
 	/**
 	 * Create viewer for collection content.
@@ -156,7 +156,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 		treeGD.widthHint = 250;	
 		repositoryTreeViewer = new TreeViewer(viewerComposite);
 		repositoryTreeViewer.getTree().setLayoutData(treeGD);
-		if (!isLicensed(DocumentGrammarPage2.this,2))
+		if (!isRegistered(DocumentGrammarPage2.this,2))
 		{
 			setErrorMessage(ERR_MSG_NO_LICENSE);
 			return;
@@ -182,7 +182,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 			ListContentProvider.getDefault());
 		rootComponentViewer.setSorter(new XSComponentViewerSorter());
 		rootComponentViewer.addSelectionChangedListener(
-			selectionChangedListener());	
+			getSelectionChangedListener());	
 		rootComponentViewer.getControl().setLayoutData(
 			new GridData(GridData.FILL_HORIZONTAL));	
 		generateContentButton = new Button(group,SWT.CHECK);
@@ -190,7 +190,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 			"xmlstudio.ide.user.dlg.create_xml_grammar.comp.button.content"));
 		// Content generation is on by default.
 		generateContentButton.setSelection(true);
-		generateContentButton.addSelectionListener(selectionListener());
+		generateContentButton.addSelectionListener(getSelectionListener());
 	}
 	/**
 	 * Initialize repository viewer.
@@ -205,16 +205,16 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 			return;
 		}
 		// If the content handler is not ready, the tree is left without providers or listeners.
-		if (!getContentHandler(getMimeType()).isReady())
+		if (!getRepositoryManager(getMimeType()).isReady())
 			return;
 		repositoryTreeViewerP.setContentProvider(
 			RepositoryContentProvider.getDefault());
 		repositoryTreeViewerP.setLabelProvider(
 			RepositoryContentProvider.getDefault());
 		repositoryTreeViewerP.addSelectionChangedListener(
-			selectionChangedListener());
+			getSelectionChangedListener());
 		repositoryTreeViewerP.addDoubleClickListener(
-			doubleClickListener());	
+			getDoubleClickListener());	
 		// Three levels are expanded on first display.
 		repositoryTreeViewerP.setAutoExpandLevel(3);
 		RepositoryMenuProvider.getDefault().
@@ -261,11 +261,11 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 			}
 			setErrorMessage(null);
 			setMessage(absoluteRLocation);
-			setDocumentGrammar(grammar);
+			setGrammar(grammar);
 		}
 		catch (Exception ex)
 		{
-			setDocumentGrammar((XSGrammar)null);
+			setGrammar((XSGrammar)null);
 			MessageManager.getDefault().showErrorMessage(
 				IDEErrorMessages.getErrorMessage(91)+
 					ex.getMessage());
@@ -289,7 +289,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 			updateDocument();
 			// Content generation only makes sense for a chosen root element.
 			generateContentButton.setEnabled(
-				getSelectedComponent() != null);
+				SelectionUtils.toSingletonSelection(rootComponentViewer.getSelection()) != null);
 			setPageComplete(true);
 		}
 	}
@@ -310,7 +310,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 	 */
 	protected void updateDocument()
 	{
-		generateDocument(SelectionUtils.toSingletonSelection(
+		populateDocument(SelectionUtils.toSingletonSelection(
 			rootComponentViewer.getSelection()),
 			needGenerateContent());
 	}
@@ -322,7 +322,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 	protected void handleDoubleClickSelection(DoubleClickEvent event)
 	{
 		// The grammar is loaded later through runAsync, not inside the double-click callback.
-		runAsync(new Runnable()
+		runBusy(new Runnable()
 		{
 			public void run()
 			{

@@ -47,7 +47,7 @@ public class TransformerMimeTargetPage extends AbstractMIMEResourceCreationWizar
 	 * Builds a two-column layout: the transformer combo fed with the input, then the output-type
 	 * row. Output types are computed last, once the transformer combo has its default selection.
 	 */
-	protected void a(Composite parent) {
+	protected void createExtraControls(Composite parent) {
 		Composite cmp = SWTControlUtils.createTwoColumnComposite(parent);
 
 		transformerViewer = SWTViewerUtils.createComboViewer(cmp, TITLE_TRANSFORMER);
@@ -60,11 +60,11 @@ public class TransformerMimeTargetPage extends AbstractMIMEResourceCreationWizar
 
 		SWTViewerUtils.setDefaultViewerSelection(transformerViewer);
 		
-		a(cmp, TITLE_OUTPUT_TYPE, "text/xml");
+		createMIMETypeViewer(cmp, TITLE_OUTPUT_TYPE, "text/xml");
 		
-		a().setContentProvider(MimeTypeInformationProvider.getMimeTypeEnumInputProvider());
+		getMimeTypeViewer().setContentProvider(MimeTypeInformationProvider.getMimeTypeEnumInputProvider());
 		
-		transformerViewer.addSelectionChangedListener(if_());
+		transformerViewer.addSelectionChangedListener(getSelectionListener());
 		
 		updateOutputTypes();
 	}
@@ -81,13 +81,13 @@ public class TransformerMimeTargetPage extends AbstractMIMEResourceCreationWizar
 	 * A transformer change rebuilds the output list before validating. Events from other providers
 	 * are ignored.
 	 */
-	protected void a(SelectionChangedEvent event) {
+	protected void handleMIMETypeChanged(SelectionChangedEvent event) {
 		if (event.getSelectionProvider() == transformerViewer) {
 			// update output mime type
 			updateOutputTypes();
 
 			validatePage();
-		} else if (event.getSelectionProvider() == a()) {
+		} else if (event.getSelectionProvider() == getMimeTypeViewer()) {
 			validatePage();
 		}
 	}
@@ -95,10 +95,10 @@ public class TransformerMimeTargetPage extends AbstractMIMEResourceCreationWizar
 	protected void updateOutputTypes() {
 		// Output types depend on the current transformer, so a default is reselected after each
 		// rebuild.
-		a().setInput(
+		getMimeTypeViewer().setInput(
 				MimeDocumentConverterProvider.getOutputMIMETypes(transformerViewer
 						.getSelection()));
-		SWTViewerUtils.setDefaultViewerSelection(a());
+		SWTViewerUtils.setDefaultViewerSelection(getMimeTypeViewer());
 		
 		// The wizard only receives a transformer factory when it implements ITransformerComponent.
 		if (getTransformerComponent() != null) {

@@ -38,7 +38,7 @@ public class TransformerResultPage extends AbstractXMLDocumentWizardPage {
 	}
 
 	protected Control createControlInternal(Composite parent) {
-		Composite cmp = a(parent);
+		Composite cmp = createPageComposite(parent);
 
 		createResultList(cmp);
 

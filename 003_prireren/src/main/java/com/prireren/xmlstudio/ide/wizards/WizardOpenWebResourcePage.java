@@ -70,7 +70,7 @@ public class WizardOpenWebResourcePage extends AbstractXMLDocumentWizardPage {
 	@Override
 	public Control createControlInternal(Composite parent) {
 		// Children are created in order, so the location row comes before the bookmark list.
-		Composite container = a(parent);
+		Composite container = createPageComposite(parent);
 
 		createLocationControls(container);
 		createBookmarkControls(container);
@@ -91,7 +91,7 @@ public class WizardOpenWebResourcePage extends AbstractXMLDocumentWizardPage {
 		composite.setLayout(gl);
 		composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		a(composite, TITLE_LOCATION_OPEN);
+		createLabel(composite, TITLE_LOCATION_OPEN);
 
 		urlText = new Text(composite, SWT.BORDER);
 
@@ -115,7 +115,7 @@ public class WizardOpenWebResourcePage extends AbstractXMLDocumentWizardPage {
 		composite.setLayout(gl);
 		composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		a(composite, TITLE_BOOKMARKS);
+		createLabel(composite, TITLE_BOOKMARKS);
 
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 
@@ -123,7 +123,7 @@ public class WizardOpenWebResourcePage extends AbstractXMLDocumentWizardPage {
 		bookmarkViewer.getControl().setLayoutData(gd);
 
 		// bookmarks require a licensed feature
-		if (!a(this, 2)) {
+		if (!isRegistered(this, 2)) {
 			// Without the license the viewer is left bare, with no input, providers or listeners,
 			// and the page shows the error.
 			setErrorMessage(ERR_MSG_NO_LICENSE);
@@ -155,9 +155,9 @@ public class WizardOpenWebResourcePage extends AbstractXMLDocumentWizardPage {
 		viewer.setLabelProvider(new DOMNodeAttributeProvider(null, "title"));
 		viewer.setInput(nl);
 		viewer.addFilter(DOMElementFilter.getDefaultFilter());
-		viewer.addSelectionChangedListener(int_());
+		viewer.addSelectionChangedListener(getSelectionChangedListener());
 		viewer.setAutoExpandLevel(3);
-		viewer.addDoubleClickListener(do_());
+		viewer.addDoubleClickListener(getDoubleClickListener());
 	}
 
 	/**
@@ -195,7 +195,6 @@ public class WizardOpenWebResourcePage extends AbstractXMLDocumentWizardPage {
 	/**
 	 * Takes the selected bookmark and finishes the wizard if possible.
 	 */
-	@Override
 	protected void handleAutoComplete(ISelection sel) {
 		// The bookmark address is copied into the URL field first, so the finish step sees the
 		// selected address in that field.

@@ -67,17 +67,17 @@ public class XmlFileCreationWizardPage2 extends AbstractMIMEResourceCreationWiza
 	/**
 	 * Fix mime type (not selectable) and displays the sub document type
 	 */
-	protected void a(Composite parent) {
+	protected void createExtraControls(Composite parent) {
 		Composite c = SWTControlUtils.createTwoColumnComposite(parent);
 		String text = IDEUserResources.getDialogComponentTitle(WIZARD_PAGE_ID, "mimeType");
-		a(c, text, "text/xml");
+		createMIMETypeViewer(c, text, "text/xml");
 		text = IDEUserResources.getDialogComponentTitle(WIZARD_PAGE_ID, "docType");
 		docTypeViewer = SWTViewerUtils.createComboViewer(c, text);
 		docTypeViewer.setContentProvider(MimeSubTypeInformationProvider.getDefault());
 		docTypeViewer.setLabelProvider(MimeSubTypeInformationProvider.getDefault());
 		// Starts with no input; handleSelectionChanged sets it once a MIME type selection arrives.
 		docTypeViewer.setInput(null);
-		docTypeViewer.addSelectionChangedListener(if_());
+		docTypeViewer.addSelectionChangedListener(getSelectionListener());
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class XmlFileCreationWizardPage2 extends AbstractMIMEResourceCreationWiza
 		Object tmplNode = MimeTypeRegistry.getDefault().getSemanticRegistry().getValue(
 			"xmlstudio:doc:templates", "text/xml");
 		templateViewer.setInput(tmplNode);
-		templateViewer.addSelectionChangedListener(if_());
+		templateViewer.addSelectionChangedListener(getSelectionListener());
 	}
 
 	/**
@@ -158,11 +158,11 @@ public class XmlFileCreationWizardPage2 extends AbstractMIMEResourceCreationWiza
 	/**
 	 * Updates the document type and template viewers when the MIME type changes.
 	 */
-	protected void handleSelectionChanged(SelectionChangedEvent event) {
+	protected void handleMIMETypeChanged(SelectionChangedEvent event) {
 		try {
 			// Events from any other provider return early but still run the finally block, so
 			// validation and buttons are refreshed on every selection change.
-			if (event.getSelectionProvider() != a())
+			if (event.getSelectionProvider() != getMimeTypeViewer())
 				return;
 			// When the selection carries no MIME type, text/xml is used, and the document type
 			// list then gets null input.

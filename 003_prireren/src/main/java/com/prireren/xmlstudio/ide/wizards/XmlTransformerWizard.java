@@ -17,10 +17,13 @@ import javax.xml.transform.Source;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
@@ -41,6 +44,28 @@ public class XmlTransformerWizard extends BasicNewFileResourceWizard implements 
   private TransformerFactory transformerFactory;  
   private String mimeType = null;
   
+  /**
+   * Used from File > New: the document to transform is the file selected in the workbench (see
+   * init).
+   */
+  public XmlTransformerWizard()
+  {
+    this(null);
+  }
+
+  /**
+   * Without a source given to the constructor, the first selected file becomes the source.
+   */
+  public void init(IWorkbench workbench, IStructuredSelection currentSelection)
+  {
+    super.init(workbench, currentSelection);
+    Object selected = currentSelection == null ? null : currentSelection.getFirstElement();
+    if (this.getTransformerSource() != null || !(selected instanceof IFile))
+      return;
+    this.setTransformerSource(new StreamSource(EclipseResourceUtils.resolveResourceURI((IFile) selected)));
+    this.mimeType = "text/xml";
+  }
+
   public XmlTransformerWizard(Source source)  
   {
     this.setTransformerSource(source);
@@ -240,7 +265,7 @@ public class XmlTransformerWizard extends BasicNewFileResourceWizard implements 
   {
     // The target file is created first, then the transformer streams its output into it through
     // java.io.
-    final String location = this.mimeTargetPage.createNewFile();    
+    final IFile location = this.mimeTargetPage.createNewFile();    
     String systemId = EclipseResourceUtils.resolveResourceURI(location);              
     OutputStream output = null;    
     DocumentTransformerOperation op = null;

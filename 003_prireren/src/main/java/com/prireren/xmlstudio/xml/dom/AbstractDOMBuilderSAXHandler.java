@@ -49,7 +49,7 @@ public abstract class AbstractDOMBuilderSAXHandler        extends AbstractDOMFra
 	 */
 	public final void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
 	{
-		if (if_() > 0)
+		if (getEntityDepth() > 0)
 			return;
 
 		try {
@@ -124,7 +124,7 @@ public abstract class AbstractDOMBuilderSAXHandler        extends AbstractDOMFra
             StringList errorCodes=psviElement.getErrorCodes();
             // The error mark is set only when the PSVI element reports at least one error code.
             if(errorCodes!=null && errorCodes.getLength()>0)
-                a(node, 4097);
+                updateStatus(node, 4097);
         }
     }
     

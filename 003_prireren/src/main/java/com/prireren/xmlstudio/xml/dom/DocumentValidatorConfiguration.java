@@ -36,7 +36,7 @@ public class DocumentValidatorConfiguration extends AbstractValidatorConfigurati
 	 * 
 	 * @return The XML reader.
 	 */
-	protected XMLReader if_(String mimeType) throws SAXException
+	protected XMLReader createReader(String mimeType) throws SAXException
 	{
 		return SAXReaderFactory.getDefault(mimeType).createDOMBuilder();
 	}
@@ -50,9 +50,9 @@ public class DocumentValidatorConfiguration extends AbstractValidatorConfigurati
 	/**
 	 * Preferences are reloaded on every call. The path comes from setConfigurationType.
 	 */
-	protected void a(String mimeType)
+	protected void resetForMimeType(String mimeType)
 	{
-		super.a(mimeType);
+		super.resetForMimeType(mimeType);
 		loadPreferences(XmlStudioPlugin.getDefault().getPreferenceStore(),configurationType);
 	}
 	
@@ -92,11 +92,11 @@ public class DocumentValidatorConfiguration extends AbstractValidatorConfigurati
     }
 	
 	
-	protected DynamicGrammarPool a()
+	protected DynamicGrammarPool createGrammarPool()
 	{
 	    // With repository collections off, the superclass pool is used unchanged.
 	    if(!repoCollections)
-	        return super.a();
+	        return super.createGrammarPool();
 
 	    
 	    RepoGrammarPool grammarPool=new RepoGrammarPool();

@@ -131,7 +131,7 @@ public  class SAXReaderFactory    extends AbstractDOMReaderFactory
 		}
 	}
 
-	protected String a()
+	protected String getSchemaLocation()
 	{
         if(this.useMimeGrammar)
         {
@@ -145,7 +145,7 @@ public  class SAXReaderFactory    extends AbstractDOMReaderFactory
 	    return null;
     }
 
-    protected String if_()
+    protected String getExternalSchemaLocation()
     {
         // by default null is returned
         return null;
@@ -169,7 +169,7 @@ public  class SAXReaderFactory    extends AbstractDOMReaderFactory
         super.parseDocument(input, reader, theReader);
     }
 
-    protected void a(InputSource input,ContentHandler theReader,ErrorHandler errorHandler)
+    protected void afterParse(InputSource input,ContentHandler theReader,ErrorHandler errorHandler)
     {
         // XSD parse & errors are packed with document evaluated
         Document xsdSchemaDocument=null;
@@ -209,7 +209,7 @@ public  class SAXReaderFactory    extends AbstractDOMReaderFactory
         }
     }
 
-    protected EntityResolver a(EntityResolver defaultResolver)
+    protected EntityResolver wrapEntityResolver(EntityResolver defaultResolver)
     {
         // Without the repository resolver, the default resolver is returned as given.
         if(!useRepoResolver)

@@ -38,14 +38,14 @@ public class DOMNodeGeneratorProvider extends AbstractDOMNodeBuilder
 	}
 
 	// supplies the schema information provider used by the builder
-	protected XSInformationProvider if_()
+	protected XSInformationProvider xsInformationProvider()
 	{
 		return PSVIInformationProvider.getDefault();
 	}
 	
 
 	// attaches the schema component to the generated node
-	protected void a(XSObject component, Node node)
+	protected void configureNode(XSObject component, Node node)
 	{
 		DOMCoreProvider.getDefault().updatePSVIInformation(node, component);
 	}	

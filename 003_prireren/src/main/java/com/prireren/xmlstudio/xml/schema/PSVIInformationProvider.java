@@ -21,13 +21,13 @@ public final class PSVIInformationProvider extends XSInformationProvider
 	}
 
 	// reports an internal error with the given detail message
-	protected void a(String msg)
+	protected void logError(String msg)
 	{
-		XmlModelException ex = new XmlModelException(a(4) + "\n" + msg);
+		XmlModelException ex = new XmlModelException(getMessage(4) + "\n" + msg);
 	}
 
 	// resolves the message text for an error code
-	protected String a(int code)
+	protected String getMessage(int code)
 	{
 		return IDEErrorMessages.getErrorMessage(code);
 	}

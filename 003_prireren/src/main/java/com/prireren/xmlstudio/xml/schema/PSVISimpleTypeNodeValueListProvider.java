@@ -44,7 +44,7 @@ public class PSVISimpleTypeNodeValueListProvider extends ValueListLabelProvider
 		if (typeDefinition == null)
 		{
 			// empty value list
-			a(true);
+			setEditable(true);
 			return;
 		}
 		// A fresh list replaces valueList only after collection completes.
@@ -66,7 +66,7 @@ public class PSVISimpleTypeNodeValueListProvider extends ValueListLabelProvider
 			useEnumeration = true;
 		}
 		valuesList.addAll(values);
-		a(isEditable() || !useEnumeration);
+		setEditable(isEditable() || !useEnumeration);
 	}
 
 	public boolean isEmpty()

@@ -60,7 +60,7 @@ public class EncodingDocumentAction extends GenericXMLSelectionAction {
 	 * @see Action#isEnabled()
 	 */
 	public boolean isEnabled() {
-		// Disabled whenever byte_() is true, whatever the base state.
-		return super.isEnabled ()&&!byte_();
+		// Disabled whenever isEditingBlocked() is true, whatever the base state.
+		return super.isEnabled ()&&!isEditingBlocked();
 	}
 }

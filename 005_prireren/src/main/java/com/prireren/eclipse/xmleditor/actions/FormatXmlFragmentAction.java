@@ -83,7 +83,7 @@ public class FormatXmlFragmentAction extends GenericXMLSelectionAction implement
 	private boolean formatFragment(Writer writer) {
 		DocumentFormatterProcessor sp = new DocumentFormatterProcessor();
 		sp.setOutputWriter(writer);
-		ITextSelection ts = else_();
+		ITextSelection ts = getTextSelection();
 		if (ts != null && ts.getLength() != 0) {
 			try {
 				// Distance from the start of the line to the start of the selection. For example,
@@ -127,7 +127,7 @@ public class FormatXmlFragmentAction extends GenericXMLSelectionAction implement
 	}
 	
 	private InputSource getInputSource() {
-		InputSource source = char_();
+		InputSource source = getSourceInput();
 		if (source != null) return source;
 		source = getDocumentInputSource();
 		source.setEncoding(XmlEditorUtils.extractXMLEncoding(getDocument(),null));
@@ -139,18 +139,18 @@ public class FormatXmlFragmentAction extends GenericXMLSelectionAction implement
 	*/
 	
 	private boolean applyFormatted (String fragment) {
-		final ITextSelection ts = else_();
+		final ITextSelection ts = getTextSelection();
 		if (ts==null||ts.getLength()<=0) {
 			String original = getDocument().get();
 			verifyChecksum(original,fragment,true);
 			int select = ts.getStartLine();
-			a(fragment,select);
+			setTextAndSelectLine(fragment,select);
 			return true;
 		}
 		else {
-			String original= void_();
+			String original= getSelectedText();
 			verifyChecksum(original,fragment,false);
-			return super.a(fragment,true);
+			return super.replaceSelection(fragment,true);
 		}
     }
 	
@@ -218,14 +218,14 @@ public class FormatXmlFragmentAction extends GenericXMLSelectionAction implement
 	}
 	
 	protected boolean canFormat() {
-		// Disabled whenever byte_() is true.
-		if (byte_()) return false; 
-		ISelection sel = case_ ();
+		// Disabled whenever isEditingBlocked() is true.
+		if (isEditingBlocked()) return false; 
+		ISelection sel = getSelection ();
 		if (sel == null
 			||!(sel instanceof ITextSelection)
 			||getDocument()==null)
 			return false;
-		ITextSelection ts = else_();
+		ITextSelection ts = getTextSelection();
 		// If format can be applied full document
 		if (ts==null||ts.getLength()==0) return true;
 		// All other cases enable the command only if the start of

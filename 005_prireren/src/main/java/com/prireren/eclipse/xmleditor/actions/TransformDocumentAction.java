@@ -32,10 +32,10 @@ public class TransformDocumentAction extends AbstractXmlStudioAction {
     public TransformDocumentAction(IEditorPart editorPart) {
         this.editorPart = editorPart;
         // The enabled state is computed once, here, from the editor's state at construction.
-        setEnabled(canPerform());
+        setEnabled(canRun());
     }
 
-    protected void doRun() {
+    protected void execute() {
         try {
             XmlTransformerWizard wizard = new XmlTransformerWizard(createSource());
             // The wizard gets the editor's resource as its structured selection.
@@ -72,7 +72,7 @@ public class TransformDocumentAction extends AbstractXmlStudioAction {
     }
 
     /** Requires a DOM model in the editor and a registered user */
-    protected boolean canPerform() {
+    protected boolean canRun() {
         return editorPart != null && XmlEditorUtils.getDOMModel(editorPart) != null && XmlStudioUserManager.getDefault().isRegistered(this, 1);
     }
 }

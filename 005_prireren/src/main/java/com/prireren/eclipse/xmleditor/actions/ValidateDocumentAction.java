@@ -26,11 +26,11 @@ public class ValidateDocumentAction extends CheckDocumentStubAction {
 		setHelpContext("com.prireren.xmlstudio.xmleditor.help.xml_editor_context");
 	}
 
-	protected String getCommandName() {
+	protected String getCommandId() {
 		return "validate";
 	}
 
-	protected int getProblemFlags() {
+	protected int getParserCommandMode() {
 		return 256;
 	}
 
@@ -41,7 +41,7 @@ public class ValidateDocumentAction extends CheckDocumentStubAction {
 	            getMimeTypeParameterInherited("grp.resources", mimeType, "mime.res.parser");
     }
 
-	protected void createMarker(IResource documentResource) {
+	protected void createSuccessMarker(IResource documentResource) {
 		try {
 			// Marks the resource with a success info marker. A CoreException is logged, not
 			// thrown.
@@ -51,12 +51,12 @@ public class ValidateDocumentAction extends CheckDocumentStubAction {
 		}
     }
 
-	protected String getCommandId() {
+	protected String getCommandKey() {
 		return "cmd.validate";
 	}
 
-	protected void setEditorPart(IEditorPart editorPart) {
-		super.setEditorPart(editorPart);
+	protected void updateEditor(IEditorPart editorPart) {
+		super.updateEditor(editorPart);
 		// This can only narrow the inherited enabled state. The action stays enabled only if the
 		// editor also has text content.
 		setEnabled(isEnabled() && XmlEditorUtils.hasTextContent(editorPart));

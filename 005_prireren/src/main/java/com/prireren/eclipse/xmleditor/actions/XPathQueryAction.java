@@ -28,10 +28,10 @@ public class XPathQueryAction extends AbstractXmlStudioAction {
    public XPathQueryAction(IEditorPart editorPart) {
       this.editorPart = editorPart;
       // The enabled state is fixed here from the editor's state at construction.
-      setEnabled(canPerform());
+      setEnabled(canRun());
    }
 
-   protected void doRun() {
+   protected void execute() {
       try {
          // The query model is built from the editor part alone. The other arguments are null.
          XPathQuery xpathQueryModel = new XPathQuery(null, editorPart, null);
@@ -54,7 +54,7 @@ public class XPathQueryAction extends AbstractXmlStudioAction {
    /**
     * Requires a DOM model in the editor and a registered user
     */
-   protected boolean canPerform() {
+   protected boolean canRun() {
       return editorPart != null && XmlEditorUtils.getDOMModel(editorPart) != null && XmlStudioUserManager.getDefault().isRegistered(this, 1);
    }
 }

@@ -91,9 +91,10 @@ public abstract class AbstractProposalGroup implements IProposalGroup {
 	}	
 	
     protected ICompletionProposal createCommentProposal(int offset) {
-        // If '<' is already typed, the insert starts one character earlier. Cursor 4 falls just
-        // after "<!--".
-        return createXmlProposal(COMMENT_PROPOSAL_CODE, offset - (getCharBeforeCursor() == '<' ? 1 : 0), 0, 4, XmlPluginImages.IMG_XML_COMMENT, COMMENT_PROPOSAL_LABEL);
+        // If '<' is already typed, the insert starts one character earlier and replaces it. Cursor
+        // 4 falls just after "<!--".
+        int prefixLength = getCharBeforeCursor() == '<' ? 1 : 0;
+        return createXmlProposal(COMMENT_PROPOSAL_CODE, offset - prefixLength, prefixLength, 4, XmlPluginImages.IMG_XML_COMMENT, COMMENT_PROPOSAL_LABEL);
     }
 	
     protected ICompletionProposal createCdataProposal(int offset) {

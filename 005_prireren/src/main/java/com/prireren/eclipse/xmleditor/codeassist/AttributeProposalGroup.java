@@ -21,7 +21,7 @@ public class AttributeProposalGroup extends AbstractProposalGroup {
      */
     public AttributeProposalGroup() {
         image = XmlPluginImages.IMG_XML_ATTRIBUTE;
-        requiredImage = XmlPluginImages.IMG_XML_ATTRIBUTE_REQ;
+        secondaryImage = XmlPluginImages.IMG_XML_ATTRIBUTE_REQ;
     }
 
     /**
@@ -41,7 +41,7 @@ public class AttributeProposalGroup extends AbstractProposalGroup {
             int context_ = contextToken;
             // Attributes already present in the tag are skipped, so no duplicate is proposed.
             if (!context.hasResolvedAttribute(atts[i].getQName())) {
-                if (atts[i] instanceof XmlAttributeDescriptor) prepareAttributeDescriptor((XmlAttributeDescriptor) atts[i]);
+                if (atts[i] instanceof XmlAttributeDescriptor) resolveAttributePrefix((XmlAttributeDescriptor) atts[i]);
                 proposals.add(createAttributeProposal(atts[i], context_, length));
             }
         }
@@ -52,7 +52,7 @@ public class AttributeProposalGroup extends AbstractProposalGroup {
      * @see AbstractProposalGroup#validatePosition(int)
      */
     public boolean validatePosition(int contextToken) {
-        return isContextValid();
+        return hasNamespaceResolver();
     }
     
     /**
@@ -65,8 +65,8 @@ public class AttributeProposalGroup extends AbstractProposalGroup {
         // The selection places the caret at the start of the attribute value inside the inserted
         // pair.
         int selection = ElementTemplateGenerator.findAttributeValueStart(complete, true);
-        return createNamedProposal(complete, contextToken, length, selection,
-                   descriptor.isRequired() ? requiredImage : image, insertValue);
+        return createAttributeProposal(complete, contextToken, length, selection,
+                   descriptor.isRequired() ? secondaryImage : image, insertValue);
     }
 
     /**

@@ -36,11 +36,11 @@ public class AttributeValuesProposalGroup extends AbstractProposalGroup {
 
     XmlAttributeDescriptor attrDesc = new XmlAttributeDescriptor(attrName, null);
     XmlAttributeDescriptor element = new XmlAttributeDescriptor(tagName, null);
-    prepareElementDescriptor((XmlElementDescriptor) element);
-    this.prepareAttributeValueDescriptor(attrDesc);
+    resolveElementNamespace((XmlElementDescriptor) element);
+    this.resolveElementNamespace(attrDesc);
     IXmlAttributeDescriptor att = SchemaForSchemaRequestor.getDefault()
         .getAttributeInfo(element,
-            attrDesc, this.getSchemaContext());
+            attrDesc, this.getContextNode());
     if (att != null && att.getTypeValueDescriptor() != null) {
       List /* Object[String,String*/values = att
           .getTypeValueDescriptor().getEnumeration(1);
@@ -81,7 +81,7 @@ public class AttributeValuesProposalGroup extends AbstractProposalGroup {
   }
 
   public boolean validatePosition(int contextToken) {
-    return isContextValid();
+    return hasNamespaceResolver();
   }
 
   protected ICompletionProposal createValueProposal(String value,
@@ -99,7 +99,7 @@ public class AttributeValuesProposalGroup extends AbstractProposalGroup {
     selection = buffer.length();
     replacementString = buffer.toString();
 
-    return createTextProposal(replacementString, contextToken,
+    return createXmlProposal(replacementString, contextToken,
         length, selection, image, displayValue);
   }
 

@@ -20,12 +20,12 @@ public class ElementProposalGroup extends AbstractProposalGroup {
 
     public ElementProposalGroup() {
         includeNamespaces = true;
-        imageId = XmlPluginImages.IMG_XML_ELEMENT;
+        image = XmlPluginImages.IMG_XML_ELEMENT;
     }
 
     public ICompletionProposal[] compile(int cursorPosition, CodeAssistantContext context) {
         String typedPrefix;
-        String typedString = getTypedText(context);
+        String typedString = getLocalName(context);
         // At a tag start nothing has been typed yet, so the prefix is empty and resolves to the
         // default namespace.
         typedPrefix = context.isAtTagStartPosition(context.getCurrentPosition()) ? "" : typedString;
@@ -46,7 +46,7 @@ public class ElementProposalGroup extends AbstractProposalGroup {
                 if (ObjectHelper.isEqual(defaultNamespace, allNamespaces[i]) || namespaceList.contains(allNamespaces[i]))
                     continue;
                 namespaceList.add(allNamespaces[i]);
-                IXmlElementDescriptor prefixedElements[] = getElementDescriptors(allNamespaces[i], cursorPosition);
+                IXmlElementDescriptor prefixedElements[] = getSchemaElements(allNamespaces[i], cursorPosition);
                 String anyPrefix = namespaceResolver.getAnyNamespacePrefix(allNamespaces[i]);
                 // A namespace with no bound prefix contributes no proposals here.
                 if (anyPrefix != null)
@@ -54,7 +54,7 @@ public class ElementProposalGroup extends AbstractProposalGroup {
             }
 
         }
-        IXmlElementDescriptor elements[] = getElementDescriptors(defaultNamespace, cursorPosition);
+        IXmlElementDescriptor elements[] = getSchemaElements(defaultNamespace, cursorPosition);
         addElementProposals(null, elements, outList, replaceLength, context);
         return toProposalArray(outList);
     }
@@ -78,15 +78,15 @@ public class ElementProposalGroup extends AbstractProposalGroup {
             templateMode = 256;
         } else {
             templateMode = 1;
-            fillAttributes(element, null, generator);
+            addRequiredAttributes(element, null, generator);
         }
         String elementTemplate = generator.generateTemplate(templateMode);
-        return createTemplateProposal(elementTemplate, context.getCurrentPosition(), replaceLength, elementTemplate
-            .length(), imageId, generator.getQualifiedName());
+        return createXmlElementProposal(elementTemplate, context.getCurrentPosition(), replaceLength, elementTemplate
+            .length(), image, generator.getQualifiedName());
     }
 
     public boolean validatePosition(int cursorPosition) {
-        return isValidTriggerPosition();
+        return hasNamespaceResolver();
     }
 
     /**

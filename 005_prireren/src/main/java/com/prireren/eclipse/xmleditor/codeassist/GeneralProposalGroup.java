@@ -40,7 +40,7 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
         int triggerCharId = cursorPosition;
         String prefix = entity;
         String entityString = (substIndex == 0) ? entity : entity.substring(substIndex);
-        return createProposal(entityString, triggerCharId, 0, entityString.length(), XmlPluginImages.IMG_XML_ENTITY,
+        return createXmlProposal(entityString, triggerCharId, 0, entityString.length(), XmlPluginImages.IMG_XML_ENTITY,
             prefix);
     }
 
@@ -48,10 +48,10 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
         List list;
         list = new ArrayList();
         boolean builtinDefaultEntitiesAllowed = PSVIInformationProvider.getDefault().isTextContentPermited(
-            getCurrentNode());
-        ITypeValueDescriptor tvDecl = PSVIInformationProvider.getDefault().getTypeValueDescriptor(getCurrentNode());
+            getContextNode());
+        ITypeValueDescriptor tvDecl = PSVIInformationProvider.getDefault().getTypeValueDescriptor(getContextNode());
         // After '&' only entities are proposed; text, values and elements are skipped.
-        if (getTriggerChar() != '&')
+        if (getCharBeforeCursor() != '&')
             addTextProposals(list, cursorPosition, context, builtinDefaultEntitiesAllowed, tvDecl);
         // Entities are offered only where text content is permitted and the type, if there is one,
         // allows built-in entities. Otherwise only the text proposals are returned.
@@ -64,7 +64,7 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
         boolean parameterEntitiesPermitted = checkSupportedContentGeneratorMode(16384);
         String allEntities[] = PSVIInformationProvider.getDefault().getAvailableEntities(docModel,
             parameterEntitiesPermitted);
-        int substIndex = getTriggerChar() != '&' ? 0 : 1;
+        int substIndex = getCharBeforeCursor() != '&' ? 0 : 1;
         // A null entity array adds nothing.
         for (int i = 0; allEntities != null && i < allEntities.length; i++)
             list.add(createEntityProposal(cursorPosition, allEntities[i], substIndex));
@@ -80,12 +80,12 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
         boolean textContentPermitted, ITypeValueDescriptor tvDecl) {
         if (list == null)
             return;
-        list.add(createTextProposal(cursorPosition));
-        if (textContentPermitted && getCurrentNode() instanceof Node) {
+        list.add(createCommentProposal(cursorPosition));
+        if (textContentPermitted && getContextNode() instanceof Node) {
             if (tvDecl != null && tvDecl.isAllowed("allow.use.cdata"))
-                list.add(createCDataProposal(cursorPosition));
+                list.add(createCdataProposal(cursorPosition));
             List enumList = new ArrayList();
-            PSVIInformationProvider.getDefault().collectSimpleTypeValueEnum(getCurrentNode(), enumList, true);
+            PSVIInformationProvider.getDefault().collectSimpleTypeValueEnum(getContextNode(), enumList, true);
             for (int i = 0; i < enumList.size(); i++) {
                 // Each enum entry is converted to a string array whose first two strings go to
                 // createValueProposal.
@@ -117,7 +117,7 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
             if (namespaceList.contains(namespaces[i]))
                 continue;
             namespaceList.add(namespaces[i]);
-            IXmlElementDescriptor prefixedElements[] = getElementDescriptors(namespaces[i], caretPosition);
+            IXmlElementDescriptor prefixedElements[] = getSchemaElements(namespaces[i], caretPosition);
             String anyPrefix = resolver.getAnyNamespacePrefix(namespaces[i]);
             for (int j = 0; j < prefixedElements.length; j++) {
                 XmlElementDescriptor element = XmlElementDescriptor.create(prefixedElements[j]);
@@ -132,7 +132,7 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
         // With no namespace bound to the null prefix, elements without a namespace are proposed
         // unprefixed.
         if (resolver.getNamespace(null) == null) {
-            IXmlElementDescriptor elements[] = getElementDescriptors(null, caretPosition);
+            IXmlElementDescriptor elements[] = getSchemaElements(null, caretPosition);
             for (int i = 0; i < elements.length; i++) {
                 XmlElementDescriptor xmlDecl = XmlElementDescriptor.create(elements[i]);
                 xmlDecl.setName(elements[i].getName());

@@ -15,7 +15,7 @@ import org.eclipse.jface.text.contentassist.ICompletionProposal;
 public class NamespaceProposalGroup extends AbstractProposalGroup {
 
     public NamespaceProposalGroup() {
-        imageId = XmlPluginImages.IMG_XML_NAMESPACE;
+        image = XmlPluginImages.IMG_XML_NAMESPACE;
     }
 
     public ICompletionProposal[] compile(int cursorPosition, CodeAssistantContext context) {
@@ -32,21 +32,21 @@ public class NamespaceProposalGroup extends AbstractProposalGroup {
             prefixList.add(prefix);
             // A null or empty prefix is never proposed.
             if (isProposableNamespace(namespaces[i]) && prefix != null && prefix.length() > 0)
-                outList.add(createNamespaceProposal(prefix, context.getCurrentPosition()));
+                outList.add(createProposal(prefix, context.getCurrentPosition()));
         }
 
         return toProposalArray(outList);
     }
 
     public boolean validatePosition(int cursorPosition) {
-        return getNamespaceResolver() != null && getTriggerChar() == '<';
+        return getNamespaceResolver() != null && getCharBeforeCursor() == '<';
     }
 
     protected boolean isProposableNamespace(String namespace) {
         // Reserved namespaces are never proposed.
         if (XercesParserBundle.isReservedNamespace(namespace))
             return false;
-        SchemaComponentFilter filter = SchemaComponentFilter.getDefault();
+        SchemaComponentFilter filter = (SchemaComponentFilter) SchemaComponentFilter.getDefault();
         return filter.filterNamespace(namespace, 2);
     }
 }

@@ -4,6 +4,7 @@ import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.eclipse.xmleditor.XmlPluginImages;
 import com.prireren.eclipse.xmleditor.schema.XmlElementDescriptor;
 import com.prireren.eclipse.xmleditor.utils.TagTokensScanner;
+import com.prireren.xml.xerces.validator.IXmlAttributeDescriptor;
 import com.prireren.xmlstudio.ide.utils.EclipseResourceUtils;
 
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
@@ -18,7 +19,7 @@ public class TagCompletionProposalGroup extends AbstractProposalGroup {
     private static final boolean ENABLED = true;
 
     public TagCompletionProposalGroup() {
-        imageId = XmlPluginImages.IMG_TAG_TEMPLATE;
+        image = XmlPluginImages.IMG_TAG_TEMPLATE;
     }
 
     public ICompletionProposal[] compile(int cursorPosition, CodeAssistantContext context) {
@@ -62,9 +63,9 @@ public class TagCompletionProposalGroup extends AbstractProposalGroup {
         // The start tag is not emitted, so this gives the attribute list its separating space
         // after the name.
         generator.setNeedTagDelimeter(true);
-        XmlElementDescriptor elementDescriptor = findDescriptor(elementName);
-        String attributeList = getAttributeTemplate(elementDescriptor, false);
-        addAttributeProposals(attributeList, context, generator);
+        XmlElementDescriptor elementDescriptor = createElementDescriptor(elementName);
+        IXmlAttributeDescriptor[] attributeList = getAttributeDescriptors(elementDescriptor, false);
+        addRequiredAttributes(attributeList, context, generator);
         int origCurrentPosition = context.getCurrentPosition();
         whitespaceLength = countWhitespaceBefore(origCurrentPosition, context);
         // Whitespace directly before the cursor is part of the replaced range, and the proposal
@@ -100,8 +101,8 @@ public class TagCompletionProposalGroup extends AbstractProposalGroup {
         // whitespace.
         if (replaceLength < 0)
             replaceLength = 0;
-        return createCompleteTagProposal(textToInsert, proposalOffset, replaceLength, cursorDestinationOffset,
-            imageId, DISPLAY_NAME);
+        return createXmlProposal(textToInsert, proposalOffset, replaceLength, cursorDestinationOffset,
+            image, DISPLAY_NAME);
     }
 
     /**

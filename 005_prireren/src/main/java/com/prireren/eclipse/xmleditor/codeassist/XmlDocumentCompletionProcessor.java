@@ -22,7 +22,7 @@ public class XmlDocumentCompletionProcessor extends AbstractXmlCompletionProcess
 		this.generalGroup = new GeneralProposalGroup();	
 		// Registers the single general group with flag true; each request repeats the call with
 		// false before proposals are built.
-		a(new AbstractProposalGroup[]{
+		configureGroups(new AbstractProposalGroup[]{
 			this.generalGroup
 		}, true);
 	}
@@ -31,12 +31,12 @@ public class XmlDocumentCompletionProcessor extends AbstractXmlCompletionProcess
 	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#a(com.prireren.eclipse.xmleditor.codeassist.CodeAssistantContext)
 	 */
 	@Override
-	protected List a(CodeAssistantContext context) {
+	protected List computeProposals(CodeAssistantContext context) {
 		Assert.assertNotNull(context);
 		
 		// Same group array as the constructor, passed again with false on every request before any
 		// proposal is compiled.
-		a(new AbstractProposalGroup[]{
+		configureGroups(new AbstractProposalGroup[]{
 				this.generalGroup
 			}, false);
 
@@ -45,7 +45,7 @@ public class XmlDocumentCompletionProcessor extends AbstractXmlCompletionProcess
 		context.readChar(context.getCurrentPosition()-2);
 		// Copied into an ArrayList because Arrays.asList is fixed-size, so callers get a list they
 		// can add to.
-		return new ArrayList(Arrays.asList(a(generalGroup, context)));
+		return new ArrayList(Arrays.asList(computeGroupProposals(generalGroup, context)));
 	}
 	
 	/* 

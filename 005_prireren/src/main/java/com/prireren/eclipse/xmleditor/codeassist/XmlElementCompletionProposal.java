@@ -26,7 +26,7 @@ class XmlElementCompletionProposal extends XmlCompletionProposal {
 	/* 
 	 * @see com.prireren.eclipse.xmleditor.codeassist.XmlCompletionProposal#a(java.lang.String, java.lang.String)
 	 */
-	protected boolean a(String prefix, String proposal) {
+	protected boolean matchesPrefix(String prefix, String proposal) {
 		
 		// A leading "/" marks a closing tag; it is stripped so only the name is matched.
 		if (prefix.startsWith("/")) {
@@ -52,7 +52,7 @@ class XmlElementCompletionProposal extends XmlCompletionProposal {
 		if (TagTokensScanner.isXmlWhitespace(prefix.charAt(prefix.length()-1))) {
 			return false;
 		}
-		return super.a(prefix, proposal);
+		return super.matchesPrefix(prefix, proposal);
 	}
 	
 	/* 

@@ -19,7 +19,7 @@ public class XmlGeneralCompletionProposal extends XmlCompletionProposal {
 	/* 
 	 * @see com.prireren.eclipse.xmleditor.codeassist.XmlCompletionProposal#a(java.lang.String, java.lang.String)
 	 */
-	protected boolean a(String prefix, String proposal) {
+	protected boolean matchesPrefix(String prefix, String proposal) {
 		// With a "<" prefix, the "<" and the proposal's last character are both dropped before
 		// matching, e.g. "<ab" is compared as "ab". An empty proposal leaves the prefix unchanged.
 		if (prefix.startsWith("<")) {
@@ -28,6 +28,6 @@ public class XmlGeneralCompletionProposal extends XmlCompletionProposal {
 				prefix = prefix.substring(1);
 			}
 		}
-		return super.a(prefix, proposal);
+		return super.matchesPrefix(prefix, proposal);
 	}
 }

@@ -9,12 +9,12 @@ public class XmlNodesProposalGroup extends AbstractProposalGroup {
 	 */
 	public ICompletionProposal[] compile(int limit, CodeAssistantContext context) {
 		// Always returns these two proposals, whatever the limit or context.
-		return new ICompletionProposal[]{a(limit),if__2(limit)};
+		return new ICompletionProposal[]{createCommentProposal(limit),createCdataProposal(limit)};
 	}
 	
 	public boolean validatePosition(int limit) {
-		// Valid only when int_() yields '<'; limit is not consulted.
-		char check = (char) int_();
+		// Valid only when getCharBeforeCursor() yields '<'; limit is not consulted.
+		char check = (char) getCharBeforeCursor();
 		return check == '<';
 	}
 }

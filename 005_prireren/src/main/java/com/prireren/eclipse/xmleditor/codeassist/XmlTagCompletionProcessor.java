@@ -41,16 +41,16 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 			nodesGroup, this.tagCompletionGroup, this.generalGroup
 		};
 		// Every group is registered with true here; each request passes the same array with false.
-		a(allGroups, true);
+		configureGroups(allGroups, true);
 	}
 	
 	/* 
 	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#a(com.prireren.eclipse.xmleditor.codeassist.CodeAssistantContext)
 	 */
-	protected List a(CodeAssistantContext context) {
+	protected List computeProposals(CodeAssistantContext context) {
 		Assert.assertNotNull(context);
 		
-		a(allGroups, false);
+		configureGroups(allGroups, false);
 		// Results may be immutable (EMPTY_LIST) or fixed-size (Arrays.asList), so callers must not
 		// add to them. Case 515 has no return and falls through into the 267 handling.
 		switch (context.getContextToken()) {
@@ -62,7 +62,7 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 			}
 			case 517 : {
 				trace("/****/ TOKEN: TAGNAME CONTINUE ");
-				return Arrays.asList(a(elementGroup, context));
+				return Arrays.asList(computeGroupProposals(elementGroup, context));
 			}
 			case 515 : {
 				trace("/****/ TOKEN: TAGNAME END ");
@@ -100,14 +100,14 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		if (context.isReverseTag()) {
 			return Collections.EMPTY_LIST;
 		}
-		// When auto-activated, values are offered only if if__2() returns a space.
+		// When auto-activated, values are offered only if getTriggerChar() returns a space.
 		if (isAutoActivated()) {
-			if (if__2() != ' ')
+			if (getTriggerChar() != ' ')
 				return Collections.EMPTY_LIST;
 		}
 		
 		List completions = new ArrayList();
-		completions.addAll(Arrays.asList(a(attributeValuesGroup, context)));
+		completions.addAll(Arrays.asList(computeGroupProposals(attributeValuesGroup, context)));
 		return completions;
 	}
 
@@ -116,9 +116,9 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 					
 		List completions = new ArrayList();
 		// Namespaces, then elements, then nodes, in that order in the result.
-		completions.addAll(Arrays.asList(a(namespaceGroup, context)));
-		completions.addAll(Arrays.asList(a(elementGroup, context)));
-		completions.addAll(Arrays.asList(a(nodesGroup, context)));	
+		completions.addAll(Arrays.asList(computeGroupProposals(namespaceGroup, context)));
+		completions.addAll(Arrays.asList(computeGroupProposals(elementGroup, context)));
+		completions.addAll(Arrays.asList(computeGroupProposals(nodesGroup, context)));	
 		return completions;
 	}
 	
@@ -130,8 +130,8 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 			return Collections.EMPTY_LIST;
 		} else {
 			List completions = new ArrayList();
-			completions.addAll(Arrays.asList(a(attributeGroup, context)));
-			completions.addAll(Arrays.asList(a(tagCompletionGroup, context)));
+			completions.addAll(Arrays.asList(computeGroupProposals(attributeGroup, context)));
+			completions.addAll(Arrays.asList(computeGroupProposals(tagCompletionGroup, context)));
 			return completions;
 		}
 	}
@@ -140,7 +140,7 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		List completions = new ArrayList();
 
 		trace("/****/ TOKEN: TAGNAME START ");
-		completions.addAll(Arrays.asList(a(elementGroup, context)));
+		completions.addAll(Arrays.asList(computeGroupProposals(elementGroup, context)));
 		return completions;
 	}
 
@@ -148,7 +148,7 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		trace("/****/ HANDLE UNKNOWN TOKEN ");
 		
 		// special check for self closing tag
-		if ((if__2() == '>') && 
+		if ((getTriggerChar() == '>') && 
 				context.readChar(-4098) == '/') {
 			context.forceSetToken(1048575);
 			return Collections.EMPTY_LIST;
@@ -156,10 +156,10 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		
 		// Without a tag name or prefix, only general proposals apply; otherwise only attributes.
 		if ((context.getTagName() == null) && (context.getTagPrefix() == null)) {
-			return Arrays.asList(a(generalGroup, context));
+			return Arrays.asList(computeGroupProposals(generalGroup, context));
 		} else {
 			List completions = new ArrayList();
-			completions.addAll(Arrays.asList(a(attributeGroup, context)));					
+			completions.addAll(Arrays.asList(computeGroupProposals(attributeGroup, context)));					
 			return completions;
 		}
 	}
@@ -167,10 +167,10 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 	/* 
 	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#if_(org.eclipse.jface.text.ITextViewer, int)
 	 */
-	protected CodeAssistantContext if_(ITextViewer viewer, int offset) {
+	protected CodeAssistantContext createContext(ITextViewer viewer, int offset) {
 		// Moves the context position, and sometimes the token, according to the token and the
 		// character just typed. '<' is handled before the tag start correction.
-		CodeAssistantContext context = super.if_(viewer, offset);
+		CodeAssistantContext context = super.createContext(viewer, offset);
 		char justTyped = context.getPositionChar();
 		
 		if (justTyped == '<') {
@@ -281,11 +281,11 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 	
 	private CodeAssistantContext handleLessThan(CodeAssistantContext context) {
 		// a tag may have been autoinserted
-		String partitionType = context.a(context.getCurrentPosition() -1);
+		String partitionType = context.getPartitionType(context.getCurrentPosition() -1);
 		// in this case, there must be whitespace after, or we can allow full
 		if (isAutoActivated()) {
 			if (!"__xml_tag".equals(partitionType)) {
-				if (TagTokensScanner.isXmlWhitespace(if__2())) {
+				if (TagTokensScanner.isXmlWhitespace(getTriggerChar())) {
 					 context.forceSetToken(1048575);
 					 return context;
 				}

@@ -56,6 +56,11 @@ public class XmlDocumentEditorActionContributor
 	protected void updateXmlItems(IEditorPart part) {
     actionsPool.updateItems(part, getActionBars());
 	}
+
+	public void setActiveEditor(IEditorPart part) {
+		super.setActiveEditor(part);
+		updateXmlItems(part);
+	}
   
   public void dispose(){
   	// The pool is disposed before the superclass.

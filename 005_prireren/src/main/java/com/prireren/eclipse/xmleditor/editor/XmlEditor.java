@@ -54,6 +54,7 @@ import org.eclipse.ui.texteditor.ChainedPreferenceStore;
 import org.eclipse.ui.texteditor.ContentAssistAction;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.IEditorStatusLine;
+import org.eclipse.ui.views.properties.IPropertySheetPage;
 
 /**
  * This source editor has configuration of help context, preference store,
@@ -354,7 +355,7 @@ public abstract class XmlEditor extends ExtendedTextEditor {
 					new EncodingDocumentAction());
 		}
 
-  private IStatusLineManager getStatusLineManager() {
+  protected IStatusLineManager getStatusLineManager() {
     IEditorActionBarContributor contributor = getEditorSite().getActionBarContributor();
     
     IActionBars actionBars=null;
@@ -378,6 +379,8 @@ public abstract class XmlEditor extends ExtendedTextEditor {
 			return null;
 		return actionBars.getStatusLineManager();
   }
+
+	protected abstract IPropertySheetPage getPropertySheetPage();
 
 	/**
 	 * Releases the annotation access and the status line.

@@ -1,7 +1,7 @@
 package com.prireren.eclipse.xmleditor.editor;
 
 import org.eclipse.jface.action.IStatusLineManager;
-import org.eclipse.jface.text.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;

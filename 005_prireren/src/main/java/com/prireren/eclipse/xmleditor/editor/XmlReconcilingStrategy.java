@@ -32,7 +32,7 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
             //
             // notify start of text reconciling
             // 
-            a().notifyStartTextReconciler();
+            getSynchronizer().notifyStartTextReconciler();
             // Any exception is printed and swallowed. The end notification in finally always pairs
             // with the start notification.
             reconcileDocument(region);
@@ -45,7 +45,7 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
         }
         finally
         {
-            a().notifyEndTextReconciler();
+            getSynchronizer().notifyEndTextReconciler();
         }
     }
 
@@ -58,7 +58,7 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
     private void reconcileDocument(DirtyRegion region)
     {
         //get the dom root
-        Document dom = XmlEditorUtils.getDOMModel(if_());
+        Document dom = XmlEditorUtils.getDOMModel(getEditorPart());
         if (dom == null)
         {
             // With no DOM model there is nothing to reconcile, and markers are not updated.
@@ -69,12 +69,12 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
         //         
         try
         {
-            a().checkConcurentModification(dom, a.TEXT_MODEL_LOCKED);
+            getSynchronizer().checkConcurentModification(dom, synchronizer.TEXT_MODEL_LOCKED);
 
-            IDocument currentDocument = XmlEditorUtils.getDocument(if_());
+            IDocument currentDocument = XmlEditorUtils.getDocument(getEditorPart());
 
             //reconcile and synchronize the dom
-            XmlEditorUtils.getModelsManager(if_()).reconcile(if_(),
+            XmlEditorUtils.getModelsManager(getEditorPart()).reconcile(getEditorPart(),
                                                              currentDocument,
                                                              null);
         }
@@ -83,12 +83,12 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
             //
             // unlock document model
             // 
-            DOMCoreProvider.getDefault().updateModelState(dom, a.TEXT_MODEL_LOCKED, false);
+            DOMCoreProvider.getDefault().updateModelState(dom, synchronizer.TEXT_MODEL_LOCKED, false);
         }
         //
         // update problem makers                                       
         // 
-        DocumentProblemUpdateManager.getDefault().updateProblemMarkers(dom, if_());
+        DocumentProblemUpdateManager.getDefault().updateProblemMarkers(dom, getEditorPart());
     }
 
     /**
@@ -105,7 +105,7 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
      */
     public void reconcile(DirtyRegion dirtyRegion, IRegion unused)
     {
-        if (!XmlEditorUtils.hasTextContent(if_()))
+        if (!XmlEditorUtils.hasTextContent(getEditorPart()))
         {
             return;
         }
@@ -121,16 +121,16 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
         //
         // obtain models manager from document provider                                
         //                                    
-        ResourceModelsManager modelsManager = XmlEditorUtils.getModelsManager(if_());
+        ResourceModelsManager modelsManager = XmlEditorUtils.getModelsManager(getEditorPart());
         if (modelsManager != null)
         {
             // The DOM model is fetched before the text-content check, but it is handed on only for
             // text-based editors.
             resetModel = (Document) modelsManager.getModel(documentClass != null ? documentClass : (documentClass = classForName("org.w3c.dom.Document")));
         }
-        if (XmlEditorUtils.hasTextContent(if_()))
+        if (XmlEditorUtils.hasTextContent(getEditorPart()))
         {
-            a.setDocument(document, resetModel);
+            synchronizer.setDocument(document, resetModel);
         }
     }
 
@@ -139,7 +139,7 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
      */
     public void initialReconcile()
     {
-        if (!XmlEditorUtils.hasTextContent(if_()))
+        if (!XmlEditorUtils.hasTextContent(getEditorPart()))
         {
             return;
         }

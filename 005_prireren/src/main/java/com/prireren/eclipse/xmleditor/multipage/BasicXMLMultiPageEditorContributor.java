@@ -34,7 +34,7 @@ public class BasicXMLMultiPageEditorContributor extends XmlMultiPageEditorContri
 
     private static final String xmlMenuLabel = IDEUserResources.getMenuLabel("XML");
 
-    protected IMenuManager createMenuManager() {
+    protected IMenuManager createXmlMenuManager() {
 
         // updateActionBars finds this menu by the ".xmlmenu" id, so both places must use the same
         // id.
@@ -79,8 +79,8 @@ public class BasicXMLMultiPageEditorContributor extends XmlMultiPageEditorContri
         subMenu.setVisible(true);
     }
 
-    protected void updateActionBars(IEditorPart part, IActionBars actionBars) {
-        super.updateActionBars(part, actionBars);
+    protected void updateActionItems(IEditorPart part, IActionBars actionBars) {
+        super.updateActionItems(part, actionBars);
 
         try
         {

@@ -1,12 +1,14 @@
 package com.prireren.eclipse.xmleditor.multipage;
 
 import java.util.Comparator;
+import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.IPluginDescriptor;
-import org.eclipse.core.runtime.IPluginPrerequisite;
-import org.eclipse.core.runtime.IPluginRegistry;
 import org.eclipse.core.runtime.Platform;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.namespace.BundleNamespace;
+import org.osgi.framework.wiring.BundleWire;
+import org.osgi.framework.wiring.BundleWiring;
 
 class ConfigurationElementComparator implements Comparator
 {
@@ -34,21 +36,21 @@ class ConfigurationElementComparator implements Comparator
 	private static boolean dependsOn (
 		IConfigurationElement e, IConfigurationElement prereq) {
 		return dependsOn (
-			e.getDeclaringExtension ().getDeclaringPluginDescriptor (), 
-			prereq.getDeclaringExtension ().getDeclaringPluginDescriptor ());
+			Platform.getBundle (e.getContributor ().getName ()), 
+			Platform.getBundle (prereq.getContributor ().getName ()));
 	}
 	
 	/**
 	 * Follows prerequisites transitively; a prerequisite the registry cannot resolve is skipped.
 	 */
 	private static boolean dependsOn (
-		IPluginDescriptor desc, IPluginDescriptor prereq) {
-		IPluginRegistry pluginRegistry = Platform.getPluginRegistry ();
+		Bundle desc, Bundle prereq) {
+		BundleWiring pluginRegistry = desc.adapt (BundleWiring.class);
 		
-		IPluginPrerequisite[] prereqs = desc.getPluginPrerequisites ();
-		for (int i = 0; i < prereqs.length; ++i) {
-			IPluginDescriptor prereqDesc = 
-				pluginRegistry.getPluginDescriptor (prereqs [i].getUniqueIdentifier ());
+		List<BundleWire> prereqs = pluginRegistry.getRequiredWires (BundleNamespace.BUNDLE_NAMESPACE);
+		for (int i = 0; i < prereqs.size (); ++i) {
+			Bundle prereqDesc = 
+				prereqs.get (i).getProviderWiring ().getBundle ();
 			if (prereqDesc != null && (prereqDesc.equals (prereq) || dependsOn (prereqDesc, prereq)))
 				return true;
 		}

@@ -22,12 +22,12 @@ public class LightXmlMultipageEditor extends XmlMultiPageEditor
      * A page that fails to open is logged, and the remaining pages are still tried. An index of -1
      * means no page was added, so no name is set.
      */
-    protected void createExtraPages() {
+    protected void configure() {
         for (int i = 0; i < pageIds.length; ++i) {
             try {
-                int index = getPageFactory().createPage(this, pageIds[i], getInputFile());
+                int index = getPageFactory().createPage(this, pageIds[i], getContentType());
                 if (index != -1)
-                    setPageName(index, pageIds[i]);
+                    setPageLabel(index, pageIds[i]);
             } catch (PartInitException e) {
                 EclipseResourceUtils.log(XmlPlugin.getDefault(), e);
             }
@@ -71,22 +71,22 @@ public class LightXmlMultipageEditor extends XmlMultiPageEditor
         // the input file.
         if((parserBundleClass == null ? (parserBundleClass = loadClass("com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle")) : parserBundleClass).equals(adapter)){
 
-            String mimeType = XmlContentTypeRegistry.getDefault().getMimeType(getInputFile());
+            String mimeType = XmlContentTypeRegistry.getDefault().getMimeType(getContentType());
             MimeTypeRegistry mimeTypeEntry = MimeTypeRegistry.getDefault();
             return mimeTypeEntry.getParameterValue("grp.resources", mimeType, "mime.res.parser");
         }
 
         // XmlDocumentEditor is handed out only while the XML page is active. On other pages the
         // request falls through to the text editor's own adapters.
-        if(getActivePage() == getXmlPageIndex() && ((xmlDocumentEditorClass == null ? (xmlDocumentEditorClass = loadClass("com.prireren.eclipse.xmleditor.editor.XmlDocumentEditor")) : xmlDocumentEditorClass).equals(adapter))){
-            return getTextEditor();
+        if(getActivePage() == getSourcePageIndex() && ((xmlDocumentEditorClass == null ? (xmlDocumentEditorClass = loadClass("com.prireren.eclipse.xmleditor.editor.XmlDocumentEditor")) : xmlDocumentEditorClass).equals(adapter))){
+            return currentEditor();
         }
 
         if((textEditorClass == null ? (textEditorClass = loadClass("org.eclipse.ui.texteditor.ITextEditor")) : textEditorClass).equals(adapter)){
-            return getTextEditor();
+            return currentEditor();
         }
 
-        return getTextEditor().getAdapter(adapter);
+        return currentEditor().getAdapter(adapter);
     }
 
     static Class documentInterfaceClass;

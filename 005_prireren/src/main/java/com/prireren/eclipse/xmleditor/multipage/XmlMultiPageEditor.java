@@ -136,7 +136,7 @@ public class XmlMultiPageEditor extends MultiPageEditorPart implements IGotoMark
 		// Picks actions contributed for this editor's id and the given actionID, sorts them with
 		// ConfigurationElementComparator and proxies the first. Returns null when the extension
 		// point is absent or nothing matches.
-		IExtensionPoint extensionPoint = Platform.getPluginRegistry().getExtensionPoint("org.eclipse.ui", "editorActions");
+		IExtensionPoint extensionPoint = Platform.getExtensionRegistry().getExtensionPoint("org.eclipse.ui", "editorActions");
 		if (extensionPoint != null) {
 			IConfigurationElement[] configs = extensionPoint.getConfigurationElements();
 			List iconfigs = new ArrayList();

@@ -193,7 +193,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	 */
 	public XmlEditorPreferencePage() {
 		setPreferenceStore(XmlPlugin.getDefault().getPreferenceStore());
-		overlayStore = new OverlayPreferenceStore(getPreferenceStore(), fKeys);
+		preferenceStore = new OverlayPreferenceStore(getPreferenceStore(), fKeys);
 
 	}
 
@@ -310,11 +310,11 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 		int idx = colorList.getSelectionIndex();
 		// Set color preview
 		String key = colorItems[idx][1];
-		RGB rgb = PreferenceConverter.getColor(overlayStore, key);
+		RGB rgb = PreferenceConverter.getColor(preferenceStore, key);
 		itemColorEditor.setColorValue(rgb);
 
 		// Set bold preview.
-		boolean bold = overlayStore.getBoolean(key + "_bold"); //$NON-NLS-1$
+		boolean bold = preferenceStore.getBoolean(key + "_bold"); //$NON-NLS-1$
 		boldButton.setSelection(bold);
 
 	}
@@ -348,7 +348,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 			public void widgetSelected(SelectionEvent e) {
 				boolean custom = customColorButton.getSelection();
 				backgroundColorButton.setEnabled(custom);
-				overlayStore.setValue("AbstractTextEditor.Color.Background.SystemDefault",
+				preferenceStore.setValue("AbstractTextEditor.Color.Background.SystemDefault",
 						!custom);
 			}
 		};
@@ -426,7 +426,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 		gd.horizontalAlignment = GridData.BEGINNING;
 		boldButton.setLayoutData(gd);
 
-		colorsPreviewViewer = if_(appearanceComposite, previewContent);
+		colorsPreviewViewer = createPreviewer(appearanceComposite, PREVIEW_TITLE);
 
 		colorList.addSelectionListener(new ComponentSelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -440,7 +440,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 			public void widgetSelected(SelectionEvent e) {
 				int i = colorList.getSelectionIndex();
 				String key = colorItems[i][1];
-				PreferenceConverter.setValue(overlayStore, key,
+				PreferenceConverter.setValue(preferenceStore, key,
 						itemColorEditor.getColorValue());
 			}
 		});
@@ -449,7 +449,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 		// SystemDefault flag set by the radio buttons.
 		backgroundColorButton.addSelectionListener(new ComponentSelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
-				PreferenceConverter.setValue(overlayStore,
+				PreferenceConverter.setValue(preferenceStore,
 						"AbstractTextEditor.Color.Background",
 						backgroundColorEditor.getColorValue());
 			}
@@ -459,7 +459,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 			public void widgetSelected(SelectionEvent e) {
 				int i = colorList.getSelectionIndex();
 				String key = colorItems[i][1];
-				overlayStore.setValue(key + "_bold", boldButton.getSelection());
+				preferenceStore.setValue(key + "_bold", boldButton.getSelection());
 			}
 		});
 
@@ -472,11 +472,11 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	 */
 	private void updateViewerFont(SourceViewer viewer) {
 		if (viewer != null && !viewer.getTextWidget().isDisposed())
-			viewer.getTextWidget().setFont(textFont);
+			viewer.getTextWidget().setFont(previewFont);
 	}
 
 	private Control createGeneralPage(Composite parent) {
-		Composite composite = a(parent);
+		Composite composite = createGroup(parent);
 		// -- font
 		GridData gd = new GridData();
 		gd.horizontalAlignment = GridData.FILL;
@@ -490,35 +490,35 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 				event.getProperty();
 
 				// Update the preview viewers with the new font
-				textFont = new Font(getControl().getDisplay(), (FontData) event.getNewValue());
+				previewFont = new Font(getControl().getDisplay(), (FontData) event.getNewValue());
 				updateViewerFont(generalPreviewViewer);
 				updateViewerFont(colorsPreviewViewer);
 
 			}
 		});
 
-		a(composite, XmlUIMessages.getString("XmlEditorPreferencePage."
+		createNumericField(composite, XmlUIMessages.getString("XmlEditorPreferencePage."
 				+ "Displayedtabwidth"),
 				"com.prireren.xstudio.ui.editor.tab.width",
 				2, 0, 35);
 
-		highlightLineButton = a(composite,
+		highlightLineButton = createCheckBox(composite,
 				XmlUIMessages.getString("XmlEditorPreferencePage."
 						+ "Highlightcurrentline"), "currentLine", 0);
-		a(composite, XmlUIMessages.getPreferenceString("linenumber"),
+		createCheckBox(composite, XmlUIMessages.getPreferenceString("linenumber"),
 				"lineNumberRuler", 0);
-		a(composite, XmlUIMessages.getPreferenceString("annot_show_oruller"),
+		createCheckBox(composite, XmlUIMessages.getPreferenceString("annot_show_oruller"),
 				"overviewRuler", 0);
 
-		printMarginButton = a(composite, XmlUIMessages
+		printMarginButton = createCheckBox(composite, XmlUIMessages
 				.getString("XmlEditorPreferencePage.Showprintmargin"),
 				"printMargin", 0);
 
-		printMarginColumnControl = a(composite, XmlUIMessages
+		printMarginColumnControl = createNumericField(composite, XmlUIMessages
 				.getString("XmlEditorPreferencePage.Printmargincolumn"),
 				"printMarginColumn", 4, 0, 35);
 
-		printMarginColorControl = a(composite,
+		printMarginColorControl = createColorField(composite,
 				XmlUIMessages.getString("XmlEditorPreferencePage.Printmargincolor"),
 				"printMarginColor", 0, 35);
 
@@ -534,7 +534,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 			}
 		});
 
-		a(composite, XmlUIMessages
+		createNumericField(composite, XmlUIMessages
 				.getString("XmlEditorPreferencePage.bigfile.size"),
 				"com.prireren.xmleditor.bigfile.size", 6, 0, 35);
 		return composite;
@@ -546,22 +546,22 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	 */
 	private void updatePrintMarginWidgets() {
 		boolean showPrintMargin = printMarginButton.getSelection();
-		PreferencePageControlFactory.a(printMarginColorControl, showPrintMargin);
-		PreferencePageControlFactory.a(printMarginColumnControl, showPrintMargin);
+		PreferencePageControlFactory.setEnabledRecursively(printMarginColorControl, showPrintMargin);
+		PreferencePageControlFactory.setEnabledRecursively(printMarginColumnControl, showPrintMargin);
 	}
 
 	private Control createCodeAssistPage(Composite parent) {
 
-		Composite composite = a(parent,
+		Composite composite = createGroup(parent,
 				"com.prireren.xmlstudio.xmleditor.help.xml_editor_pref_code_assist_context");
 
 		for (int i = 0; i < codeAssistEntries.length; i++) {
-			a(composite, XmlUIMessages
+			createCheckBox(composite, XmlUIMessages
 					.getString(codeAssistEntries[i][1]),
 					codeAssistEntries[i][0], 0);
 		}
 
-		a(composite, XmlUIMessages.getString("XmlEditorPreferencePage."
+		createNumericField(composite, XmlUIMessages.getString("XmlEditorPreferencePage."
 				+ "Autoactivationdelay"),
 				"content_assist_autoactivation_delay", 4, 0, 40);
 
@@ -585,20 +585,20 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 		gd.grabExcessHorizontalSpace = true;
 		group.setLayoutData(gd);
 
-		a(group, XmlUIMessages.getString("XmlEditorPreferencePage.content_assist_use_content_generator_label"),
+		createCheckBox(group, XmlUIMessages.getString("XmlEditorPreferencePage.content_assist_use_content_generator_label"),
 				"content_assist_use_content_generator", 0);
-		a(group, XmlUIMessages.getString("XmlEditorPreferencePage.econtent_assist_use_semantic_content_label"),
+		createCheckBox(group, XmlUIMessages.getString("XmlEditorPreferencePage.econtent_assist_use_semantic_content_label"),
 				"content_assist_use_semantic_content", 0);
-		a(group, XmlUIMessages
+		createCheckBox(group, XmlUIMessages
 				.getString("XmlEditorPreferencePage.content_assist_show_built_in_namespaces_label"),
 				"content_assist_show_built_in_namespaces", 0);
-		a(group, XmlUIMessages
+		createCheckBox(group, XmlUIMessages
 				.getString("XmlEditorPreferencePage.content_assist_show_element_from_undeclared_namespaces_label"),
 				"content_assist_show_element_from_undeclared_namespaces", 0);
-		a(group, XmlUIMessages
+		createCheckBox(group, XmlUIMessages
 				.getString("XmlEditorPreferencePage.content_assist_show_built_in_entities_label"),
 				"content_assist_show_built_in_entities", 0);
-		a(group, XmlUIMessages
+		createCheckBox(group, XmlUIMessages
 				.getString("XmlEditorPreferencePage.content_assist_show_dtd_entities_label"),
 				"content_assist_show_dtd_entities", 0);
 
@@ -667,7 +667,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 			public void widgetSelected(SelectionEvent e) {
 				int i = codeAssistList.getSelectionIndex();
 				String key = PreferenceConstants.CODEASSIST_COLORS[i][1];
-				PreferenceConverter.setValue(overlayStore, key,
+				PreferenceConverter.setValue(preferenceStore, key,
 						codeAssistColorEditor.getColorValue());
 			}
 		});
@@ -677,15 +677,15 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 
 	private Control createValidatorPage(Composite parent) {
 
-		Composite composite = a(parent,
+		Composite composite = createGroup(parent,
 				"com.prireren.xmlstudio.xmleditor.help.xml_editor_pref_validator_context");
 
-		a(composite, XmlUIMessages.getPreferenceString("validator.reconciler.check"),
+		createCheckBoxGroup(composite, XmlUIMessages.getPreferenceString("validator.reconciler.check"),
 				validatorIndicatorKeys, 0);
-		a(composite, XmlUIMessages.getPreferenceString("validator.reconciler"),
+		createNumericField(composite, XmlUIMessages.getPreferenceString("validator.reconciler"),
 				"com.prireren.xmleditor.validaor.reconciletime", 4, 0, 35);
 		String[] ids = JAXPModulesRegistry.getInstance().getJAXPLibraryIDs();
-		a(composite, ids, JAXPUtils.getJAXPLibraryTitles(ids),
+		createComboField(composite, ids, JAXPUtils.getJAXPLibraryTitles(ids),
 				XmlUIMessages.getPreferenceString("validator.cmd.validator"),
 				"com.prireren.xmleditor.validaor.external.name", 40, 0, 35);
 
@@ -698,7 +698,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	private void updateCodeAssistColor() {
 		int i = codeAssistList.getSelectionIndex();
 		String key = PreferenceConstants.CODEASSIST_COLORS[i][1];
-		RGB rgb = PreferenceConverter.getColor(overlayStore, key);
+		RGB rgb = PreferenceConverter.getColor(preferenceStore, key);
 		codeAssistColorEditor.setColorValue(rgb);
 	}
 
@@ -706,8 +706,8 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 
 		// The overlay must be loaded before the pages are built, because initEditors reads every
 		// control's value from it.
-		overlayStore.load();
-		overlayStore.start();
+		preferenceStore.load();
+		preferenceStore.start();
 
 		TabFolder folder = new TabFolder(parent, SWT.NONE);
 		folder.setLayout(new TabFolderLayout());
@@ -717,15 +717,16 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 		XmlUIHelper.setHELPContext(folder,
 				"com.prireren.xmlstudio.xmleditor.help.xml_editor_pref_general_context");
 
-		PreferencePageControlFactory.a(folder, "general.caption",
+		PreferencePageControlFactory.addTab(folder, "general.caption",
 				createGeneralPage(folder));
 
-		PreferencePageControlFactory.a(folder, "colors.caption",
+		PreferencePageControlFactory.addTab(folder, "colors.caption",
 				createColorsPage(folder));
 
-		PreferencePageControlFactory.a(folder, "codeassist.caption",
+		PreferencePageControlFactory.addTab(folder, "codeassist.caption",
 				createCodeAssistPage(folder));
-		if (longDocuments) {
+		if (XmlPlugin.getDefault().allowXML == 1) {
+			PreferencePageControlFactory.addTab(folder, "validator.caption", createValidatorPage(folder));
 		}
 
 		// Must run after all pages exist: it fills colorList and reads the control maps that page
@@ -767,31 +768,31 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	 * and holds the preference key, or the NumericText for numeric fields, as its value.
 	 */
 	private void loadEditorValues() {
-		for (ColorEditor colorEditor : colorEditors.keySet()) {
-			String key = colorEditors.get(colorEditor);
-			colorEditor.setColorValue(PreferenceConverter.getColor(overlayStore, key));
+		for (ColorEditor colorEditor : colorKeys.keySet()) {
+			String key = colorKeys.get(colorEditor);
+			colorEditor.setColorValue(PreferenceConverter.getColor(preferenceStore, key));
 		}
 
-		for (Button checkbox : checkBoxes.keySet()) {
-			String key = checkBoxes.get(checkbox);
-			checkbox.setSelection(overlayStore.getBoolean(key));
+		for (Button checkbox : checkBoxKeys.keySet()) {
+			String key = checkBoxKeys.get(checkbox);
+			checkbox.setSelection(preferenceStore.getBoolean(key));
 		}
 
 		for (Text numericCtrl : numericTexts.keySet()) {
 			NumericText txt = numericTexts.get(numericCtrl);
 			// Numeric fields are filled from the string form of the stored value.
-			numericCtrl.setText(overlayStore.getString(txt.getControlID()));
+			numericCtrl.setText(preferenceStore.getString(txt.getControlID()));
 		}
 
-		for (Combo combo : comboBoxes.keySet()) {
-			a(combo, comboBoxes.get(combo));
+		for (Combo combo : comboKeys.keySet()) {
+			selectComboValue(combo, comboKeys.get(combo));
 		}
 
-		RGB rgb = PreferenceConverter.getColor(overlayStore,
+		RGB rgb = PreferenceConverter.getColor(preferenceStore,
 				"AbstractTextEditor.Color.Background");
 		backgroundColorEditor.setColorValue(rgb);
 
-		boolean systemDefault = overlayStore.getBoolean("AbstractTextEditor.Color.Background.SystemDefault");
+		boolean systemDefault = preferenceStore.getBoolean("AbstractTextEditor.Color.Background.SystemDefault");
 		// Both radios are set explicitly because setSelection on one SWT radio does not clear the
 		// other. The color button is enabled only for a custom background.
 		systemDefaultButton.setSelection(systemDefault);
@@ -806,7 +807,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	 */
 	public boolean performOk() {
 		textFontEditor.store();
-		overlayStore.propagate();
+		preferenceStore.propagate();
 		return true;
 	}
 
@@ -815,7 +816,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	 * controls, color rows and print-margin state that follow read the default values.
 	 */
 	protected void performDefaults() {
-		overlayStore.loadDefaults();
+		preferenceStore.loadDefaults();
 		textFontEditor.loadDefault();
 		refreshTextFont();
 		// General page
@@ -845,7 +846,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 				fontData = PreferenceConverter.getDefaultFontData(textFontEditor.getPreferenceStore(),
 						textFontEditor.getPreferenceName());
 			}
-			textFont = new Font(getControl().getDisplay(), fontData);
+			previewFont = new Font(getControl().getDisplay(), fontData);
 		}
 		catch (Exception e) {
 			EclipseResourceUtils.log(XmlPlugin.getDefault(), e);
@@ -867,9 +868,9 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	public void dispose() {
 		textFontEditor.setPreferencePage(null);
 		textFontEditor.setPreferenceStore(null);
-		if (overlayStore != null) {
-			overlayStore.stop();
-			overlayStore = null;
+		if (preferenceStore != null) {
+			preferenceStore.stop();
+			preferenceStore = null;
 		}
 
 		super.dispose();

@@ -52,19 +52,19 @@ public abstract class XmlGenericPreferencePage
     /**
      * Each checkbox maps to its preference key.
      */
-    protected Map checkBoxKeys = new HashMap();
+    protected Map<Button, String> checkBoxKeys = new HashMap<>();
     /**
      * Each ColorEditor maps to its preference key.
      */
-    protected Map colorKeys = new HashMap();
+    protected Map<ColorEditor, String> colorKeys = new HashMap<>();
     /**
      * Each Text widget maps to the NumericText that wraps it.
      */
-    protected Map numericTexts = new HashMap();
+    protected Map<Text, NumericText> numericTexts = new HashMap<>();
     /**
      * Each Combo maps to its preference key.
      */
-    protected Map comboKeys = new HashMap();
+    protected Map<Combo, String> comboKeys = new HashMap<>();
 
     /**
      * Key under which each combo stores its array of values.

@@ -52,7 +52,7 @@ public class ValidationProblem extends AbstractDocumentProblem {
     }
 
     protected void a(int row, int column, String message, int severity) {
-    	super.a(row, column, message, severity);
+    	super.initialize(row, column, message, severity);
 	}
 
 	public String getResourcePath() {

@@ -77,16 +77,16 @@ public class DOMTreeEditorPage2 extends AbstractCompositeEditorPage implements I
 		super(editorPart);
 		this.viewerContext = new DOMViewerContext(editorPart);
 		this.selectionListener = new ViewerSelectionListener();
-		// The retarget actions are registered only when goto_() returns non-null at construction
+		// The retarget actions are registered only when getActionRegistry() returns non-null at construction
 		// time.
-		if(goto_() != null) {
-			((SimpleActionRegistry) goto_()).registerGlobalRetargetAction(ActionFactory.CUT.getId());
-			((SimpleActionRegistry) goto_()).registerGlobalRetargetAction(ActionFactory.COPY.getId());
-			((SimpleActionRegistry) goto_()).registerGlobalRetargetAction(ActionFactory.PASTE.getId());
-			((SimpleActionRegistry) goto_()).registerGlobalRetargetAction(ActionFactory.SELECT_ALL.getId());
-			((SimpleActionRegistry) goto_()).registerGlobalRetargetAction(ActionFactory.DELETE.getId());
-			((SimpleActionRegistry) goto_()).registerGlobalRetargetAction(ActionFactory.UNDO.getId());
-			((SimpleActionRegistry) goto_()).registerGlobalRetargetAction(ActionFactory.REDO.getId());
+		if(getActionRegistry() != null) {
+			((SimpleActionRegistry) getActionRegistry()).registerGlobalRetargetAction(ActionFactory.CUT.getId());
+			((SimpleActionRegistry) getActionRegistry()).registerGlobalRetargetAction(ActionFactory.COPY.getId());
+			((SimpleActionRegistry) getActionRegistry()).registerGlobalRetargetAction(ActionFactory.PASTE.getId());
+			((SimpleActionRegistry) getActionRegistry()).registerGlobalRetargetAction(ActionFactory.SELECT_ALL.getId());
+			((SimpleActionRegistry) getActionRegistry()).registerGlobalRetargetAction(ActionFactory.DELETE.getId());
+			((SimpleActionRegistry) getActionRegistry()).registerGlobalRetargetAction(ActionFactory.UNDO.getId());
+			((SimpleActionRegistry) getActionRegistry()).registerGlobalRetargetAction(ActionFactory.REDO.getId());
 		}
 	} // end DOMTreeEditorPage2()
 
@@ -113,14 +113,14 @@ public class DOMTreeEditorPage2 extends AbstractCompositeEditorPage implements I
 		layoutData.grabExcessVerticalSpace = true;
 		topContainer.setLayoutData(layoutData);
 
-		if_(topContainer);
+		createToolBarArea(topContainer);
 		createTreeViewer(topContainer);
 
 		// The content viewer is created second, so it takes the second pane. With weights 80 and
 		// 19, the tree gets 80 of 99 parts, about 81% of the height.
 		createContentViewer(splitter);
 		splitter.setWeights(new int[] {80,19});
-		((SimpleActionRegistry) goto_()).clearGlobalActionHandlers();
+		((SimpleActionRegistry) getActionRegistry()).clearGlobalActionHandlers();
 		topContainer.layout(true); 
 	} // end createPartControl()
 
@@ -131,7 +131,7 @@ public class DOMTreeEditorPage2 extends AbstractCompositeEditorPage implements I
 		// This shares the tree's listener, so content viewer events also reach
 		// handleSelectionChanged and take its non-tree branch.
 		contentViewer.addSelectionChangedListener(selectionListener);
-		contentViewer.setActionBar((SimpleActionRegistry) goto_());
+		contentViewer.setActionBar((SimpleActionRegistry) getActionRegistry());
 	} // end createContentViewer()
 
 	protected void createSubstituted(Composite parent) {
@@ -244,7 +244,7 @@ public class DOMTreeEditorPage2 extends AbstractCompositeEditorPage implements I
 		// we are dealing with a signle node selection
 		createContentNodeAction.setNode(snodeSelection);
 		
-		else_();
+		refreshToolBar();
 	} // end updateNodeSelection()
 
 
@@ -260,7 +260,7 @@ public class DOMTreeEditorPage2 extends AbstractCompositeEditorPage implements I
 	} // end updateXmlInputFromSelection()
 
 
-	protected void fillToolBar(ToolBarManager mbar) {
+	protected void contributeToolBar(ToolBarManager mbar) {
 		// create content
 		for(int type = 0; type < contentNodeTypes.length; type ++) {
 			CreateContentNodeCommand cmd = new CreateContentNodeCommand(contentNodeTypes[type]);
@@ -307,12 +307,12 @@ public class DOMTreeEditorPage2 extends AbstractCompositeEditorPage implements I
 	 * @param selection
 	 */
 	protected void updateActionBars(DOMViewerContext context,ISelection selection, IEditorSite site) {
-		((SimpleActionRegistry) goto_()).clearGlobalActionHandlers();
+		((SimpleActionRegistry) getActionRegistry()).clearGlobalActionHandlers();
 		// For a null context or a context without a CCP group, the handlers stay cleared from the
 		// line above.
 		if(context != null && context.getCCPActionGroup() != null) {
 			context.getCCPActionGroup().selectionChanged(selection);
-			context.getCCPActionGroup().fillActionBars((SimpleActionRegistry) goto_());
+			context.getCCPActionGroup().fillActionBars((SimpleActionRegistry) getActionRegistry());
 			if(site != null && site.getActionBars() != null) {
 				getEditorSite().getActionBars().updateActionBars();
 			}

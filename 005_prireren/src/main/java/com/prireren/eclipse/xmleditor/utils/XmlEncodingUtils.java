@@ -152,12 +152,12 @@ public class XmlEncodingUtils {
 		String str;
 		int e;
 		// No byte pattern matched: decode the first length bytes with each charset of
-		// XmlTextConverter.a and return the first declared encoding found. Unsupported charsets
+		// XmlTextConverter.candidateEncodings and return the first declared encoding found. Unsupported charsets
 		// are skipped. A negative length, or one past the array, can throw
 		// IndexOutOfBoundsException out of this method.
-		for (e = 0; e < XmlTextConverter.a.length; e++) {
+		for (e = 0; e < XmlTextConverter.candidateEncodings.length; e++) {
 			try {
-				str = new String(bytes, 0, length, XmlTextConverter.a[e]);
+				str = new String(bytes, 0, length, XmlTextConverter.candidateEncodings[e]);
 				encoding = getXMLEncoding(str);
 				if (encoding != null)
 					return encoding;

@@ -27,7 +27,7 @@ public class CheckSchemaCommand extends CheckDocumentCommand {
       this.grammar = null;
       ParserErrorCollectorHandler eh = new ParserErrorCollectorHandler(collector.getProblemCollector());
       try{
-         this.grammar =  XMLGrammarManager.getDefault().parseSchemaDocument(source,eh);
+         this.grammar =  XMLGrammarManager.getDefault().parseSchemaDocument(source,(org.apache.xerces.xni.parser.XMLErrorHandler)eh);
       }catch(Exception ex){
          // A generic problem is added only when the handler has reported nothing. Passing false
          // skips the duplicate check, which could otherwise throw again inside this catch.

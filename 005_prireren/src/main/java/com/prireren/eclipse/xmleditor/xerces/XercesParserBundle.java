@@ -47,6 +47,7 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	 */
 	public final static String[] SUPPORTED_SCHEMA_INSTANCE_URI_ATTRVAL={"\"http://www.w3.org/2001/XMLSchema-instance\"","\"http://www.w3.org/1999/XMLSchema-instance\"","\"http://www.w3.org/2000/10/XMLSchema-instance\""};
 	public final static String[] SUPPORTED_SCHEMA_URI={"http://www.w3.org/2001/XMLSchema","http://www.w3.org/1999/XMLSchema","http://www.w3.org/2000/10/XMLSchema"};
+	public final static char[] DEFAULT_SCHEMA_URI_ATTRVAL_ARRAY="\"http://www.w3.org/2001/XMLSchema\"".toCharArray();
 	public final static String[] SUPPORTED_SCHEMA_URI_ATTRVAL={"\"http://www.w3.org/2001/XMLSchema\"","\"http://www.w3.org/1999/XMLSchema\"","\"http://www.w3.org/2000/10/XMLSchema\""};
 	
 	public static XercesParserBundle getInstance() {
@@ -55,15 +56,15 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	}
 	
 	/** Bundle initialization hook; nothing to do for Xerces. */
-	protected void a() {
+	protected void init() {
 
 	}
 
 	/** Registers the parser configuration used by each command key. */
-	protected void do_() {
-		a("cmd.validate",VALIDATE_CONFIG);
-		a("cmd.onfly.validate",VALIDATE_CONFIG);
-		a("cmd.check.wellformed",CHECK_CONFIG);
+	protected void registerConfigurations() {
+		registerConfiguration("cmd.validate",VALIDATE_CONFIG);
+		registerConfiguration("cmd.onfly.validate",VALIDATE_CONFIG);
+		registerConfiguration("cmd.check.wellformed",CHECK_CONFIG);
 	}
 
 	public IParserCommand createParserCommand(int commandType) {
@@ -95,7 +96,7 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	public XMLReader getSAXParser(int commandType) {
 		try {
 			// Failures are logged, and the caller gets null instead of an exception.
-			return a(null,SAX_PARSER_FACTORY_XERCES,a(commandType));
+			return createXMLReader(null,SAX_PARSER_FACTORY_XERCES,isValidatingCommand(commandType));
 		}catch(Exception ex){
 			EclipseResourceUtils.log(XmlPlugin.getDefault(),ex);
 		}
@@ -105,7 +106,7 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	/** Creates a well-formedness checking reader, optionally with the default error handler. */
 	protected XMLReader a(boolean EH) {
 		try {
-			XMLReader result=a(null,SAX_PARSER_FACTORY_XERCES,false);
+			XMLReader result=createXMLReader(null,SAX_PARSER_FACTORY_XERCES,false);
 			// CHECK_CONFIG is applied after creation. The default error handler is attached only
 			// when EH is true.
 			JAXPUtils.applyConfiguration(result,CHECK_CONFIG);
@@ -163,7 +164,7 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 		// Only the on-the-fly validate key gets the on-the-fly command subclass.
 		if (!"cmd.onfly.validate".equals(key))	result=new CheckDocumentCommand(key);
 		else result=new CheckDocumentOnFlyCommand(key);
-		a(result,id);
+		configureCommand(result,id);
 		return result;
 	}
 

@@ -29,7 +29,7 @@ public class XPathContentProvider extends DOMModelContentProvider {
 		/* (non-Javadoc)
 		 * @see com.prireren.xml.dom.events.DOMOperationEventListenerAdapter#else_(com.prireren.xml.dom.events.DOMOperationEvent)
 		 */
-		protected void else_(DOMOperationEvent e) {
+		protected void onModelDispose(DOMOperationEvent e) {
 		
 			// When the model node itself is the old node of the event, the results are dropped,
 			// since they would refer to a detached tree.
@@ -43,8 +43,8 @@ public class XPathContentProvider extends DOMModelContentProvider {
 		/* (non-Javadoc)
 		 * @see com.prireren.xml.dom.events.DOMOperationEventListenerAdapter#char_(com.prireren.xml.dom.events.DOMOperationEvent)
 		 */
-		protected void char_(DOMOperationEvent e) {
-			// Any character change re-runs the query.
+		protected void onRebuildEnd(DOMOperationEvent e) {
+			// A rebuild of the model after text changes re-runs the query.
 			owner.refreshContent();
 		}
 		
@@ -152,7 +152,7 @@ public class XPathContentProvider extends DOMModelContentProvider {
 	public boolean hasChildren(Object parentElement){
 		if(!(parentElement instanceof Node)) return false;
 		
-		return super.a((Node)parentElement);
+		return super.hasContent((Node)parentElement);
 	}	
 	
 	

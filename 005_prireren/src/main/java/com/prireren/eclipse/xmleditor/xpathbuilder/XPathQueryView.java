@@ -15,14 +15,13 @@ import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableLayout;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.TableTree;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener;
@@ -46,7 +45,7 @@ public class XPathQueryView extends ViewPart
 	private Action executeAction;
 	private PartListener partListener;
 	private IPropertySheetPage propertySheetPage;
-	private TableTreeViewer viewer;
+	private TreeViewer viewer;
 	private static final String TITLE = XPathMessages.getString("xpathv.title");
 	private String title = TITLE;
 
@@ -59,8 +58,8 @@ public class XPathQueryView extends ViewPart
 	}
 
 	public void createPartControl(Composite parent) {
-		TableTree table = createTree(parent);
-		viewer = new TableTreeViewer(table);
+		Tree table = createTree(parent);
+		viewer = new TreeViewer(table);
 		viewer.setLabelProvider(labelProvider);
 		viewer.setContentProvider(contentProvider);
 		viewerContext.setViewer(viewer);
@@ -105,16 +104,16 @@ public class XPathQueryView extends ViewPart
 
 	}
 
-	private final TableTree createTree(Composite parent) {
-		TableTree table =
-			new TableTree(parent, SWT.MULTI | SWT.HIDE_SELECTION | SWT.BORDER);
-		Table tableControl = table.getTable();
+	private final Tree createTree(Composite parent) {
+		Tree table =
+			new Tree(parent, SWT.MULTI | SWT.HIDE_SELECTION | SWT.BORDER);
+		Tree tableControl = table;
 		GridData gridData = new GridData(SWT.NONE);
 		gridData.horizontalSpan = 4;
-		TableColumn column = new TableColumn(tableControl, SWT.NONE);
+		TreeColumn column = new TreeColumn(tableControl, SWT.NONE);
 		column.setWidth(200);
 		column.setText(XPathMessages.getString("xpath.tree.result.node"));
-		column = new TableColumn(tableControl, SWT.NONE);
+		column = new TreeColumn(tableControl, SWT.NONE);
 		column.setWidth(250);
 		column.setText(XPathMessages.getString("xpath.tree.result.value"));
 		tableControl.setLinesVisible(true);

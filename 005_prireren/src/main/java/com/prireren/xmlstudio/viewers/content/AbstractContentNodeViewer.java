@@ -22,6 +22,7 @@ import com.prireren.xmlstudio.xml.schema.PSVISimpleTypeNodeValueListProvider;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.text.DefaultTextDoubleClickStrategy;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentListener;
@@ -137,7 +138,7 @@ public abstract class AbstractContentNodeViewer extends StyledSourceViewerExt {
             if (dropAdapter != null) {
                 dropAdapter.setReadOnly(true);
             }
-            updateViewerState();
+            resetUndoHistory();
         }
     }
 
@@ -235,7 +236,7 @@ public abstract class AbstractContentNodeViewer extends StyledSourceViewerExt {
                 toolBar.update(true);
             }
         }
-        updateViewerState();
+        resetUndoHistory();
     }
 
     protected boolean isContentNode(Node node) {
@@ -328,6 +329,14 @@ public abstract class AbstractContentNodeViewer extends StyledSourceViewerExt {
 
     public boolean isDirtyContent() {
         return dirty;
+    }
+
+    /**
+     * With handling on, a double click in the text selects the word under the pointer; off, it
+     * does nothing special.
+     */
+    public void setHandleDoubleClick(boolean handle) {
+        setTextDoubleClickStrategy(handle ? new DefaultTextDoubleClickStrategy() : null, IDocument.DEFAULT_CONTENT_TYPE);
     }
 
     public void dispose() {

@@ -39,7 +39,7 @@ import org.eclipse.swt.events.HelpListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbenchPart;
@@ -442,7 +442,7 @@ public class AbstractDOMPropertySheetPage extends Page implements
         viewerDragAdapter = new PropertyViewerDragAdapter(getViewer());
         viewerDragAdapter.setReadOnly(true);
         
-        Table control = getViewer().getTableTree().getTable();
+        Tree control = getViewer().getTree();
         DragSource dragSource = new DragSource(control, viewerDragAdapter.getSupportedOperations());
         dragSource.setTransfer(viewerDragAdapter.getTransfers());
         dragSource.addDragListener(viewerDragAdapter);
@@ -507,7 +507,7 @@ public class AbstractDOMPropertySheetPage extends Page implements
 			return array;
 		}
 		
-		protected void domOperationPerformed(DOMOperationEvent e) {
+		protected void afterHandling(DOMOperationEvent e) {
 			
 			if(!SWTViewerUtils.isViewerValid(page.getViewer())){
 				return;
@@ -530,7 +530,7 @@ public class AbstractDOMPropertySheetPage extends Page implements
 		 * When the replaced node is in the input, the input becomes only the new node, and any
 		 * other entries are dropped.
 		 */
-		protected void nodeReplaced(DOMOperationEvent e) {
+		protected void onRewrite(DOMOperationEvent e) {
 			if(!SWTViewerUtils.isViewerValid(page.getViewer())){
 				return;
 			}

@@ -1,6 +1,6 @@
 package com.prireren.xmlstudio.viewers.propertypage;
 
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Action bar action for showing the properties view in categories mode.
@@ -18,7 +18,7 @@ class CategoriesAction extends PropertySheetAction {
 	public CategoriesAction(DOMPropertySheetViewer propertySheet,
 			String id) {
 		super(propertySheet, id);
-		WorkbenchHelp.setHelp(this, "org.eclipse.ui.properties_categories_action_context");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "org.eclipse.ui.properties_categories_action_context");
 	}
 
 	/**

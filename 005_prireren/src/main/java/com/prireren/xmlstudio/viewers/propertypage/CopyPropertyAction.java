@@ -9,7 +9,7 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.properties.IPropertySheetEntry;
 
 /**
@@ -35,7 +35,7 @@ class CopyPropertyAction extends PropertySheetAction {
     public CopyPropertyAction(DOMPropertySheetViewer propertySheet,
             String id, Clipboard clipboard) {
         super(propertySheet, id);
-        WorkbenchHelp.setHelp(this,
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(this,
                 "org.eclipse.ui.properties_copy_action_context");
         this.clipboard = clipboard;
     }

@@ -10,7 +10,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.ui.dialogs.ISelectionStatusValidator;
-import org.eclipse.ui.views.navigator.ResourcePatternFilter;
+import org.eclipse.core.text.StringMatcher;
 
 public class ResourceFilterFactory {
 	private static ViewerFilter defaultSchemaFilter = null;
@@ -56,6 +56,30 @@ public class ResourceFilterFactory {
 			return IDEStatusConstants.RESOURCE_NON_FILE_STATUS;
 		}
 
+	}
+
+	/**
+	 * Hides the resources whose name matches one of its patterns (wildcards * and ?).
+	 */
+	static class ResourcePatternFilter extends ViewerFilter {
+
+		private StringMatcher[] matchers = new StringMatcher[0];
+
+		public void setPatterns(String[] patterns) {
+			matchers = new StringMatcher[patterns == null ? 0 : patterns.length];
+			for (int i = 0; i < matchers.length; i++)
+				matchers[i] = new StringMatcher(patterns[i], true, false);
+		}
+
+		public boolean select(Viewer viewer, Object parentElement, Object element) {
+			if (!(element instanceof IResource))
+				return true;
+			String name = ((IResource) element).getName();
+			for (int i = 0; i < matchers.length; i++)
+				if (matchers[i].match(name))
+					return false;
+			return true;
+		}
 	}
 
 	static class InverseViewerFilter extends ViewerFilter {

@@ -3,19 +3,39 @@ package com.prireren.eclipse.uml4xsd.actions;
 import com.prireren.eclipse.uml4xsd.UIUtils;
 import com.prireren.eclipse.uml4xsd.UmlMessages;
 import com.prireren.eclipse.uml4xsd.UmlPluginImages;
+import com.prireren.eclipse.uml4xsd.model.IModelAssociation;
+import com.prireren.eclipse.uml4xsd.model.ModelElement;
 import com.prireren.eclipse.uml4xsd.model.UmlDiagram;
+import com.prireren.eclipse.uml4xsd.providers.DiagramExportLabelProvider;
+import com.prireren.eclipse.uml4xsd.providers.XSProviderFactory;
 import com.prireren.eclipse.uml4xsd.utils.ObjectHelper;
+import com.prireren.schema.model.XSSchema;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.eclipse.gef.ConnectionEditPart;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IEditorPart;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Export UML document to XMI.
@@ -74,8 +94,90 @@ public class ExportXMIAction extends Action {
 		}
 		else {
 			OutputStreamWriter osw = new OutputStreamWriter(fos);
+			writeXmi(root, osw);
+			osw.flush();
 			fos.close();
 		}
+	}
+
+	public static final String XMI_NS = "http://schema.omg.org/spec/XMI/2.1";
+
+	public static final String UML_NS = "http://schema.omg.org/spec/UML/2.1";
+
+	/**
+	 * Writes what the diagram shows as XMI 2.1 (UML 2): a uml:Class per element part with its
+	 * attributes from DiagramExportLabelProvider, a generalization per generalization link, a
+	 * uml:Dependency or uml:Realization per dependency or realization link, and a two-ended
+	 * uml:Association per other link. Attribute types are set when they are classes of the diagram.
+	 */
+	protected void writeXmi(EditPart root, Writer out) throws IOException {
+		try {
+			Document doc = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().newDocument();
+			Element xmi = (Element) doc.appendChild(doc.createElementNS(XMI_NS, "xmi:XMI"));
+			xmi.setAttributeNS(XMI_NS, "xmi:version", "2.1");
+			xmi.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:uml", UML_NS);
+			Object schema = ((UmlDiagram) root.getModel()).getModel();
+			String ns = (schema instanceof XSSchema) ? ((XSSchema) schema).getTargetNamespace() : null;
+			Element model = addElement(xmi, UML_NS, "uml:Model", null, "model", ns == null ? "schema" : ns);
+			List parts = root.getChildren();
+			Map ids = new HashMap();
+			for (int i = 0; i < parts.size(); i++)
+				ids.put(((ModelElement) ((EditPart) parts.get(i)).getModel()).getModel(), "c" + i);
+			DiagramExportLabelProvider attributes = new DiagramExportLabelProvider();
+			for (int i = 0; i < parts.size(); i++) {
+				EditPart part = (EditPart) parts.get(i);
+				Object obj = ((ModelElement) part.getModel()).getModel();
+				Element cls = addElement(model, null, "packagedElement", "uml:Class", "c" + i,
+					XSProviderFactory.getComponentLabelProvider().getObjectName(obj));
+				List descs = attributes.getAttributeDescriptions(obj);
+				for (int j = 0; j < descs.size(); j++) {
+					Object[] d = (Object[]) descs.get(j);
+					if (d == null) continue;
+					Element attr = addElement(cls, null, "ownedAttribute", "uml:Property", "c" + i + "a" + j, (String) d[0]);
+					if (ids.get(d[2]) != null) attr.setAttribute("type", (String) ids.get(d[2]));
+				}
+			}
+			int n = 0;
+			for (int i = 0; i < parts.size(); i++) {
+				List conns = ((GraphicalEditPart) parts.get(i)).getSourceConnections();
+				for (int j = 0; j < conns.size(); j++, n++) {
+					ConnectionEditPart conn = (ConnectionEditPart) conns.get(j);
+					String src = (String) ids.get(((ModelElement) conn.getSource().getModel()).getModel());
+					String tgt = (String) ids.get(((ModelElement) conn.getTarget().getModel()).getModel());
+					if (src == null || tgt == null) continue;
+					int type = ((IModelAssociation) ((ModelElement) conn.getModel()).getModel()).getType();
+					if (type == XSProviderFactory.CLASS_GENERALIZATION) {
+						Element cls = (Element) model.getChildNodes().item(i);
+						addElement(cls, null, "generalization", "uml:Generalization", "l" + n, null).setAttribute("general", tgt);
+					} else if (type == XSProviderFactory.CLASS_DEPENDENCY || type == XSProviderFactory.CLASS_REALIZATION) {
+						Element dep = addElement(model, null, "packagedElement",
+							type == XSProviderFactory.CLASS_DEPENDENCY ? "uml:Dependency" : "uml:Realization", "l" + n, null);
+						dep.setAttribute("client", src);
+						dep.setAttribute("supplier", tgt);
+					} else {
+						Element assoc = addElement(model, null, "packagedElement", "uml:Association", "l" + n, null);
+						assoc.setAttribute("memberEnd", "l" + n + "s l" + n + "t");
+						addElement(assoc, null, "ownedEnd", "uml:Property", "l" + n + "s", null).setAttribute("type", src);
+						addElement(assoc, null, "ownedEnd", "uml:Property", "l" + n + "t", null).setAttribute("type", tgt);
+					}
+				}
+			}
+			Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
+			t.setOutputProperty(OutputKeys.INDENT, "yes");
+			t.transform(new DOMSource(doc), new StreamResult(out));
+		}
+		catch (Exception e) {
+			throw new IOException(e.getMessage(), e);
+		}
+	}
+
+	private static Element addElement(Element parent, String nsUri, String tag, String xmiType, String id, String name) {
+		Element e = parent.getOwnerDocument().createElementNS(nsUri, tag);
+		if (xmiType != null) e.setAttributeNS(XMI_NS, "xmi:type", xmiType);
+		e.setAttributeNS(XMI_NS, "xmi:id", id);
+		if (name != null) e.setAttribute("name", name);
+		parent.appendChild(e);
+		return e;
 	}
 
 	private String chooseFile() {

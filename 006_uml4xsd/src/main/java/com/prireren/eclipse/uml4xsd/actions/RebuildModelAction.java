@@ -13,25 +13,25 @@ public 	class 	RebuildModelAction
 	}
 	
 	/**
-	 * Refreshes the diagram model, then passes the same edit part back to setContents. Does
-	 * nothing while if_ is null.
+	 * Refreshes the diagram model, then hands the model to setContents so that new edit parts show
+	 * it. Does nothing while viewer is null.
 	 */
 	public void 	runAsync() {
-		if (if_ == null) {
+		if (viewer == null) {
 			return;
 		}
         EditPart part;
-        part = if_.getContents();
+        part = viewer.getContents();
         UmlDiagram diagram;
         // The contents' model must be a UmlDiagram, or the cast fails.
         diagram = (UmlDiagram)part.getModel();
         diagram.updateDiagram();
-        if_.setContents(part);
+        viewer.setContents(diagram);
 	}
 	
 	public void 	run() {
 		try {
-			do_();
+			executeAsync();
 		} catch (Exception e) {
 		}
 	}

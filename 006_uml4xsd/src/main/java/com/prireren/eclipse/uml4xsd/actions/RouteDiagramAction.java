@@ -21,10 +21,10 @@ public class RouteDiagramAction extends DiagramAction {
 	 * anything other than connections, the default layout is applied instead.
 	 */
 	public void runAsync() {
-		if (this.if_() == null) {
+		if (this.getDiagramEditPart() == null) {
 			return;
 		}
-		List selection = this.if_().getViewer().getSelectedEditParts();
+		List selection = this.getDiagramEditPart().getViewer().getSelectedEditParts();
 		if (selection == null
 			|| selection.size() == 0){
 			applyDefaultLayout();
@@ -54,17 +54,17 @@ public class RouteDiagramAction extends DiagramAction {
 	}
 
 	/**
-	 * The layout manager returned by a() must be a DynamicDiagramLayout, or the cast fails.
+	 * The layout manager of getDiagramFigure() must be a DynamicDiagramLayout, or the cast fails.
 	 */
 	protected void applyDefaultLayout() {
 		DynamicDiagramLayout    layout;
-		layout = (DynamicDiagramLayout)a().getLayoutManager();
-		if_().setLayout(layout, true);
+		layout = (DynamicDiagramLayout)getDiagramFigure().getLayoutManager();
+		getDiagramEditPart().setLayout(layout, true);
 	}
 	
 	public void run() {
 		try {
-			do_();
+			executeAsync();
 		} catch (Exception e) {
 		}
 	}

@@ -23,31 +23,32 @@ public class UpdateStyleAction extends DiagramAction {
 	 */
 	public void runAsync() {
 		UmlDiagram diagram;
-		diagram = (UmlDiagram)if_.getContents().getModel();
+		diagram = (UmlDiagram)viewer.getContents().getModel();
 		// The default style is set before updateDiagram, so the update runs with the new style.
 		diagram.setDefaultChildStyle(this.style);
 		diagram.updateDiagram();
-		this.if_.setContents(diagram);
+		this.viewer.setContents(diagram);
 		this.updateOutline();
 	}
 	
 	public void run() {
 		try {
-			do_();
+			executeAsync();
 		} catch (Exception e) {
 			EclipseResourceUtils.log(Uml4XsdPlugin.getDefault(), e);
 		}
 	}
 	
 	/**
-	 * Returns false when if_() is null, without changing the checked state. Otherwise the action
-	 * is checked when the two masks share a bit: 0b0110 and 0b0010 give checked.
+	 * Returns false when getDiagramEditPart() is null, without changing the checked state.
+	 * Otherwise the action is checked when the two masks share a bit: 0b0110 and 0b0010 give
+	 * checked.
 	 */
 	public boolean isValid() {
-		if (if_() == null) {
+		if (getDiagramEditPart() == null) {
 			return false;
 		}
-		this.setChecked((this.style.getMask() & if_().getStyle().getMask()) != 0);
+		this.setChecked((this.style.getMask() & getDiagramEditPart().getStyle().getMask()) != 0);
 		return super.isValid();
 	}
 }

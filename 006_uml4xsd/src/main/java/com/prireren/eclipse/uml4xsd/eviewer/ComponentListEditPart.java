@@ -7,6 +7,7 @@ import com.prireren.eclipse.uml4xsd.providers.XSProviderFactory;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.editparts.AbstractTreeEditPart;
 import org.eclipse.swt.graphics.Image;
@@ -73,7 +74,9 @@ class ComponentListEditPart extends AbstractTreeEditPart {
 				&& getViewer() != null
 				&& getViewer().getSelectedEditParts().size() > 1) {
 			return DummyPropertySource.getInstance();
-		} else
+		} else if (adapter.equals(propertySourceClass) && getModel() instanceof IAdaptable)
+			return ((IAdaptable) getModel()).getAdapter(adapter);
+		else
 			return super.getAdapter(adapter);
 	}
 	

@@ -7,12 +7,14 @@ import com.prireren.eclipse.uml4xsd.model.Edge;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.RelativeBendpoint;
 import org.eclipse.gef.AccessibleEditPart;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.editparts.AbstractConnectionEditPart;
 import org.eclipse.swt.accessibility.AccessibleEvent;
+import org.eclipse.ui.views.properties.IPropertySource;
 
 public class EdgeEditPart extends AbstractConnectionEditPart {
 
@@ -97,6 +99,15 @@ public class EdgeEditPart extends AbstractConnectionEditPart {
 	 */
 	public void removeAllBendpoints() {
 		((Edge) (getModel())).removeAllBendpoints();
+	}
+
+	/**
+	 * The properties of a selected edge are those of its association.
+	 */
+	public Object getAdapter(Class key) {
+		if (key == IPropertySource.class && getModel() instanceof IAdaptable)
+			return ((IAdaptable) getModel()).getAdapter(key);
+		return super.getAdapter(key);
 	}
 
     public boolean isReadOnly() {

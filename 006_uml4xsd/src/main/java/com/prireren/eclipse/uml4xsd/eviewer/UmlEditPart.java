@@ -7,6 +7,7 @@ import com.prireren.eclipse.uml4xsd.providers.DummyPropertySource;
 
 import java.util.List;
 
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -211,6 +212,8 @@ public abstract class UmlEditPart extends AbstractGraphicalEditPart
                                                              && getViewer().getSelectedEditParts().size() > 1);
     if (supportsPS)
       return DummyPropertySource.getInstance();
+    else if (key.equals(propertySourceClass) && getModel() instanceof IAdaptable)
+      return ((IAdaptable)getModel()).getAdapter(key);
     else
       return super.getAdapter(key);
   }

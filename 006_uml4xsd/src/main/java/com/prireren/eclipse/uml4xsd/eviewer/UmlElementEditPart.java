@@ -36,7 +36,7 @@ protected IFigure createFigure()
       // type.
       if (m == null) return null;
       
-      String caption = XSProviderFactory.getFigureLabelProvider().getFigureCaption(m, um.getStyle());
+      String[] caption = XSProviderFactory.getFigureLabelProvider().getFigureCaption(m, um.getStyle());
       IDiagramConstraint ct = um.getConstraint();
       return FigureFactory.createUmlElement (caption, um.getStyle(), ct);
     }

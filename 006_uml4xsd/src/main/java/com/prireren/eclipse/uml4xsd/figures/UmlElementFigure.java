@@ -290,13 +290,13 @@ public class UmlElementFigure extends VertexFigure implements HandleBounds {
             anchor.offsetV = sideY * (1 + (i % GROUP_SIZE));
             break;
         case 2:
-            anchor.if_ = false;
+            anchor.topDown = false;
             anchor.offsetV = c0;
             anchor.offsetH = sideX * (1 + (i % GROUP_SIZE));
             break;
         case 3:
-            anchor.if_ = false;
-            anchor.a = false;
+            anchor.topDown = false;
+            anchor.leftToRight = false;
             anchor.offsetH = c0;
             anchor.offsetV = sideY * (1 + (i % GROUP_SIZE));
             break;

@@ -63,7 +63,7 @@ class BendMinimizeRouter {
 			}
 			
 			if ((p0.x == p1.x || p0.y == p1.y) && (p1.x == p2.x || p2.y == p1.y)) {
-				if (!layoutManager.lineModel.hasSolidIntersections(p0, p1, p2)) {
+				if (!layoutManager.obstacles.hasSolidIntersections(p0, p1, p2)) {
 					pointList.updatePattern(pattern);
 				}
 			}
@@ -92,7 +92,7 @@ class BendMinimizeRouter {
 		int oldAnchorVOffset = anchor.offsetV;
 		Point alignedPoint = anchor.alignConnectionPoint(p0, p1);
 		if (alignedPoint != null) {
-			if (layoutManager.lineModel.hasSolidIntersections(
+			if (layoutManager.obstacles.hasSolidIntersections(
 						p0, alignedPoint, null)) {
 				// Revert original settings if intersections occurred
 				anchor.offsetH = oldAnchorHOffset;
@@ -153,7 +153,7 @@ class BendMinimizeRouter {
 				p1New.y = p0.y;
 			}
 			
-			if (layoutManager.lineModel.getRectList().intersects(p0, p1New, p3)) {
+			if (layoutManager.obstacles.getRectList().intersects(p0, p1New, p3)) {
 				continue;
 			}
 			

@@ -82,9 +82,9 @@ class HierarchialLayout extends DynamicDiagramLayout {
     /**
      * clusters, figures and allIDs share one index order, which getGlobalIndex relies on.
      */
-    protected void layoutFigures(Rectangle centered, List figures) {
+    protected void layoutChildren(Rectangle centered, List figures) {
         GraphModel graphModel;
-        UmlDiagram diagram = (UmlDiagram) if_.getModel();
+        UmlDiagram diagram = (UmlDiagram) this.diagram.getModel();
         graphModel = diagram.getVisualGraph();
         // tworze figure clustery ze wszystkich figur 
         FigureCluster[] clusters = new FigureCluster[figures.size()];
@@ -172,7 +172,7 @@ class HierarchialLayout extends DynamicDiagramLayout {
                     rectangles, centered, center,placed);           
             i++;
         }// end-while
-        a(figures,rectangles,centered,center);
+        translateFigures(figures,rectangles,centered,center);
     }
     
     /**
@@ -203,11 +203,11 @@ class HierarchialLayout extends DynamicDiagramLayout {
                 
         Rectangle bounds = cluster.getBounds();
         // add bounds figures to collision detector
-        a(pointManager,bounds);
+        addToManager(pointManager,bounds);
         // register figure-to-slot mapping
         cluster.registerFigures(figures,rectangles);
         // expand center_rect to its minimal centered rect
-        a(center,bounds,centered);        
+        adjustPoint(center,bounds,centered);        
         placed.add(cluster);
         List children = cluster.getInheritedClusterList();
         return null;

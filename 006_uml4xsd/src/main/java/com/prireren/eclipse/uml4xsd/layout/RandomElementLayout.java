@@ -12,11 +12,11 @@ class RandomElementLayout extends DynamicDiagramLayout {
 	 * Shuffles the caller's list in place with a coin-flip comparator, then lays the elements out
 	 * with the inherited algorithm.
 	 */
-	protected void a(Rectangle bounds, List allElements) {
+	protected void layoutChildren(Rectangle bounds, List allElements) {
 
 		Collections.sort(allElements, new RandomComparator());
 
-		super.a(bounds, allElements);
+		super.layoutChildren(bounds, allElements);
 
 	}
 

@@ -19,7 +19,7 @@ class RejectedPointDistanceComparator extends RejectedObjectComparator {
 	}
 
 
-	protected int a(Object obj1, Object obj2) {
+	protected int compareObjects(Object obj1, Object obj2) {
 
 		Point p1 = (Point) obj1;
 		Point p2 = (Point) obj2;

@@ -83,7 +83,7 @@ class SmartBendpointConnectionRouter extends BendpointConnectionRouter {
   protected UmlElementEditPart[] findEditParts(Connection conn) {
     UmlElementEditPart[] result = { null, null };
 
-    List childs = getFiguresLayout().a();
+    List childs = getFiguresLayout().getChildren();
     for (int i = 0; i < childs.size()  &&  (result[0] == null ||  result[1] == null); i++) {
       UmlElementEditPart task = (UmlElementEditPart) childs.get(i);
       if (conn.getSourceAnchor() != null  &&  (conn.getSourceAnchor().getOwner() == task.getFigure()))

@@ -52,9 +52,9 @@ public class WeightedConnectionAnchor extends FixedConnectionAnchor {
    */
   public int getOrientation() {
     if (offsetV == 0)
-      return (if_) ? 1 : 4;
+      return (topDown) ? 1 : 4;
     if (offsetH == 0)
-      return (a) ? 8 : 16;
+      return (leftToRight) ? 8 : 16;
     return 0;
   }
 

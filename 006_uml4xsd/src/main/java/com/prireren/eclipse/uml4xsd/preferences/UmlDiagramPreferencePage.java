@@ -4,6 +4,7 @@ import com.prireren.eclipse.uml4xsd.UIUtils;
 import com.prireren.eclipse.uml4xsd.Uml4XsdPlugin;
 import com.prireren.eclipse.uml4xsd.UmlMessages;
 import com.prireren.eclipse.uml4xsd.layout.LayoutManagerRegistry;
+import com.prireren.eclipse.xmleditor.preferences.OverlayPreferenceStore;
 import com.prireren.xmlstudio.ide.preferences.ColorEditor;
 import com.prireren.xmlstudio.ide.preferences.TextFontFieldEditor;
 
@@ -366,7 +367,7 @@ public class UmlDiagramPreferencePage extends PreferencePage implements IWorkben
 
         String label = UmlMessages.getPreferenceString(labelString);
 
-        Button buttonCheck = controlFactory.a(parent, label);
+        Button buttonCheck = controlFactory.createSpanningButton(parent, label);
         checkBoxControls.add(buttonCheck);
         // The key is stored on the button so storeControlValue and initializeControls can find
         // which preference it edits.

@@ -74,7 +74,7 @@ static {
 if ("prop.name".equals(id))
 	return XSProviderFactory.LABEL_VALUE_REFERENCE;
 if ("prop.stereotype".equals(id)) 
-	return XSProviderFactory.getComponentLabelProvider().getAssociationTypeLabel(do_());
+	return XSProviderFactory.getComponentLabelProvider().getAssociationTypeLabel(getTarget());
 // Values for the two ends are delegated to each end's own provider, keyed by its generic ids
 // rather than the src./tgt. keys of this class.
 if (SOURCE_OBJECT_NAME.equals(id)) 
@@ -105,7 +105,7 @@ if (TARGET_OBJECT_MULTIPLICITY.equals(id)) {
 	}
 		
 // Any id not returned above, including the target stereotype, ends here.
-return if_();
+return getDefaultValue();
 	}
 	
 	/**
@@ -114,15 +114,15 @@ return if_();
 	protected IModelAssociation getResolvedAssociation() {
 		// Returns null when the model is not an IModelAssociation. A proxy is resolved one level
 		// through getAssociation.
-		if (!ObjectHelper.isSafeInstanceOf(do_(), modelAssociationClass == null ? (modelAssociationClass = loadClass("com.prireren.eclipse.uml4xsd.model.IModelAssociation")) : modelAssociationClass))
+		if (!ObjectHelper.isSafeInstanceOf(getTarget(), modelAssociationClass == null ? (modelAssociationClass = loadClass("com.prireren.eclipse.uml4xsd.model.IModelAssociation")) : modelAssociationClass))
 			return null;
-		IModelAssociation local = (IModelAssociation)do_();
+		IModelAssociation local = (IModelAssociation)getTarget();
 		if (local.isProxy())
 			return local.getAssociation();
 		return local;
 	}
 
-	protected IPropertyDescriptor[] a() {return descriptors;}
+	protected IPropertyDescriptor[] descriptors() {return descriptors;}
 
 	/**
 	 * A missing class is rethrown as NoClassDefFoundError, an unchecked Error, so callers need no

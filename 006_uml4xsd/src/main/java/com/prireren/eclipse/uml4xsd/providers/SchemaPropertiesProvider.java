@@ -22,11 +22,11 @@ static {
 }	
 	public SchemaPropertiesProvider(Object model) { super(model);}
 
-	protected IPropertyDescriptor[] a() {return descriptors;}
+	protected IPropertyDescriptor[] descriptors() {return descriptors;}
 	public Object getPropertyValue(Object id) {
 		// The cast runs before any id is checked, so a model that is not an XSSchema throws for
 		// every id.
-		XSSchema model = (XSSchema)do_();
+		XSSchema model = (XSSchema)getTarget();
 
 if ("prop.name".equals(id)) 
 	return XSProviderFactory.LABEL_VALUE_SCHEMA;
@@ -34,6 +34,6 @@ if ("prop.namespace".equals(id))
 	return model.getTargetNamespace();
 if ("prop.version".equals(id)) 
 	return model.getVersion();
-return if_();
+return getDefaultValue();
 	}
 }

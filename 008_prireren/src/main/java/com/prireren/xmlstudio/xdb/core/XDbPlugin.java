@@ -89,7 +89,7 @@ public class XDbPlugin extends AbstractUIPlugin {
 		try {
 			// Icons resolve relative to the plugin install location, e.g. "x.gif" becomes
 			// icons/x.gif under it.
-			URL installURL = getDefault().getDescriptor().getInstallURL();
+			URL installURL = getDefault().getBundle().getEntry("/");
 			URL url = new URL(installURL, iconPath + image);
 			return ImageDescriptor.createFromURL(url);
 		} catch (MalformedURLException e) {

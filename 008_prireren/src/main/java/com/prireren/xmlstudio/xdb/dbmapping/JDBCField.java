@@ -90,7 +90,7 @@ public class JDBCField implements IDBField {
 					// as '3' and 'C'.
 					int a = ch / 16;
 					int b = ch - (a * 16);
-					strBuf += "\0x"; //$NON-NLS-1$
+					strBuf += "0x"; //$NON-NLS-1$
 					if (a < 10) {
 						strBuf += (char) ('0' + a);
 					} else {

@@ -299,7 +299,7 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
 
         // When this check fails, every group is disabled and ERR_MSG_NO_LICENSE is shown.
         // updatePageState() applies the same check.
-        if (!a(this, 2)) {
+        if (!isRegistered(this, 2)) {
             m_groupformat.setEnabled(false);
             m_grouplocale.setEnabled(false);
             m_groupselect.setEnabled(false);
@@ -325,7 +325,7 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
         setErrorMessage(msg);
         // The page is complete only when the same check as in createControlInternal() passes and
         // there is no message.
-        setPageComplete(a(this, 2) && (msg == null));
+        setPageComplete(isRegistered(this, 2) && (msg == null));
     }
 
     /**

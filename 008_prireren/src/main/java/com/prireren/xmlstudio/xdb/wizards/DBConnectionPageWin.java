@@ -408,7 +408,7 @@ public class DBConnectionPageWin extends AbstractImportXMLDocumentWizardPage
 
     // Without a license every group is disabled, and updateStatus also keeps the page from
     // completing.
-    if( isLicensed( this, 2 ) == false )
+    if( isRegistered( this, 2 ) == false )
     {
        m_groupformat.setEnabled( false );
        m_grouplocale.setEnabled( false );
@@ -437,7 +437,7 @@ public class DBConnectionPageWin extends AbstractImportXMLDocumentWizardPage
   {
     setErrorMessage(message);
     // The page is complete only when licensed and no error message is set.
-    setPageComplete( isLicensed( this, 2 ) && (message == null));
+    setPageComplete( isRegistered( this, 2 ) && (message == null));
   }
 
   /**

@@ -9,7 +9,7 @@ import org.eclipse.jface.viewers.ISelection;
  */
 public class ImportDBWizard extends AbstractImportDBWizard {
 
-    protected AbstractImportXMLDocumentWizardPage createPage(IContainer container, ISelection selection) {
+    protected AbstractImportXMLDocumentWizardPage createImportPage(IContainer container, ISelection selection) {
         // Platform.getOS() is "win32" on Windows, which gets the Windows-specific connection page.
         if ("win32".equals(Platform.getOS())) { //$NON-NLS-1$
             return new DBConnectionPageWin(container, selection);

@@ -159,7 +159,7 @@ public abstract class ImportSelectOutputPage extends WizardPage implements Liste
 
         IPath containerPath = docResourceGroup.getContainerFullPath();
         IPath newFilePath = containerPath.append(documentNameText.getText());
-        if (!docResourceGroup.a(newFilePath)) {
+        if (!docResourceGroup.validateFullResourcePath(newFilePath)) {
             setError(docResourceGroup.getProblemMessage());
             return;
         }

@@ -154,7 +154,7 @@ public class BindingDialog extends Dialog {
 		// Widgets must exist before any listener is attached, because the listeners refer to them
 		// directly.
 		createBindingTypeSection(contentComposite);
-		createButtonBar(buttonComposite);
+		createButtonRow(buttonComposite);
 
 		// add listeners
 		addTextListeners();
@@ -350,7 +350,7 @@ public class BindingDialog extends Dialog {
 		populatePortTypeCombo();
 	}
 
-	private void createButtonBar(Composite buttonComposite) {
+	private void createButtonRow(Composite buttonComposite) {
 
 		Label separator12 = toolkit.createDialogLabel(buttonComposite,
 				SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");

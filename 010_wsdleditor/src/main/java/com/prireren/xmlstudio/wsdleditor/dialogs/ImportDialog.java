@@ -171,7 +171,7 @@ public class ImportDialog extends WSDLFormDialog {
 		createNameFields(nameComposite);
 		// All widgets must exist before the open and validateInput below, which read namespaceText
 		// and set the labels and Finish.
-		createButtonBar(buttonBarComposite);
+		createButtonRow(buttonBarComposite);
 		
 		// Opens up the dialog
 		this.shell.open();
@@ -261,7 +261,7 @@ public class ImportDialog extends WSDLFormDialog {
 	 * 
 	 * @param buttonBarComposite Composite where the buttons would be added
 	 */
-	private void createButtonBar(Composite buttonBarComposite) {
+	private void createButtonRow(Composite buttonBarComposite) {
 
 		// Underline
 		Label underLine = this.getToolkit().createDialogLabel(buttonBarComposite, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.WRAP, ""); //$NON-NLS-1$

@@ -170,7 +170,7 @@ public class MessageDialog extends Dialog {
 		// Create components
 		createBannerSection(bannerComposite);
 		createNameFields(nameComposite);
-		createButtonBar(buttonBarComposite);			
+		createButtonRow(buttonBarComposite);			
 		
 		// Initialise listeners
 		addNameListener();
@@ -259,7 +259,7 @@ public class MessageDialog extends Dialog {
 	 * 
 	 * @param buttonBarComposite Composite where the buttons would be added
 	 */	
-	private void createButtonBar(Composite buttonBarComposite) {	
+	private void createButtonRow(Composite buttonBarComposite) {	
 		
 		// Underline
 		Label underLine = this.toolkit.createDialogLabel(buttonBarComposite, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.WRAP, ""); //$NON-NLS-1$

@@ -156,9 +156,9 @@ public class OperationDialog extends Dialog {
 		this.definition = this.portTypePage.getDefinition();
 		this.operation = operation;
 		this.mode = EDIT_MODE;
-		// createShell lays out and opens the shell, so in edit mode the fields are filled after
+		// createDialogShell lays out and opens the shell, so in edit mode the fields are filled after
 		// the dialog is already visible.
-		createShell();
+		createDialogShell();
 		// Only edit mode fills the fields, and the tabs for the operation's type are built here.
 		populateFromOperation();
 
@@ -175,7 +175,7 @@ public class OperationDialog extends Dialog {
 		this.messagePage = editor.getMessagePage();
 		this.definition = this.portTypePage.getDefinition();
 		this.mode = ADD_MODE;
-		createShell();
+		createDialogShell();
 		// In add mode no type is chosen yet, so the folder stays hidden until a type is picked.
 		// Validate then shows the missing-name message and keeps Finish disabled.
 		tabFolder.setVisible(false);
@@ -186,7 +186,7 @@ public class OperationDialog extends Dialog {
 	/*
 	 * Creates the shell and calls the method to fill it
 	 */
-	private void createShell() {
+	private void createDialogShell() {
 		GridLayout layout = new GridLayout();
 		GridData data = new GridData(GridData.HORIZONTAL_ALIGN_FILL
 				| GridData.VERTICAL_ALIGN_FILL);
@@ -263,7 +263,7 @@ public class OperationDialog extends Dialog {
 		createBanner(bannerCompostie);
 		
 		createHeaderFields(detailComposite);
-		createButtonBar(buttonBar);
+		createButtonRow(buttonBar);
 		shell.open();
 
 	}
@@ -369,7 +369,7 @@ public class OperationDialog extends Dialog {
 	/*
 	 * Creates the button bar
 	 */
-	private void createButtonBar(Composite composite) {
+	private void createButtonRow(Composite composite) {
 		Label separatorLabel = toolkit.createDialogLabel(composite, SWT.SHADOW_ETCHED_OUT | SWT.SEPARATOR | SWT.HORIZONTAL, "");
 		GridData separatorData = new GridData(GridData.FILL_HORIZONTAL
 				| GridData.VERTICAL_ALIGN_END);

@@ -219,7 +219,7 @@ public class PortDialog extends WSDLFormDialog {
 		 */
 		createPortFields(bodyComposite);
 
-		createButtonBar(buttonComposite);
+		createButtonRow(buttonComposite);
 
 		// The order matters. Bindings must be in the combo before onBindingSelected reads the
 		// selection. initAddressSelection sets the radios from the definition namespaces, and
@@ -299,7 +299,7 @@ public class PortDialog extends WSDLFormDialog {
 		 */
 		createPortFields(bodyComposite);
 
-		createButtonBar(buttonComposite);
+		createButtonRow(buttonComposite);
 
 		/**
 		 * Populate all bindings in the definition to the bindingCombo.
@@ -504,7 +504,7 @@ public class PortDialog extends WSDLFormDialog {
 
 	}
 
-	private void createButtonBar(Composite buttonComposite) {
+	private void createButtonRow(Composite buttonComposite) {
 
 		/*
 		 * Separator label

@@ -46,7 +46,7 @@ public class PortTypeDialog extends WSDLFormDialog {
 	public PortTypeDialog(PortTypePage page) {
 		super(page.getShell());
 		
-		// The page, its editor and its list are captured before createShell, because the shell is
+		// The page, its editor and its list are captured before createDialogShell, because the shell is
 		// built, opened and validated inside this constructor. validateName reads portTypeList and
 		// the Finish handler calls portTypePageEditor.
 		portTypePage =  page;
@@ -56,14 +56,14 @@ public class PortTypeDialog extends WSDLFormDialog {
 		// on every edit.
 		portTypeList = portTypePage.getPTypeList();
 		
-		createShell();
+		createDialogShell();
 	}
 	
 	/**
 	 * Builds the modal shell and then wires the listeners. The listeners come last because the
 	 * buttons and the name field only exist once layoutShell has run.
 	 */
-	private void createShell() {
+	private void createDialogShell() {
 		GridLayout layout = new GridLayout();
 		GridData layoutData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
 		

@@ -164,10 +164,10 @@ public class SoapOperationDialog extends Dialog
 
         // Must come last, because building the widgets reads soapOperation and operation, set
         // above.
-        createShell();
+        createDialogShell();
 	}
 	
-	private void createShell()
+	private void createDialogShell()
 	{
 		GridLayout gridLayout = new GridLayout();
         GridData gridData = new GridData(GridData.VERTICAL_ALIGN_FILL|GridData.HORIZONTAL_ALIGN_FILL);

@@ -5,7 +5,9 @@ import com.prireren.eclipse.xmleditor.multipage.XmlMultiPageEditor;
 import com.prireren.xmlstudio.wsdleditor.document.WriteDocument;
 import com.prireren.xmlstudio.wsdleditor.outline.WsdlOutlinePage;
 
+import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IDocumentListener;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
@@ -36,6 +38,14 @@ public class SourcePage extends XmlDocumentEditor {
 		this.wsdlEditor = (WsdlEditor)basicEditor;
 		this.writeDocument = new WriteDocument((WsdlEditor)basicEditor);
 		this.reconcilerThread = new ReconcilerThread(this);
+		// Each change of the source text is passed on to the reconciler thread.
+		getDocument().addDocumentListener(new IDocumentListener() {
+			public void documentAboutToBeChanged(DocumentEvent event) {
+			}
+			public void documentChanged(DocumentEvent event) {
+				documentModified();
+			}
+		});
 		
 		if (!((WsdlEditor) basicEditor).isRegistered2()){
 			return;
@@ -43,21 +53,17 @@ public class SourcePage extends XmlDocumentEditor {
 		this.reconcilerThread.start();
 	}
 	
-	@Override
 	public IDocument getDocument(){
 		return getDocumentProvider().getDocument(getEditorInput());
 	}
 	
-	@Override
 	public ISourceViewer getViewer(){
 		return getSourceViewer();
 	}
 	
-	@Override
 	public void setEncoding(String enc){
 	}
 	
-	@Override
 	public String getProviderEncoding(){
 		return "UTF8";
 	}
@@ -69,7 +75,7 @@ public class SourcePage extends XmlDocumentEditor {
 		
 		if (!this.wsdlEditor.isOutlineRefreshed()){
 			this.wsdlEditor.refreshDocument(false);
-			if (getOutlinePage() instanceof WsdlOutlinePage){
+			if (this.wsdlEditor.createOutlinePage() instanceof WsdlOutlinePage){
 				((WsdlOutlinePage)this.wsdlEditor.createOutlinePage()).setInput();
 			}
 		} else {
@@ -77,7 +83,6 @@ public class SourcePage extends XmlDocumentEditor {
 		}
 	}
 	
-	@Override
 	protected void documentModified(){
 		reconcilerThread.modified();
 	}

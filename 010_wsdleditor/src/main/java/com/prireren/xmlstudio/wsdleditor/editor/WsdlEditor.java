@@ -65,7 +65,6 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.w3c.dom.Document;
@@ -73,9 +72,9 @@ import org.w3c.dom.Element;
 
 public class WsdlEditor extends XmlMultiPageEditor
 {
-	protected void createActions() 
+	protected void registerActions() 
 	{
-		super.createActions();
+		super.registerActions();
 
 		// The WSDL validator is registered under the generic XML validate id, so that command runs
 		// WSDL validation in this editor.
@@ -153,7 +152,7 @@ public class WsdlEditor extends XmlMultiPageEditor
             overviewPage.setPageID(pageId);
             overviewPage.setPageLabel(PageConstants.PAGE_OVERVIEW);
 
-            WorkbenchHelp.setHelp(composite, "com.prireren.xstudio.help.pdf.wsdl_overview");
+            PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "com.prireren.xstudio.help.pdf.wsdl_overview");
             return overviewPage;
         }
 
@@ -236,15 +235,15 @@ public class WsdlEditor extends XmlMultiPageEditor
         {
 						sourcePage = new SourcePage();
 
-						sourcePageIndex = addPage(sourcePage, getEditorInput());
+						activePageIndex = addPage(sourcePage, getEditorInput());
             
-						setPageText(sourcePageIndex, MultiPagePartFactory.getDefault().getLabelProvider().getText("page.source.editor")); 
+						setPageText(activePageIndex, MultiPagePartFactory.getDefault().getLabelProvider().getText("page.source.editor")); 
 
 						sourcePage.setBasicEditor(this);
             sourcePage.setEncoding(encoding);
 
 						// The ruler action is passed on only if the superclass registered it.
-						IAction action = getAction("RulerClick");
+						IAction action = createEditorAction("RulerClick");
 						if ( action != null ) sourcePage.setAction("RulerClick", action);
         }
         catch ( PartInitException e ) 
@@ -256,6 +255,12 @@ public class WsdlEditor extends XmlMultiPageEditor
     public boolean isSaveAsAllowed()
     {
         return true;
+    }
+
+    // Called by createPages right after createSourcePage: the form pages follow the source page.
+    protected void configure()
+    {
+        createFormPages();
     }
 
     protected void createFormPages() 
@@ -384,7 +389,7 @@ public class WsdlEditor extends XmlMultiPageEditor
         }
         else if ( "wsdl.page.definition".equals(pageId) )
         {
-						getOverviewPage().setPageData();
+						definitionPage.setPageData();
         }
         else if ( "wsdl.page.import".equals(pageId) )
         {
@@ -393,10 +398,6 @@ public class WsdlEditor extends XmlMultiPageEditor
             getMessagePage().setPageData();
             getBindingPage().setPageData();
             getServicePage().setPageData();
-        }
-        else if ( "wsdl.page.types".equals(pageId) )
-        {
-						getImportPage().setPageData();
         }
         else if ( "wsdl.page.types".equals(pageId) )
         {
@@ -976,7 +977,7 @@ public class WsdlEditor extends XmlMultiPageEditor
         // Warnings are dropped before the error action runs.
         warningVector.clear();
         showErrorAction.run(true);
-        setActivePage(findSourcePageIndex());
+        setActivePage(getSourcePageIndex());
     }
 
     public void showItem(String formPageId, String itemId, String addId)

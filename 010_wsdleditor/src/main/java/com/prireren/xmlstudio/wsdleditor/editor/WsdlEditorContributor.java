@@ -16,7 +16,7 @@ public class WsdlEditorContributor extends XmlMultiPageEditorContributor {
 	 * validator, so the generic validate command runs WSDL validation in this editor.
 	 */
 	protected XmlActionsPool createActionsPool() {
-		XmlActionsPool actionsPool = super.createDefaultActionsPool();
+		XmlActionsPool actionsPool = super.createActionsPool();
 		actionsPool.registerRetargetAction(
 			IDEConstants.XML_DOCUMENT_VALIDATE_ACTION_ID, new WSDLDocumentValidateAction(null));
 		return actionsPool;

@@ -46,7 +46,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
 
 /**
@@ -463,7 +463,7 @@ public class WsdlOutlinePage extends ContentOutlinePage {
      * Returns null when the workbench has no active window.
      */
     private IWorkbenchPage getActivePage() {
-        IWorkbench workbench = ((AbstractUIPlugin) Platform.getPlugin("org.eclipse.ui"))
+        IWorkbench workbench = PlatformUI
                 .getWorkbench();
         IWorkbenchWindow activeWorkbenchWindow = workbench.getActiveWorkbenchWindow();
         if (activeWorkbenchWindow == null)

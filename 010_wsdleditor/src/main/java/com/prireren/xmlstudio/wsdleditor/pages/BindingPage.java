@@ -33,7 +33,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 
 /**
  * The Page to add and remove Binding elements
@@ -174,7 +173,7 @@ public class BindingPage extends WSDLFormPage {
 		addButtonListeners();
 		addTextListeners();
 
-		WorkbenchHelp.setHelp(bodyComposite, "com.prireren.xstudio.help.pdf.bindings_view");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(bodyComposite, "com.prireren.xstudio.help.pdf.bindings_view");
 	}
 
 	private void buildPanels(Composite composite) {

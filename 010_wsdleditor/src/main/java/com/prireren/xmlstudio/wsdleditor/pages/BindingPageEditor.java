@@ -120,7 +120,7 @@ public class BindingPageEditor {
 			// With confirm true the page's delete check is skipped. Bindings used by the Service
 			// page always go through RemoveDialog, whatever confirm is.
 			if(!confirm){
-				if(!bindingPage.isDeleteAllowed()){
+				if(!bindingPage.checkDeletable()){
 					return;						
 				}
 			}
@@ -679,7 +679,7 @@ public class BindingPageEditor {
 		String bindingName;
 		
 		// With confirm true the page's delete check is skipped; cutOpListItem passes true.
-		if(!confirm && !bindingPage.isDeleteAllowed()){
+		if(!confirm && !bindingPage.checkDeletable()){
 			return;
 		}
 		

@@ -44,7 +44,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 
 /**
  * Form page for the WSDL definition element: name, documentation and target namespace fields, each
@@ -161,7 +160,7 @@ public class DefinitionPage extends WSDLFormPage {
     addButtonListeners();
     addTextFieldListeners();
 
-    WorkbenchHelp.setHelp(wrapper,
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(wrapper,
       "com.prireren.xstudio.help.pdf.definitions_page");
   }
 

@@ -28,7 +28,6 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 
 /**
  * Import page
@@ -211,7 +210,7 @@ public class ImportPage extends WSDLFormPage {
 		// Must run last: it touches every menu item and pageEditor, so calling it before
 		// createContextMenu would fail on the null menu fields.
 		setButtonActivation();
-		WorkbenchHelp.setHelp(body, "com.prireren.xstudio.help.pdf.import_page"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(body, "com.prireren.xstudio.help.pdf.import_page"); //$NON-NLS-1$
 
 	}
 

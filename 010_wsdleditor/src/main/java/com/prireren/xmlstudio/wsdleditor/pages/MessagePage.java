@@ -38,7 +38,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 
 public class MessagePage extends WSDLFormPage {
 	private MessagePageViewer messageViewer;
@@ -152,7 +151,7 @@ public class MessagePage extends WSDLFormPage {
 		bindButtonListeners();
 		bindDocListeners();
 
-		WorkbenchHelp.setHelp(parent, "com.prireren.xstudio.help.pdf.messages_page");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.prireren.xstudio.help.pdf.messages_page");
 	}
 
 	// create 'list' section

@@ -91,7 +91,7 @@ public class MessagePageEditor
         // instead.
         if(!isUsedMessage(s))
         {
-            if(flag1 || messagePage.confirmRemove())
+            if(flag1 || messagePage.checkDeletable())
             {
                 messageList.remove(i);
                 removeMessage(s);
@@ -106,7 +106,7 @@ public class MessagePageEditor
 
     public void removeTableItem(boolean flag1)
     {
-        if(flag1 || messagePage.confirmRemove())
+        if(flag1 || messagePage.checkDeletable())
         {
             if(getSelectedItem() == null)
                 return;
@@ -194,7 +194,7 @@ public class MessagePageEditor
         // Port types are updated only when the old name is recorded as used.
         if(usedVector.contains(s1))
             portTypePageEditor.changeReferingItems(s1, s);
-        messagePageViewer.refresh();
+        messagePageViewer.showPartTable();
     }
 
     public void cutTableItem()
@@ -295,7 +295,7 @@ public class MessagePageEditor
             partTable.setData(s, vector);
             addPartRows(s, vector);
             messagePage.getWSDLEditor().setNewDocument(definition);
-            messagePageViewer.refresh();
+            messagePageViewer.showPartTable();
             return;
         }
     }

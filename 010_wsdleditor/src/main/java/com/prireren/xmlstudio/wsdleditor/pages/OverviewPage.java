@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Page showing a summary of the WSDL information.
@@ -119,7 +119,7 @@ public class OverviewPage extends WSDLFormPage {
 		// Must run after layoutColumns, which creates every button and list this registers on.
 		addButtonListeners();
 
-		WorkbenchHelp.setHelp(composite, "com.prireren.xstudio.help.pdf.wsdl_overview");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "com.prireren.xstudio.help.pdf.wsdl_overview");
 	}
 
 	private void layoutColumns(Composite composite) {
@@ -449,7 +449,6 @@ public class OverviewPage extends WSDLFormPage {
 		serviceList.addSelectionListener(getSelectionListener());
 	}
 
-	@Override
 	public void setPageData() {
 		this.definition = getWSDLEditor().getDefinition();
 		// Taking care of user delete 'Definition' tag

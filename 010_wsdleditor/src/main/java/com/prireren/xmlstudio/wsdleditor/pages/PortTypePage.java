@@ -34,7 +34,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 
 /**
  * Form page that lists the port types of the WSDL definition, the operations of the selected port
@@ -140,7 +139,7 @@ public class PortTypePage extends WSDLFormPage
 		addListListeners();
 		addButtonListeners();
 		addDocListeners();
-		WorkbenchHelp.setHelp( pageComposite, "com.prireren.xstudio.help.pdf.ports_view" );
+		PlatformUI.getWorkbench().getHelpSystem().setHelp( pageComposite, "com.prireren.xstudio.help.pdf.ports_view" );
 	}
 
 	private void buildSections( Composite contentComposite )

@@ -331,7 +331,7 @@ public class PortTypePageEditor {
 		String portTypeName = getSelectedItem();
 		// PortTypeがBindingから参照されているか調べる
 		if (!isUsedPortType(portTypeName)) {
-			if (skipConfirm || portTypePage.confirmRemove()) {
+			if (skipConfirm || portTypePage.checkDeletable()) {
 				deletePortType(portTypeName);
 			}
 		} else {
@@ -714,7 +714,7 @@ public class PortTypePageEditor {
 
 	/* Operation の削除処理 */
 	public void removeOpListItem(boolean skipConfirm) {
-		if (skipConfirm || portTypePage.confirmRemove()) {
+		if (skipConfirm || portTypePage.checkDeletable()) {
 			String portTypeName = getSelectedItem();
 			Operation operation = viewer.getSelectedOperation();
 

@@ -40,7 +40,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 
 /**
  * WSDLEditor ServicePage
@@ -188,7 +187,7 @@ public class ServicePage extends WSDLFormPage {
     addButtonListeners();
     addDocListeners();
     
-    WorkbenchHelp.setHelp(pageComposite, "com.prireren.xstudio.help.pdf.services_view");
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(pageComposite, "com.prireren.xstudio.help.pdf.services_view");
   }
   
   /**

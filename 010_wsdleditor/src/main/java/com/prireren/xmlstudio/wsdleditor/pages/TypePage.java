@@ -37,7 +37,6 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 import org.w3c.dom.Node;
 
 /**
@@ -148,7 +147,7 @@ public class TypePage extends WSDLFormPage {
         scrolledComposite.setMinSize(contentComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         
         //Set Page Level Help
-        WorkbenchHelp.setHelp(contentComposite, "com.prireren.xstudio.help.pdf.types_page");
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(contentComposite, "com.prireren.xstudio.help.pdf.types_page");
 	}
 
 	private void createElementsPanel(Composite parent) {
@@ -345,7 +344,7 @@ public class TypePage extends WSDLFormPage {
         deleteButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				updateControls();
-				editor.removeSelectedNode(getSelectedTreeItem());
+				editor.removeSelectedNode(checkDeletable());
 			}
 		});
         
@@ -477,7 +476,7 @@ public class TypePage extends WSDLFormPage {
 		removeItem.setText(PageConstants.TYPE_REMOVE);
 		removeItem.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
-				editor.removeSelectedNode(getSelectedTreeItem());
+				editor.removeSelectedNode(checkDeletable());
 				updateControls();
 			}
 		});

@@ -270,7 +270,7 @@ public class WSDLFormToolkit {
 	}
 
 	public Image getImage(String lookup) {
-		PluginImages pluginImages = PluginImages.getDefault();
+		PluginImages pluginImages = (PluginImages) PluginImages.getDefault();
 		return pluginImages.getImage(lookup);
 	}
 

@@ -22,7 +22,7 @@ import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.part.ViewPart;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * View showing what a selected WSDL item implies: its parents, its children, or both. The toolbar
@@ -186,7 +186,7 @@ public class WsdlImplicationViewer extends ViewPart {
     return page.findView("com.prireren.wsdl.editor.viewer.implicationviewer");
   }
   private IWorkbenchPage getActiveWorkbenchPage() {
-    IWorkbenchWindow window = ((AbstractUIPlugin) Platform.getPlugin("org.eclipse.ui")).getWorkbench().getActiveWorkbenchWindow();
+    IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
     if (window == null)
       return null;
     IWorkbenchPage activePage = window.getActivePage();

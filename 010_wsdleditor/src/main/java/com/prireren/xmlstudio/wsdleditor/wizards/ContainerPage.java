@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.ContainerSelectionDialog;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * The "New" wizard page allows setting the container for the new file as well
@@ -113,7 +113,7 @@ public class ContainerPage extends WizardPage {
 		validatePage();
 		// setControl must come before setHelp, because getControl() returns the control set here.
 		setControl(container);
-		WorkbenchHelp.setHelp(getControl(),
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(),
 				"com.prireren.xstudio.help.pdf.wsdl_newfile");
 	}
 

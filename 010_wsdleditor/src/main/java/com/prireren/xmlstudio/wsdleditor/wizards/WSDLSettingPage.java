@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard page for the WSDL model name, target namespace and generation
@@ -104,7 +104,7 @@ public class WSDLSettingPage extends AbstractXMLDocumentWizardPage {
         // This first check sees an empty namespace and sets NO_TNS. The setText below fires the
         // modify listener, which revalidates and passes DEFAULT_NAMESPACE to the wizard.
         validatePage();
-        WorkbenchHelp.setHelp(c, "com.prireren.xstudio.help.pdf.wsdl_newfile");
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(c, "com.prireren.xstudio.help.pdf.wsdl_newfile");
 
         namespaceText.setText(DEFAULT_NAMESPACE);
 

@@ -15,7 +15,7 @@ public class CreateFirstDocumentAction extends AbstractIntroAction {
 
 	public void run() {
 		super.run();
-		ISelection is = a("MyFirstProject"); //$NON-NLS-1$
+		ISelection is = getProjectSelection("MyFirstProject"); //$NON-NLS-1$
 		// A null or empty selection ends the action quietly, so the wizard never opens without a
 		// target.
 		if(is==null||is.isEmpty()) return;

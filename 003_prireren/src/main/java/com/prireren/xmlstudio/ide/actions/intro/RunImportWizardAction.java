@@ -16,7 +16,7 @@ public class RunImportWizardAction extends AbstractIntroAction {
 
 	public void run() {
 		super.run();
-		ISelection is = a("MyImportedData"); //$NON-NLS-1$
+		ISelection is = getProjectSelection("MyImportedData"); //$NON-NLS-1$
 		// A null or empty selection ends the action quietly, so the import wizard never opens
 		// without a destination.
 		if(is==null||is.isEmpty()) return;

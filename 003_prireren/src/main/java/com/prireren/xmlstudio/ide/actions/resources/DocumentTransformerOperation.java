@@ -173,7 +173,7 @@ public class DocumentTransformerOperation implements IRunnableWithProgress {
 			this.outer = outer;
 		}
 		
-		protected void do_(int level,
+		protected void report(int level,
 				String exceptionMessage, String systemID, String publicID,
 				int lineNumber, int columnNumber,
 				Exception f) {
@@ -187,7 +187,7 @@ public class DocumentTransformerOperation implements IRunnableWithProgress {
 			//add to the operations collection
 			outer.problems.add(problem);
 			//add a raw message also
-			a(level,exceptionMessage,systemID,publicID,lineNumber,columnNumber,f);
+			emit(level,exceptionMessage,systemID,publicID,lineNumber,columnNumber,f);
 		}
 		
 	}//internal class

@@ -59,6 +59,9 @@ public abstract class AbstractStructuredViewerAction extends AbstractXmlStudioAc
     this.setViewer(null);
   }
 
+  protected void initAction() {
+  }
+
   protected boolean canRun() {
     if (viewer == null)
       return false;

@@ -3,7 +3,7 @@ package com.prireren.xmlstudio.ide.actions.viewer;
 import com.prireren.xmlstudio.ide.IDEConstants;
 import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
 
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 
 
@@ -24,13 +24,13 @@ public class CollapseAllAction
     Object elem = getSelectedElement();
     if (elem == null)
       return;
-    // TableTreeViewer is not a TreeViewer subclass, so each needs its own cast. Any other viewer
+    // Each tree viewer type gets its own cast. Any other viewer
     // type makes this a no-op.
     if (getViewer() instanceof TreeViewer) {
       ( (TreeViewer) getViewer()).collapseToLevel(elem, TreeViewer.ALL_LEVELS);
     }
-    else if (getViewer() instanceof TableTreeViewer) {
-      ( (TableTreeViewer) getViewer()).collapseToLevel(elem, TreeViewer.ALL_LEVELS);
+    else if (getViewer() instanceof AbstractTreeViewer) {
+      ( (AbstractTreeViewer) getViewer()).collapseToLevel(elem, TreeViewer.ALL_LEVELS);
     }
   }
 

@@ -4,7 +4,7 @@ import com.prireren.eclipse.models.dom.DOMCoreProvider;
 import com.prireren.xmlstudio.ide.IDEConstants;
 import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
 
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.w3c.dom.Node;
 
@@ -34,8 +34,8 @@ public class ExpandAllAction
     if (getViewer() instanceof TreeViewer) {
       ( (TreeViewer) getViewer()).expandToLevel(elem, TreeViewer.ALL_LEVELS);
     }
-    else if (getViewer() instanceof TableTreeViewer) {
-      ( (TableTreeViewer) getViewer()).expandToLevel(elem, TreeViewer.ALL_LEVELS);
+    else if (getViewer() instanceof AbstractTreeViewer) {
+      ( (AbstractTreeViewer) getViewer()).expandToLevel(elem, TreeViewer.ALL_LEVELS);
     }
   }
 

@@ -40,12 +40,12 @@ public class ResourceValidatorOperation extends AbstractBulkResourceOperation {
 	 * Validates one resource. A cancelled monitor stops before any work, and resources whose MIME
 	 * type has no XML content are skipped without a report.
 	 */
-	protected void processResource(IProgressMonitor monitor, String resource) {
+	protected void processUri(IProgressMonitor monitor, String resource) {
 		if (monitor!=null) {
 		    if (monitor .isCanceled())
 		        return;
 
-			String message = getResourceName(resource);
+			String message = buildOperationHeader(resource);
 	        if (message != null) {
 	   	      monitor.subTask(message);
 	        }

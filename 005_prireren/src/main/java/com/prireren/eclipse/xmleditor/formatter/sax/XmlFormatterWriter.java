@@ -50,8 +50,8 @@ public class XmlFormatterWriter extends FormatterWriter {
      */
     public void outputBlock(String text, boolean separateNewLine){
 		if(separateNewLine){
-	    	if(!text.startsWith(if_.getLineBreak())){
-	    		if( lastBlock != null && !lastBlock.endsWith(if_.getLineBreak())){
+	    	if(!text.startsWith(options.getLineBreak())){
+	    		if( lastBlock != null && !lastBlock.endsWith(options.getLineBreak())){
 	    			writeLineBreak();
 	    		}
 	    	}
@@ -69,16 +69,16 @@ public class XmlFormatterWriter extends FormatterWriter {
         // The formatter returns three parts; only the middle one is aligned, and trimming keeps
         // only that part.
         String[] array;
-        if(if_.aligntTextToTag()){
-            int taglength = a(a(), getLevel() - 1);
-            array = textFormatter.format(text, if_.getLineLength() - taglength);
+        if(options.aligntTextToTag()){
+            int taglength = computeIndent(getOffset(), getLevel() - 1);
+            array = textFormatter.format(text, options.getLineLength() - taglength);
         }
         else {
-            array = textFormatter.format(text, if_.getLineLength());
+            array = textFormatter.format(text, options.getLineLength());
         }
-        array[1] = textFormatter.alignString(a(), getLevel()-1, array[1]);
+        array[1] = textFormatter.alignString(getOffset(), getLevel()-1, array[1]);
 
-        if(if_.useTrim()) {
+        if(options.useTrim()) {
             return array[1];
         }
 		else {
@@ -144,13 +144,13 @@ public class XmlFormatterWriter extends FormatterWriter {
     	Assert.assertNotNull(name);
     	Assert.assertNotNull(value);
     	if(out.length() != 0){
-    		// Attributes are separated by int_, not a plain space; outputTag turns each int_ into
+    		// Attributes are separated by marker, not a plain space; outputTag turns each marker into
     		// a space and looks for possible line breaks there.
-    		out.append(int_);
+    		out.append(marker);
     	}
     	out.append(name);
-        String delimiter = if_.getAttributeValueDelimeter();
-        char quoteChar = if_.getAttributeQuoteChar();
+        String delimiter = options.getAttributeValueDelimeter();
+        char quoteChar = options.getAttributeQuoteChar();
         out.append(delimiter);
         out.append('=');
         out.append(delimiter);
@@ -177,14 +177,14 @@ public class XmlFormatterWriter extends FormatterWriter {
          */
         StringBuffer sb = new StringBuffer(tag.length());
         int lastSpace = -1;
-        String indent = if_(getLevel());
+        String indent = createIndent(getLevel());
         int indentLength = indent.length();
         String indentString = convertIndentionString(indent);
         char[] chars = FormatterUtils.createEmptyString(2, name.length(), 0);
         String contIndent = indent + new String(chars);
         String contIndentString = convertIndentionString(contIndent);
         int contIndentLength = contIndent.length();
-        int lineLength = if_.getLineLength();
+        int lineLength = options.getLineLength();
         int length = indentLength;
         int sb_length;
         int indexOfSpace = 0;
@@ -194,13 +194,13 @@ public class XmlFormatterWriter extends FormatterWriter {
 
         for(int i = 0; i < tag.length(); i++){
             char c = tag.charAt(i);
-            if(int_ == c){
+            if(marker == c){
                 lastSpace = i;
                 c = ' ';
             }
             // When attributes are not carried out, or when the indent plus the whole tag fits in
             // the line, the tag is copied unchanged.
-            if(!if_.useCarryOutAttributes() || (tag.length() + indentLength < lineLength)){
+            if(!options.useCarryOutAttributes() || (tag.length() + indentLength < lineLength)){
                 sb.append(c);
                 length++;
             }
@@ -209,7 +209,7 @@ public class XmlFormatterWriter extends FormatterWriter {
 				// fits after the continuation indent. Otherwise it breaks, after indenting the
 				// previous continuation line.
 				if(lastSpace == i && indexOfSpace != -1){
-                    int nextSpace = tag.indexOf(int_, i + 1);
+                    int nextSpace = tag.indexOf(marker, i + 1);
                     if((nextSpace != -1) && (contIndentLength + length + (nextSpace - indexOfSpace) < lineLength)){
                         sb.append(c);
                         length++;
@@ -223,7 +223,7 @@ public class XmlFormatterWriter extends FormatterWriter {
                         // that line.
                         insertedIndent = sb.length() + 1;
                     }
-                    sb.append(if_.getLineBreak());
+                    sb.append(options.getLineBreak());
                     lastInsertedIndent = sb.length();
                     length = 0;
                     indexOfSpace = nextSpace;
@@ -247,7 +247,7 @@ public class XmlFormatterWriter extends FormatterWriter {
         outputBlock(tag, true);
               
         if(!closeTag){
-            a(getLevel() + 1);
+            setLevel(getLevel() + 1);
 	        lastOutputType = 1;
         }
 		lastOutputType = -1;
@@ -258,7 +258,7 @@ public class XmlFormatterWriter extends FormatterWriter {
     	buffer.append('<');
     	buffer.append(name);
     	if(attrs != null && attrs.length() > 0){
-    		buffer.append(int_);
+    		buffer.append(marker);
     		buffer.append(attrs);
     	}
 		if(closeTag){
@@ -275,10 +275,10 @@ public class XmlFormatterWriter extends FormatterWriter {
         tag.append("</");
     	tag.append(name);
     	tag.append('>');
-        a(getLevel() - 1);
-        String indent = if_(getLevel());        
+        setLevel(getLevel() - 1);
+        String indent = createIndent(getLevel());        
         String indentString = convertIndentionString(indent);
-        int lineLength = if_.getLineLength();
+        int lineLength = options.getLineLength();
        	insertIndent(tag, 0, tag.length(), indentString, indent.length(), lineLength);        
         outputBlock(bufferToString(tag), true);
 		lastOutputType = -1;
@@ -314,7 +314,7 @@ public class XmlFormatterWriter extends FormatterWriter {
     }
 
     protected void writeLineBreak(){
-    	writeString(if_.getLineBreak());
+    	writeString(options.getLineBreak());
     }
 
     public void setFormatterOptions(FormatterOptions options){

@@ -4,7 +4,7 @@ import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.xmlstudio.ide.utils.EclipseResourceUtils;
 
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 /**
  * Simple mutable status implementation.

@@ -105,7 +105,7 @@ public class XmlFormatterPreferencePage extends PreferencePage
         overlayStore.start();
         overlayStore.load();
         
-        Control control = configurationBlock.a (composite, overlayStore);
+        Control control = configurationBlock.createControl (composite, overlayStore);
         Dialog.applyDialogFont (control);
         return control;
     }
@@ -143,7 +143,7 @@ public class XmlFormatterPreferencePage extends PreferencePage
 
     public void setVisible (boolean visible) {
         if (visible && configurationBlock != null)
-            configurationBlock.if__2();
+            configurationBlock.refreshFont();
         super.setVisible (visible);
     }
 

@@ -76,7 +76,7 @@ public class GrammarSupportPreferencePage extends PreferencePage
 
         MimeTypeInformationProvider.getDefault().getElements (null);
 
-        Control control = optionRepositoryBlock.a (composite, overlayStore);
+        Control control = optionRepositoryBlock.createContents (composite, overlayStore);
         Dialog.applyDialogFont (control);
         return control;
     }
@@ -169,7 +169,7 @@ public class GrammarSupportPreferencePage extends PreferencePage
 
     public void setVisible (boolean visible) {
         if (visible && optionRepositoryBlock != null)
-            optionRepositoryBlock.do_();
+            optionRepositoryBlock.updateState();
 
 
         super.setVisible (visible);

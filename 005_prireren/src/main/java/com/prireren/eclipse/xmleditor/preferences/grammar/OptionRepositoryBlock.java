@@ -54,10 +54,10 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
         setPage(page);
     }
 
-    protected Control createControl(Composite parent, OverlayPreferenceStore store) {
-    	setStore(store);
+    protected Control createContents(Composite parent, OverlayPreferenceStore store) {
+    	setPreferenceStore(store);
         setShell(parent.getShell());
-        setStore(store);
+        setPreferenceStore(store);
         // Boolean options are stored as the strings "true" and "false".
         String[] Bvalues = new String[] {
                 "true", "false" };
@@ -105,7 +105,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 	    
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.useonflyvalidator.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.onfly.enabled" + suffix; //$NON-NLS-1$
-	    addOption(generalComposite, label, key, Bvalues, 0);
+	    addCheckBox(generalComposite, label, key, Bvalues, 0);
 
 	    Group onflyGroup = new Group(generalComposite, SWT.SHADOW_ETCHED_IN);
 	    onflyGroup.setText(PreferenceMessages.getString("GrammarSupportPreferencePage.validator.useonflyvalidator.group.label")); //$NON-NLS-1$
@@ -116,30 +116,30 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.usedtdvalidator.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.onfly.mime_grammar" + suffix; //$NON-NLS-1$
-	    addOption(onflyGroup, label, key, Bvalues, 0);
+	    addCheckBox(onflyGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.schemalocationhints.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.onfly.mix_grammars" + suffix; //$NON-NLS-1$
-	    addOption(onflyGroup, label, key, Bvalues, 0);
+	    addCheckBox(onflyGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.combinegrammars.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.onfly.repo_coll" + suffix; //$NON-NLS-1$
-	    addOption(onflyGroup, label, key, Bvalues, 0);
+	    addCheckBox(onflyGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.userepository.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.onfly.combine_grammars" + suffix; //$NON-NLS-1$
-	    addOption(onflyGroup, label, key, Bvalues, 0);
+	    addCheckBox(onflyGroup, label, key, Bvalues, 0);
 	    
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.resolvedoctypeids.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.onfly.repo_resolver" + suffix; //$NON-NLS-1$
-	    addOption(onflyGroup, label, key, Bvalues, 0);
+	    addCheckBox(onflyGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.maxerror.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.onfly.maxerror" + suffix; //$NON-NLS-1$
-	    addNumericOption(onflyGroup, label, 3, key, 0, spinnerSize);
+	    addTextBox(onflyGroup, label, 3, key, 0, spinnerSize);
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.reconciletime.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.onfly.reconciler_time" + suffix; //$NON-NLS-1$
-	    addNumericOption(onflyGroup, label, 4, key, 0, spinnerSize);
+	    addTextBox(onflyGroup, label, 4, key, 0, spinnerSize);
 
 	    Group commandGroup = new Group(generalComposite, SWT.SHADOW_ETCHED_IN);
 	    commandGroup.setText(PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.usecommandvalidator.group.label")); //$NON-NLS-1$
@@ -150,23 +150,23 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.usedtdvalidator.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.command.mime_grammar" + suffix; //$NON-NLS-1$
-	    addOption(commandGroup, label, key, Bvalues, 0);
+	    addCheckBox(commandGroup, label, key, Bvalues, 0);
 	    
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.schemalocationhints.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.command.mix_grammars" + suffix; //$NON-NLS-1$
-	    addOption(commandGroup, label, key, Bvalues, 0);
+	    addCheckBox(commandGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.combinegrammars.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.command.repo_coll" + suffix; //$NON-NLS-1$
-	    addOption(commandGroup, label, key, Bvalues, 0);
+	    addCheckBox(commandGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.userepository.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.command.combine_grammars" + suffix; //$NON-NLS-1$
-	    addOption(commandGroup, label, key, Bvalues, 0);
+	    addCheckBox(commandGroup, label, key, Bvalues, 0);
 	    
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.resolvedoctypeids.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.validator.command.repo_resolver" + suffix; //$NON-NLS-1$
-	    addOption(commandGroup, label, key, Bvalues, 0);
+	    addCheckBox(commandGroup, label, key, Bvalues, 0);
 
 	    
 	    // ---------------------------------------------
@@ -186,7 +186,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 	    grpcomposite.setLayout(layout3);
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.repository.userepository.label"); //$NON-NLS-1$
 	    key = "GrammarSupportPreferencePage.repository.userepository" + suffix; //$NON-NLS-1$
-	    addOption(grpcomposite, label, key, Bvalues, 0);
+	    addCheckBox(grpcomposite, label, key, Bvalues, 0);
 	    
 	    GridLayout layout4 = new GridLayout();
 	    layout4.numColumns = 1;
@@ -221,7 +221,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 	    GridLayout layout5 = new GridLayout();
 	    layout5.numColumns = 4;
 	    buttoncomposite.setLayout(layout5);
-	    getParentShell();
+	    getShell();
 	    // Buttons
 	    addButton = new Button(buttoncomposite, SWT.PUSH);
 	    String addtxt = PreferenceMessages.getString("GrammarSupportPreferencePage.repository.add"); //$NON-NLS-1$
@@ -274,7 +274,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
      * repositoryViewer is used without a null check, so call this only after createControl. The
      * buttons are checked because they may not exist yet.
      */
-    void setControlsEnabled(boolean enabled){
+    void setUseRepository(boolean enabled){
     	this.repositoryViewer.getTable().setEnabled(enabled);
     	if (addButton != null){
     		addButton.setEnabled(enabled);
@@ -310,13 +310,13 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 		mimeTypeViewer.setLabelProvider(MimeTypeInformationProvider.getDefault());
 		mimeTypeViewer.setInput("text/xml");
 		mimeTypeViewer.setSelection(new StructuredSelection("text/xml"));	
-		mimeTypeViewer.addSelectionChangedListener(getSelectionListener());        
+		mimeTypeViewer.addSelectionChangedListener(getSelectionChangedListener());        
 	}
 	
     /**
      * The listener is created once, so every call returns and registers the same instance.
      */
-    protected ISelectionChangedListener getSelectionListener() {
+    protected ISelectionChangedListener getSelectionChangedListener() {
     	if (selectionListener == null){
     		selectionListener = new InternalSelectionListener();
     	}
@@ -341,7 +341,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
     		MimePreferenceStoreManager.getDefault().propagateMIMEParamaters(getPreferenceStore(), mimeType, GrammarSupportOptions.GRAMMAR_PREFERNCES_IDS);    		
     		ArrayList keyList = new ArrayList(30);
     		GrammarSupportPreferencePage page = (GrammarSupportPreferencePage)getPage();
-	        page.addKeys(mimeType, keyList);
+	        page.addGrammarKeys(mimeType, keyList);
 	        OverlayPreferenceStore store = getPreferenceStore();
 	        String[] keys = OverlayPreferenceStore.toKeyArray(keyList);
 	        store.appendKeys(keys);
@@ -369,7 +369,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
         if (source.getText().equals(addtxt)){
         	// A modal shell under the page's shell, so the page cannot be used while the dialog is
         	// open.
-        	Shell shell = new Shell(getParentShell(), SWT.APPLICATION_MODAL | SWT.BORDER | SWT.CLOSE | SWT.RESIZE);
+        	Shell shell = new Shell(getShell(), SWT.APPLICATION_MODAL | SWT.BORDER | SWT.CLOSE | SWT.RESIZE);
             URLEditDialog dialog = new URLEditDialog(shell); 
         	try {
         		String retValue = dialog.doOpen();
@@ -457,7 +457,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
      * same MIME type.
      */
     protected void updateMimeType(String mimeType) {
-    	super.updateMimeType(mimeType);
+    	super.propagateMimeParameters(mimeType);
     	if (SWTViewerUtils.isViewerValid(repositoryViewer)){
 	       	String newInput = MimePreferenceStoreManager.getDefault()
 	        .getPreferenceStoreValue(getPreferenceStore(), 
@@ -471,9 +471,9 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 		// old values.
 		IDERepositoryManager.forceInitializeDefaultPreferences(getPreferenceStore());
         updateMimeType(getSelectedMimeType());
-		onDefaultsRestored(null, null);
+		onOptionChanged(null, null);
 		// Controls are left enabled after defaults whatever state they were in before.
-		setControlsEnabled(true);
+		setUseRepository(true);
     }    
 
     protected void refreshRepository(){
@@ -486,7 +486,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 
     }
 
-    protected void onDefaultsRestored(String key, String newValue){
+    protected void onOptionChanged(String key, String newValue){
     }
     
     void reset(){

@@ -25,28 +25,28 @@ import org.xml.sax.InputSource;
 public class DTDMultipageEditor extends XSDMultiPageEditorExt
 {
 
- protected void addSourcePage()
+ protected void createSourcePage()
  {
   try
   {
     DTDDocumentEditor textEditor = new DTDDocumentEditor();
-    textEditor.setEditorNature(getEditorNature());
-    sourcePageIndex = addPage(textEditor, getEditorInput());
-    setPageTitle(sourcePageIndex, "page.source.editor");
+    textEditor.setEditorNature(getContentType());
+    activePageIndex = addPage(textEditor, getEditorInput());
+    setPageLabel(activePageIndex, "page.source.editor");
     textEditor.setBasicEditor(this);
     // Shares this editor's ruler click action with the text page, if one is registered.
-    IAction action= getAction("RulerClick"); //$NON-NLS-1$
+    IAction action= createEditorAction("RulerClick"); //$NON-NLS-1$
     if (action != null)
      textEditor.setAction( "RulerClick", action );
 
     // Runs after addPage, which initialises the text editor and so its document provider.
-    if (getModelNotifier() != null) 
+    if (getModelActionUpdateManager() != null) 
     {
     	Document document = XmlEditorUtils.getDOMModel(this, textEditor.getDocumentProvider());
-     getModelNotifier().setEditor(this);
-     getModelNotifier().installNotifier(document);
+     getModelActionUpdateManager().setEditor(this);
+     getModelActionUpdateManager().installNotifier(document);
      textEditor.getDocumentProvider().getAnnotationModel(getEditorInput());
-     getModelNotifier().installResourceNotifier();	
+     getModelActionUpdateManager().installResourceNotifier();	
     }
   }
   catch (PartInitException ex)
@@ -65,9 +65,9 @@ public class DTDMultipageEditor extends XSDMultiPageEditorExt
  protected void createPages()
  {
    super.createPages();
-   // designEditor may be absent, hence the null check. When it is present it is read-only.
-   if (designEditor != null)
-   	designEditor.setReadOnlyMode(true);
+   // diagramEditor may be absent, hence the null check. When it is present it is read-only.
+   if (diagramEditor != null)
+   	diagramEditor.setReadOnlyMode(true);
  }
 
  /**

@@ -48,9 +48,9 @@ public class DTDMutipageEditorContributor extends XmlMultiPageEditorContributor
  {
  }
 
- protected void initActionBars( IEditorPart editorPart, IActionBars updater)
+ protected void updateActionItems( IEditorPart editorPart, IActionBars updater)
  {
-  super.initActionBars( editorPart, updater );
+  super.updateActionItems( editorPart, updater );
  }
 
  protected String getMenuId()

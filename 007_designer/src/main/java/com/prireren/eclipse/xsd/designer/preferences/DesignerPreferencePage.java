@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class DesignerPreferencePage
 	extends PreferencePage
@@ -478,7 +478,7 @@ public class DesignerPreferencePage
 		hideOnExpandAttributeButton.setText(Messages.getString("DesignerPreferencePage.HideOnExpandAt")); //$NON-NLS-1$
 
 		loadTypeSettings();
-		WorkbenchHelp.setHelp(container,"com.prireren.axep.help.designer_pref_additional_context"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(container,"com.prireren.axep.help.designer_pref_additional_context"); //$NON-NLS-1$
 
 		return container;
 	}
@@ -694,7 +694,7 @@ public class DesignerPreferencePage
 		verticalGapScale.setPageIncrement( 4 ) ;
 		verticalGapScale.setSelection( ViewParametersResolver.getGapVertical() ) ;
 		
-		WorkbenchHelp.setHelp(mainContainer,"com.prireren.axep.help.designer_pref_layout_context"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(mainContainer,"com.prireren.axep.help.designer_pref_layout_context"); //$NON-NLS-1$
 		
 		return mainContainer ;
 		
@@ -839,7 +839,7 @@ public class DesignerPreferencePage
 		// SynchFont keeps this editor until dispose unregisters it.
 		SynchFont.getDefault().registerFontEditor(fontEditor);
 		
-		WorkbenchHelp.setHelp(container,"com.prireren.axep.help.designer_pref_common_context"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(container,"com.prireren.axep.help.designer_pref_common_context"); //$NON-NLS-1$
 
 		return container;
 	}
@@ -860,13 +860,13 @@ public class DesignerPreferencePage
 				// added below: common, layout, additional.
 				switch (tabFolder.getSelectionIndex()) {
 					case 0 :
-						WorkbenchHelp.setHelp(tabFolder,"com.prireren.axep.help.designer_pref_common_context"); //$NON-NLS-1$
+						PlatformUI.getWorkbench().getHelpSystem().setHelp(tabFolder,"com.prireren.axep.help.designer_pref_common_context"); //$NON-NLS-1$
 						break;
 					case 1 :
-						WorkbenchHelp.setHelp(tabFolder,"com.prireren.axep.help.designer_pref_layout_context"); //$NON-NLS-1$
+						PlatformUI.getWorkbench().getHelpSystem().setHelp(tabFolder,"com.prireren.axep.help.designer_pref_layout_context"); //$NON-NLS-1$
 						break;
 					case 2 :
-						WorkbenchHelp.setHelp(tabFolder,"com.prireren.axep.help.designer_pref_additional_context"); //$NON-NLS-1$
+						PlatformUI.getWorkbench().getHelpSystem().setHelp(tabFolder,"com.prireren.axep.help.designer_pref_additional_context"); //$NON-NLS-1$
 						break;
 				}
 			}

@@ -32,6 +32,8 @@ public class ComplexComponent extends ComponentWithLines {
   protected PointList pointList = null;
 
   protected Point expandPoint = null;
+  protected Point componentExpandPoint = null;
+  protected Object linesCache = null;
 
   protected Rectangle wholeRect = null;
   protected Rectangle clickableRect = null;
@@ -87,7 +89,7 @@ public class ComplexComponent extends ComponentWithLines {
   private void initialize() {
     setOpaque( false );
     setLayoutManager( ComplexLayout.createInstance() );
-    initialize( true );
+    setConnectionSupport( true );
     }
 
   protected boolean isMultiple() {
@@ -210,7 +212,7 @@ public class ComplexComponent extends ComponentWithLines {
       );
     clipRect.setLocation( wholeRect.x + gapInternal, wholeRect.y + gapInternal );
     clipRect.setSize( wholeRect.width - 2 * gapInternal - 2, wholeRect.height - 2 * gapInternal );
-    Image image = getIconImage();
+    Image image = getImage();
     if ( image != null ) {
       int imageOffset = image.getBounds().width + gapInternal;
       inlineEditRect.x += imageOffset;
@@ -218,7 +220,7 @@ public class ComplexComponent extends ComponentWithLines {
       }
     // With a secondary text, the edit area covers only the first line and ends a gap above the
     // separator.
-    if ( getSecondaryText() != null ) {
+    if ( getTypeText() != null ) {
       int[] y = new int[ 1 ];
       getViewHeight( y );
       inlineEditRect.height = y[ 0 ] - gapInternal;
@@ -272,7 +274,7 @@ public class ComplexComponent extends ComponentWithLines {
       clickableRect.height += multiOffset;
       }
     if ( getModel().getExpandSupport() ) {
-      Image imageExpand = getModel().getExpanded() && ! isDisabled() ? IMAGE_COLLAPSE : IMAGE_EXPAND;
+      Image imageExpand = getModel().getExpanded() && ! isInDragComponent() ? IMAGE_COLLAPSE : IMAGE_EXPAND;
       Point expand = getExpandPoint().getCopy();
       expand.x += imageExpand.getBounds().width;
       expand.y += imageExpand.getBounds().height;
@@ -305,7 +307,7 @@ public class ComplexComponent extends ComponentWithLines {
       x = block.x + ViewParametersResolver.getGapInternal();
       // findSpan fills its results through one-slot arrays, and the connection sits at the middle
       // of that span.
-      if ( findSpan( new Vector(), start, null, begin, end, null ) ) {
+      if ( computeChildBounds( new Vector(), start, null, begin, end, null ) ) {
         y = ( begin[ 0 ] + end[ 0 ] ) / 2;
         }
       else {
@@ -319,7 +321,7 @@ public class ComplexComponent extends ComponentWithLines {
       }
     else {
       y = block.y + ViewParametersResolver.getGapInternal();
-      if ( findSpan( new Vector(), start, stop, begin, null, null ) ) {
+      if ( computeChildBounds( new Vector(), start, stop, begin, null, null ) ) {
         x = ( start[ 0 ] + stop[ 0 ] ) / 2;
         }
       else {
@@ -352,10 +354,10 @@ public class ComplexComponent extends ComponentWithLines {
     if ( viewWidth > 0 ) return viewWidth;
     int gapInternal = ViewParametersResolver.getGapInternal();
     int width = 0;
-    Image image = getIconImage();
+    Image image = getImage();
     if ( image != null ) width += image.getBounds().width + gapInternal;
     String text = getText();
-    String secondaryText = getSecondaryText();
+    String secondaryText = getTypeText();
     // The longer of the two texts is chosen by character count, not by measured width.
     if ( text == null ) text = secondaryText;
     else if ( secondaryText != null ) {
@@ -392,7 +394,7 @@ public class ComplexComponent extends ComponentWithLines {
     int gapInternal = ViewParametersResolver.getGapInternal();
     int height = 0;
     height = ViewParametersResolver.getMinimalHeight();
-    Image image = getIconImage();
+    Image image = getImage();
     if ( image != null ) {
       if ( image.getBounds().height > height ) height = image.getBounds().height;
       }
@@ -400,7 +402,7 @@ public class ComplexComponent extends ComponentWithLines {
     int fontHeight = getFont().getFontData()[ 0 ].getHeight();
     if ( fontHeight > height ) height = fontHeight;
     if ( height > ViewParametersResolver.getMaximalHeight() ) height = ViewParametersResolver.getMaximalHeight();
-    String secondaryText = getSecondaryText();
+    String secondaryText = getTypeText();
     if ( secondaryText != null ) {
       int secondaryHeight = ViewParametersResolver.getMinimalHeight();
       if ( secondaryText != null ) {
@@ -442,8 +444,8 @@ public class ComplexComponent extends ComponentWithLines {
    * rect uses the input connection and view height, and the expand point uses the output
    * connection. Any cache added later must also be cleared here.
    */
-  protected void reset() {
-    super.reset();
+  protected void clearCache() {
+    super.clearCache();
     linesCache = null;
     linkPoint = null;
     inputConnection = null;
@@ -462,7 +464,7 @@ public class ComplexComponent extends ComponentWithLines {
 
   public void paintFigure( Graphics graphics ) {
     boolean multiple = isMultiple();
-    boolean disabled = isDisabled();
+    boolean disabled = isInDragComponent();
     int shadowOffset = ViewParametersResolver.getShadowOffset();
     int multiOffset = ViewParametersResolver.getMultiOffset();
     int gapInternal = ViewParametersResolver.getGapInternal();
@@ -499,16 +501,16 @@ public class ComplexComponent extends ComponentWithLines {
     graphics.setClip( clipRect );
     Point text = new Point( r.x + gapInternal, r.y + gapInternal );
     // dessin de l'image
-    Image image = getIconImage();
+    Image image = getImage();
     if ( image != null ) {
       graphics.drawImage( image, text.x, text.y );
-      if ( this.disabled ) graphics.drawImage( multipleImage, text.x, text.y );
+      if ( this.hasAnnotation ) graphics.drawImage( annotationImage, text.x, text.y );
       text.x += image.getBounds().width + gapInternal;
       }
     // dessin du texte
     String module = getText();
     if ( module != null ) graphics.drawText( module, text.x, text.y );
-    String secondary = getSecondaryText();
+    String secondary = getTypeText();
     if ( secondary != null ) {
       graphics.setLineStyle( Graphics.LINE_SOLID );
       graphics.drawLine(
@@ -520,7 +522,7 @@ public class ComplexComponent extends ComponentWithLines {
     graphics.setClip( savedClip );
     // dessin des input/outpoint
     drawLink( graphics );
-    drawControls( graphics );
+    drawConnection( graphics );
     drawExpand( graphics );
     if ( needsExtraHeight() ) {
       // The label is right-aligned under the box, below the shadow and stacked copy. When min

@@ -110,9 +110,9 @@ public class SchemaComponent extends FreeformLayer implements
 			IFigure figure = ((ComponentEditPart) res).getFigure();
 			if (figure instanceof Component) {
 				Component component = (Component) figure;
-				if (component.if__4(dragLocation.x, dragLocation.y,
+				if (component.toggleExpand(dragLocation.x, dragLocation.y,
 						true)
-						|| component.a(dragLocation.x,
+						|| component.toggleComponentExpand(dragLocation.x,
 								dragLocation.y, true)) {
 					editPart.getViewer().reveal((ComponentEditPart) res);
 				}
@@ -154,7 +154,7 @@ public class SchemaComponent extends FreeformLayer implements
 	 * Depth-first: a node is reset before its children.
 	 */
 	protected void invalidateComponent(Component component) {
-		component.a();
+		component.clearCache();
 		Component child;
 		for (Iterator iterator = component.getChildren().iterator(); iterator
 				.hasNext(); invalidateComponent(child))

@@ -24,7 +24,7 @@ import org.eclipse.swt.graphics.Image;
 
 /**
  * Figure for attributes, facets, simple and complex types, links and notations. Geometry is
- * computed lazily and cached; a() clears every cache.
+ * computed lazily and cached; clearCache() clears every cache.
  */
 public class SimpleComponent extends ComponentWithLines {
 	protected Point componentExpandPoint = null;
@@ -33,34 +33,34 @@ public class SimpleComponent extends ComponentWithLines {
 		super(model);
 		setOpaque(true);
 		setLayoutManager(SimpleLayout.createInstance());
-		do__2(false);
-		a(true);
+		setConnectionSupport(false);
+		setLinable(true);
 	}
 
 	public SimpleComponent(AnyAttribute model) {
 		super(model);
 		setOpaque(true);
 		setLayoutManager(SimpleLayout.createInstance());
-		do__2(false);
-		a(true);
+		setConnectionSupport(false);
+		setLinable(true);
 	}
 
 	public SimpleComponent(AttributeGroup model) {
 		super(model);
 		setOpaque(true);
 		setLayoutManager(SimpleLayout.createInstance());
-		do__2(false);
+		setConnectionSupport(false);
 		// childCalculation lets the width grow from the children when the layout is horizontal.
 		childCalculation = true;
-		a(true);
+		setLinable(true);
 	}
 
 	public SimpleComponent(Facet model) {
 		super(model);
 		setOpaque(true);
 		setLayoutManager(SimpleLayout.createInstance());
-		do__2(false);
-		a(true);
+		setConnectionSupport(false);
+		setLinable(true);
 	}
 
 	public SimpleComponent(IFigure figure, SimpleType model) {
@@ -68,14 +68,14 @@ public class SimpleComponent extends ComponentWithLines {
 		setOpaque(true);
 		setLayoutManager(SimpleLayout.createInstance());
 		childCalculation = true;
-		do__2(figure instanceof ComplexComponent);
+		setConnectionSupport(figure instanceof ComplexComponent);
 	}
 
 	public SimpleComponent(IFigure figure, ComplexType model) {
 		super(model);
 		setOpaque(true);
 		setLayoutManager(SimpleLayout.createInstance());
-		do__2(figure instanceof ComplexComponent);
+		setConnectionSupport(figure instanceof ComplexComponent);
 		childCalculation = true;
 	}
 
@@ -107,18 +107,18 @@ public class SimpleComponent extends ComponentWithLines {
 		super(link);
 		setLayoutManager(SimpleLayout.createInstance());
 		// Categories 0 and 1 are transparent and exempt from the maximal width. Category 2 is
-		// opaque and capped. Any other category keeps the defaults and skips do__2.
+		// opaque and capped. Any other category keeps the defaults and skips setConnectionSupport.
 		switch (link.getLink().getCategory()) {
 		case 0: // '\0'
 		case 1: // '\001'
 			setOpaque(false);
-			do__2(false);
+			setConnectionSupport(false);
 			this.setFixedWidth(true);
 			break;
 
 		case 2: // '\002'
 			setOpaque(true);
-			do__2(false);
+			setConnectionSupport(false);
 			this.setFixedWidth(false);
 			break;
 
@@ -131,7 +131,7 @@ public class SimpleComponent extends ComponentWithLines {
 		super(notation);
 		setOpaque(false);
 		setLayoutManager(SimpleLayout.createInstance());
-		do__2(false);
+		setConnectionSupport(false);
 		this.setFixedWidth(true);
 	}
 
@@ -144,11 +144,11 @@ public class SimpleComponent extends ComponentWithLines {
 	}
 
 	public int getInputConnectionType() {
-		// -1 means not yet computed. The result is 0 when a(...) returns false or leaves the flag
+		// -1 means not yet computed. The result is 0 when computeChildBounds returns false or leaves the flag
 		// unset, otherwise 1.
 		if (inputConnectionType < 0) {
 			boolean fict[] = new boolean[1];
-			if (!a(null, null, null, null, null,
+			if (!computeChildBounds(null, null, null, null, null,
 					fict)) {
 				inputConnectionType = 0;
 			} else {
@@ -170,9 +170,9 @@ public class SimpleComponent extends ComponentWithLines {
 				int left[] = new int[1];
 				int down[] = new int[1];
 				int up[] = new int[1];
-				// When a(...) fails, an edge midpoint is returned without caching, so the next
+				// When computeChildBounds fails, an edge midpoint is returned without caching, so the next
 				// call computes it again.
-				if (!a(lines, left,
+				if (!computeChildBounds(lines, left,
 						null, down, up, null)) {
 					Point point = new Point(bounds.x, bounds.y + bounds.height
 							/ 2);
@@ -188,7 +188,7 @@ public class SimpleComponent extends ComponentWithLines {
 				int left[] = new int[1];
 				int right[] = new int[1];
 				int fict1[] = new int[1];
-				if (!a(lines, left,
+				if (!computeChildBounds(lines, left,
 						right, fict1, null, null)) {
 					Point point = new Point(bounds.x + bounds.width / 2,
 							bounds.y);
@@ -252,8 +252,8 @@ public class SimpleComponent extends ComponentWithLines {
 	 * Clears every cached value. It must run after bounds, model or children change, or the
 	 * getters return stale geometry.
 	 */
-	protected void a() {
-		super.a();
+	protected void clearCache() {
+		super.clearCache();
 		inputConnection = null;
 		outputConnection = null;
 		linkPoint = null;
@@ -342,7 +342,7 @@ public class SimpleComponent extends ComponentWithLines {
 
 	public void paintFigure(Graphics graphics) {
 		int gap = ViewParametersResolver.getGapInternal();
-		boolean drawbg = !for_();
+		boolean drawbg = !isInDragComponent();
 		int viewHeight = getViewHeight();
 		Rectangle bounds = getBounds();
 		// draw2d's getBounds returns the live bounds rectangle, so this shrink must be undone
@@ -355,7 +355,7 @@ public class SimpleComponent extends ComponentWithLines {
 				graphics.fillRectangle(bounds.x, bounds.y, bounds.width + 1,
 						bounds.height + 1);
 			graphics.drawRectangle(bounds);
-		} else if (do_) {
+		} else if (selected) {
 			int lineStyle = graphics.getLineStyle();
 			graphics.setLineStyle(3);
 			graphics.drawRectangle(bounds);
@@ -365,7 +365,7 @@ public class SimpleComponent extends ComponentWithLines {
 		if (getModel().getExpandSupport())
 			point.x = point.x + IMAGE_EXPAND_W + gap;
 
-		a(graphics);
+		drawConnection(graphics);
 		Point wrEp = getComponentExpandPoint();
 		// Image and text are clipped to the span between the expand icon and the right-hand icons.
 		// The clip rectangles are shared statics, so painting must stay on one thread.
@@ -374,11 +374,11 @@ public class SimpleComponent extends ComponentWithLines {
 		graphics.getClip(savedClip);
 		clipRect.intersect(savedClip);
 		graphics.setClip(clipRect);
-		Image image = do_();
+		Image image = getImage();
 		if (image != null) {
 			graphics.drawImage(image, point.x, point.y);
-			if (this.for_)
-				graphics.drawImage(try_, point.x, point.y);
+			if (this.hasAnnotation)
+				graphics.drawImage(annotationImage, point.x, point.y);
 			point.x = point.x + image.getBounds().width + gap;
 		}
 		String text = getText();
@@ -389,7 +389,7 @@ public class SimpleComponent extends ComponentWithLines {
 			} else {
 				graphics.drawString(text, point.x, point.y);
 			}
-		text = if__2();
+		text = getTypeText();
 		if (text != null) {
 			graphics.setLineStyle(1);
 			graphics.drawLine(bounds.x + gap, bounds.y + textY, (bounds.x
@@ -415,7 +415,7 @@ public class SimpleComponent extends ComponentWithLines {
 		if (viewHeight < 0) {
 			int minHeight = ViewParametersResolver.getMinimalHeight();
 			int gap = ViewParametersResolver.getGapInternal();
-			Image image = do_();
+			Image image = getImage();
 			if (image != null && image.getBounds().height > minHeight)
 				minHeight = image.getBounds().height;
 			FontData fa[] = getFont().getFontData();
@@ -424,7 +424,7 @@ public class SimpleComponent extends ComponentWithLines {
 				minHeight = sHeight;
 			if (minHeight > ViewParametersResolver.getMaximalHeight())
 				minHeight = ViewParametersResolver.getMaximalHeight();
-			String text = if__2();
+			String text = getTypeText();
 			if (text != null) {
 				int h1 = ViewParametersResolver.getMinimalHeight();
 				if (sHeight > h1)
@@ -450,11 +450,11 @@ public class SimpleComponent extends ComponentWithLines {
 			int gap = ViewParametersResolver.getGapInternal();
 			if (getModel().getExpandSupport())
 				width = width + IMAGE_EXPAND_W + gap;
-			Image image = do_();
+			Image image = getImage();
 			if (image != null)
 				width = width + image.getBounds().width + gap;
 			String text = getText();
-			String sLName = if__2();
+			String sLName = getTypeText();
 			if (text == null)
 				text = sLName;
 			else if (sLName != null && sLName.length() > text.length())
@@ -504,13 +504,13 @@ public class SimpleComponent extends ComponentWithLines {
 			Point wrEp = getComponentExpandPoint();
 			inlineEditRect.setLocation(point.x, point.y);
 			inlineEditRect.setSize(wrEp.x - point.x - gap, viewHeight);
-			Image image = do_();
+			Image image = getImage();
 			if (image != null) {
 				int w = image.getBounds().width + gap;
 				inlineEditRect.x = inlineEditRect.x + w;
 				inlineEditRect.width = inlineEditRect.width - w;
 			}
-			if (if__2() != null)
+			if (getTypeText() != null)
 				inlineEditRect.height = textY - gap;
 		}
 		return inlineEditRect;

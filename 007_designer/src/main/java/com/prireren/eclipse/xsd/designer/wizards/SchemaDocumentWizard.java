@@ -8,6 +8,6 @@ public class SchemaDocumentWizard extends XmlDocumentWizard {
 	 * Pages come from the base wizard, set up for the xml/xsd content type.
 	 */
 	public void addPages() {
-		super.do_(XmlContentTypeRegistry.getDefault().getContentType("xml/xsd"));
+		super.addTypePage(XmlContentTypeRegistry.getDefault().getContentType("xml/xsd"));
 	}
 }

@@ -213,7 +213,7 @@ public class SchemaDocumentWizardPage extends WizardPage implements Listener
 		}
     	
 		//Check if resource exists
-		if(!validateLocation(null, err_code, err_text))
+		if(!validateLocation(new Path(getContainerName()).append(getFileName()), err_code, err_text))
 		{
 			setError(err_text[0]);
 			return;
@@ -249,6 +249,7 @@ public class SchemaDocumentWizardPage extends WizardPage implements Listener
 		{
 			public void run() 
 			{
+				if(container != null) path[0] = container.getFullPath();
 			}
 		});
     	

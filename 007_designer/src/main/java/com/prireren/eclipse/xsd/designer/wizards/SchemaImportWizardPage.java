@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.xml.sax.InputSource;
 
 /**
@@ -260,8 +260,8 @@ public class SchemaImportWizardPage extends WizardPage implements Listener
 		setControl(content);
 		setTitle(Messages.getString("page.import.title"));
 
-    WorkbenchHelp.setHelp(content, "com.prireren.axep.help.add_import_wizard_context");    
-    WorkbenchHelp.setHelp(parent, "com.prireren.axep.help.add_import_wizard_context");    
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(content, "com.prireren.axep.help.add_import_wizard_context");    
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.prireren.axep.help.add_import_wizard_context");    
 	}
   
   

@@ -220,7 +220,7 @@ public class Zoom extends ContributionItem
         toolItem.setWidth(computeWidth(zoomCombo));
         updating = false;
         refreshCombo();
-        org.eclipse.ui.help.WorkbenchHelp.setHelp(zoomCombo, "com.prireren.axep.help.designer_page_context");
+        org.eclipse.ui.PlatformUI.getWorkbench().getHelpSystem().setHelp(zoomCombo, "com.prireren.axep.help.designer_page_context");
         return zoomCombo;
     }
 

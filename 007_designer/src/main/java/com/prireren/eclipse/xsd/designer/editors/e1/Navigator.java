@@ -1126,7 +1126,7 @@ public class Navigator implements MouseListener, KeyListener,
 				ComponentEditPart.performFigureRefresh(figure);
 
 				editor.getActiveViewer().reveal(selected);
-				editor.getActiveViewer().a();
+				editor.getActiveViewer().refreshControlBounds();
 			}
 		});
 

@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.IPageSite;
 import org.eclipse.ui.part.PageBook;
 
@@ -122,9 +122,9 @@ class OutlinePage extends ContentOutlinePage
         pageBook = new PageBook(parent, 0);
         viewerControl = getViewer().createControl(pageBook);
         overviewCanvas = new Canvas(pageBook, 0);
-        WorkbenchHelp
+        PlatformUI.getWorkbench().getHelpSystem()
                 .setHelp(viewerControl, "com.prireren.axep.help.designer_outline_view_context");
-        WorkbenchHelp.setHelp(overviewCanvas,
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(overviewCanvas,
                 "com.prireren.axep.help.designer_outline_view_context");
         // Registered before the first updatePage, so later mode switches reach this page too.
         synchronizer.registerOutline(this);
@@ -239,6 +239,40 @@ class OutlinePage extends ContentOutlinePage
             pageBook.showPage(overviewCanvas);
             thumbnail.setVisible(true);
         }
+    }
+
+    /**
+     * The standard-type setting the tree was last filled with.
+     */
+    public boolean getShowStandardType()
+    {
+        return showStandardType;
+    }
+
+    /**
+     * Fills the tree again from the editor's current model, e.g. after a reload or a new active
+     * viewer. Does nothing before the page's control exists.
+     */
+    public void reset()
+    {
+        if (pageBook == null || pageBook.isDisposed())
+            return;
+        updateContents();
+    }
+
+    /**
+     * Drops the overview thumbnail so it is rebuilt on the editor's active viewer; in overview
+     * mode it is rebuilt at once.
+     */
+    public void refresh()
+    {
+        if (thumbnail != null)
+        {
+            thumbnail.deactivate();
+            thumbnail = null;
+        }
+        if (viewMode == OVERVIEW_MODE && overviewCanvas != null && !overviewCanvas.isDisposed())
+            createThumbnail();
     }
 
     public void treeCollapsed(TreeEvent e)

@@ -44,7 +44,6 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.IElementStateListener;
 import org.xml.sax.InputSource;
@@ -155,7 +154,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
         this.documentProvider = documentProvider;
         this.document.addDocumentListener(this);
         this.documentProvider.addElementStateListener(this);
-        this.textSync.setSelectionProvider(selectionProvider);
+        this.textSelectionMapper.setSelectionProvider(selectionProvider);
         // Forces a reload on the next activation.
         this.recalculate = true;
     }
@@ -188,7 +187,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
         this.modelException = null;
         this.selectionProvider = null;
         this.document = null;
-        this.textSync.setSelectionProvider(null);
+        this.textSelectionMapper.setSelectionProvider(null);
         this.schema = schema;
         this.fromSchema = true;
         this.recalculate = true;
@@ -247,7 +246,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
             this.recalculate = false;
             return null;
         }
-        this.schemaManager.free();
+        this.modifier.free();
         this.schema = null;
         try {
             Loader loader = new Loader(this.createInputSource());
@@ -256,7 +255,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
             this.recalculate = false;
             // schemaManager is re-initialised only after a successful load. After a failure it
             // stays freed.
-            this.schemaManager.init(this.schema, this.getDocumentSystemID());
+            this.modifier.init(this.schema, this.getDocumentSystemID());
             if (this.outlinePage != null) {
                 this.outlinePage.reset();
                 this.outlinePage.refresh();
@@ -284,7 +283,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
 	 * Configures new viewer
 	 */
     protected void configureViewer(final ScrollingGraphicalViewerEx viewer) {
-        WorkbenchHelp.setHelp(viewer.getControl(), "com.prireren.axep.help.designer_page_context");
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(viewer.getControl(), "com.prireren.axep.help.designer_page_context");
         viewer.getControl().addFocusListener(new FocusListener() {
 
             public void focusGained(FocusEvent event) {
@@ -383,10 +382,10 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
             return this.outlinePage;
         } else if (type == (SchemaGraphicalEditor.zoomManagerClass == null ? (SchemaGraphicalEditor.zoomManagerClass = SchemaGraphicalEditor.classForName("org.eclipse.gef.editparts.ZoomManager")) : SchemaGraphicalEditor.zoomManagerClass)) {
             // No zoom manager exists until the first viewer is created.
-            if (this.graphicalViewer == null) {
+            if (this.getGraphicalViewer() == null) {
                 return null;
             }
-            return ((ScalableFreeformRootEditPart) this.graphicalViewer.getRootEditPart()).getZoomManager();
+            return ((ScalableFreeformRootEditPart) this.getGraphicalViewer().getRootEditPart()).getZoomManager();
         } else if (type == (SchemaGraphicalEditor.graphicalViewerClass == null ? (SchemaGraphicalEditor.graphicalViewerClass = SchemaGraphicalEditor.classForName("org.eclipse.gef.GraphicalViewer")) : SchemaGraphicalEditor.graphicalViewerClass)) {
             return this.getActiveViewer();
         }
@@ -413,7 +412,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
             this.refreshModel();
             if (this.modelException != null) {
                 this.multiPageEditor.setActivePage(0);
-                this.multiPageEditor.showModelException(this.modelException);
+                this.multiPageEditor.reportError(this.modelException);
             }
         }
     }
@@ -467,9 +466,9 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
 	 */
     public ModelException setActive(boolean value) {
         // The site's selection provider is set before anything else, in both directions.
-        this.getSite().setSelectionProvider(this.getSelectionProviderForSite());
+        this.getSite().setSelectionProvider(this.getMultiSelectionProvider());
         this.active = value;
-        this.schemaManager.setActiveEditor(this, value);
+        this.modifier.setActiveEditor(this, value);
         if (this.active) {
             // Reloads when the text changed or when the previous load failed, so a fixed error
             // clears on the next activation.
@@ -480,7 +479,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
             // exists.
             if (this.modelException == null) {
                 this.setDiagramsActive(true);
-                this.textSync.setSelectionFromText();
+                this.textSelectionMapper.setSelectionFromText();
                 this.updatePropertySheet();
             }
             this.getActiveViewer().fireSelectionChanged();
@@ -489,7 +488,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
             // Selection is pushed back to the text only if the model loaded; a failed model has
             // nothing to map.
             if (this.modelException == null) {
-                this.textSync.setSelectionToText();
+                this.textSelectionMapper.setSelectionToText();
             }
             this.getActiveViewer().deselectAll();
             this.getActiveViewer().fireSelectionChanged();
@@ -566,7 +565,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
         initViewer(viewer);
         setupViewer(viewer);
         configureViewer(viewer);
-        configureSubComponents(viewer);
+        addViewer(viewer);
     }
 
     /**
@@ -610,7 +609,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
                     initViewer(viewer);
                     setupViewer(viewer);
                     configureViewer(viewer);
-                    configureSubComponents(viewer);
+                    addViewer(viewer);
                     if (this.schema != null) {
                         viewer.setContents(new Schema(null, schema));
                         ((ComponentEditPart) viewer.getContents()).setEditor(this);
@@ -693,7 +692,7 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
             this.refreshModel();
             if (this.modelException != null) {
                 this.multiPageEditor.setActivePage(0);
-                this.multiPageEditor.showModelException(this.modelException);
+                this.multiPageEditor.reportError(this.modelException);
             }
         }
     }

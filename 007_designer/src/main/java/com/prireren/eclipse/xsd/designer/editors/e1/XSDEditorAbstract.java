@@ -137,8 +137,8 @@ public void setActiveViewer(ScrollingGraphicalViewerEx viewer) {
 }
 protected void refreshOutlinePage() {
   if (this.outlinePage != null) {
-    this.outlinePage.int_();
-    this.outlinePage.a();
+    this.outlinePage.reset();
+    this.outlinePage.refresh();
     this.outlinePage.updatePage();
   }
 }

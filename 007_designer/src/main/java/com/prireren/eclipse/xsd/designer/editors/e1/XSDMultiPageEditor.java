@@ -200,8 +200,8 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 		try
 		{
 			int page = addPage(diagramEditor,getEditorInput());
-			setPageText(page,getTabs().getLabelProvider().getText("page.xsddia.editor")); //$NON-NLS-1$
-			setPageImage(page,getTabs().getLabelProvider().getImage("page.xsddia.editor"));
+			setPageText(page,getPageFactory().getLabelProvider().getText("page.xsddia.editor")); //$NON-NLS-1$
+			setPageImage(page,getPageFactory().getLabelProvider().getImage("page.xsddia.editor"));
 		}
 		catch (PartInitException e)
 		{
@@ -545,7 +545,7 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 				// error.
 				if(diagramEditor.getSchema() == null)
 				{
-					setActivePage(getPageIndexFallback());
+					setActivePage(getSourcePageIndex());
 					reportError(error);
 				}
 				return;

@@ -16,7 +16,7 @@ import org.eclipse.ui.IEditorPart;
 public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 {
 	/**
-	 * Null entries add a separator in updateActionBars() and are skipped by
+	 * Null entries add a separator in updateActionItems() and are skipped by
 	 * removeToolBarActions().
 	 */
 	private static final String[] navigationActionIds =
@@ -68,7 +68,7 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 	}
 
 	/**
-	 * Empty: toolbar changes are made only in updateActionBars().
+	 * Empty: toolbar changes are made only in updateActionItems().
 	 */
 	protected void handleEditorSwitch(IEditorPart oldEditor, IEditorPart newEditor)
 	{}
@@ -81,14 +81,14 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 		toolBarManager.add( new GroupMarker(DESIGNER_MODEL_GROUP_ID) );
 	}
 
-	protected void updateActionBars(IEditorPart part, IActionBars bars)
+	protected void updateActionItems(IEditorPart part, IActionBars bars)
 	{
 		if(part == null || bars == null) return;
 
 		if(!(part instanceof SchemaGraphicalEditor))
 		{
 			removeToolBarActions(bars.getToolBarManager());
-			super.updateActionBars(part,bars);
+			super.updateActionItems(part,bars);
 			return;
 		}
 
@@ -122,7 +122,7 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 		// The zoom widget goes into the model group after the model actions.
 		bars.getToolBarManager().appendToGroup(DESIGNER_MODEL_GROUP_ID,new Zoom(editor,getPage()) );
 
-		super.updateActionBars(part,bars);
+		super.updateActionItems(part,bars);
 	}
 
 	protected String getMenuId() { return ".xsdmenu"; } //$NON-NLS-1$

@@ -22,8 +22,8 @@ public class XSDMultiPageEditorExt extends XSDMultiPageEditor
 			UmlEViewer umlEditor = new UmlEViewer();
 			int page = addPage(umlEditor, getEditorInput());
 			String pageId = "page.umldia.editor"; //$NON-NLS-1$
-			setPageText(page,getTabs().getLabelProvider().getText(pageId));
-			setPageImage(page,getTabs().getLabelProvider().getImage(pageId));
+			setPageText(page,getPageFactory().getLabelProvider().getText(pageId));
+			setPageImage(page,getPageFactory().getLabelProvider().getImage(pageId));
 			addReportPage();
 		}
 		catch (PartInitException e)
@@ -37,7 +37,7 @@ public class XSDMultiPageEditorExt extends XSDMultiPageEditor
 	{
 		try
 		{
-			addReportTab(getTabs(), "page.html.report"); //$NON-NLS-1$
+			addFactoryPage(getPageFactory(), "page.html.report"); //$NON-NLS-1$
 		}
 		catch (PartInitException e)
 		{

@@ -24,7 +24,7 @@ public class ComplexType extends ModelComponent {
 
 	/**
 	 * The parent must not be null, since its ID is read here. Under the root, a complex type or a
-	 * simple type, it calls a(true). Anywhere else it calls a(false) and starts expanded.
+	 * simple type, it calls setExpandSupport(true). Anywhere else it calls setExpandSupport(false) and starts expanded.
 	 */
 	public ComplexType(Abstract parent, XSComplexType t) {
 		super(parent, t);
@@ -33,10 +33,10 @@ public class ComplexType extends ModelComponent {
 		case Abstract.XT_ROOT:
 		case Abstract.XT_COMPLEX_TYPE:
 		case Abstract.XT_SIMPLE_TYPE:
-			a(true);
+			setExpandSupport(true);
 			break;
 		default:
-			a(false);
+			setExpandSupport(false);
 			setExpanded(true);
 		break;
 		}

@@ -52,7 +52,7 @@ public abstract class ModelComponent
 
 	// Writes the updated/expanded state, the per-component flags and then each child prefixed by its id
 	public void serialize(OutputStream stream) throws IOException {
-		Utils.write(stream, do_);
+		Utils.write(stream, updated);
 		Utils.write(stream, expanded);
 		int aCount = getComponentExpandCount();
 		// The count goes out as one signed byte, so restore only matches counts up to 127.

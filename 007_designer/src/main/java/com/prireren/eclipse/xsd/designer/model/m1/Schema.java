@@ -49,7 +49,7 @@ public class Schema
 			rootChildren = new ArrayList();
 			rootChildren.add(root);
 		}
-		a("Children", this);
+		fire("Children", this);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class Schema
 			while (ii.hasNext())
 				collect(list, (ModelComponent) ii.next(), key);
 		}
-		if (comp.a(key)) list.add(comp);
+		if (comp.matches(key)) list.add(comp);
 	}
 
 	public List getModelsForObject(Object aObject) {

@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
 * Annotation modal editor.
@@ -358,8 +358,8 @@ public class AnnotationEditor extends Dialog
 		fillTree();
 		getShell().setText(Messages.getString("annotation.editor.caption"));
 //		[Context Help]
-		WorkbenchHelp.setHelp(composite,"com.prireren.axep.help.edit_annotation_wizard_context");
-		WorkbenchHelp.setHelp(parent,"com.prireren.axep.help.edit_annotation_wizard_context");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(composite,"com.prireren.axep.help.edit_annotation_wizard_context");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent,"com.prireren.axep.help.edit_annotation_wizard_context");
 		return composite;
 	}
 

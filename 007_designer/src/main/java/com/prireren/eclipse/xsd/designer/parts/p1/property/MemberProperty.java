@@ -57,12 +57,12 @@ public class MemberProperty extends Abstract
 	
 	public void setValue(Object value) 
 	{
-	    if (a()) return;
-	    a(true);
+	    if (isBusy()) return;
+	    setBusy(true);
 		// The value must be an Operation, as MemberTypeCellEditor supplies; any other type throws
 		// ClassCastException.
 		Operation operation = (Operation)value;
 		modifier.executeOperation(operation);
-	    a(false);
+	    setBusy(false);
 	}
 }

@@ -61,12 +61,12 @@ public class TextProperty extends Abstract
  	
  	public void setValue(Object value) 
  	{
-	    if (a()) return;
-	    a(true);
+	    if (isBusy()) return;
+	    setBusy(true);
  		// Variant 0 is written before the operation is executed, so the modifier applies the new
  		// value.
  		operation.setVariantAsObject(0, value);
 		modifier.executeOperation(operation);
-	    a(false);
+	    setBusy(false);
  	}
 }

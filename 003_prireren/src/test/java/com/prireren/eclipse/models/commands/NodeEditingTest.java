@@ -1,0 +1,161 @@
+package com.prireren.eclipse.models.commands;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
+import com.prireren.eclipse.models.dom.DOMCoreProvider;
+import com.prireren.eclipse.models.dom.DOMModelContentProvider;
+import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
+import com.prireren.xmlstudio.ide.PluginFixture;
+import com.prireren.xmlstudio.ide.dnd.DNDSupportUtils;
+import com.prireren.xmlstudio.ide.dnd.DOMNodeLocalSelectionTransfer;
+import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
+import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
+import com.prireren.xmlstudio.viewers.propertypage.PropertySheetEntry;
+
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * I5: DOM node editing on the tree viewers: removing, copying, clipboard, renaming seen by the
+ * viewer, and the node property sheet.
+ */
+class NodeEditingTest {
+
+	private Document model;
+	private Element root, a, b, c;
+	private Shell shell;
+
+	@BeforeAll
+	static void plugin() throws Exception {
+		PluginFixture.install();
+	}
+
+	@BeforeEach
+	void model() {
+		model = DOMCoreProvider.getDefault().createModelDocument();
+		root = (Element) model.appendChild(model.createElement("root"));
+		a = (Element) root.appendChild(model.createElement("a"));
+		b = (Element) root.appendChild(model.createElement("b"));
+		c = (Element) root.appendChild(model.createElement("c"));
+		a.setAttribute("id", "7");
+		shell = new Shell(Display.getDefault());
+	}
+
+	@AfterEach
+	void close() {
+		shell.dispose();
+	}
+
+	private String children(Node parent) {
+		StringBuilder names = new StringBuilder();
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+			names.append(n.getNodeName()).append(' ');
+		return names.toString().trim();
+	}
+
+	@Test
+	void removeRunsOnEverySelectedNode() {
+		// what the remove action does with the viewer selection
+		StructuredSelection selection = new StructuredSelection(new Object[] { a, c });
+		SimpleMultipleOpertaionCommand removal = new SimpleMultipleOpertaionCommand();
+		removal.setCommonNode(selection);
+		removal.setSelection(selection);
+		removal.setModelCommand(new RemoveNodeCommand());
+		removal.execute();
+
+		assertEquals("b", children(root));
+		assertSame(root, removal.getCommonNode());
+	}
+
+	@Test
+	void copyPlacesTheNodeAfterTheTarget() {
+		// a drop of "a" after "c" with the copy operation
+		CopyMoveNodeCommand copy = new CopyMoveNodeCommand();
+		copy.setCommandMode(CopyMoveNodeCommand.COMMAND_MODE_COPY);
+		copy.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_NEXT);
+		copy.setSourceNode(c);
+		copy.setContext(a);
+		assertTrue(copy.isValid());
+		copy.execute();
+
+		assertEquals("a b c a", children(root));
+		assertEquals("7", ((Element) root.getLastChild()).getAttribute("id"));
+	}
+
+	@Test
+	void clipboardCarriesTheNodesAndTheirText() {
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		try {
+			DNDSupportUtils.copyToClipboard(new StructuredSelection(a), clipboard);
+
+			IStructuredSelection pasted = (IStructuredSelection) clipboard.getContents(DOMNodeLocalSelectionTransfer.getInstance());
+			assertSame(a, pasted.getFirstElement());
+			assertTrue(((String) clipboard.getContents(TextTransfer.getInstance())).contains("<a id=\"7\""));
+		} finally {
+			clipboard.dispose();
+		}
+	}
+
+	@Test
+	void renamedNodeIsSelectedInTheTree() {
+		TreeViewer viewer = new TreeViewer(shell);
+		viewer.setContentProvider(new DOMModelContentProvider(root));
+		viewer.setLabelProvider(new LabelProvider());
+		viewer.setInput(root);
+		StructuredViewerDOMEventListener listener = new StructuredViewerDOMEventListener();
+		listener.init(viewer, root);
+
+		Node renamed = DOMNodeUpdateProvider.getDefault().renameNode(b, "bee", false);
+
+		assertEquals("a bee c", children(root));
+		assertSame(renamed, ((IStructuredSelection) viewer.getSelection()).getFirstElement());
+
+		// once released, the listener no longer touches the viewer
+		listener.release();
+		viewer.setSelection(StructuredSelection.EMPTY);
+		DOMNodeUpdateProvider.getDefault().renameNode(c, "sea", false);
+		assertTrue(viewer.getSelection().isEmpty());
+	}
+
+	@Test
+	void propertySheetListsTheAttributes() {
+		DOMPropertySheetViewer viewer = new DOMPropertySheetViewer(shell);
+		PropertySheetEntry rootEntry = new PropertySheetEntry();
+		rootEntry.setPropertySourceProvider(DOMModelElementPropertiesProvider.getAttributesOnlyDefault());
+		viewer.setRootEntry(rootEntry);
+		viewer.setHeader("Attribute", 0);
+
+		viewer.setInput(new Object[] { a });
+
+		TreeItem[] rows = viewer.getTree().getItems();
+		assertEquals(1, rows.length);
+		assertEquals("id", rows[0].getText(0));
+		assertEquals("7", rows[0].getText(1));
+		assertEquals("Attribute", viewer.getTree().getColumn(0).getText());
+		assertTrue(rows[0].getData() instanceof PropertySheetEntry);
+
+		viewer.setInput(new Object[0]);
+		assertEquals(0, viewer.getTree().getItemCount());
+		assertNull(viewer.getActiveCellEditor());
+		assertFalse(viewer.getTree().isDisposed());
+	}
+}

@@ -1,0 +1,43 @@
+package com.prireren.eclipse.xmleditor.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.prireren.eclipse.xmleditor.utils.EncodingSet;
+
+import org.eclipse.jface.text.Document;
+import org.junit.jupiter.api.Test;
+
+/**
+ * X6: the document encoding that EncodingDocumentAction reads and rewrites in the XML header.
+ */
+class EncodingTest {
+
+	@Test
+	void encodingIsReadAndRewrittenInTheHeader() throws Exception {
+		Document doc = new Document("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<a/>");
+		assertEquals("UTF-8", XmlEditorUtils.extractXMLEncoding(doc, null));
+		XmlEditorUtils.updateXMLEncoding(doc, "ISO-8859-1");
+		assertEquals("ISO-8859-1", XmlEditorUtils.extractXMLEncoding(doc, null));
+		assertTrue(doc.get().endsWith("\n<a/>"), doc.get());
+	}
+
+	@Test
+	void documentWithoutHeaderGetsOne() throws Exception {
+		Document doc = new Document("<a/>");
+		assertNull(XmlEditorUtils.extractXMLEncoding(doc, null));
+		XmlEditorUtils.updateXMLEncoding(doc, "UTF-16");
+		assertTrue(doc.get().startsWith("<?xml"), doc.get());
+		assertEquals("UTF-16", XmlEditorUtils.extractXMLEncoding(doc, null));
+		assertTrue(doc.get().endsWith("<a/>"));
+	}
+
+	@Test
+	void dialogOffersTheEncodingsOfItsDataFile() {
+		EncodingSet set = EncodingSet.getDefaultEncodingSet();
+		assertNotNull(set.findEncodingInfo("ISO-8859-1", true));
+		assertEquals("ISO-8859-1", set.findEncodingInfo("ISO8859_1", false).getIANAEncoding());
+	}
+}

@@ -1,0 +1,82 @@
+package com.prireren.eclipse.xmleditor.editor;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.prireren.eclipse.xmleditor.XmlPluginFixture;
+import com.prireren.eclipse.xmleditor.preferences.XmlEditorPreferencePage;
+import com.prireren.eclipse.xmleditor.viewersupport.XmlSourceViewerConfiguration;
+import com.prireren.eclipse.xmleditor.viewersupport.XmlTextTools;
+
+import java.lang.reflect.Proxy;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IDocumentPartitioner;
+import org.eclipse.jface.text.TextPresentation;
+import org.eclipse.jface.text.contentassist.IContentAssistant;
+import org.eclipse.jface.text.presentation.IPresentationReconciler;
+import org.eclipse.jface.text.presentation.IPresentationRepairer;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.junit.jupiter.api.Test;
+
+/**
+ * X1: the source page of the XML editor partitions the text, colours it with the colours of the
+ * XML editor preference page and offers content assist in text and in tags.
+ */
+class SourcePageTest {
+
+	/** The editor the configuration is made for; the configuration only hands it on. */
+	private static ITextEditor editor() {
+		return (ITextEditor) Proxy.newProxyInstance(ITextEditor.class.getClassLoader(), new Class[] { ITextEditor.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+	}
+
+	private static RGB colourAt(IPresentationReconciler reconciler, IDocument doc, int offset) throws Exception {
+		IPresentationRepairer repairer = reconciler.getRepairer(doc.getContentType(offset));
+		repairer.setDocument(doc);
+		TextPresentation presentation = new TextPresentation();
+		repairer.createPresentation(presentation, doc.getPartition(offset));
+		StyleRange range = presentation.getFirstStyleRange();
+		for (java.util.Iterator it = presentation.getAllStyleRangeIterator(); it.hasNext();) {
+			StyleRange r = (StyleRange) it.next();
+			if (r.start <= offset && offset < r.start + r.length)
+				range = r;
+		}
+		return range.foreground.getRGB();
+	}
+
+	@Test
+	void sourcePageColoursAndAssistsWithThePreferenceSettings() throws Exception {
+		XmlPluginFixture.display();
+		IPreferenceStore store = XmlPluginFixture.install();
+		XmlEditorPreferencePage.initDefaults(store);
+		XmlTextTools tools = new XmlTextTools(store);
+		String text = "<?xml version=\"1.0\"?>\n<!-- note -->\n<a x=\"1\">text</a>";
+		Document doc = new Document(text);
+		IDocumentPartitioner partitioner = tools.createDocumentPartitioner();
+		partitioner.connect(doc);
+		doc.setDocumentPartitioner(partitioner);
+		assertEquals("__xml_processor", doc.getContentType(2));
+		assertEquals("__xml_comment", doc.getContentType(text.indexOf("note")));
+		assertEquals("__xml_tag", doc.getContentType(text.indexOf("x=")));
+		assertEquals(IDocument.DEFAULT_CONTENT_TYPE, doc.getContentType(text.indexOf("text")));
+
+		XmlSourceViewerConfiguration config = new XmlSourceViewerConfiguration(tools, editor());
+		IPresentationReconciler reconciler = config.getPresentationReconciler(null);
+		assertEquals(new RGB(0, 128, 0), colourAt(reconciler, doc, text.indexOf("\"1\"")));
+		assertEquals(new RGB(128, 0, 0), colourAt(reconciler, doc, text.indexOf("note")));
+		store.setValue("xml_string_default", "255,0,0");
+		assertEquals(new RGB(255, 0, 0), colourAt(reconciler, doc, text.indexOf("\"1\"")));
+
+		IContentAssistant assistant = config.getContentAssistant(null);
+		assertNotNull(assistant.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE));
+		assertArrayEquals("<: ".toCharArray(),
+				assistant.getContentAssistProcessor("__xml_tag").getCompletionProposalAutoActivationCharacters());
+		tools.dispose();
+	}
+}

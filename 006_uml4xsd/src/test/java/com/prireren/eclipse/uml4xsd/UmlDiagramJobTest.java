@@ -1,0 +1,70 @@
+package com.prireren.eclipse.uml4xsd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.prireren.eclipse.uml4xsd.layout.DynamicDiagramLayout;
+import com.prireren.eclipse.uml4xsd.model.IModelAssociation;
+import com.prireren.eclipse.uml4xsd.model.ModelElement;
+import com.prireren.eclipse.uml4xsd.providers.XSProviderFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.draw2d.Connection;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.ConnectionEditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.junit.jupiter.api.Test;
+
+/**
+ * U1: the UML class diagram of an .xsd, read by part 002's reader and shown through the part's
+ * edit parts, figures, hierarchical layout and connection router, as UmlEViewer shows it once the
+ * licence check in reloadModel lets the schema through.
+ */
+class UmlDiagramJobTest {
+
+    @Test
+    void schemaIsShownAsLaidOutAndRoutedClassDiagram() throws Exception {
+        ScrollingGraphicalViewer viewer = UmlFixture.openDiagram("shop.xsd");
+        GraphicalEditPart diagram = (GraphicalEditPart) viewer.getContents();
+        assertTrue(diagram.getFigure().getLayoutManager() instanceof DynamicDiagramLayout);
+
+        Map<String, GraphicalEditPart> parts = new HashMap<>();
+        for (Object child : diagram.getChildren()) {
+            GraphicalEditPart part = (GraphicalEditPart) child;
+            parts.put(XSProviderFactory.getComponentLabelProvider().getObjectName(((ModelElement) part.getModel()).getModel()), part);
+        }
+        assertEquals(List.of("Customer", "Party", "Status"), new ArrayList<>(new java.util.TreeSet<>(parts.keySet())));
+
+        Rectangle party = parts.get("Party").getFigure().getBounds();
+        Rectangle customer = parts.get("Customer").getFigure().getBounds();
+        Rectangle status = parts.get("Status").getFigure().getBounds();
+        assertFalse(party.intersects(customer) || party.intersects(status) || customer.intersects(status));
+        // the hierarchical layout puts the derived type right below its base
+        assertEquals(party.x, customer.x);
+        assertTrue(customer.y >= party.bottom());
+
+        List<?> links = parts.get("Customer").getSourceConnections();
+        assertEquals(1, links.size());
+        ConnectionEditPart link = (ConnectionEditPart) links.get(0);
+        assertEquals(parts.get("Party"), link.getTarget());
+        assertEquals(XSProviderFactory.CLASS_GENERALIZATION,
+            ((IModelAssociation) ((ModelElement) link.getModel()).getModel()).getType());
+
+        // routed from the derived figure's edge to the base figure's edge in straight segments
+        PointList points = ((Connection) ((GraphicalEditPart) link).getFigure()).getPoints();
+        Point first = points.getFirstPoint();
+        Point last = points.getLastPoint();
+        assertEquals(customer.y, first.y);
+        assertEquals(party.bottom() - 1, last.y);
+        for (int i = 1; i < points.size(); i++)
+            assertTrue(points.getPoint(i).x == points.getPoint(i - 1).x || points.getPoint(i).y == points.getPoint(i - 1).y);
+    }
+}

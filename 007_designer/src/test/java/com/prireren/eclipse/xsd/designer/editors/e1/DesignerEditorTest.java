@@ -1,0 +1,235 @@
+package com.prireren.eclipse.xsd.designer.editors.e1;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.prireren.eclipse.xsd.designer.DesignerTestSupport;
+import com.prireren.eclipse.xsd.designer.actions.a1.NewChild;
+import com.prireren.eclipse.xsd.designer.actions.a1.Utils;
+import com.prireren.eclipse.xsd.designer.editors.e1.dnd.DropListener;
+import com.prireren.eclipse.xsd.designer.editors.e1.propview.SchemaSheetEntry;
+import com.prireren.eclipse.xsd.designer.model.m1.Element;
+import com.prireren.eclipse.xsd.designer.model.m1.ModelGroup;
+import com.prireren.eclipse.xsd.designer.model.m1.Schema;
+import com.prireren.eclipse.xsd.designer.parts.p1.ComponentEditPart;
+import com.prireren.eclipse.xsd.designer.view.ComplexComponent;
+import com.prireren.eclipse.xsd.designer.view.SimpleComponent;
+import com.prireren.schema.model.XSElement;
+import com.prireren.schema.model.XSObject;
+import com.prireren.schema.modifier.ExchangeDescriptor;
+import com.prireren.schema.modifier.Operation;
+
+import java.net.URI;
+import java.util.Iterator;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.editparts.ZoomManager;
+import org.eclipse.jface.text.Document;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.views.properties.IPropertySheetEntry;
+import org.eclipse.ui.views.properties.IPropertySource;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+
+/**
+ * D2: the design page loads a schema from the source text, shows it as a diagram, and its actions
+ * change the text through the schema modifier. The licence gate (DesignerPlugin.checkRunEnabled in
+ * Modifier.runOperation) refuses unlicensed runs, so operations are executed by the accessor call
+ * that the gate guards.
+ */
+class DesignerEditorTest
+{
+	static final String XSD =
+		"<?xml version=\"1.0\"?>\n" +
+		"<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n" +
+		"  <xs:element name=\"order\">\n" +
+		"    <xs:complexType>\n" +
+		"      <xs:sequence>\n" +
+		"        <xs:element name=\"item\" type=\"xs:string\"/>\n" +
+		"        <xs:element name=\"note\" type=\"xs:string\"/>\n" +
+		"      </xs:sequence>\n" +
+		"      <xs:attribute name=\"id\" type=\"xs:string\"/>\n" +
+		"    </xs:complexType>\n" +
+		"  </xs:element>\n" +
+		"</xs:schema>\n";
+
+	Shell shell;
+	Document document;
+	SchemaGraphicalEditor editor;
+	Modifier modifier;
+	ScrollingGraphicalViewerEx viewer;
+
+	static class TestEditor extends SchemaGraphicalEditor
+	{
+		TestEditor(XSDMultiPageEditor owner) { super(owner); }
+		void attach(GraphicalViewer viewer) { setGraphicalViewer(viewer); }
+	}
+
+	@BeforeEach
+	void openDesignPage() throws Exception
+	{
+		DesignerTestSupport.startPlugin();
+		shell = new Shell();
+		document = new Document(XSD);
+		XSDMultiPageEditor owner = new XSDMultiPageEditor() {
+			public InputSource createXSDInputSource() { return null; }
+		};
+		TestEditor e = new TestEditor(owner);
+		editor = e;
+		owner.diagramEditor = editor;
+		modifier = new Modifier(editor);
+		editor.setModifier(modifier);
+		org.eclipse.ui.IFileEditorInput input = DesignerTestSupport.fileInput(new URI("file:/designer-test/order.xsd"));
+		editor.setEditorInput(input);
+		editor.setDocument(null, DesignerTestSupport.provider(document), input);
+		viewer = new ScrollingGraphicalViewerEx();
+		viewer.createControl(shell);
+		e.attach(viewer);
+		editor.initViewer(viewer);
+		editor.addViewer(viewer);
+		assertNull(editor.refreshModel());
+		// what SchemaGraphicalEditor.setActive(true) registers once the page is shown
+		modifier.activeEditor = editor;
+		editor.setDiagramsActive(true);
+	}
+
+	@AfterEach
+	void close()
+	{
+		shell.dispose();
+	}
+
+	ComponentEditPart part(EditPart from, String name)
+	{
+		for (Iterator i = from.getChildren().iterator(); i.hasNext();) {
+			ComponentEditPart p = (ComponentEditPart) i.next();
+			XSObject o = p.getComponent().getObject();
+			if (o instanceof XSElement && name.equals(((XSElement) o).getName()))
+				return p;
+			ComponentEditPart found = part(p, name);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	ComponentEditPart select(String name)
+	{
+		ComponentEditPart p = part(viewer.getContents(), name);
+		viewer.select(p);
+		modifier.refresh();
+		return p;
+	}
+
+	/** The Expand All action on the selected component. */
+	ComponentEditPart expandAll(String name)
+	{
+		ComponentEditPart p = select(name);
+		editor.getNavigator().expandAll(true, null);
+		while (shell.getDisplay().readAndDispatch()) {}
+		return p;
+	}
+
+	@Test
+	void designPageShowsSchemaAndNewChildWritesTheText() throws Exception
+	{
+		assertTrue(viewer.getContents().getModel() instanceof Schema);
+		ComponentEditPart order = part(viewer.getContents(), "order");
+		assertTrue(order.getComponent() instanceof Element);
+		assertTrue(order.getFigure() instanceof ComplexComponent);
+		ZoomManager zoom = (ZoomManager) editor.getAdapter(ZoomManager.class);
+		zoom.setZoom(2.0);
+		assertEquals(2.0, ((ZoomManager) editor.getAdapter(ZoomManager.class)).getZoom());
+		expandAll("order");
+		assertNotNull(part(viewer.getContents(), "item"), "expand all shows the sequence's elements");
+
+		ComponentEditPart sequence = (ComponentEditPart) part(viewer.getContents(), "item").getParent();
+		assertTrue(sequence.getComponent() instanceof ModelGroup);
+		viewer.select(sequence);
+		modifier.refresh();
+		NewChild action = new NewChild(modifier);
+		action.needRefresh();
+		assertTrue(action.isEnabled());
+		Operation op = modifier.getOperation(Operation.OP_NAME_NEW_CHILD);
+		int variant = -1;
+		for (int i = 0; i < op.getVariantCnt(); i++)
+			if ("element".equals(op.getVariant(i))) variant = i;
+		assertTrue(variant >= 0);
+		op.setVariant(variant);
+		assertTrue(modifier.accessor.execute(op));
+		assertEquals(XSD.split("<xs:element").length + 1, document.get().split("<xs:element").length,
+			"the new element is written into the source text");
+		assertEquals(3, sequence.getChildren().size(), "and shown in the diagram");
+	}
+
+	@Test
+	void deleteRemovesTheSelectionAndUndoBringsItBack() throws Exception
+	{
+		expandAll("order");
+		ComponentEditPart note = select("note");
+		// the exchange the Delete and Cut actions prepare for the selection
+		ExchangeDescriptor descriptor = Utils.createDescriptor(editor);
+		descriptor.m_operation = Operation.OP_PASTE_MODE_DELETE;
+		Operation delete = modifier.getExchangeOperation(note, descriptor);
+		assertSame(Operation.OP_PASTE_MODE_DELETE, delete.getVariantAsObject(0));
+		assertTrue(modifier.accessor.execute(delete));
+		assertFalse(document.get().contains("name=\"note\""));
+		assertNull(part(viewer.getContents(), "note"), "the diagram follows the text");
+		assertTrue(modifier.getUndoAvailable());
+		modifier.performUndoLow();
+		assertEquals(XSD, document.get());
+	}
+
+	@Test
+	void dropMovesTheDraggedElementUnderTheTarget() throws Exception
+	{
+		expandAll("order");
+		ComponentEditPart note = select("note");
+		ExchangeDescriptor dragged = Utils.createDescriptor(editor);
+		ComponentEditPart schema = (ComponentEditPart) viewer.getContents();
+		Operation move = DropListener.createOperation(editor, dragged, schema, Operation.OP_PASTE_MODE_MOVE);
+		assertNotNull(move);
+		assertTrue(modifier.accessor.execute(move));
+		assertNotNull(editor.getSchema().getElement("note"), "note is now a global element");
+		assertNull(DropListener.createOperation(editor, null, note, Operation.OP_PASTE_MODE_MOVE));
+	}
+
+	@Test
+	void propertySheetShowsTheSelectedComponent()
+	{
+		select("order");
+		SchemaSheetEntry root = new SchemaSheetEntry();
+		// the workbench finds an edit part's property source through its adapters
+		root.setPropertySourceProvider(o -> o instanceof IPropertySource ? (IPropertySource) o : null);
+		root.setValues(new Object[] { part(viewer.getContents(), "order") });
+		String name = null;
+		for (IPropertySheetEntry child : root.getChildEntries())
+			if ("name".equals(child.getDisplayName()))
+				name = child.getValueAsString();
+		assertEquals("order", name);
+		root.discard();
+		assertEquals(0, root.getChildEntries().length);
+	}
+
+	@Test
+	void figuresJoinTheirChildrenWithLines()
+	{
+		ComponentEditPart order = expandAll("order");
+		ComplexComponent orderFigure = (ComplexComponent) order.getFigure();
+		assertTrue(orderFigure.getConnectionSupport());
+		ComponentEditPart type = (ComponentEditPart) order.getChildren().get(0);
+		SimpleComponent typeFigure = (SimpleComponent) type.getFigure();
+		assertTrue(typeFigure.getConnectionSupport(), "a type under an element is joined to it");
+		assertFalse(typeFigure.getLinable());
+		ComponentEditPart id = null;
+		for (Iterator i = type.getChildren().iterator(); i.hasNext();) {
+			ComponentEditPart p = (ComponentEditPart) i.next();
+			if (p.getFigure() instanceof SimpleComponent) id = p;
+		}
+		assertNotNull(id);
+		assertTrue(((SimpleComponent) id.getFigure()).getLinable(), "attributes share a row");
+		assertFalse(((SimpleComponent) id.getFigure()).getConnectionSupport());
+	}
+}

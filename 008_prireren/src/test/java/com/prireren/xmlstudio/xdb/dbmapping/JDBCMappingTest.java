@@ -1,0 +1,58 @@
+package com.prireren.xmlstudio.xdb.dbmapping;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rules the import rests on, read from the test database through the part's JDBC classes:
+ * the ADO type code of each PostgreSQL column type.
+ */
+class JDBCMappingTest {
+    private JDBCConnection connection;
+
+    @BeforeEach
+    void open() {
+        connection = new JDBCConnection();
+        assertTrue(connection.loadJDBCDriver("org.postgresql.Driver"), connection.getLastError());
+        assertTrue(connection.open(com.prireren.xmlstudio.xdb.wizards.ImportDBWizardTest.dbUrl()), connection.getLastError());
+    }
+
+    @AfterEach
+    void close() {
+        connection.dispose();
+    }
+
+    private Map<String, Integer> typesOf(String sql) {
+        DBRecordset rs = connection.executeQuery(sql);
+        IDBFields fields = rs.getRow();
+        Map<String, Integer> types = new HashMap<>();
+        for (int i = 0; i < fields.getFieldCnt(); i++) {
+            types.put(fields.getField(i).getName(), fields.getField(i).getType());
+        }
+        rs.dispose();
+        return types;
+    }
+
+    @Test
+    void columnTypesMapToAdoCodes() {
+        Map<String, Integer> orders = typesOf("SELECT * FROM orders");
+        assertEquals(IDBField.adInteger, orders.get("id"));
+        assertEquals(IDBField.adNumeric, orders.get("amount"));
+        assertEquals(IDBField.adSmallInt, orders.get("qty"));
+        assertEquals(IDBField.adDouble, orders.get("price"));
+        assertEquals(IDBField.adChar, orders.get("code"));
+        assertEquals(IDBField.adDate, orders.get("ordered"));
+        assertEquals(IDBField.adDBTimeStamp, orders.get("shipped"));
+        assertEquals(IDBField.adBinary, orders.get("data"));
+        Map<String, Integer> customer = typesOf("SELECT * FROM customer");
+        assertEquals(IDBField.adVarChar, customer.get("name"));
+        assertEquals(IDBField.adBoolean, customer.get("vip"));
+    }
+}
