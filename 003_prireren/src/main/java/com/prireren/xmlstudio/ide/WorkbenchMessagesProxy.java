@@ -37,6 +37,7 @@ public class WorkbenchMessagesProxy {
 	static public String ResourceGroup_noProject="";
 	static public String ResourceGroup_resource="";
 	static public String ResourceGroup_nameExists="";
+	static public String ResourceGroup_emptyName="";
 	
 	static public String ContainerGroup_message="";
 	static public String ContainerGroup_selectFolder="";
@@ -60,11 +61,12 @@ public class WorkbenchMessagesProxy {
 
 
 	/**
-	 * Reads this class's field named id; an unknown id returns the id itself. Placeholders such as
+	 * Reads this class's field named id (a dotted key such as "ResourceGroup.emptyName" names the
+	 * field ResourceGroup_emptyName); an unknown id returns the id itself. Placeholders such as
 	 * {0} are filled from args by MessageFormat.
 	 */
 	public static String formatWorkbenchMessage(String id, Object[] args){
-		String msg = getStaticStringField(workbenchMessagesProxyClass!=null?workbenchMessagesProxyClass:(workbenchMessagesProxyClass = classForName("com.prireren.xmlstudio.ide.WorkbenchMessagesProxy")), id);
+		String msg = getStaticStringField(workbenchMessagesProxyClass!=null?workbenchMessagesProxyClass:(workbenchMessagesProxyClass = classForName("com.prireren.xmlstudio.ide.WorkbenchMessagesProxy")), id.replace('.', '_'));
 		if ( msg ==null ) return id;
 		return MessageFormat.format(msg,args);
 	}
