@@ -65,7 +65,8 @@ for jar in "$lib"/*.jar; do
     cp "$jar" "$plugins/"
   else
     over=$(echo "$ver" | sed -E 's/[^0-9.].*$//; s/\.$//; s/(^|\.)0+([0-9])/\1\2/g')
-    printf 'Export-Package: *;version=%s\nImport-Package: *;resolution:=optional\n' "$over" > "$ide/wrap.bnd"
+    exclude=; [ "$name" = axis-jaxrpc ] && exclude='!javax.xml.namespace,'   # the JDK's package
+    printf 'Export-Package: %s*;version=%s\nImport-Package: *;resolution:=optional\n' "$exclude" "$over" > "$ide/wrap.bnd"
     "$JAVA_HOME/bin/java" -jar "$ide"/biz.aQute.bnd-*.jar wrap --force --properties "$ide/wrap.bnd" \
       --bsn "$(bsn_of "$name")" --version "$over" --output "$plugins/$f.jar" "$jar" > /dev/null
   fi

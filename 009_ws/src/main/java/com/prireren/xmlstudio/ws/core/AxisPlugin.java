@@ -38,8 +38,8 @@ public class AxisPlugin extends AbstractUIPlugin {
      */
     public ImageDescriptor getImageDescriptor(String path) {
         try {
-            return ImageDescriptor.createFromURL(new URL(getDescriptor()
-                    .getInstallURL(), path));
+            return ImageDescriptor.createFromURL(new URL(getBundle()
+                    .getEntry("/"), path));
         } catch (MalformedURLException e) {
             // A path that cannot form a URL yields the placeholder image instead of throwing.
             return ImageDescriptor.getMissingImageDescriptor();

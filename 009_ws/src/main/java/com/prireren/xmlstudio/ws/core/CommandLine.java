@@ -1,5 +1,7 @@
 package com.prireren.xmlstudio.ws.core;
 
+import java.io.File;
+
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaModelException;
@@ -71,35 +73,37 @@ public class CommandLine {
     }
 
     /**
-     * Add classpath jar entries, separated by semicolon.
+     * Add classpath jar entries, separated by the platform's path separator.
      */
     public void addClassPathEntry(String jarname) {
         /*
-         * Separate each jar by semicolon.
+         * Separate each jar by the path separator (";" on Windows, ":" elsewhere).
          */
-        buffer.append(jarname + ";"); //$NON-NLS-1$
+        buffer.append(jarname + File.pathSeparator);
     }
 
     /**
-     * Add classpath .jar entries, separated by semicolon.
+     * Add classpath .jar entries, separated by the path separator.
      */
     public void addClassPathEntries(String rawDir, IJavaProject project)
             throws JavaModelException {
         /*
-         * Append inside a JVM arg, separated by semicolon, with a space at
+         * Append inside a JVM arg, separated by the path separator, with a space at
          * the end.
          */
         addArgument("-cp "); //$NON-NLS-1$
 
-        // After " -cp ", entries follow directly, each ending with ";". For example " -cp
-        // a.jar;b.jar;". Only raw library entries are added. Source, project, variable and
+        // After " -cp ", entries follow directly, each ending with the separator. For example
+        // " -cp a.jar:b.jar:". Only raw library entries are added. Source, project, variable and
         // container entries are skipped, and containers are not resolved.
         IClasspathEntry[] classpathEntries = project.getRawClasspath();
         for (int i = 0; i < classpathEntries.length; i++) {
             if (classpathEntries[i].getEntryKind() == IClasspathEntry.CPE_LIBRARY) {
                 // rawDir is prefixed as is, with no separator added. For example "/ws" +
-                // "/p/lib/a.jar" gives "/ws/p/lib/a.jar".
-                String jarname = rawDir
+                // "/p/lib/a.jar" gives "/ws/p/lib/a.jar". A jar outside the workspace (an
+                // existing file, such as the Axis libraries of a project made from a WSDL) is
+                // taken as it is.
+                String jarname = (classpathEntries[i].getPath().toFile().isFile() ? "" : rawDir)
                         + classpathEntries[i].getPath().toOSString();
                 addClassPathEntry(jarname);
             }

@@ -28,10 +28,10 @@ public class ProcessStatusReport {
     static String markerId;
 
     static {
-        // Both IDs are computed once, when the class loads, from the JDT core plugin descriptor.
-        markerId = JavaCore.getPlugin().getDescriptor().getUniqueIdentifier()
+        // Both IDs are computed once, when the class loads, from the JDT core plugin id.
+        markerId = JavaCore.PLUGIN_ID
                 + ".taskmarker"; //$NON-NLS-1$
-        taskMarkerId = JavaCore.getPlugin().getDescriptor().getUniqueIdentifier()
+        taskMarkerId = JavaCore.PLUGIN_ID
                 + ".taskmarker"; //$NON-NLS-1$
     }
 

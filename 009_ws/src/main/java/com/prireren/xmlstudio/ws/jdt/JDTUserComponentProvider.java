@@ -125,8 +125,8 @@ public class JDTUserComponentProvider {
 
         // For example, type Foo in package a.b gives "a.b.Foo" when fully qualified and "Foo"
         // otherwise.
-        return (asFullyQualifiedName) ? JavaModelUtil
-                .getFullyQualifiedName(selectedType) : selectedType
+        return (asFullyQualifiedName) ? selectedType
+                .getFullyQualifiedName('.') : selectedType
                 .getElementName();
     }
 
@@ -420,7 +420,7 @@ public class JDTUserComponentProvider {
             return null;
         }
         if (elem instanceof IType) {
-            return JavaModelUtil.getFullyQualifiedName((IType) elem);
+            return ((IType) elem).getFullyQualifiedName('.');
         }
         return null;
     }

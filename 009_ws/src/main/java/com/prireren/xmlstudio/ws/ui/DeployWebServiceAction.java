@@ -159,8 +159,8 @@ public class DeployWebServiceAction implements IWorkbenchWindowActionDelegate {
     private FileOutputStream createJwsStream(String serverRoot, String fileName)
         throws java.io.IOException {
       String strippedName;
-      // Only the part before the first ".java" is kept, so "Hello.java" becomes "Hello.jws" at
-      // serverRoot\Hello.jws. If ".java" is absent or at index 0, the name is just ".jws".
+      // Only the part before the first ".java" is kept, so "Hello.java" becomes "Hello.jws" in
+      // serverRoot. If ".java" is absent or at index 0, the name is just ".jws".
       int javaIndex = fileName.indexOf(".java");
       strippedName = "";
 
@@ -168,7 +168,7 @@ public class DeployWebServiceAction implements IWorkbenchWindowActionDelegate {
         strippedName = fileName.substring(0, javaIndex);
       }
       fileName = strippedName + ".jws";
-      String filePath = serverRoot + "\\" + fileName;
+      String filePath = serverRoot + java.io.File.separator + fileName;
       java.io.File outFile = new java.io.File(filePath);
       // Creates the file if needed. An existing file is truncated by the FileOutputStream.
       outFile.createNewFile();
@@ -235,15 +235,15 @@ public class DeployWebServiceAction implements IWorkbenchWindowActionDelegate {
   IJavaProject findJavaProject(IProject project) {
     JavaModelManager manager = JavaModelManager.getJavaModelManager();
     JavaModel javaModel = manager.getJavaModel();
-    return javaModel.findJavaProject(project);
+    return javaModel.getJavaProject(project);
   }
 
   private void deployFile(File file) {
     webServerData = AxisPluginPreferencePage.getWebServerData();
     // The same CommandLine is reused on every run, so earlier arguments must be cleared first.
     commandLine.reset();
-    // Argument order: "java", then the classpath, then the controller class, then the file's OS
-    // path.
+    // Argument order: "java", then the classpath, then the controller class, the server's host
+    // and port, then the file's OS path.
     commandLine.addArgument("java");
     try {
       commandLine.addClassPathEntries(getWorkspacePath(),
@@ -256,6 +256,9 @@ public class DeployWebServiceAction implements IWorkbenchWindowActionDelegate {
 
     // webServerData is kept in a field because the operation later reads its URL.
     commandLine.addArgument(webServerData.controller);
+    // The admin client sends to the host and port of the Axis preferences.
+    commandLine.addArgument("-h", webServerData.host);
+    commandLine.addArgument("-p", webServerData.port);
     commandLine.addArgument(file.getLocation().toOSString());
     // The operation executes whatever commandLine holds when it runs, so the command must be
     // complete before this point.

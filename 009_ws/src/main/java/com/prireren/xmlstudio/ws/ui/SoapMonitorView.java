@@ -28,7 +28,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 import org.eclipse.ui.part.ViewPart;
 
 public class SoapMonitorView extends ViewPart
@@ -70,7 +69,7 @@ public class SoapMonitorView extends ViewPart
 		// Must follow widget creation, because startServer writes into both text panes.
 		startServer();		
 		
-    WorkbenchHelp.setHelp(parent,  "com.prireren.xstudio.help.pdf.monitorview_common");
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(parent,  "com.prireren.xstudio.help.pdf.monitorview_common");
     
 	}
 	

@@ -12,7 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.Vector;
 
-import org.apache.axis.enum_.Scope;
+import org.apache.axis.constants.Scope;
 import org.apache.axis.utils.CLArgsParser;
 import org.apache.axis.utils.CLOption;
 import org.apache.axis.utils.CLOptionDescriptor;
@@ -180,7 +180,7 @@ public class NewProjectFromWSDLCreateOperation implements IRunnableWithProgress 
 			arguments.add("-v");
 		}
 
-		if (info.getPackageName().length() != 0) {
+		if (info.getPackageName() != null) {
 			// The value is joined to the flag with no space; an empty package name adds no flag.
 			arguments.add("-p" + info.getPackageName());
 		}

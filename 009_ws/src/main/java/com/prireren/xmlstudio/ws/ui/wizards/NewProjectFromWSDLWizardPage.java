@@ -11,7 +11,7 @@ import com.prireren.xmlstudio.swtutils.SWTControlUtils;
 import com.prireren.xmlstudio.ws.core.AxisConstants;
 import com.prireren.xmlstudio.ws.core.WSDLContentProvider;
 import com.prireren.xmlstudio.ws.core.WSDLLabelProvider;
-import com.prireren.xmlstudio.ws.ui.ResourceTreeAndListGroup;
+import org.eclipse.ui.ide.dialogs.ResourceTreeAndListGroup;
 import com.ibm.wsdl.ServiceImpl;
 
 import java.io.File;
@@ -51,7 +51,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.ContainerSelectionDialog;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard page that creates a new project from a WSDL document: it lets the user
@@ -211,12 +211,12 @@ public class NewProjectFromWSDLWizardPage extends AbstractXMLDocumentWizardPage 
 
 		setControl(composite);
 		sourceCombo.getCombo().setFocus();
-		WorkbenchHelp.setHelp(getControl(), "com.prireren.xstudio.help.pdf.newproject_common");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), "com.prireren.xstudio.help.pdf.newproject_common");
 
 		// The license and JDT checks return early and skip loadSourceNames and validate, so a
 		// blocked page keeps an empty source list and stays incomplete.
 		int licenceType = 4;
-		if (!checkLicense(this, licenceType)) {
+		if (!isRegistered(this, licenceType)) {
 			composite.setEnabled(false);
 			setErrorMessage(ERR_MSG_NO_LICENSE);
 			setPageComplete(false);
@@ -457,8 +457,9 @@ public class NewProjectFromWSDLWizardPage extends AbstractXMLDocumentWizardPage 
 		String value = sourceCombo.getValue();
 		if (value == null) return null;
 
-		// Resolve workspace-relative URIs
-		if (value.startsWith("/")) { //$NON-NLS-1$
+		// Resolve workspace-relative URIs; an existing file's absolute path (which starts with "/"
+		// too on Unix) is a local file
+		if (value.startsWith("/") && !new File(value).isFile()) { //$NON-NLS-1$
 			return EclipseResourceUtils.resolveResourceURI(value, true);
 		} else {
 			String locURI;

@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard page that picks a Java source container, package and type, and collects the namespace,
@@ -103,10 +103,10 @@ public class NewWSDLFromJavaWizardPage extends AbstractXMLDocumentWizardPage{
         // refreshSelection, decide the real state.
         setPageComplete(true);
         setControl(composite);
-        WorkbenchHelp.setHelp(getControl(), "com.prireren.xstudio.help.pdf.newwsdl_common");
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), "com.prireren.xstudio.help.pdf.newwsdl_common");
         // The license check runs first, so an unlicensed page shows the license error even when
         // JDT is missing. Both branches skip refreshSelection.
-        if (!isLicensed(this, 4)) {
+        if (!isRegistered(this, 4)) {
             lookAllMethodsButton.setEnabled(false);
             styleBindButton.setEnabled(false);
             typeMappingButton.setEnabled(false);
