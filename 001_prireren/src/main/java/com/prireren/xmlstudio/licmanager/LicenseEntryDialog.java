@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 import com.prireren.licensemanager.LicenseKey;
 
@@ -106,7 +106,7 @@ final class LicenseEntryDialog extends Dialog {
 
 		getShell().setText(Messages.getMessage("licensenew.title")); //$NON-NLS-1$
 
-		WorkbenchHelp.setHelp(parent, "com.prireren.axep.help.licenseimport"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.prireren.axep.help.licenseimport"); //$NON-NLS-1$
 		return dialogArea;
 	}
 

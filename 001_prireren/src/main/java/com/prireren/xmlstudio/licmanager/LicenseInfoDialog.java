@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 import com.prireren.licensemanager.LicenseKey;
 
@@ -198,7 +198,7 @@ final class LicenseInfoDialog extends Dialog
         }
 
         getShell().setText(Messages.getMessage("licenseinfo.title"));
-        WorkbenchHelp.setHelp(composite, "com.prireren.axep.help.licenseinfo");
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "com.prireren.axep.help.licenseinfo");
 
         KeyListener keyListener = new KeyListener() {
             public void keyPressed(KeyEvent e)

@@ -344,7 +344,7 @@ final class LicenseRegistry {
 	
 	public LicenseKey createLicense(String serialNumber, String key, String customerName, String companyName, String email, long activatedate, String productName) throws Exception {
 		// Exceptions propagate; the dialog shows their message.
-		return getKeyManager().deactivateKeyPlaceholder(serialNumber, key, customerName, companyName, email, activatedate, productName);
+		return getKeyManager().findKey(serialNumber, key, customerName, companyName, email, activatedate, productName);
 	}
 	
 }

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 import com.prireren.licensemanager.LicenseKey;
 import com.prireren.licensemanager.XmlUtils;
@@ -134,12 +134,12 @@ final class LicensesDialog extends Dialog
 
         // set dialog properties
         getShell().setText(Messages.getMessage("licensesview.title"));
-        WorkbenchHelp.setHelp(parent,"com.prireren.axep.help.licensesview");
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(parent,"com.prireren.axep.help.licensesview");
         return dialogArea;
     }
 
     /**
-     * Rebuilds every row from the key manager, in getProducts() order. deleteLicense and
+     * Rebuilds every row from the key manager, in getValidKeys() order. deleteLicense and
      * showLicenseInfo rely on row index matching that array index.
      */
     protected void refresh()
@@ -149,7 +149,7 @@ final class LicensesDialog extends Dialog
         // over from the previous key.
         String[]   strings  = new String[5];
         DateFormat format	= DateFormat.getInstance();
-        LicenseKey[] keys = LicenseRegistry.getInstance().getKeyManager().getProducts();
+        LicenseKey[] keys = LicenseRegistry.getInstance().getKeyManager().getValidKeys();
         for(int i = 0; i < keys.length; i++){
             LicenseKey key = keys[i];
             TableItem item = new TableItem(licenseTable, SWT.NONE);
@@ -207,9 +207,9 @@ final class LicensesDialog extends Dialog
         // The keys are saved and the table rebuilt even if addLicense throws; the exception still
         // propagates.
         try{
-            LicenseRegistry.getInstance().getKeyManager().addLicense(newKey, true);
+            LicenseRegistry.getInstance().getKeyManager().addKey(newKey, true);
         }finally{
-            LicenseRegistry.getInstance().getKeyManager().saveKeys();
+            LicenseRegistry.getInstance().getKeyManager().saveAll();
             refresh();
         }
     }
@@ -229,11 +229,11 @@ final class LicensesDialog extends Dialog
         MessageDialog messageDialog = new MessageDialog(getShell(), dialogTitle, null, dialogMessage, MessageDialog.QUESTION, new String[]{IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL}, 1);
         if(messageDialog.open() != 0)
             return;
-        // The row index is used as the position in getProducts(), which holds only while the table
+        // The row index is used as the position in getValidKeys(), which holds only while the table
         // mirrors that order.
-        LicenseKey key =  (LicenseKey) XmlUtils.getElement(LicenseRegistry.getInstance().getKeyManager().getProducts(), i);
-        LicenseRegistry.getInstance().getKeyManager().removeKey(key);
-        LicenseRegistry.getInstance().getKeyManager().saveKeys();
+        LicenseKey key =  (LicenseKey) XmlUtils.getElement(LicenseRegistry.getInstance().getKeyManager().getValidKeys(), i);
+        LicenseRegistry.getInstance().getKeyManager().deactivateKey(key);
+        LicenseRegistry.getInstance().getKeyManager().saveAll();
         refresh();
 
     }
@@ -246,7 +246,7 @@ final class LicensesDialog extends Dialog
         int i = licenseTable.getSelectionIndex();
         if(i < 0)
             return;
-        keys = LicenseRegistry.getInstance().getKeyManager().getProducts();
+        keys = LicenseRegistry.getInstance().getKeyManager().getValidKeys();
         infoDialog = new LicenseInfoDialog(keys[i], getShell());
         infoDialog.open();
     }
