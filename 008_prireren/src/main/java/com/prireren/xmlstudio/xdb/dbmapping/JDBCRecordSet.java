@@ -34,7 +34,9 @@ public class JDBCRecordSet extends DBRecordset {
 
 	public boolean isEOF() {
 		try {
-			return resultSet.isAfterLast();
+			// No current row and not before the first: past the last, or no rows at all (where
+			// isAfterLast() answers false).
+			return !resultSet.isBeforeFirst() && resultSet.getRow() == 0;
 		} catch (Exception e) {
 			// An error counts as end of data, so loops on isEOF() stop.
 			return true;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The rules the import rests on, read from the test database through the part's JDBC classes:
- * the ADO type code of each PostgreSQL column type.
+ * the ADO type code of each PostgreSQL column type, and where a result with no rows ends.
  */
 class JDBCMappingTest {
     private JDBCConnection connection;
@@ -54,5 +55,15 @@ class JDBCMappingTest {
         Map<String, Integer> customer = typesOf("SELECT * FROM customer");
         assertEquals(IDBField.adVarChar, customer.get("name"));
         assertEquals(IDBField.adBoolean, customer.get("vip"));
+    }
+
+    @Test
+    void emptyResultIsAtItsEndAndImportsNoRows() {
+        DBRecordset rs = connection.executeQuery("SELECT * FROM orders WHERE id < 0");
+        // JDBC answers isAfterLast() false for an empty result; the import must not loop on it
+        assertTrue(rs.isEOF());
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Import>\n</Import>\n",
+                new DBMapping(null, rs, Locale.ROOT, DBMapping.TYPE_SHORT).generateXML());
+        rs.dispose();
     }
 }
