@@ -6,6 +6,7 @@ import com.prireren.eclipse.xsd.utils.print.model.ImageScanner;
 import com.prireren.imagewin32;
 
 import java.io.File;
+import java.util.HashMap;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.IFigure;
@@ -373,6 +374,10 @@ public class Export
 		ImageLoader imageLoader = new ImageLoader();
 		ImageData imageData[] = new ImageData[1];
 		imageData[0] = image.getImageData();
+		// GTK gives the drawn image back as direct colour, which the GIF writer refuses.
+		if(swtSaveFormat == SWT.IMAGE_GIF && imageData[0].depth > 8) {
+			imageData[0] = toIndexed(imageData[0]);
+		}
 		imageLoader.data = imageData;
 		try {
 			imageLoader.save(fileName, swtSaveFormat);
@@ -383,6 +388,37 @@ public class Export
 			image.dispose();
 			image = null;
 		}
+	}
+	/**
+	 * Maps each pixel onto the nearest colour of the palette, or of PalletteCreator's standard
+	 * colours when no palette is set.
+	 */
+	protected ImageData toIndexed(ImageData data)
+	{
+		RGB[] colors = palette != null ? palette : new PalletteCreator().getPallete();
+		ImageData indexed = new ImageData(data.width, data.height, 8, new PaletteData(colors));
+		HashMap indexes = new HashMap();
+		for(int y = 0; y < data.height; y++) {
+			for(int x = 0; x < data.width; x++) {
+				Integer pixel = new Integer(data.getPixel(x, y));
+				Integer index = (Integer)indexes.get(pixel);
+				if(index == null) {
+					RGB rgb = data.palette.getRGB(pixel.intValue());
+					int best = 0, bestDistance = Integer.MAX_VALUE;
+					for(int i = 0; i < colors.length; i++) {
+						int r = colors[i].red - rgb.red, g = colors[i].green - rgb.green, b = colors[i].blue - rgb.blue;
+						if(r * r + g * g + b * b < bestDistance) {
+							best = i;
+							bestDistance = r * r + g * g + b * b;
+						}
+					}
+					index = new Integer(best);
+					indexes.put(pixel, index);
+				}
+				indexed.setPixel(x, y, index.intValue());
+			}
+		}
+		return indexed;
 	}
 	/**
 	 * format goes to the native encoder as its FORMAT_* value. A non-null result is the error
