@@ -13,12 +13,14 @@ import com.prireren.eclipse.uml4xsd.eviewer.TreePartFactory;
 import com.prireren.eclipse.uml4xsd.model.UmlDiagram;
 import com.prireren.eclipse.uml4xsd.providers.XSProviderFactory;
 import com.prireren.schema.model.XSSchema;
+import com.prireren.schema.reader.Loader;
 import com.prireren.xmlstudio.ide.IDEConstants;
 import com.prireren.xmlstudio.ide.IDEErrorMessages;
 import com.prireren.xmlstudio.ide.XmlStudioUserManager;
 import com.prireren.xmlstudio.ide.editors.EditorModelProvider;
 import com.prireren.xmlstudio.ide.editors.IActionRegistry;
 import com.prireren.xmlstudio.ide.editors.IMultipageEditorForm;
+import com.prireren.xmlstudio.ide.utils.InputSourceUtils;
 
 import java.util.EventObject;
 
@@ -57,9 +59,11 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.IPageSite;
+import org.eclipse.ui.part.MultiPageEditorSite;
 import org.eclipse.ui.part.PageBook;
 import org.eclipse.ui.texteditor.InfoForm;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.xml.sax.InputSource;
 
 /**
  * Graphical UML viewer of an XML schema.
@@ -224,7 +228,17 @@ public class UmlEViewer extends GraphicalEditor
 	 * (non-Javadoc)
 	 * @see com.prireren.xmlstudio.ide.editors.IMultipageEditorForm#reload(org.eclipse.ui.IEditorInput)
 	 */
-	public void reload(IEditorInput input) {}
+	public void reload(IEditorInput input) {
+		setInput(input);
+		XSSchema schema = null;
+		// As in the pages, a schema that cannot be read reaches reloadModel as null.
+		try {
+			schema = new Loader(new InputSource(InputSourceUtils.toXMLSystemID(input))).load();
+		}
+		catch (Exception e) {
+		}
+		reloadModel(schema);
+	}
 	
 	/**
 	 * Get the diagram of this Uml Editor
@@ -240,8 +254,12 @@ public class UmlEViewer extends GraphicalEditor
 		getGraphicalViewer().setEditPartFactory(
 			new com.prireren.eclipse.uml4xsd.eviewer.GraphicalPartFactory());
 		// GEF calls this after configureGraphicalViewer, and setInput has already run, so the
-		// contents here are the empty error diagram until activate loads a schema.
+		// contents here are the empty error diagram until a schema is loaded: by activate in a
+		// multi-page editor, by reload from the input when the editor stands alone.
 		getGraphicalViewer().setContents(getDiagram());
+		if (!(getSite() instanceof MultiPageEditorSite)) {
+			reload(getEditorInput());
+		}
 
 		/**
 		 * at this time the viewer will accept drop events for model
@@ -337,13 +355,14 @@ public class UmlEViewer extends GraphicalEditor
 
 	/**
 	 * Starts with an empty diagram in error state; the real model
-	 * is loaded on activation.
+	 * is loaded on activation or by reload.
 	 */
 	protected void setInput(IEditorInput input) {
+		super.setInput(input);
 		XSSchema model = XSProviderFactory.EMPTY_SCHEMA;
 		
-		// The editor input is not read. The editor always opens on an empty schema that carries a
-		// message, and the real model arrives through activate.
+		// The editor opens on an empty schema that carries a message; the real model arrives
+		// through activate or reload.
 		lastError = IDEErrorMessages.getErrorMessage(80);
 		// The fallback makes sure the diagram always carries a non-null message.
 		if (lastError == null) {

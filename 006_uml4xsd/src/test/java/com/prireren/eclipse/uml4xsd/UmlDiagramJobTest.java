@@ -2,12 +2,18 @@ package com.prireren.eclipse.uml4xsd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.uml4xsd.layout.DynamicDiagramLayout;
 import com.prireren.eclipse.uml4xsd.model.IModelAssociation;
 import com.prireren.eclipse.uml4xsd.model.ModelElement;
+import com.prireren.eclipse.uml4xsd.model.UmlDiagram;
 import com.prireren.eclipse.uml4xsd.providers.XSProviderFactory;
+import com.prireren.schema.model.XSSchema;
+import com.prireren.xmlstudio.ide.IDEErrorMessages;
+import com.prireren.xmlstudio.ide.editors.URIEditorInput;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +32,7 @@ import org.junit.jupiter.api.Test;
 /**
  * U1: the UML class diagram of an .xsd, read by part 002's reader and shown through the part's
  * edit parts, figures, hierarchical layout and connection router, as UmlEViewer shows it once the
- * licence check in reloadModel lets the schema through.
+ * licence check in reloadModel lets the schema through; the editor reads the schema of its input.
  */
 class UmlDiagramJobTest {
 
@@ -66,5 +72,33 @@ class UmlDiagramJobTest {
         assertEquals(party.bottom() - 1, last.y);
         for (int i = 1; i < points.size(); i++)
             assertTrue(points.getPoint(i).x == points.getPoint(i - 1).x || points.getPoint(i).y == points.getPoint(i - 1).y);
+    }
+
+    @Test
+    void editorOpenedFromTheMenuReadsTheSchemaOfItsInput() throws Exception {
+        ScrollingGraphicalViewer viewer = UmlFixture.openDiagram("shop.xsd");
+        List<XSSchema> handedOn = new ArrayList<>();
+        UmlEViewer editor = new UmlEViewer() {
+            {
+                setGraphicalViewer(viewer);
+            }
+
+            public void reloadModel(XSSchema schema) {
+                handedOn.add(schema);
+                super.reloadModel(schema);
+            }
+        };
+        // UIUtils.loadFromURL hands an open diagram the new input of its schema this way
+        URIEditorInput input = new URIEditorInput(UmlFixture.class.getResource("/big.xsd").toString());
+        editor.reload(input);
+        assertSame(input, editor.getEditorInput());
+
+        // behind the licence gate: the schema of the input, read by part 002's reader
+        XSSchema schema = handedOn.get(0);
+        assertEquals(5, schema.getComplexTypes().length);
+        assertNotNull(schema.getType("D"));
+        assertNotNull(schema.getAttributeGroup("AG"));
+        // the gate itself answers as in the editor's pages: no licence, so the diagram says so
+        assertEquals(IDEErrorMessages.getErrorMessage(90), ((UmlDiagram) viewer.getContents().getModel()).getLastError());
     }
 }
