@@ -137,8 +137,7 @@ public class JDTUserComponentProvider {
     public IProject getProject(ISelection selection) {
         Object selectedObject = SelectionUtils.toSingletonSelection(selection);
         if (selectedObject instanceof IJavaElement) {
-            ((IJavaElement) selectedObject).getResource();
-            return null;
+            return EclipseResourceUtils.resolveProject(((IJavaElement) selectedObject).getResource());
         } else if (selectedObject instanceof IResource) {
             return EclipseResourceUtils.resolveProject((IResource) selectedObject);
         } else {

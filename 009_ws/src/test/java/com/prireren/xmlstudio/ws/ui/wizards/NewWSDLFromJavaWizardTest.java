@@ -3,6 +3,7 @@ package com.prireren.xmlstudio.ws.ui.wizards;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.xmlstudio.ide.wizards.AbstractXMLDocumentWizardPage;
@@ -24,10 +25,15 @@ import javax.wsdl.extensions.soap.SOAPAddress;
 import javax.wsdl.factory.WSDLFactory;
 import javax.xml.namespace.QName;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.internal.core.JavaProject;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -51,19 +57,54 @@ class NewWSDLFromJavaWizardTest {
 			shell.dispose();
 	}
 
-	/** A selected class demo.Calculator of the source folder /calc/src, as JDT hands it in. */
-	static IType selectedType() {
-		IPackageFragmentRoot root = (IPackageFragmentRoot) proxy(IPackageFragmentRoot.class, "getPath",
-				org.eclipse.core.runtime.IPath.fromOSString("/calc/src"));
+	/**
+	 * A selected class demo.Calculator of the source folder /calc/src of the project, as JDT hands
+	 * it in.
+	 */
+	static IType selectedType(IProject project) {
+		JavaProject javaProject = new JavaProject(project, null) {
+			public IResource getUnderlyingResource() {
+				return project;
+			}
+		};
+		IPackageFragmentRoot root = (IPackageFragmentRoot) Proxy.newProxyInstance(IType.class.getClassLoader(),
+				new Class[] { IPackageFragmentRoot.class }, (p, m, a) -> switch (m.getName()) {
+					case "getPath" -> org.eclipse.core.runtime.IPath.fromOSString("/calc/src");
+					case "getJavaProject" -> javaProject;
+					default -> null;
+				});
 		IPackageFragment pkg = (IPackageFragment) proxy(IPackageFragment.class, "getElementName", "demo");
+		IFile unit = (IFile) Proxy.newProxyInstance(IFile.class.getClassLoader(), new Class[] { IFile.class },
+				(p, m, a) -> switch (m.getName()) {
+					case "getType" -> IResource.FILE;
+					case "getProject" -> project;
+					default -> null;
+				});
 		return (IType) Proxy.newProxyInstance(IType.class.getClassLoader(), new Class[] { IType.class },
 				(p, m, a) -> switch (m.getName()) {
 					case "getFullyQualifiedName" -> "demo.Calculator";
 					case "getElementName" -> "Calculator";
 					case "getPackageFragment" -> pkg;
+					case "getResource" -> unit;
 					case "getAncestor" -> (Integer) a[0] == IJavaElement.PACKAGE_FRAGMENT_ROOT ? root : null;
 					default -> null;
 				});
+	}
+
+	/** The wizard's page as WSDLFromJavaAction opens it on the selected class, behind the gate. */
+	private NewWSDLFromJavaWizardPage openPage(IProject project) throws Exception {
+		AxisPluginFixture.install();
+		shell = new Shell(Display.getDefault());
+		NewWSDLFromJavaWizard wizard = new NewWSDLFromJavaWizard();
+		wizard.init(null, new StructuredSelection(selectedType(project)));
+		wizard.addPages();
+		NewWSDLFromJavaWizardPage page = (NewWSDLFromJavaWizardPage) wizard.getPages()[0];
+		page.createControl(shell);
+		// no licence key exists: the page stays incomplete
+		assertFalse(page.isPageComplete());
+		assertEquals(AbstractXMLDocumentWizardPage.ERR_MSG_NO_LICENSE, page.getErrorMessage());
+		page.refreshSelection();
+		return page;
 	}
 
 	private static Object proxy(Class<?> type, String name, Object value) {
@@ -73,20 +114,8 @@ class NewWSDLFromJavaWizardTest {
 
 	@Test
 	void generatesTheWsdlOfTheSelectedClass(@TempDir Path dir) throws Exception {
-		AxisPluginFixture.install();
-		shell = new Shell(Display.getDefault());
-		// as WSDLFromJavaAction opens it on the workbench selection
-		NewWSDLFromJavaWizard wizard = new NewWSDLFromJavaWizard();
-		wizard.init(null, new StructuredSelection(selectedType()));
-		wizard.addPages();
-		NewWSDLFromJavaWizardPage page = (NewWSDLFromJavaWizardPage) wizard.getPages()[0];
-		page.createControl(shell);
-		// no licence key exists: the page stays incomplete
-		assertFalse(page.isPageComplete());
-		assertEquals(AbstractXMLDocumentWizardPage.ERR_MSG_NO_LICENSE, page.getErrorMessage());
-
+		NewWSDLFromJavaWizardPage page = openPage(null);
 		// behind the gate: the page takes in the selection and gives the tool's settings
-		page.refreshSelection();
 		assertEquals("Calculator.wsdl", page.getWSDLFileName());
 		assertEquals("ns:demo.calculator", page.getTargetNamespace());
 		String location = page.getLocationService();
@@ -124,5 +153,31 @@ class NewWSDLFromJavaWizardTest {
 		Port port = (Port) service.getPorts().values().iterator().next();
 		assertEquals(location, ((SOAPAddress) port.getExtensibilityElements().get(0)).getLocationURI());
 		assertNotNull(definition.getPortType(new QName("ns:demo.calculator", "Calculator")).getOperation("add", null, null));
+	}
+
+	@Test
+	void theRunReportsOnTheClassProjectNotOnTheWorkspace() throws Exception {
+		// the project of the class: /calc, without a folder of the package at its top
+		IProject project = (IProject) Proxy.newProxyInstance(IProject.class.getClassLoader(),
+				new Class[] { IProject.class }, (p, m, a) -> switch (m.getName()) {
+					case "getType" -> IResource.PROJECT;
+					case "exists" -> true;
+					case "getFullPath" -> org.eclipse.core.runtime.IPath.fromOSString("/calc");
+					case "getFolder" -> proxy(IFolder.class, "exists", false);
+					case "isOpen" -> false;
+					default -> null;
+				});
+		NewWSDLFromJavaWizardPage page = openPage(project);
+		// the report clears the problems and tasks under its resource: it is the class's project
+		IResource[] reported = new IResource[1];
+		new NewWSDLFromJavaCreateOperation(new NewWSDLFromJavaWizardPage[] { page }, null) {
+			protected void runJava2Wsdl(String mainType, String[] classPath, String[] vmArguments, String[] args) {
+			}
+
+			protected void report(boolean succesfull, String message, IResource resource) {
+				reported[0] = resource;
+			}
+		}.run(null);
+		assertSame(project, reported[0]);
 	}
 }
