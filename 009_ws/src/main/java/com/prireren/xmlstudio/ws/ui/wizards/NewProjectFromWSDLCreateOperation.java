@@ -194,7 +194,7 @@ public class NewProjectFromWSDLCreateOperation implements IRunnableWithProgress 
 			arguments.add("-a");
 		}
 		if (info.IsMapVersionOption()) {
-			arguments.add("-T");
+			arguments.add("-T1.2");
 		}
 		if (info.IsNoImportsOption()) {
 			arguments.add("-n");

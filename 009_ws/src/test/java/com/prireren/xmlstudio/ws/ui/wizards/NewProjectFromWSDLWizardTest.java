@@ -8,12 +8,16 @@ import com.prireren.xmlstudio.ide.wizards.AbstractXMLDocumentWizardPage;
 import com.prireren.xmlstudio.swtutils.ResourceSelectionCombo;
 import com.prireren.xmlstudio.ws.core.AxisPluginFixture;
 
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.jdt.core.compiler.batch.BatchCompiler;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.swt.widgets.Button;
@@ -88,6 +92,15 @@ class NewProjectFromWSDLWizardTest {
 		page.reloadDocument();
 	}
 
+	/** The create operation's generation into the new project's src folder. */
+	private void generate(Path src) throws Exception {
+		Method generate = NewProjectFromWSDLCreateOperation.class.getDeclaredMethod("generateJava", String.class,
+				IConfigurationElement.class);
+		generate.setAccessible(true);
+		generate.invoke(new NewProjectFromWSDLCreateOperation(new NewProjectFromWSDLWizardPage[] { page }, null),
+				src.toString(), setup);
+	}
+
 	@Test
 	void generatesTheClientAndServerSourcesOfTheWsdl(@TempDir Path dir) throws Exception {
 		// no licence key exists: the page stays incomplete
@@ -105,18 +118,30 @@ class NewProjectFromWSDLWizardTest {
 		assertEquals("CalculatorPort", tree.getItem(0).getItem(0).getText());
 		find(page.getControl(), Button.class, Messages.getString("serverSide.label")).setSelection(true);
 
-		// the operation's generation into the new project's src folder
 		Path src = dir.resolve("src");
-		Method generate = NewProjectFromWSDLCreateOperation.class.getDeclaredMethod("generateJava", String.class,
-				IConfigurationElement.class);
-		generate.setAccessible(true);
-		generate.invoke(new NewProjectFromWSDLCreateOperation(new NewProjectFromWSDLWizardPage[] { page }, null),
-				src.toString(), setup);
+		generate(src);
 		Path pkg = src.resolve("ws/calculator");
 		for (String name : new String[] { "Calculator.java", "CalculatorLocator.java", "CalculatorType.java",
 				"CalculatorBindingStub.java", "CalculatorBindingImpl.java", "deploy.wsdd" })
 			assertTrue(Files.isRegularFile(pkg.resolve(name)), name);
 		assertTrue(Files.readString(pkg.resolve("CalculatorType.java")).contains("package ws.calculator;"));
+	}
+
+	@Test
+	void withTypeMapping12TheProjectSourcesCompileAgainstItsAxisLibraries(@TempDir Path dir) throws Exception {
+		Path wsdl = dir.resolve("calculator.wsdl");
+		Files.copy(getClass().getResourceAsStream("/calculator.wsdl"), wsdl);
+		chooseSource(wsdl);
+		find(page.getControl(), Button.class, Messages.getString("typeMappingVersion.label")).setSelection(true);
+		Path src = dir.resolve("src");
+		generate(src);
+		assertTrue(Files.isRegularFile(src.resolve("ws/calculator/CalculatorBindingStub.java")));
+
+		// as the IDE builds the project: the JDK's modules and the jars of lib/ (JavaToolUtils.initJavaProject)
+		StringWriter errors = new StringWriter();
+		assertTrue(BatchCompiler.compile(new String[] { "-21", "-nowarn", "-d", "none", "-cp",
+				String.join(File.pathSeparator, AxisPluginFixture.axisLibraries()), src.toString() },
+				new PrintWriter(new StringWriter()), new PrintWriter(errors), null), errors.toString());
 	}
 
 	@Test
