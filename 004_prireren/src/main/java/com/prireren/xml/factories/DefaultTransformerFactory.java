@@ -22,6 +22,11 @@ public class DefaultTransformerFactory extends AbstractTransformerFactory{
 		return factory.newTemplates(source);
 	}
 
+	public Source getAssociatedStylesheet(Source source, String media, String title, String charset)
+	throws TransformerConfigurationException{
+		return factory.getAssociatedStylesheet(source, media, title, charset);
+	}
+
 	protected String getTransformerTypes() {
 		return null;
 	}

@@ -3,6 +3,7 @@ package com.prireren.xml.transformers;
 import com.prireren.xml.dom.ext.DOMOperations;
 import com.prireren.xml.dom.serializer.DOMNodeWriter;
 import com.prireren.xml.factories.AbstractTransformer;
+import com.prireren.xml.factories.JAXPXSLTProcessorProvider;
 import com.prireren.xml.namespaces.DOMUniqueNamespaceResolver;
 import com.prireren.xml.namespaces.INamespaceResolver;
 import com.prireren.xml.xerces.types.ElementModelInfo;
@@ -41,9 +42,8 @@ public class Document2ModelTransformer extends  AbstractTransformer {
      * @throws TransformerException
      */
     public void transform(Source source, Result result) throws TransformerException {
-            // The returned source is cast to DOMSource below, so any other kind fails with
-            // ClassCastException.
-            Source input = validateSource( source, "dom" ) ; 
+            // A SAX source is loaded into a DOM first; any other kind than DOM is then refused.
+            Source input = validateSource( JAXPXSLTProcessorProvider.toDOMSource( source, false ), "dom" ) ; 
             // Only "text/dtd" and "text/xml+xsd" are handled. Any other value, including null,
             // ends in a TransformerException.
             String outputMimeType = (String) getParameter("xmlstudio.transformer.result.mimeType");

@@ -16,8 +16,8 @@ import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamResult;
-import javax.xml.transform.stream.StreamSource;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
@@ -30,6 +30,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.internal.ide.DialogUtil;
 import org.eclipse.ui.wizards.newresource.BasicNewFileResourceWizard;
+import org.xml.sax.InputSource;
 
 /**
  * Wizard that transforms a Source into a new workspace file, then refreshes that file's folder and
@@ -62,7 +63,7 @@ public class XmlTransformerWizard extends BasicNewFileResourceWizard implements 
     Object selected = currentSelection == null ? null : currentSelection.getFirstElement();
     if (this.getTransformerSource() != null || !(selected instanceof IFile))
       return;
-    this.setTransformerSource(new StreamSource(EclipseResourceUtils.resolveResourceURI((IFile) selected)));
+    this.setTransformerSource(new SAXSource(new InputSource(EclipseResourceUtils.resolveResourceURI((IFile) selected))));
     this.mimeType = "text/xml";
   }
 

@@ -2,6 +2,7 @@ package com.prireren.xmlstudio.ide.actions.resources;
 
 import com.prireren.eclipse.models.DocumentTransformationProblem;
 import com.prireren.eclipse.models.IProblem;
+import com.prireren.xml.factories.CustomTransformerUtils;
 import com.prireren.xml.factories.DefaultHandlerExt;
 import com.prireren.xml.factories.JAXPXSLTProcessorProvider;
 import com.prireren.xmlstudio.ide.XmlStudioMarkerUtils;
@@ -11,8 +12,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
+import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
@@ -71,8 +74,23 @@ public class DocumentTransformerOperation implements IRunnableWithProgress {
 		// fatal SAXParseException with line and column -1. Failures inside the handler are
 		// swallowed.
 		try {
-			JAXPXSLTProcessorProvider.transformXML2HTML(transformerFactory, source, stylesheet, result, outputMimeType,
-					errorHandler);
+			// Without a stylesheet, the one that the source's <?xml-stylesheet?> names is applied.
+			Source xsl = stylesheet;
+			if (xsl == null && transformerFactory != null)
+				xsl = transformerFactory.getAssociatedStylesheet(source, null, null, null);
+			if (outputMimeType == null || "text/html".equals(outputMimeType)) {
+				JAXPXSLTProcessorProvider.transformXML2HTML(transformerFactory, source, xsl, result, outputMimeType,
+						errorHandler);
+				return;
+			}
+			// transformXML2HTML serialises as HTML, so any other chosen type is transformed here.
+			Transformer t = transformerFactory.newTransformer(xsl);
+			if (CustomTransformerUtils.isCustomTransformerFactory(transformerFactory))
+				CustomTransformerUtils.setTransformerOutputType(t, outputMimeType);
+			else
+				t.setOutputProperty(OutputKeys.METHOD, "xml");
+			t.setErrorListener(errorHandler);
+			t.transform(source, result);
 		} catch (TransformerException ex) {
 			try{
 				if (errorHandler != null) errorHandler.error(ex);
