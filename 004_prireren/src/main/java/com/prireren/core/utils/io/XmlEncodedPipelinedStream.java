@@ -2,10 +2,13 @@ package com.prireren.core.utils.io;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 
 /**
  * Input stream that reads characters from a reader and encodes them in the
@@ -28,6 +31,10 @@ public class XmlEncodedPipelinedStream extends InputStream {
     private byte[] buffer;
 
     private int bufferPos = -1;
+
+    private ByteArrayOutputStream encoded;
+
+    private Writer encoder;
 
     public XmlEncodedPipelinedStream(Reader in) throws IOException  {
         super();
@@ -140,7 +147,15 @@ public class XmlEncodedPipelinedStream extends InputStream {
             return -1; // EOStream
         }
 
-        this.buffer = unicode2xml(cb,rb,enc).getBytes(enc);
+        // One writer encodes the whole stream: a byte order mark (UTF-16) is written once, at the head.
+        if (this.encoder == null) {
+            this.encoded = new ByteArrayOutputStream();
+            this.encoder = new OutputStreamWriter(this.encoded, enc);
+        }
+        this.encoder.write(unicode2xml(cb,rb,enc));
+        this.encoder.flush();
+        this.buffer = this.encoded.toByteArray();
+        this.encoded.reset();
 
         if (this.buffer == null || this.buffer.length == 0) {
             return 0; // no buffer (or better, no more)

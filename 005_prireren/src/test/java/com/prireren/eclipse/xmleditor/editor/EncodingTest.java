@@ -5,7 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prireren.core.utils.io.XmlEncodedPipelinedStream;
+import com.prireren.core.utils.io.XmlStreamReader;
 import com.prireren.eclipse.xmleditor.utils.EncodingSet;
+import com.prireren.xmlstudio.ide.utils.EDocumentReader;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
 
 import org.eclipse.jface.text.Document;
 import org.junit.jupiter.api.Test;
@@ -32,6 +38,22 @@ class EncodingTest {
 		assertTrue(doc.get().startsWith("<?xml"), doc.get());
 		assertEquals("UTF-16", XmlEditorUtils.extractXMLEncoding(doc, null));
 		assertTrue(doc.get().endsWith("<a/>"));
+	}
+
+	@Test
+	void utf16SaveReadsBackTheSameText() throws Exception {
+		StringBuilder text = new StringBuilder("<list>");
+		for (int i = 0; i < 2000; i++)
+			text.append("<item n=\"").append(i).append("\">\u00e9t\u00e9 \u20ac</item>\n");
+		Document doc = new Document(text.append("</list>").toString());
+		XmlEditorUtils.updateXMLEncoding(doc, "UTF-16");
+
+		// the editor saves through this stream, in chunks
+		byte[] saved = new XmlEncodedPipelinedStream(new EDocumentReader(doc)).readAllBytes();
+
+		StringWriter read = new StringWriter();
+		new XmlStreamReader(new ByteArrayInputStream(saved)).transferTo(read);
+		assertEquals(doc.get(), read.toString());
 	}
 
 	@Test
