@@ -41,8 +41,9 @@ public class MaxLineXmlFormattedReader extends Reader {
 		for(int i=0; i<ret; i++ ){
 			char c = arg0[offset + i]; 
 			currentLineLength++;
-			// Past the limit, a newline restarts the count, and the next '<' is replaced by a
-			// newline.
+			// A newline restarts the count. Past the limit, the next '<' is replaced by a newline.
+			if( c=='\n')
+				currentLineLength = 0;
 			if( currentLineLength>=maxLineLength ){
 				if( c=='\n')
 					currentLineLength = 0;

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prireren.core.utils.io.MaxLineXmlFormattedReader;
 import com.prireren.core.utils.io.XmlEncodedPipelinedStream;
 import com.prireren.core.utils.io.XmlStreamReader;
 import com.prireren.eclipse.xmleditor.utils.EncodingSet;
+import com.prireren.xmlstudio.ide.IDEParameters;
 import com.prireren.xmlstudio.ide.utils.EDocumentReader;
 
 import java.io.ByteArrayInputStream;
@@ -51,8 +53,9 @@ class EncodingTest {
 		// the editor saves through this stream, in chunks
 		byte[] saved = new XmlEncodedPipelinedStream(new EDocumentReader(doc)).readAllBytes();
 
+		// and reads a file back through this reader
 		StringWriter read = new StringWriter();
-		new XmlStreamReader(new ByteArrayInputStream(saved)).transferTo(read);
+		new MaxLineXmlFormattedReader(new XmlStreamReader(new ByteArrayInputStream(saved)), IDEParameters.LINE_CUTTER_SIZE).transferTo(read);
 		assertEquals(doc.get(), read.toString());
 	}
 
