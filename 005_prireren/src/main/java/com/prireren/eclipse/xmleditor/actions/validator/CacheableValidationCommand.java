@@ -11,7 +11,9 @@ import com.prireren.xmlstudio.xml.dom.DocumentValidatorConfiguration;
 import com.prireren.xmlstudio.xml.dom.SAXReaderFactory;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
@@ -27,11 +29,21 @@ class CacheableValidationCommand implements IParserCommand {
 
 	/**
 	 * Prefers the MIME type of the document open in an editor for this system id; with no id, no
-	 * editor or no DOM model, the default is kept.
+	 * editor or no DOM model, the default is kept. The editor is read on the UI thread, since the
+	 * resource operations run this command on a worker thread.
 	 */
 	protected String resolveMimeType(InputSource source, String defaultMime){
 		if (source!=null && source.getSystemId()!=null)
 		{
+			if (Display.getCurrent()==null) {
+				final String[] mime = {defaultMime};
+				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable(){
+					public void run() {
+						mime[0] = resolveMimeType(source,mime[0]);
+					}
+				});
+				return mime[0];
+			}
 			IEditorPart editor = EditorModelProvider.getDefault().getEditorPart(source.getSystemId());
 			if (editor==null) return defaultMime;
 			Document model = (Document)EditorModelProvider.getDefault().getEditorModel(editor,Document.class);
