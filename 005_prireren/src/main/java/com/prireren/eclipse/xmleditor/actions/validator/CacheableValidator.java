@@ -3,6 +3,8 @@ package com.prireren.eclipse.xmleditor.actions.validator;
 import com.prireren.eclipse.xmleditor.jaxp.IParserCommand;
 import com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle;
 import com.prireren.eclipse.xmleditor.jaxp.IXmlProcessorConfiguration;
+import com.prireren.eclipse.xmleditor.jaxp.JAXPModulesRegistry;
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 
 import java.util.ResourceBundle;
 
@@ -11,9 +13,12 @@ import org.xml.sax.XMLReader;
 public class CacheableValidator implements IPlugableParserBundle {
 
 	/**
-	 * The mode is ignored: every call returns a new command with id "validate".
+	 * The well-formedness check goes to the checker the editor's check uses; any other mode gets a
+	 * new command with id "validate".
 	 */
 	public IParserCommand createParserCommand(int mode) {
+		if (mode==ParserFactoryConstants.PARSER_WELLFORMED)
+			return JAXPModulesRegistry.getInstance().getJAXPProcessorBundleFactory().getCommandChecker("text/xml",true).createParserCommand(mode);
 		return new CacheableValidationCommand("validate");
 	}
 
