@@ -23,7 +23,7 @@ public class CheckSchemaCommand extends CheckDocumentCommand {
     * The grammar is cleared first, so a failed parse never leaves the previous document's grammar
     * visible through getGrammar.
     */
-   protected void checkSource(InputSource source, IDocumentCollector collector) {
+   protected void parse(InputSource source, IDocumentCollector collector) {
       this.grammar = null;
       ParserErrorCollectorHandler eh = new ParserErrorCollectorHandler(collector.getProblemCollector());
       try{

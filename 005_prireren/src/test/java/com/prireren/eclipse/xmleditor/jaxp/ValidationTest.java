@@ -8,25 +8,38 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.models.IProblem;
+import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.eclipse.xmleditor.XmlPluginFixture;
 import com.prireren.eclipse.xmleditor.model.DirectDocumentBuffer;
 import com.prireren.eclipse.xmleditor.model.DocumentProblemCollector;
 import com.prireren.eclipse.xmleditor.model.DocumentProxyCollector;
 import com.prireren.eclipse.xmleditor.xerces.XercesParserBundle;
+import com.prireren.smartnode.mimetypes.MimeLibraryBundleDescriptor;
+import com.prireren.smartnode.mimetypes.MimeRegistryLoader;
+import com.prireren.smartnode.mimetypes.MimeTypeRegistry;
+import com.prireren.xmlstudio.ide.XmlStudioMarkerUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.text.Document;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.XMLReader;
 
 /**
@@ -68,6 +81,51 @@ class ValidationTest {
 		assertFalse(problems.isEmpty());
 		assertEquals(4, ((IProblem) problems.get(0)).getLineNumber());
 		assertTrue(run(validator, ParserFactoryConstants.PARSER_VALIDATE, dtd + "<a><b/></a>").isEmpty());
+	}
+
+	/** The parser bundle that the MIME profile of part 003 binds to the type, as XmlPlugin.start binds it. */
+	private static IPlugableParserBundle profileBundle(String mime) {
+		MimeTypeRegistry registry = new MimeTypeRegistry();
+		new MimeRegistryLoader(registry).loadProfile(new File("../003_prireren/src/main/resources/repo/framework/").toURI().toString());
+		return (IPlugableParserBundle) registry.getLibraryBundleDescriptors(MimeLibraryBundleDescriptor.LIBRARY_JAXP_SAX_XMLSTUDIO, mime, null)[0].newInstance(XmlPlugin.class);
+	}
+
+	@Test
+	void resourceCheckOnlyChecksAndASchemaValidatesAsASchema() {
+		String dtd = "<?xml version=\"1.0\"?>\n<!DOCTYPE a [<!ELEMENT a (b)><!ELEMENT b EMPTY>]>\n";
+		IPlugableParserBundle xml = profileBundle("text/xml");
+		assertTrue(run(xml, ParserFactoryConstants.PARSER_WELLFORMED, dtd + "<a>\n<c/></a>").isEmpty(),
+				"the resource check of a well-formed but invalid document reports nothing");
+		assertFalse(run(xml, ParserFactoryConstants.PARSER_WELLFORMED, "<a>\n<b>\n</a>").isEmpty());
+		assertEquals(4, ((IProblem) run(xml, ParserFactoryConstants.PARSER_VALIDATE, dtd + "<a>\n<c/></a>").get(0)).getLineNumber());
+
+		String schema = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n<xs:element name=\"a\" type=\"xs:%s\"/>\n</xs:schema>";
+		IPlugableParserBundle xsd = profileBundle("text/xml+xsd");
+		assertTrue(run(xsd, ParserFactoryConstants.PARSER_VALIDATE, String.format(schema, "string")).isEmpty(),
+				"a valid schema is not validated as an instance document");
+		assertEquals(2, ((IProblem) run(xsd, ParserFactoryConstants.PARSER_VALIDATE, String.format(schema, "nosuch")).get(0)).getLineNumber());
+	}
+
+	@Test
+	void theMarkerTypesOfTheProblemsAreDeclaredProblemMarkers() throws Exception {
+		File part = new File("../003_prireren");
+		String id;
+		try (FileInputStream in = new FileInputStream(new File(part, "META-INF/MANIFEST.MF"))) {
+			id = new Manifest(in).getMainAttributes().getValue("Bundle-SymbolicName").split(";")[0].trim();
+		}
+		Set<String> declared = new HashSet<>();
+		NodeList extensions = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(part, "plugin.xml")).getElementsByTagName("extension");
+		for (int i = 0; i < extensions.getLength(); i++) {
+			Element extension = (Element) extensions.item(i);
+			NodeList supers = extension.getElementsByTagName("super");
+			for (int j = 0; j < supers.getLength(); j++)
+				if ("org.eclipse.core.resources.problemmarker".equals(((Element) supers.item(j)).getAttribute("type")))
+					declared.add(extension.getAttribute("point") + " " + id + "." + extension.getAttribute("id"));
+		}
+		String[] types = { XmlStudioMarkerUtils.MARK_TYPE_PROBLEM, XmlStudioMarkerUtils.MARK_TYPE_TEMPORARY_PROBLEM,
+				XmlStudioMarkerUtils.MARK_TYPE_DESIGNER_PROBLEM, XmlStudioMarkerUtils.MARK_TYPE_TRANSFORMER_PROBLEM };
+		for (int i = 0; i < types.length; i++)
+			assertTrue(declared.contains("org.eclipse.core.resources.markers " + types[i]), types[i] + " is declared");
 	}
 
 	@Test
