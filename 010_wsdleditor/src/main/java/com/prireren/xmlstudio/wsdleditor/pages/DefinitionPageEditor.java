@@ -375,7 +375,7 @@ public class DefinitionPageEditor {
 
 	
 	/**
-	 * reads name, documentation and target namespace from the text fields.
+	 * reads name, documentation and target namespace from the text fields and saves them.
 	 */
 	
 	public void editDefinition() {
@@ -401,9 +401,7 @@ public class DefinitionPageEditor {
 			targetNamespace=tnsText.getText();
 		}
 		
-		String old_name = "";
-		String old_doc = "";
-		String old_tns = "";
+		editDefinition(name, documentation, targetNamespace);
 	}
 	
 	
