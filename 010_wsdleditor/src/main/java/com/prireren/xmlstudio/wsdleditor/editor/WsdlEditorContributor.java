@@ -5,9 +5,11 @@ import com.prireren.eclipse.xmleditor.multipage.XmlMultiPageEditorContributor;
 import com.prireren.xmlstudio.ide.IDEConstants;
 import com.prireren.xmlstudio.ide.IDEUserResources;
 import com.prireren.xmlstudio.wsdleditor.PageConstants;
+import com.prireren.xmlstudio.wsdleditor.PluginImages;
 import com.prireren.xmlstudio.wsdleditor.actions.WSDLDocumentValidateAction;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IMenuManager;
 
 public class WsdlEditorContributor extends XmlMultiPageEditorContributor {
 	private Action validationAction;
@@ -22,6 +24,16 @@ public class WsdlEditorContributor extends XmlMultiPageEditorContributor {
 		return actionsPool;
 	}
 
+	/**
+	 * The WSDL menu also offers the editor's own validation, which reports undefined messages,
+	 * port types and bindings.
+	 */
+	protected void contributeXmlMenu(IMenuManager menu) {
+		super.contributeXmlMenu(menu);
+		createValidationAction();
+		menu.appendToGroup("validators", validationAction);
+	}
+
 	private void createValidationAction() {
 		// The menu action always validates in manual mode.
 		validationAction = new Action() {
@@ -32,6 +44,7 @@ public class WsdlEditorContributor extends XmlMultiPageEditorContributor {
 		validationAction.setText(PageConstants.VALIDATION_ACTION);
 		validationAction.setToolTipText(PageConstants.VALIDATION_ACTION_TIP);
 		String localizedEntry = "action/validate.gif"; //$NON-NLS-1$
+		validationAction.setImageDescriptor(PluginImages.getDefault().getImageDescriptor(localizedEntry));
 	}
 
 	/**
