@@ -170,6 +170,17 @@ public class WsdlOutlinePage extends ContentOutlinePage {
     private void refreshSelection() {
         setActivation();
         recordHistory();
+        showImplication(getSelectedItem());
+    }
+
+    /**
+     * Hands the item to the implication view when that view is open; it shows only items that
+     * setActivation marked.
+     */
+    private void showImplication(TreeItem item) {
+        WsdlImplicationViewer viewer = getImplicationViewer();
+        if (viewer != null)
+            viewer.setInput(editor, definition, item);
     }
 
     /**
@@ -234,7 +245,8 @@ public class WsdlOutlinePage extends ContentOutlinePage {
     }
 
     /**
-     * Enables or disables the jump menu according to the current selection.
+     * Enables or disables the jump menu according to the current selection, and marks an item
+     * that isMenuNeeded accepts for the implication view.
      */
     public void setActivation() {
         // Only a missing selection or an item without data disables the jump menu. Either result
@@ -254,8 +266,10 @@ public class WsdlOutlinePage extends ContentOutlinePage {
             jumpMenu.setEnabled(false);
         } else if (!isMenuNeeded(data))
             jumpMenu.setEnabled(true);
-        else
+        else {
             jumpMenu.setEnabled(true);
+            item.setData(OutlineConstants.KEY_SHOW_IMPLICATION, OutlineConstants.SHOW);
+        }
     }
 
     /**
@@ -774,6 +788,7 @@ public class WsdlOutlinePage extends ContentOutlinePage {
         treeViewer.setExpandedElements((Object[]) expandedElements);
         if (selectedItem.getData() != null && selectedItem.getData("is implecation showed") == null)
             return;
+        showImplication(selectedItem);
     }
 
     /**
