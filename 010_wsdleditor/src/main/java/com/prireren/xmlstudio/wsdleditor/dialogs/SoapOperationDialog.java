@@ -2066,12 +2066,15 @@ public class SoapOperationDialog extends Dialog
 	 * Rebuilds both body pages after a type change. tabIndex says which side changed (0 request, 1
 	 * response) and selectedId is its new combo index; the other side keeps its current selection
 	 * index. Both items are re-inserted at their fixed positions so the header and fault tabs keep
-	 * theirs. Field values come back from the cache on nameCombo, which is filled only while
-	 * loading from the model. With no cached multipart text, an empty mime:multipartRelated
-	 * skeleton is shown. The method ends on the changed side's tab.
+	 * theirs. Field values come back from the cache on nameCombo, which is filled while loading
+	 * from the model and, before each rebuild, from the fields as the user left them. With no
+	 * cached multipart text, an empty mime:multipartRelated skeleton is shown. The method ends on
+	 * the changed side's tab.
 	 */
 	private void refreshTabs(int tabIndex,int selectedId)
     {
+        storeBodyFields();
+
         if (this.reqTab != null)
             this.reqTab.dispose();
 
@@ -2195,6 +2198,34 @@ public class SoapOperationDialog extends Dialog
         this.tabFolder.setSelection(tabIndex);
     }
 	
+	/**
+	 * Caches what the body fields built last hold, under the keys loading from the model uses.
+	 */
+	private void storeBodyFields()
+    {
+        if (this.reqPartText != null)
+        {
+            this.nameCombo.setData("reqPart", this.reqPartText.getText());
+            this.nameCombo.setData("reqUse", this.reqUseCombo.getText());
+            this.nameCombo.setData("reqNS", this.reqNSText.getText());
+            this.nameCombo.setData("reqEType", this.reqETypeText.getText());
+        }
+
+        if (this.resPartText != null)
+        {
+            this.nameCombo.setData("resPart", this.resPartText.getText());
+            this.nameCombo.setData("resUse", this.resUseCombo.getText());
+            this.nameCombo.setData("resNS", this.resNSText.getText());
+            this.nameCombo.setData("resEType", this.resETypeText.getText());
+        }
+
+        if (this.reqMultiPartText != null)
+            this.nameCombo.setData("reqMultiPart", this.reqMultiPartText.getText());
+
+        if (this.resMultiPartText != null)
+            this.nameCombo.setData("resMultiPart", this.resMultiPartText.getText());
+    }
+
 	/**
 	 * Modify handler for the request type combo. Text equal to one of the items selects it and
 	 * rebuilds the pages; any other text shows the error and disables Finish.

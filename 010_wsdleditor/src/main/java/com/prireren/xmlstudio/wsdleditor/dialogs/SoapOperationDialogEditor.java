@@ -192,7 +192,7 @@ public class SoapOperationDialogEditor {
 		removeOperation();
 		String operationName = "";
 		String actionUri = "";
-		String operationStyle = "";
+		String operationStyle = null;
 		String operationDoc = "";
 		Vector requestVector = new Vector();
 		Vector responseVector = new Vector();
@@ -201,7 +201,8 @@ public class SoapOperationDialogEditor {
 			operationName = (this.nameCombo.getText());
 		if (this.actionText.getText() != null)
 			actionUri = (this.actionText.getText());
-		if (this.typeCombo.getText() != null)
+		// With no style chosen, the soap:operation gets no style attribute.
+		if (this.typeCombo.getText().length() > 0)
 			operationStyle = (this.typeCombo.getText());
 		if (this.documentationText.getText() != null)
 			operationDoc = (this.documentationText.getText());
@@ -394,13 +395,18 @@ public class SoapOperationDialogEditor {
 			Vector partVector = new Vector();
 
 
+			// An empty field leaves its attribute out.
 			partVector.add(partString);
-			bodyObject.setParts(partVector);
-			bodyObject.setUse(useString);
+			if (partString.length() > 0)
+				bodyObject.setParts(partVector);
+			if (useString.length() > 0)
+				bodyObject.setUse(useString);
 			Vector encodeVector = new Vector();
 			encodeVector.add(encodingString);
-			bodyObject.setEncodingStyles(encodeVector);
-			bodyObject.setNamespaceURI(namespaceString);
+			if (encodingString.length() > 0)
+				bodyObject.setEncodingStyles(encodeVector);
+			if (namespaceString.length() > 0)
+				bodyObject.setNamespaceURI(namespaceString);
 			elementList.add(bodyObject);
 
 		}
@@ -476,13 +482,18 @@ public class SoapOperationDialogEditor {
 			String namespaceString = response.get(3).toString();
 			Vector partVector = new Vector();
 
+			// An empty field leaves its attribute out.
 			partVector.add(partString);
-			bodyObject.setParts(partVector);
-			bodyObject.setUse(useString);
+			if (partString.length() > 0)
+				bodyObject.setParts(partVector);
+			if (useString.length() > 0)
+				bodyObject.setUse(useString);
 			Vector encodeVector = new Vector();
 			encodeVector.add(encodingString);
-			bodyObject.setEncodingStyles(encodeVector);
-			bodyObject.setNamespaceURI(namespaceString);
+			if (encodingString.length() > 0)
+				bodyObject.setEncodingStyles(encodeVector);
+			if (namespaceString.length() > 0)
+				bodyObject.setNamespaceURI(namespaceString);
 			elementList.add(bodyObject);
 
 		}
