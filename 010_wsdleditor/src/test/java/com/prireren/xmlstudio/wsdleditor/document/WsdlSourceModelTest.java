@@ -6,30 +6,64 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prireren.eclipse.xmleditor.XmlPlugin;
+import com.prireren.xmlstudio.ide.XmlStudioPlugin;
+import com.prireren.xmlstudio.wsdleditor.PageConstants;
 import com.prireren.xmlstudio.wsdleditor.actions.ValidationAction;
+import com.prireren.xmlstudio.wsdleditor.dialogs.SoapOperationDialog;
 import com.prireren.xmlstudio.wsdleditor.editor.WsdlEditor;
+import com.prireren.xmlstudio.wsdleditor.editor.WsdlEditorContributor;
 import com.prireren.xmlstudio.wsdleditor.model.PortTypeOperations;
 import com.prireren.xmlstudio.wsdleditor.model.WsdlInput;
 import com.prireren.xmlstudio.wsdleditor.model.WsdlOperation;
 import com.prireren.xmlstudio.wsdleditor.model.WsdlOutput;
 import com.prireren.xmlstudio.wsdleditor.outline.OutlineConstants;
 import com.prireren.xmlstudio.wsdleditor.outline.WsdlContentProvider;
+import com.prireren.xmlstudio.wsdleditor.pages.BindingPage;
+import com.prireren.xmlstudio.wsdleditor.pages.DefinitionPage;
+import com.prireren.xmlstudio.wsdleditor.pages.WSDLFormPage;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import javax.wsdl.BindingOperation;
 import javax.wsdl.Definition;
 import javax.wsdl.Message;
 import javax.wsdl.Part;
 import javax.wsdl.PortType;
+import javax.wsdl.extensions.soap.SOAPBody;
+import javax.wsdl.extensions.soap.SOAPOperation;
 import javax.wsdl.factory.WSDLFactory;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.util.PrefUtil;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -38,6 +72,8 @@ import org.w3c.dom.Element;
  * definition, the editor writes it back into the source text (setNewDocument: WSDLWriter, then
  * WriteDocument) and re-reads the source on the next page change (refreshDocument:
  * ValidationAction, WsdlDocument); the outline shows the definition through WsdlContentProvider.
+ * The form pages and their dialogs are tried on PagedEditor; the WSDL menu's own validation
+ * (E3) reloads those pages, whose checks report what the document lacks.
  */
 public class WsdlSourceModelTest {
 
@@ -73,6 +109,76 @@ public class WsdlSourceModelTest {
     }
 
     private static boolean preferencesSet;
+
+    /**
+     * A WSDL editor with the form pages createFormPages builds behind the licence gate, on a
+     * shell instead of the editor's page container, holding the document read from the source
+     * text. Its source page (a text editor, which needs the running workbench) is a string that
+     * setNewDocument fills as it fills the source page.
+     */
+    static class PagedEditor extends WsdlEditor {
+        final Shell shell;
+        String text;
+
+        PagedEditor(Shell shell, String source) throws Exception {
+            this.shell = shell;
+            this.text = source;
+            ValidationAction action = new ValidationAction(this,
+                    new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), false, false);
+            WsdlDocument wsdl = action.buildWsdlDocument(this, false);
+            set("definition", wsdl.getDefinition());
+            set("document", wsdl.getDocument());
+            Map<String, WSDLFormPage> forms = new HashMap<String, WSDLFormPage>();
+            set("editorForms", forms);
+            for (String id : new String[] { "wsdl.page.definition", "wsdl.page.import", "wsdl.page.types",
+                    "wsdl.page.message", "wsdl.page.porttype", "wsdl.page.binding", "wsdl.page.service" })
+                forms.put(id, createPage(id));
+        }
+
+        protected Composite getContainer() {
+            return shell;
+        }
+
+        public void setNewDocument(Definition definition) {
+            try {
+                set("definition", definition);
+                text = write(this, definition);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public String getSourceString() {
+            return text;
+        }
+
+        private void set(String field, Object value) throws Exception {
+            Field f = WsdlEditor.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(this, value);
+        }
+    }
+
+    static PagedEditor withPages(Shell shell, String source) throws Exception {
+        newEditor();
+        // The pages take help contexts and shared images from PlatformUI's workbench, which a
+        // plain class path lacks: uninitialised workbench and workbench plug-in objects answer
+        // both.
+        uninitialised(Workbench.class, "instance");
+        uninitialised(WorkbenchPlugin.class, "inst");
+        return new PagedEditor(shell, source);
+    }
+
+    private static void uninitialised(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        if (instance.get(null) == null) {
+            Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafe.setAccessible(true);
+            Object u = unsafe.get(null);
+            instance.set(null, u.getClass().getMethod("allocateInstance", Class.class).invoke(u, type));
+        }
+    }
 
     static Definition read(WsdlEditor editor, String source) {
         ValidationAction action = new ValidationAction(editor,
@@ -142,6 +248,147 @@ public class WsdlSourceModelTest {
         assertTrue(other.getErrorVector().isEmpty());
         assertEquals(1, other.getWSDLErrorVector().size(), "a well-formed document that is no WSDL");
         assertTrue(other.hasError());
+    }
+
+    @Test
+    void definitionPageAppliesNameAndDocumentation() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, SOURCE);
+            DefinitionPage page = editor.getDefinitionPage();
+            page.setPageData();
+            page.getNameText().setText("Orders");
+            page.getDocText().setText("orders of the shop");
+            // what the Apply buttons of the name and documentation fields run
+            page.getDefinitionPageEditor().editDefinition();
+
+            Definition again = read(newEditor(), editor.getSourceString());
+            assertEquals(new QName(TNS, "Orders"), again.getQName());
+            assertEquals("orders of the shop", again.getDocumentationElement().getTextContent());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    static final String BOUND = SOURCE.replace("</portType>", "</portType>\n"
+            + "  <binding name=\"OrderBinding\" type=\"tns:OrderPort\">"
+            + "<soap:binding style=\"rpc\" transport=\"http://schemas.xmlsoap.org/soap/http\"/></binding>")
+            .replace("xmlns:tns=", "xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\" xmlns:tns=");
+
+    static void choose(Combo combo, String item) {
+        combo.select(combo.indexOf(item));
+        combo.notifyListeners(SWT.Selection, new Event());
+    }
+
+    static Button button(Composite parent, String text) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Button && text.equals(((Button) child).getText()))
+                return (Button) child;
+            if (child instanceof Composite && button((Composite) child, text) != null)
+                return button((Composite) child, text);
+        }
+        return null;
+    }
+
+    @Test
+    void soapOperationDialogKeepsTheRequestUseAndWritesNoEmptyAttributes() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, BOUND);
+            editor.getDefinitionPage().setPageData();
+            editor.getPortTypePage().setPageData();
+            BindingPage page = editor.getBindingPage();
+            page.setPageData();
+            // the binding page's Add of an operation to a SOAP binding
+            SoapOperationDialog dialog = new SoapOperationDialog(editor.getDefinition().createBindingOperation(), page);
+            choose(dialog.getNameCombo(), "order");
+            choose(dialog.getReqTypeCombo(), "soap:body");
+            dialog.getReqPartText().setText("id");
+            choose(dialog.getReqUseCombo(), "literal");
+            // choosing the response body rebuilds both body pages
+            choose(dialog.getResTypeCombo(), "soap:body");
+            assertEquals("literal", dialog.getReqUseCombo().getText());
+            choose(dialog.getResUseCombo(), "literal");
+            button(dialog.getNameCombo().getShell(), IDialogConstants.FINISH_LABEL).notifyListeners(SWT.Selection, new Event());
+
+            Definition again = read(newEditor(), editor.getSourceString());
+            BindingOperation op = again.getBinding(new QName(TNS, "OrderBinding")).getBindingOperation("order", null, null);
+            SOAPOperation soapOperation = (SOAPOperation) op.getExtensibilityElements().get(0);
+            assertEquals(null, soapOperation.getStyle(), "no style was chosen");
+            SOAPBody request = (SOAPBody) op.getBindingInput().getExtensibilityElements().get(0);
+            assertEquals("literal", request.getUse());
+            assertEquals(List.of("id"), request.getParts());
+            assertEquals(null, request.getEncodingStyles());
+            assertEquals(null, request.getNamespaceURI());
+            SOAPBody response = (SOAPBody) op.getBindingOutput().getExtensibilityElements().get(0);
+            assertEquals("literal", response.getUse());
+            assertEquals(null, response.getParts());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    /**
+     * The XML editor and IDE core plug-ins as the platform creates them on activation, whose
+     * images and preferences the contributor's actions take: an in-memory preference store and a
+     * bundle that serves the entries of the plug-in's class path root, since the tests run
+     * without OSGi.
+     */
+    static void xmlPlugins() throws Exception {
+        final PreferenceStore store = new PreferenceStore();
+        if (XmlPlugin.getDefault() == null)
+            attach(new XmlPlugin() {
+                public IPreferenceStore getPreferenceStore() {
+                    return store;
+                }
+            }, "com.prireren.eclipse.xmleditor");
+        if (XmlStudioPlugin.getDefault() == null)
+            attach(new XmlStudioPlugin() {
+                public IPreferenceStore getPreferenceStore() {
+                    return store;
+                }
+            }, "com.prireren.xmlstudio.ide");
+    }
+
+    private static void attach(Plugin plugin, final String id) throws Exception {
+        URL location = plugin.getClass().getSuperclass().getProtectionDomain().getCodeSource().getLocation();
+        final URL root = location.getPath().endsWith(".jar") ? new URL("jar:" + location + "!/") : location;
+        Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class[] { Bundle.class },
+                (proxy, method, args) -> switch (method.getName()) {
+                    case "getSymbolicName" -> id;
+                    case "getEntry" -> new URL(root, ((String) args[0]).replaceFirst("^/", ""));
+                    case "hashCode" -> System.identityHashCode(proxy);
+                    case "equals" -> proxy == args[0];
+                    default -> method.getReturnType() == long.class ? Long.valueOf(0) : null;
+                });
+        Field field = Plugin.class.getDeclaredField("bundle");
+        field.setAccessible(true);
+        field.set(plugin, bundle);
+    }
+
+    @Test
+    void wsdlMenuValidationReportsAnUndefinedMessage() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, SOURCE.replace("tns:OrderRequest", "tns:NoSuchMessage"));
+            // the WSDL menu holds the editor's own validation beside the generic one
+            xmlPlugins();
+            MenuManager menuBar = new MenuManager();
+            menuBar.add(new GroupMarker("additions"));
+            new WsdlEditorContributor().contributeToMenu(menuBar);
+            IMenuManager wsdlMenu = (IMenuManager) menuBar.getItems()[1];
+            assertTrue(Arrays.stream(wsdlMenu.getItems()).anyMatch(item -> item instanceof ActionContributionItem
+                    && PageConstants.VALIDATION_ACTION.equals(((ActionContributionItem) item).getAction().getText())));
+
+            // it reloads the form pages, whose checks report what the document refers to and lacks
+            editor.getDefinitionPage().setPageData();
+            editor.getPortTypePage().setPageData();
+            assertTrue(editor.getWarningVector().contains(
+                    "On PortType <OrderPort> Operation <order>'s input message <NoSuchMessage> is not defined"),
+                    () -> editor.getWarningVector().toString());
+        } finally {
+            shell.dispose();
+        }
     }
 
     @Test
