@@ -338,13 +338,11 @@ public class ShowErrorAction{
 		}
 
 		try {
-			// Deletion runs on the workspace root with infinite depth and subtypes included.
-			// Problem markers on every workspace resource are removed, not just those on this
-			// editor's file.
-			editorResource.getWorkspace().getRoot().deleteMarkers(
+			// Problem markers of this editor's file, subtypes included.
+			editorResource.deleteMarkers(
 					"org.eclipse.core.resources.problemmarker", true,
 					IResource.DEPTH_INFINITE);
-			editorResource.getWorkspace().getRoot().deleteMarkers(
+			editorResource.deleteMarkers(
 					IMarker.DONE, true, IResource.DEPTH_INFINITE);		
 		} catch (CoreException e) {
 			// TODO: handle exception
