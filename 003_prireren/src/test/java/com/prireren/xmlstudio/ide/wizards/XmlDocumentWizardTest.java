@@ -67,6 +67,26 @@ class XmlDocumentWizardTest {
 	}
 
 	@Test
+	void dtdGrammarGivesTheDoctypeItsSystemId() throws Exception {
+		File dtd = new File(dir, "books.dtd");
+		Files.writeString(dtd.toPath(), "<!ELEMENT library (book*)><!ELEMENT book (#PCDATA)>", StandardCharsets.UTF_8);
+		XmlDocumentWizard wizard = new XmlDocumentWizard();
+		DocumentGrammarPage page = new DocumentGrammarPage("create_xml_grammar", StructuredSelection.EMPTY);
+		page.setWizard(wizard);
+		XSGrammar grammar = XMLGrammarManager.getDefault().loadDocumentSchemaGrammar(dtd.toURI().toString());
+		page.setGrammar(grammar);
+		XSGrammarBucket bucket = new XSGrammarBucket();
+		XMLGrammarManager.getDefault().putGrammar(bucket, grammar, false);
+		Object library = PSVIInformationProvider.getDefault().getRootElementComponents(bucket, null, true).stream()
+				.filter(c -> "library".equals(((XSElementDecl) c).getName())).findFirst().get();
+
+		page.populateDocument(library, false);
+
+		String xml = new String(wizard.getXMLInitialContent().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(xml.matches("(?s).*<!DOCTYPE library SYSTEM \"[^\"]*books\\.dtd\".*"), xml);
+	}
+
+	@Test
 	void noRootMeansNoGeneratedContent() throws Exception {
 		XmlDocumentWizard wizard = new XmlDocumentWizard();
 		DocumentGrammarPage page = new DocumentGrammarPage("create_xml_grammar", StructuredSelection.EMPTY);

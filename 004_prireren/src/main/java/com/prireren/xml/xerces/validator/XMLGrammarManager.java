@@ -411,7 +411,7 @@ public class XMLGrammarManager {
     		return;
     	}
     	String namespace = root.getAttributeNS(null, "publicID");
-    	String dtdLocation = root.getAttributeNS(null, "publicID");
+    	String dtdLocation = root.getAttributeNS(null, "systemID");
     	// both custom DTD location and namespace is empty, skip
     	if ((namespace == null) && (dtdLocation == null)) {
     		return;
