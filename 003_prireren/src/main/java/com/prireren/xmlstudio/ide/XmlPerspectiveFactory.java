@@ -33,7 +33,7 @@ public class XmlPerspectiveFactory implements IPerspectiveFactory {
         messages.addView(IDEConstants.XPATH_VIEW_ID);
         
         // topLeft
-        topLeft.addView("org.eclipse.ui.views.ResourceNavigator"); //$NON-NLS-1$
+        topLeft.addView(IPageLayout.ID_PROJECT_EXPLORER);
         topLeft.addView(IDEConstants.VIEW_XML_CATALOG);
 
         // bottom left
@@ -44,7 +44,7 @@ public class XmlPerspectiveFactory implements IPerspectiveFactory {
 
         //shortcuts*****************************************************************
         layout.addShowViewShortcut("org.eclipse.ui.views.ContentOutline"); //$NON-NLS-1$
-        layout.addShowViewShortcut("org.eclipse.ui.views.ResourceNavigator"); //$NON-NLS-1$
+        layout.addShowViewShortcut(IPageLayout.ID_PROJECT_EXPLORER);
         layout.addShowViewShortcut("org.eclipse.ui.views.ProblemView"); //$NON-NLS-1$
         layout.addShowViewShortcut("org.eclipse.ui.views.PropertySheet"); //$NON-NLS-1$
         layout.addShowViewShortcut(IDEConstants.VIEW_XML_CATALOG);

@@ -55,6 +55,7 @@ class XmlPerspectiveFactoryTest {
 		new XmlPerspectiveFactory().createInitialLayout(layout());
 
 		assertEquals(List.of("topLeft", "bottomLeft", "bottom", "bottomRight"), new ArrayList<>(folders.keySet()));
+		assertTrue(folders.get("topLeft").contains(IPageLayout.ID_PROJECT_EXPLORER));
 		assertTrue(folders.get("topLeft").contains(IDEConstants.VIEW_XML_CATALOG));
 		assertTrue(folders.get("bottom").contains(IDEConstants.XPATH_VIEW_ID));
 		assertTrue(folders.get("bottomRight").contains("org.eclipse.ui.views.PropertySheet"));
