@@ -335,6 +335,10 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 	 */
 	protected void handleCollectionChanged(ISelection selection)
 	{
+		// Unlicensed (or with no ready repository) the tree has no providers and no input: the page
+		// keeps its message.
+		if (repositoryTreeViewer.getContentProvider() == null)
+			return;
 		// A null selection is treated like an empty one: the tree is cleared.
 		if (selection == null)
 			selection = StructuredSelection.EMPTY;
