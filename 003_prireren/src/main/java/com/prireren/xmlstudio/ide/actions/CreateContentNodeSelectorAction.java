@@ -2,10 +2,12 @@ package com.prireren.xmlstudio.ide.actions;
 
 import com.prireren.eclipse.dom.validators.SimpleNodeSelectionValidator;
 import com.prireren.eclipse.models.commands.CreateContentNodeCommand;
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.IModelCommand;
 import com.prireren.eclipse.models.commands.LoadNodeCommand;
 import com.prireren.xmlstudio.ide.DOMModelImages;
 import com.prireren.xmlstudio.ide.IDEConstants;
+import com.prireren.xmlstudio.ide.editors.EditorModelProvider;
 import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
 
 import java.util.ArrayList;
@@ -13,6 +15,8 @@ import java.util.List;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.texteditor.IUpdate;
@@ -56,6 +60,28 @@ public class CreateContentNodeSelectorAction extends AbstractDropDownCommandActi
 		return action ;
 	}
 	
+	/**
+	 * The window toolbar's copy: the commands the Tree page adds to its copy (text, comment and
+	 * CDATA nodes, then the two load modes); the selected node follows the window's selection.
+	 */
+	public void init(IWorkbenchWindow activeWindow) {
+		super.init(activeWindow);
+		addCommnad(new CreateContentNodeCommand(Node.TEXT_NODE));
+		addCommnad(new CreateContentNodeCommand(Node.COMMENT_NODE));
+		addCommnad(new CreateContentNodeCommand(Node.CDATA_SECTION_NODE));
+		int[] loadableModes = { DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE, DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE };
+		for (int i = 0; i < loadableModes.length; i++) {
+			LoadNodeCommand command = new LoadNodeCommand();
+			command.setLoadableMode(loadableModes[i]);
+			addCommnad(command);
+		}
+	}
+
+	public void selectionChanged(IAction action, ISelection selection) {
+		setNode(EditorModelProvider.getDefault().getSingeltonNodeSelection(selection));
+		action.setEnabled(isEnabled());
+	}
+
 	/**
 	 * Pushes the node into every command. Enablement depends only on the read-only check, not on
 	 * command validity.

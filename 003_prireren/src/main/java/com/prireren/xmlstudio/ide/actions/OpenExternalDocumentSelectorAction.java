@@ -1,14 +1,18 @@
 package com.prireren.xmlstudio.ide.actions;
 
 import com.prireren.eclipse.dom.validators.SimpleNodeSelectionValidator;
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.IModelCommand;
 import com.prireren.eclipse.models.commands.LoadNodeCommand;
 import com.prireren.eclipse.models.commands.LoadNodeContentCommand;
 import com.prireren.xmlstudio.ide.IDEConstants;
+import com.prireren.xmlstudio.ide.editors.EditorModelProvider;
 import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.w3c.dom.Node;
@@ -25,6 +29,25 @@ public class OpenExternalDocumentSelectorAction extends AbstractDropDownCommandA
 	
 
 	
+	/**
+	 * The window toolbar's copy imports an external document into the selected element, with the
+	 * load modes of the Tree page's drop-down; the selected node follows the window's selection.
+	 */
+	public void init(IWorkbenchWindow activeWindow) {
+		super.init(activeWindow);
+		int[] loadableModes = { DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE, DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE };
+		for (int i = 0; i < loadableModes.length; i++) {
+			LoadNodeCommand command = new LoadNodeCommand();
+			command.setLoadableMode(loadableModes[i]);
+			addCommnad(command);
+		}
+	}
+
+	public void selectionChanged(IAction action, ISelection selection) {
+		setNode(EditorModelProvider.getDefault().getSingeltonNodeSelection(selection));
+		action.setEnabled(isEnabled());
+	}
+
 	/**
 	 * Builds one action per command, bound to the workbench window that is active at creation. A
 	 * null command gives null.
