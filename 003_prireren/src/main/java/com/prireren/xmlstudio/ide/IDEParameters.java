@@ -6,6 +6,7 @@ import com.prireren.core.utils.log.Debug;
 import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.preference.IPreferenceStore;
 
 /**
  * IDE Parameters.
@@ -14,7 +15,8 @@ import org.eclipse.core.runtime.Platform;
 public class IDEParameters 
 {
 	/**
-	 * These defaults stay in effect until load() replaces them from the plugin's resource bundle.
+	 * These defaults stay in effect until load() replaces them from the plugin's resource bundle,
+	 * or from the values set on the XML Studio preference page.
 	 */
 	public static int BIGFILE_SIZE = 1;
 	public static int BIGFILE_MEMORY_MAX = 3000;
@@ -45,18 +47,29 @@ public class IDEParameters
 		}
 	}
 	
+	/**
+	 * The bundle's value is the default in the plug-in's preference store, where the XML Studio
+	 * preference page keeps the value the user sets.
+	 */
+	protected static String readValue(ResourceBundle propScript, String key)
+	{
+		IPreferenceStore store = XmlStudioPlugin.getDefault().getPreferenceStore();
+		store.setDefault(key, propScript.getString(key));
+		return store.getString(key);
+	}
+	
 	protected static int readInt(String key, int defaultValue)
 	{
 		//--Static property reading.
 		ResourceBundle propScript = Platform.getResourceBundle(XmlStudioPlugin.getDefault().getBundle());		
-		return TypeDataUtils.toInteger(propScript.getString(key).trim(), defaultValue);
+		return TypeDataUtils.toInteger(readValue(propScript, key).trim(), defaultValue);
 	}
 	
 	protected static boolean readBoolean(String key, boolean defaultValue)
 	{
 		//--Static property reading.
 		ResourceBundle propScript = Platform.getResourceBundle(XmlStudioPlugin.getDefault().getBundle());		
-		String value = propScript.getString(key).trim();
+		String value = readValue(propScript, key).trim();
 		try
 		{
 			// Any text other than "true", ignoring case, gives false.
@@ -73,7 +86,7 @@ public class IDEParameters
 		try
 		{
 			ResourceBundle propScript = Platform.getResourceBundle(XmlStudioPlugin.getDefault().getBundle());
-			String value = propScript.getString(key);
+			String value = readValue(propScript, key);
 			
 			// A value that contains its own key name, or is blank, counts as unset and gives the
 			// default.

@@ -1,7 +1,7 @@
 package com.prireren.xmlstudio.ide;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.models.content.XmlContentTypeRegistry;
@@ -12,16 +12,18 @@ import com.prireren.xmlstudio.ide.preferences.XmlBasePreferencePage;
 import java.io.File;
 import java.util.Arrays;
 
+import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * I6: the MIME profile shipped in repo/framework/ is what start-up loads, and the base preference
- * page builds.
+ * page keeps the IDE parameters.
  */
 class MimeProfileTest {
 
@@ -47,15 +49,28 @@ class MimeProfileTest {
 	}
 
 	@Test
-	void basePreferencePageBuildsItsContainer() {
+	void basePreferencePageKeepsTheIdeParameters() {
 		Shell shell = new Shell(Display.getDefault());
 		try {
+			PreferenceStore store = new PreferenceStore();
+			for (String key : new String[] { "bfile_size", "text_line_cut", "bfile_memory_max", "editor_reconicler_time" })
+				store.setDefault(key, "1000");
 			XmlBasePreferencePage page = new XmlBasePreferencePage();
+			page.setPreferenceStore(store);
 			page.init(null);
 			page.createControl(shell);
-			assertNotNull(page.getControl());
 			Composite contents = (Composite) ((Composite) page.getControl()).getChildren()[0];
 			assertEquals(2, ((GridLayout) contents.getLayout()).numColumns);
+			assertEquals(12, contents.getChildren().length);
+			Text lineCut = (Text) contents.getChildren()[3];
+			assertEquals("1000", lineCut.getText());
+
+			lineCut.setText("long");
+			assertFalse(page.isValid());
+			lineCut.setText("500");
+			assertTrue(page.isValid());
+			assertTrue(page.performOk());
+			assertEquals(500, store.getInt("text_line_cut"));
 		} finally {
 			shell.dispose();
 		}
