@@ -65,13 +65,13 @@ public class FolderImportOperation implements IRunnableWithProgress {
 			// refreshed to make them visible.
 			project.open(pm);
 			//refresh all the elements at the project root
-			project.refreshLocal(5,pm);
+			project.refreshLocal(IResource.DEPTH_INFINITE,pm);
 			//go down
 			IResource [] children = project.members();
 			// Each top-level member is refreshed again with the same depth value.
 			for (int i=0; i<children.length; i++){
 				IResource ir = children[i];
-				ir.refreshLocal(5,pm);
+				ir.refreshLocal(IResource.DEPTH_INFINITE,pm);
 			}
 			
 		}catch(Exception ex){
