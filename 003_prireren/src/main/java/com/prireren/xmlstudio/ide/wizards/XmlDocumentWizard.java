@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.ui.INewWizard;
@@ -161,6 +162,11 @@ public class XmlDocumentWizard extends BasicNewFileResourceWizard implements INe
 	 * Returns the intermediate model document.
 	 */
 	protected Document getDocument() {
+		// The document stands where the new file will, so that the grammar locations written into
+		// it are relative to the file.
+		if (filePage != null && filePage.getContainerFullPath() != null)
+			document.setDocumentURI(ResourcesPlugin.getWorkspace().getRoot().getLocation()
+				.append(filePage.getContainerFullPath()).append(filePage.getFileName()).toFile().toURI().toString());
 		return document;
 	}
 

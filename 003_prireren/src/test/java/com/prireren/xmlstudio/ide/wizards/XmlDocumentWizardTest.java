@@ -80,10 +80,13 @@ class XmlDocumentWizardTest {
 		Object library = PSVIInformationProvider.getDefault().getRootElementComponents(bucket, null, true).stream()
 				.filter(c -> "library".equals(((XSElementDecl) c).getName())).findFirst().get();
 
+		// the new document stands beside the DTD
+		wizard.getDocument().setDocumentURI(new File(dir, "library.xml").toURI().toString());
+
 		page.populateDocument(library, false);
 
 		String xml = new String(wizard.getXMLInitialContent().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(xml.matches("(?s).*<!DOCTYPE library SYSTEM \"[^\"]*books\\.dtd\".*"), xml);
+		assertTrue(xml.contains("<!DOCTYPE library SYSTEM \"books.dtd\">"), xml);
 	}
 
 	@Test
