@@ -101,7 +101,7 @@ public class XmlBasePreferencePage extends PreferencePage implements IWorkbenchP
 		Text[] texts = getTexts();
 		Label[] labels = { label1, label2, label3, label4, label5, label6 };
 		for (int i = 0; i < texts.length; i++) {
-			if (i == 3 || i == 5 || texts[i] == null)
+			if (i == 3 || i == 5)
 				continue;
 			try {
 				Integer.parseInt(texts[i].getText().trim());
