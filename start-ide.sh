@@ -97,7 +97,7 @@ fi
   done
   printf '\nosgi.bundles.defaultStartLevel=4\n'
   printf 'eclipse.application=org.eclipse.ui.ide.workbench\n'
-  printf 'org.osgi.framework.bootdelegation=sun.security.x509,javax.xml,javax.xml.*,org.w3c.dom,org.w3c.dom.*,org.xml.sax,org.xml.sax.*\n'
+  printf 'org.osgi.framework.bootdelegation=sun.security.x509,sun.awt,sun.awt.*,javax.xml,javax.xml.*,org.w3c.dom,org.w3c.dom.*,org.xml.sax,org.xml.sax.*\n'
 } > "$conf/config.ini"
 osgi=$(ls "$lib"/org.eclipse.osgi-*.jar)
 run=("$JAVA_HOME/bin/java" --add-exports java.base/sun.security.x509=ALL-UNNAMED

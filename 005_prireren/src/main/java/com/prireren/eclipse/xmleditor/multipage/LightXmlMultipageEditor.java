@@ -86,7 +86,8 @@ public class LightXmlMultipageEditor extends XmlMultiPageEditor
             return currentEditor();
         }
 
-        return currentEditor().getAdapter(adapter);
+        // After dispose there is no current editor (the workbench still asks while closing).
+        return currentEditor() == null ? super.getAdapter(adapter) : currentEditor().getAdapter(adapter);
     }
 
     static Class documentInterfaceClass;
