@@ -2,13 +2,35 @@ package com.prireren.eclipse.xsd.designer.dtdeditor.text;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.prireren.eclipse.xsd.designer.DesignerPlugin;
 import com.prireren.eclipse.xsd.designer.DesignerTestSupport;
 import com.prireren.eclipse.xsd.designer.dtdeditor.DTDMultipageEditor;
 import com.prireren.schema.model.XSSchema;
 import com.prireren.schema.reader.Loader;
 import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.net.JarURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.spi.ToolProvider;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
@@ -22,7 +44,8 @@ import org.xml.sax.InputSource;
 
 /**
  * D3: the DTD editor rebuilds its DTD model from the text on every reconcile, and hands its
- * design page a schema converted from the DTD.
+ * design page a schema converted from the DTD; the bundle's manifest gives its classes every
+ * package they use.
  */
 class DTDEditorTest
 {
@@ -94,5 +117,69 @@ class DTDEditorTest
 		XSSchema schema = new Loader(source).load();
 		assertNotNull(schema.getElement("note"));
 		assertNotNull(schema.getElement("body"));
+	}
+
+	/** The names in a manifest header (Require-Bundle, Import-Package), attributes left off. */
+	static List<String> names(Attributes headers, String header)
+	{
+		String value = headers == null ? null : headers.getValue(header);
+		if (value == null)
+			return List.of();
+		return Arrays.stream(value.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")).map(e -> e.trim()).toList();
+	}
+
+	@Test
+	void everyPackageTheBundleUsesComesThroughItsManifest() throws Exception
+	{
+		// the OSGi runtime serves a bundle the JDK, its own packages, the packages it imports and
+		// those of the bundles it requires (and of the bundles these re-export); nothing else
+		Attributes own = new Manifest(new FileInputStream("META-INF/MANIFEST.MF")).getMainAttributes();
+		Set<String> imported = new HashSet<>();
+		names(own, "Import-Package").forEach(e -> imported.add(e.split(";")[0]));
+		ClassLoader loader = DTDEditorTest.class.getClassLoader();
+		Map<String, Attributes> bundles = new HashMap<>();
+		for (Enumeration<URL> m = loader.getResources("META-INF/MANIFEST.MF"); m.hasMoreElements();) {
+			Attributes a = new Manifest(m.nextElement().openStream()).getMainAttributes();
+			if (a.getValue("Bundle-SymbolicName") != null)
+				bundles.put(a.getValue("Bundle-SymbolicName").split(";")[0].trim(), a);
+		}
+		Set<String> required = new HashSet<>();
+		Deque<String> todo = new ArrayDeque<>();
+		names(own, "Require-Bundle").forEach(e -> todo.add(e.split(";")[0]));
+		while (!todo.isEmpty()) {
+			String b = todo.pop();
+			if (required.add(b))
+				names(bundles.get(b), "Require-Bundle").stream()
+					.filter(e -> e.contains("visibility:=reexport")).forEach(e -> todo.add(e.split(";")[0]));
+		}
+
+		// jdeps names each class the bundle's classes use; those outside the JDK and the bundle
+		// itself are "not found" on its empty class path
+		String classes = Path.of(DesignerPlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ToolProvider.findFirst("jdeps").get().run(new PrintStream(out), System.err, "-verbose:class", classes);
+		Map<String, String> used = new HashMap<>();
+		Matcher m = Pattern.compile("-> (\\S+)\\.([^.\\s]+) +not found$", Pattern.MULTILINE).matcher(out.toString());
+		while (m.find())
+			used.putIfAbsent(m.group(1), m.group(1).replace('.', '/') + "/" + m.group(2) + ".class");
+		assertTrue(used.containsKey("org.eclipse.swt.widgets"));
+		Set<String> unreachable = new TreeSet<>();
+		for (Map.Entry<String, String> p : used.entrySet()) {
+			if (imported.contains(p.getKey()))
+				continue;
+			unreachable.add(p.getKey());
+			for (Enumeration<URL> holders = loader.getResources(p.getValue()); holders.hasMoreElements();) {
+				// a bundle that holds the class (a fragment's host): a jar, or a part's classes
+				// folder beside its META-INF
+				URL c = holders.nextElement();
+				Manifest manifest = c.getProtocol().equals("jar") ? ((JarURLConnection) c.openConnection()).getManifest()
+					: new Manifest(new FileInputStream(c.getPath().substring(0, c.getPath().length() - p.getValue().length()) + "../../META-INF/MANIFEST.MF"));
+				Attributes a = manifest == null ? new Attributes() : manifest.getMainAttributes();
+				String bundle = a.getValue("Fragment-Host") != null ? a.getValue("Fragment-Host") : a.getValue("Bundle-SymbolicName");
+				if (bundle != null && required.contains(bundle.split(";")[0].trim()))
+					unreachable.remove(p.getKey());
+			}
+		}
+		assertEquals(Set.of(), unreachable, "used by the bundle's classes, missing from its Import-Package and Require-Bundle");
 	}
 }
