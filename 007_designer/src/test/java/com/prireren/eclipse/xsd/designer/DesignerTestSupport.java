@@ -1,5 +1,8 @@
 package com.prireren.eclipse.xsd.designer;
 
+import com.prireren.xmlstudio.ide.XmlStudioPlugin;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.URI;
@@ -9,6 +12,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import org.eclipse.core.resources.IStorage;
+import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.text.IDocument;
@@ -22,8 +26,8 @@ import org.osgi.framework.BundleContext;
 
 /**
  * Test helper: the designer plug-in started the way the platform starts it, on a bundle that serves
- * the classes folder and an in-memory preference store, and interface fakes for what the workbench
- * hands in (editor input, document provider).
+ * the classes folder and an in-memory preference store, beside part 003's plug-in, and interface
+ * fakes for what the workbench hands in (editor input, document provider).
  */
 public final class DesignerTestSupport
 {
@@ -53,6 +57,12 @@ public final class DesignerTestSupport
 			"getHeaders", a -> new Hashtable<String, String>()));
 		BundleContext context = fake(BundleContext.class, Map.of("getBundle", a -> bundle));
 		p.start(context);
+		// part 003's plug-in, whose images the designer's actions take
+		Field ideBundle = Plugin.class.getDeclaredField("bundle");
+		ideBundle.setAccessible(true);
+		ideBundle.set(new XmlStudioPlugin(), fake(Bundle.class, Map.of(
+			"getEntry", a -> XmlStudioPlugin.class.getResource((String) a[0]),
+			"getSymbolicName", a -> "com.prireren.xmlstudio.ide")));
 		plugin = p;
 		return p;
 	}

@@ -952,7 +952,9 @@ public class Navigator implements MouseListener, KeyListener,
 		case ACTION_COLLAPSE:
 			setExpand(curr, false, true);
 			break;
-		// needRefresh recomputes the action's enabled state before it is checked.
+		// needRefresh recomputes the action's enabled state before it is checked. The key is
+		// consumed once the action ran, so the workbench's Delete binding (the same action as the
+		// editor's global Delete handler) does not run it a second time.
 		case ACTION_DELETE:
 			Delete delete;
 			if ((delete = (Delete) editor
@@ -960,6 +962,7 @@ public class Navigator implements MouseListener, KeyListener,
 				delete.needRefresh();
 				if (delete.isEnabled()) {
 					delete.run();
+					e.doit = false;
 				}
 			}
 			break;

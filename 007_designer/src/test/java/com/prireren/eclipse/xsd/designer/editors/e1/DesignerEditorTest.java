@@ -3,6 +3,7 @@ package com.prireren.eclipse.xsd.designer.editors.e1;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.prireren.eclipse.xsd.designer.DesignerTestSupport;
+import com.prireren.eclipse.xsd.designer.actions.a1.Delete;
 import com.prireren.eclipse.xsd.designer.actions.a1.NewChild;
 import com.prireren.eclipse.xsd.designer.actions.a1.Utils;
 import com.prireren.eclipse.xsd.designer.editors.e1.dnd.DropListener;
@@ -18,6 +19,7 @@ import com.prireren.schema.model.XSObject;
 import com.prireren.schema.modifier.ExchangeDescriptor;
 import com.prireren.schema.modifier.Operation;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Iterator;
 
@@ -25,7 +27,13 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.jface.text.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.views.properties.IPropertySheetEntry;
 import org.eclipse.ui.views.properties.IPropertySource;
 import org.junit.jupiter.api.AfterEach;
@@ -60,6 +68,7 @@ class DesignerEditorTest
 	SchemaGraphicalEditor editor;
 	Modifier modifier;
 	ScrollingGraphicalViewerEx viewer;
+	int executed;
 
 	static class TestEditor extends SchemaGraphicalEditor
 	{
@@ -79,7 +88,10 @@ class DesignerEditorTest
 		TestEditor e = new TestEditor(owner);
 		editor = e;
 		owner.diagramEditor = editor;
-		modifier = new Modifier(editor);
+		modifier = new Modifier(editor) {
+			// counted; runs the operation as the workbench window's run does (the gate refuses it)
+			public boolean executeOperation(Operation operation) { executed++; return runOperation(operation); }
+		};
 		editor.setModifier(modifier);
 		org.eclipse.ui.IFileEditorInput input = DesignerTestSupport.fileInput(new URI("file:/designer-test/order.xsd"));
 		editor.setEditorInput(input);
@@ -180,6 +192,38 @@ class DesignerEditorTest
 		assertTrue(modifier.getUndoAvailable());
 		modifier.performUndoLow();
 		assertEquals(XSD, document.get());
+	}
+
+	@Test
+	void deleteKeyDeletesTheSelectionOnce() throws Exception
+	{
+		expandAll("order");
+		select("note");
+		// the workbench's shared images, which the Delete action takes, from an uninitialised
+		// workbench object (a plain class path has no workbench)
+		Field instance = Workbench.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) == null) {
+			Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+			unsafe.setAccessible(true);
+			Object u = unsafe.get(null);
+			instance.set(null, u.getClass().getMethod("allocateInstance", Class.class).invoke(u, Workbench.class));
+		}
+		if (WorkbenchPlugin.getDefault() == null)
+			new WorkbenchPlugin();
+		editor.registerAction(new Delete(editor, modifier));
+		Control canvas = viewer.getControl();
+		// the workbench runs the editor's global Delete handler, the same action, for a Delete key
+		// press that the control's own listeners left unconsumed
+		canvas.addListener(SWT.KeyDown, e -> {
+			if (e.doit) editor.getAction(ITextEditorActionConstants.DELETE).run();
+		});
+		Event key = new Event();
+		key.keyCode = SWT.DEL;
+		key.character = SWT.DEL;
+		key.doit = true;
+		canvas.notifyListeners(SWT.KeyDown, key);
+		assertEquals(1, executed, "one press runs the delete once");
 	}
 
 	@Test
