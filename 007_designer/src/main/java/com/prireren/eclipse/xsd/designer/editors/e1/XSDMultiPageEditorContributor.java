@@ -3,6 +3,7 @@ package com.prireren.eclipse.xsd.designer.editors.e1;
 import com.prireren.eclipse.xmleditor.editor.XmlActionsPool;
 import com.prireren.eclipse.xmleditor.multipage.XmlMultiPageEditorContributor;
 import com.prireren.eclipse.xsd.designer.actions.a1.Navigate;
+import com.prireren.eclipse.xsd.designer.actions.a1.SwitchLayout;
 import com.prireren.eclipse.xsd.designer.actions.a1.Zoom;
 import com.prireren.xmlstudio.ide.IDEUserResources;
 
@@ -27,6 +28,7 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 			Navigate.getActionID(2),
 			Navigate.getActionID(3),
 			Navigate.getActionID(4),
+			SwitchLayout.ID,
 			null
 		};
 
