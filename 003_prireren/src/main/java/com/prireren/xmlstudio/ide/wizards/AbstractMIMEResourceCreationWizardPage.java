@@ -84,14 +84,14 @@ public abstract class AbstractMIMEResourceCreationWizardPage
     /**
      * Creates the list viewer used to select the MIME types.
      */
-    protected void createMIMETypeViewer(Composite parent, String comboName, String comboToolTip){
+    protected void createMIMETypeViewer(Composite parent, String comboName, String mimeType){
         mimeTypeViewer = SWTViewerUtils.createComboViewer(parent, comboName);
         mimeTypeViewer.setContentProvider(MimeTypeInformationProvider.getDefault());
         mimeTypeViewer.setLabelProvider(MimeTypeInformationProvider.getDefault());
-        // Both the input and the initial selection default to "text/xml", matching the fallback in
-        // getSelectedMIMEType.
-        mimeTypeViewer.setInput("text/xml");
-        mimeTypeViewer.setSelection(new StructuredSelection("text/xml"));
+        // The list holds the given MIME type and the types compatible with it, and starts on the
+        // given type: "text/xml" offers every XML kind, a specific type only itself.
+        mimeTypeViewer.setInput(mimeType);
+        mimeTypeViewer.setSelection(new StructuredSelection(mimeType));
         mimeTypeViewer.addSelectionChangedListener(getSelectionListener());
     }
     

@@ -67,7 +67,7 @@ public class XmlDocumentWizard extends BasicNewFileResourceWizard implements INe
 		// create wizard page
 		filePage = new XmlFileCreationWizardPage2((String) MimeTypeRegistry.getDefault()
 			.getParameterValue("grp.resources", cType.getMimeType(),
-				"content.wizard.new.title"), iss);
+				"content.wizard.new.title"), iss, cType.getMimeType());
 		filePage.setTitle((String) MimeTypeRegistry.getDefault().getParameterValue(
 			"grp.resources", cType.getMimeType(),
 			"content.wizard.new.header"));

@@ -54,14 +54,20 @@ public class XmlFileCreationWizardPage2 extends AbstractMIMEResourceCreationWiza
 	 * Document type viewer.
 	 */
 	private ComboViewer docTypeViewer;
+
+	/**
+	 * MIME type of the documents this page creates, fixed by the wizard.
+	 */
+	private String mimeType;
 	// --------------------------------- Constructors
 	// --------------------------------------------------------
 
 	/**
 	 * @see AbstractMIMEResourceCreationWizardPage#AbstractMIMEResourceCreationWizardPage(String, IStructuredSelection)
 	 */
-	public XmlFileCreationWizardPage2(String pageName, IStructuredSelection selection) {
+	public XmlFileCreationWizardPage2(String pageName, IStructuredSelection selection, String mimeType) {
 		super(pageName, selection);
+		this.mimeType = mimeType;
 	}
 
 	/**
@@ -70,13 +76,15 @@ public class XmlFileCreationWizardPage2 extends AbstractMIMEResourceCreationWiza
 	protected void createExtraControls(Composite parent) {
 		Composite c = SWTControlUtils.createTwoColumnComposite(parent);
 		String text = IDEUserResources.getDialogComponentTitle(WIZARD_PAGE_ID, "mimeType");
-		createMIMETypeViewer(c, text, "text/xml");
+		createMIMETypeViewer(c, text, mimeType);
 		text = IDEUserResources.getDialogComponentTitle(WIZARD_PAGE_ID, "docType");
 		docTypeViewer = SWTViewerUtils.createComboViewer(c, text);
 		docTypeViewer.setContentProvider(MimeSubTypeInformationProvider.getDefault());
 		docTypeViewer.setLabelProvider(MimeSubTypeInformationProvider.getDefault());
-		// Starts with no input; handleSelectionChanged sets it once a MIME type selection arrives.
-		docTypeViewer.setInput(null);
+		// Starts with the document types of the wizard's MIME type (none for text/xml);
+		// handleMIMETypeChanged replaces them when the MIME type changes.
+		docTypeViewer.setInput("text/xml".equals(mimeType) ? null : mimeType);
+		SWTViewerUtils.setDefaultViewerSelection(docTypeViewer);
 		docTypeViewer.addSelectionChangedListener(getSelectionListener());
 	}
 
@@ -93,10 +101,10 @@ public class XmlFileCreationWizardPage2 extends AbstractMIMEResourceCreationWiza
 		templateViewer.setLabelProvider(FileNameLabelProvider.getDefault());
 		templateViewer.addFilter(FileViewerFilter.getXMLResourceFilter());
 
-		// Starts with the templates registered for text/xml; handleSelectionChanged replaces them
-		// when the MIME type changes.
+		// Starts with the templates registered for the wizard's MIME type; handleMIMETypeChanged
+		// replaces them when the MIME type changes.
 		Object tmplNode = MimeTypeRegistry.getDefault().getSemanticRegistry().getValue(
-			"xmlstudio:doc:templates", "text/xml");
+			"xmlstudio:doc:templates", mimeType);
 		templateViewer.setInput(tmplNode);
 		templateViewer.addSelectionChangedListener(getSelectionListener());
 	}
