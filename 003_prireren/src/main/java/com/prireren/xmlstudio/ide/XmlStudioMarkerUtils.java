@@ -177,11 +177,8 @@ public class XmlStudioMarkerUtils {
             attributes.put(IMarker.CHAR_START, new Integer(source_start));
             attributes.put(IMarker.CHAR_END, new Integer(source_stop));
         }
-        // This is a reference comparison. Only a type passed as this very constant gets the
-        // problem object attached, not an equal string built elsewhere.
-        if (markerType == XmlStudioMarkerUtils.MARK_TYPE_TEMPORARY_PROBLEM) {
-            attributes.put(XmlStudioMarkerUtils.PROPERTY_VALIDATOR_PROBLEM, problem);
-        }
+        // The problem object itself is not attached (PROPERTY_VALIDATOR_PROBLEM): the platform
+        // refuses marker attributes other than String, Integer and Boolean, and no marker is made.
         MarkerUtilities.createMarker(resource, attributes, markerType);
     }
 
