@@ -197,6 +197,11 @@ public class XmlMultiPageEditorContributor extends MultiPageEditorActionBarContr
       if (!(newSelection instanceof ITextSelection) || syncDirtyState(false, false))
         currentPage.getSite().getSelectionProvider().setSelection(newSelection);
     }
+    catch (ClassCastException e)
+    {
+      // A graphical page (GEF, the UML diagram) takes only its own edit parts, not the DOM nodes
+      // the selection was converted to: it keeps its own selection.
+    }
     finally
     {
       // The selection listener marks the model dirty on every change, including one fired by the
