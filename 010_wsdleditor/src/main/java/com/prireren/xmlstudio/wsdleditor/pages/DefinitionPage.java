@@ -325,9 +325,9 @@ public class DefinitionPage extends WSDLFormPage {
     nsTable.setHeaderVisible(true);
     nsTable.setLinesVisible(true);
 
-    // Column widths follow the banner label rather than the table. The banner spans all four
-    // columns, so its resize tracks width changes of the section.
-    namespaceInfo.addControlListener(new ControlListener() {
+    // Column widths follow the table's own resize: the banner is laid out before the table, so
+    // on its resize the table still has its old bounds (none on the first layout).
+    nsTable.addControlListener(new ControlListener() {
 
       public void controlMoved(ControlEvent ce) {
 
@@ -345,7 +345,7 @@ public class DefinitionPage extends WSDLFormPage {
     uriColumn.setText(CommonConstants.NS_LABEL);
 
     // These widths come from the table size at creation time. resize() sets them again whenever
-    // the banner is resized.
+    // the table is resized.
     prefixColumn.setWidth(nsTable.getSize().x * 2 / 7);
     prefixColumn.setResizable(true);
 

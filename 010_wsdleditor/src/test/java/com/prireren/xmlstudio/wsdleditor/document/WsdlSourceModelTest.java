@@ -53,12 +53,14 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.util.PrefUtil;
@@ -265,6 +267,26 @@ public class WsdlSourceModelTest {
             Definition again = read(newEditor(), editor.getSourceString());
             assertEquals(new QName(TNS, "Orders"), again.getQName());
             assertEquals("orders of the shop", again.getDocumentationElement().getTextContent());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void definitionPageShowsTheDeclaredNamespacesOnceLaidOut() throws Exception {
+        Shell shell = new Shell();
+        shell.setLayout(new FillLayout());
+        try {
+            DefinitionPage page = withPages(shell, BOUND).getDefinitionPage();
+            // the page fills its table as it is laid out: the default namespace, soap, tns and xsd
+            shell.setSize(800, 600);
+            shell.open();
+            while (shell.getDisplay().readAndDispatch());
+            Table table = page.getNSTable();
+            assertEquals(4, table.getItemCount());
+            assertEquals(TNS, page.getURI("tns"));
+            assertTrue(table.getColumn(0).getWidth() > 0 && table.getColumn(1).getWidth() > 0,
+                    "columns as wide as the table, not 0 wide");
         } finally {
             shell.dispose();
         }
