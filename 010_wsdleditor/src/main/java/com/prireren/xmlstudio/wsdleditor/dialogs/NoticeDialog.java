@@ -10,7 +10,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -318,6 +320,11 @@ public class NoticeDialog extends Dialog {
 				closeButtonData.horizontalIndent = 2;
 				closeButtonData.grabExcessHorizontalSpace = true;
 				this.closeButton.setLayoutData(closeButtonData);
+				this.closeButton.addListener(SWT.Selection, new Listener() {
+					public void handleEvent(Event event) {
+						NoticeDialog.this.shell.close();
+					}
+				});
 				// Keyboard focus starts on the close button.
 				this.closeButton.setFocus();
 
