@@ -107,7 +107,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
     }
     
     public void removeInvalidatedProblems(Node node) {
-        // do nothing
+        if(node instanceof SourceXMLDocumentImpl) ((SourceXMLDocumentImpl)node).clearProblems();
     }
     
     public URL getDocumentLocation(Node node) {

@@ -137,7 +137,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 			Object newProblem = it.next();
 			if (problemList.contains(newProblem))
 			{
-				InternalValidationProblem oldProblem = (InternalValidationProblem) newProblem;
+				InternalValidationProblem oldProblem = (InternalValidationProblem) problemList.get(problemList.indexOf(newProblem));
 				if (oldProblem.getProblemState() == 1)
 				{
 					oldProblem.setProblemState(2);

@@ -2,6 +2,8 @@ package com.prireren.eclipse.xsd.designer.dtdeditor.text;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.prireren.eclipse.models.InternalValidationProblem;
+import com.prireren.eclipse.models.dom.DOMCoreProvider;
 import com.prireren.eclipse.xsd.designer.DesignerPlugin;
 import com.prireren.eclipse.xsd.designer.DesignerTestSupport;
 import com.prireren.eclipse.xsd.designer.dtdeditor.DTDMultipageEditor;
@@ -97,10 +99,24 @@ class DTDEditorTest
 	}
 
 	@Test
-	void brokenDeclarationIsReportedAsAProblem()
+	void brokenDeclarationIsReportedAsAProblemUntilItIsFixed()
 	{
-		SourceXMLDocumentImpl model = reconcile("<!ELEMENT note (to, >\n");
-		assertFalse(model.getProblemList().isEmpty());
+		String broken = "<!ELEMENT note (to, >\n";
+		SourceXMLDocumentImpl model = reconcile(broken);
+		List problems = model.getProblemList();
+		assertFalse(problems.isEmpty());
+		Object[] first = problems.toArray();
+		assertEquals(InternalValidationProblem.STATE_ADDED, ((InternalValidationProblem) first[0]).getProblemState());
+
+		// reported again by the next pass: the listed problems stay, as updated (their markers stay)
+		new Strategy().collectDTDModel(new Document(broken), model);
+		assertArrayEquals(first, problems.toArray());
+		assertEquals(InternalValidationProblem.STATE_UPDATED, ((InternalValidationProblem) first[0]).getProblemState());
+
+		// fixed: the marker update after the pass drops them, so the same error typed again is new
+		new Strategy().collectDTDModel(new Document(DTD), model);
+		DOMCoreProvider.getDefault().removeInvalidatedProblems(model);
+		assertTrue(problems.isEmpty());
 	}
 
 	@Test
