@@ -1,9 +1,11 @@
 package com.prireren.eclipse.xmleditor.editor;
 
 import com.prireren.core.utils.log.Assert;
+import com.prireren.eclipse.models.IProblem;
 import com.prireren.eclipse.models.InternalValidationProblem;
 import com.prireren.eclipse.xmleditor.XmlUIMessages;
 import com.prireren.eclipse.xmleditor.model.DirectDocumentBuffer;
+import com.prireren.eclipse.xmleditor.model.DocumentProblemCollector;
 import com.prireren.eclipse.xmleditor.model.IDocumentBuffer;
 import com.prireren.eclipse.xmleditor.utils.ObjectHelper;
 import com.prireren.eclipse.xmleditor.utils.XmlEncodingUtils;
@@ -11,16 +13,18 @@ import com.prireren.xmlstudio.ide.IDEStatusConstants;
 import com.prireren.xmlstudio.ide.XmlStudioMarkerUtils;
 import com.prireren.xmlstudio.ide.editors.EditorContextUtils;
 import com.prireren.xmlstudio.ide.editors.ResourceModelsManager;
+import com.prireren.xmlstudio.ide.utils.AnnotationModelUtils;
 import com.prireren.xmlstudio.ide.utils.InputSourceUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
@@ -91,24 +95,32 @@ public class XmlEditorUtils
     /**
      *  Remove all temporary parse errors that should be invalidated 
      */
-    public static void clearTemporaryAnnotations(IEditorPart in_Editor, List unused)
+    public static void clearTemporaryAnnotations(IEditorPart in_Editor, List problems)
     {
-        // get annotation model
-        IAnnotationModel model = getAnnotationModel(in_Editor);
-        if (model == null)
+        // The markers carry no problem object, so the resource's temporary markers that no listed
+        // (still reported) problem reuses are deleted; their annotations go with them.
+        IResource resource = getEditorResource(in_Editor);
+        if (resource == null || !resource.exists())
         {
             return;
         }
-        // Only marker annotations of the temporary problem type whose problem state is 1 are
-        // removed; all other annotations stay in the model.
-        Iterator it = model.getAnnotationIterator();
-        while (it.hasNext())
+        try
         {
-            Object annotation = it.next();
-            if (isInvalidatedTemporaryAnnotation(annotation))
+            IMarker[] markers = resource.findMarkers(XmlStudioMarkerUtils.MARK_TYPE_TEMPORARY_PROBLEM, false, IResource.DEPTH_ZERO);
+            List stale = new ArrayList();
+            for (int i = 0; i < markers.length; i++)
             {
-                model.removeAnnotation((Annotation) annotation);
+                stale.add(new MarkerAnnotation(markers[i]));
             }
+            for (Iterator it = problems.iterator(); it.hasNext();)
+            {
+                DocumentProblemCollector.reuseMarker((IProblem) it.next(), stale);
+            }
+            AnnotationModelUtils.removeAnnotationModelMarkers(stale);
+        }
+        catch (CoreException UNUSED)
+        {
+            // the resource is gone: nothing to clear
         }
     }
 

@@ -107,9 +107,8 @@ public class DocumentProblemCollector implements IProblemCollector {
 	}
 	
 	/**
-	 * A marker matches when its start and line agree and either its end or its message agrees; a
-	 * match is removed from the list, so it survives the later cleanup and cannot be matched
-	 * twice.
+	 * A marker matches when its start, line, end and message agree; a match is removed from the
+	 * list, so it survives the later cleanup and cannot be matched twice.
 	 */
 	public static boolean reuseMarker(IProblem problem,List targetsMarkedAnnotations)
 	{
@@ -125,7 +124,7 @@ public class DocumentProblemCollector implements IProblemCollector {
 					if (MarkerUtilities.getCharStart(marker) == problem.getSourceStart() && MarkerUtilities.getLineNumber(marker) == problem.getLineNumber())
 					{
 						//check also the end and the message
-						if (MarkerUtilities.getCharEnd(marker) == problem.getSourceEnd() || problem.getMessage().equals(MarkerUtilities.getMessage(marker)))
+						if (MarkerUtilities.getCharEnd(marker) == problem.getSourceEnd() && problem.getMessage().equals(MarkerUtilities.getMessage(marker)))
 						{
 							it.remove();
 							return true;

@@ -49,17 +49,18 @@ public class DocumentProblemUpdateManager {
 		// Lines are 1-based; IDocument lines are 0-based.
 		IRegion r = document.getLineInformation(line - 1);
 		
-		String lineText = document.get(r.getOffset(),r.getLength()-1);
+		// The region holds the whole line without its delimiter (an empty line has length 0).
+		String lineText = document.get(r.getOffset(),r.getLength());
 		if (lineText == null)
 		{
 			return null;
 		}
 		
-		// pos is the line offset plus leftTrimOffset + 1; a negative length is clamped to 0.
-		int startTrimOffset = ObjectHelper.leftTrimOffset(lineText) + 1;
+		// pos is the line offset plus leftTrimOffset; an empty or blank line gives length 0.
+		int startTrimOffset = ObjectHelper.leftTrimOffset(lineText);
 		
 		int pos = r.getOffset() + startTrimOffset;
-		int length = ((ObjectHelper.rightTrimOffset(lineText) + 1) - startTrimOffset) + 1;
+		int length = lineText.trim().length();
 				
 		if (length < 0)
 		{

@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.models.IProblem;
+import com.prireren.eclipse.models.InternalValidationProblem;
 import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.eclipse.xmleditor.XmlPluginFixture;
 import com.prireren.eclipse.xmleditor.model.DirectDocumentBuffer;
 import com.prireren.eclipse.xmleditor.model.DocumentProblemCollector;
+import com.prireren.eclipse.xmleditor.model.DocumentProblemUpdateManager;
 import com.prireren.eclipse.xmleditor.model.DocumentProxyCollector;
 import com.prireren.eclipse.xmleditor.xerces.XercesParserBundle;
 import com.prireren.smartnode.mimetypes.MimeLibraryBundleDescriptor;
@@ -22,10 +24,13 @@ import com.prireren.xmlstudio.ide.XmlStudioMarkerUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -33,8 +38,12 @@ import java.util.zip.ZipEntry;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.Position;
+import org.eclipse.ui.texteditor.MarkerAnnotation;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -118,14 +127,49 @@ class ValidationTest {
 		for (int i = 0; i < extensions.getLength(); i++) {
 			Element extension = (Element) extensions.item(i);
 			NodeList supers = extension.getElementsByTagName("super");
+			// the registry takes an id holding a dot as the whole id, and prefixes the bundle's to any other
+			String ext = extension.getAttribute("id");
 			for (int j = 0; j < supers.getLength(); j++)
 				if ("org.eclipse.core.resources.problemmarker".equals(((Element) supers.item(j)).getAttribute("type")))
-					declared.add(extension.getAttribute("point") + " " + id + "." + extension.getAttribute("id"));
+					declared.add(extension.getAttribute("point") + " " + (ext.indexOf('.') >= 0 ? ext : id + "." + ext));
 		}
 		String[] types = { XmlStudioMarkerUtils.MARK_TYPE_PROBLEM, XmlStudioMarkerUtils.MARK_TYPE_TEMPORARY_PROBLEM,
 				XmlStudioMarkerUtils.MARK_TYPE_DESIGNER_PROBLEM, XmlStudioMarkerUtils.MARK_TYPE_TRANSFORMER_PROBLEM };
 		for (int i = 0; i < types.length; i++)
 			assertTrue(declared.contains("org.eclipse.core.resources.markers " + types[i]), types[i] + " is declared");
+	}
+
+	/** Reaches the line range that the reconciler gives a problem known only by its line. */
+	static class LineRanges extends DocumentProblemUpdateManager {
+		Position of(String text, int line) throws BadLocationException {
+			return getLinePositionInDocument(line, new Document(text));
+		}
+	}
+
+	/** A temporary problem marker on the edited file, as the reconciler makes it. */
+	private static MarkerAnnotation temporaryMarker(int line, int start, int end, String message) {
+		Map<String, Object> attributes = Map.of(IMarker.LINE_NUMBER, line, IMarker.CHAR_START, start, IMarker.CHAR_END, end, IMarker.MESSAGE, message);
+		IMarker marker = (IMarker) Proxy.newProxyInstance(IMarker.class.getClassLoader(), new Class[] { IMarker.class },
+				(proxy, method, args) -> method.getName().equals("getType") ? XmlStudioMarkerUtils.MARK_TYPE_TEMPORARY_PROBLEM
+						: method.getName().equals("getAttribute") ? attributes.getOrDefault(args[0], args.length > 1 ? args[1] : null)
+						: method.getReturnType() == boolean.class ? Boolean.valueOf(method.getName().equals("exists")) : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+		return new MarkerAnnotation("org.eclipse.ui.workbench.texteditor.error", marker);
+	}
+
+	@Test
+	void temporaryProblemsTakeTheirLineAndKeepOnlyTheirOwnMarker() throws Exception {
+		String text = "<?xml version=\"1.0\"?>\n  <book>Title\n";
+		assertEquals(new Position(24, 11), new LineRanges().of(text, 2));
+		// the unclosed element is reported on the empty line after it
+		assertEquals(new Position(text.length(), 0), new LineRanges().of(text, 3));
+
+		InternalValidationProblem problem = new InternalValidationProblem("B", null, 2, 14, 3);
+		problem.updateAbsolutePosition(22, 35);
+		List annotations = new ArrayList(List.of(temporaryMarker(2, 22, 35, "A")));
+		assertFalse(DocumentProblemCollector.reuseMarker(problem, annotations), "another problem's marker on the line is not kept for it");
+		annotations.add(temporaryMarker(2, 22, 35, "B"));
+		assertTrue(DocumentProblemCollector.reuseMarker(problem, annotations));
+		assertEquals(1, annotations.size());
 	}
 
 	@Test
