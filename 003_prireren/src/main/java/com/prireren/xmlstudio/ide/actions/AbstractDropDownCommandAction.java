@@ -1,6 +1,8 @@
 package com.prireren.xmlstudio.ide.actions;
 
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.IModelCommand;
+import com.prireren.eclipse.models.commands.LoadNodeCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +100,18 @@ public abstract class AbstractDropDownCommandAction extends Action
 		if(commands.contains(command))
 			return;
 		commands.add(command);
+	}
+	
+	/**
+	 * Adds the Tree page's two load commands: import as a node, then import and replace the node.
+	 */
+	protected void addLoadNodeCommands() {
+		int[] loadableModes = { DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE, DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE };
+		for (int i = 0; i < loadableModes.length; i++) {
+			LoadNodeCommand command = new LoadNodeCommand();
+			command.setLoadableMode(loadableModes[i]);
+			addCommnad(command);
+		}
 	}
 	
 	public int getStyle() {

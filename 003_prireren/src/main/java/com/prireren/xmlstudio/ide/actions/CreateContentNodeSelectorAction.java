@@ -2,7 +2,6 @@ package com.prireren.xmlstudio.ide.actions;
 
 import com.prireren.eclipse.dom.validators.SimpleNodeSelectionValidator;
 import com.prireren.eclipse.models.commands.CreateContentNodeCommand;
-import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.IModelCommand;
 import com.prireren.eclipse.models.commands.LoadNodeCommand;
 import com.prireren.xmlstudio.ide.DOMModelImages;
@@ -69,12 +68,7 @@ public class CreateContentNodeSelectorAction extends AbstractDropDownCommandActi
 		addCommnad(new CreateContentNodeCommand(Node.TEXT_NODE));
 		addCommnad(new CreateContentNodeCommand(Node.COMMENT_NODE));
 		addCommnad(new CreateContentNodeCommand(Node.CDATA_SECTION_NODE));
-		int[] loadableModes = { DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE, DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE };
-		for (int i = 0; i < loadableModes.length; i++) {
-			LoadNodeCommand command = new LoadNodeCommand();
-			command.setLoadableMode(loadableModes[i]);
-			addCommnad(command);
-		}
+		addLoadNodeCommands();
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {

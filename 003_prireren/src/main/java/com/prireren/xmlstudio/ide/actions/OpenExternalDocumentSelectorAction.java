@@ -1,7 +1,6 @@
 package com.prireren.xmlstudio.ide.actions;
 
 import com.prireren.eclipse.dom.validators.SimpleNodeSelectionValidator;
-import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.IModelCommand;
 import com.prireren.eclipse.models.commands.LoadNodeCommand;
 import com.prireren.eclipse.models.commands.LoadNodeContentCommand;
@@ -35,12 +34,7 @@ public class OpenExternalDocumentSelectorAction extends AbstractDropDownCommandA
 	 */
 	public void init(IWorkbenchWindow activeWindow) {
 		super.init(activeWindow);
-		int[] loadableModes = { DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE, DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE };
-		for (int i = 0; i < loadableModes.length; i++) {
-			LoadNodeCommand command = new LoadNodeCommand();
-			command.setLoadableMode(loadableModes[i]);
-			addCommnad(command);
-		}
+		addLoadNodeCommands();
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {
