@@ -4,6 +4,7 @@ import com.prireren.eclipse.xmleditor.editor.XmlActionsPool;
 import com.prireren.eclipse.xmleditor.multipage.XmlMultiPageEditorContributor;
 import com.prireren.xmlstudio.ide.IDEConstants;
 import com.prireren.xmlstudio.ide.IDEUserResources;
+import com.prireren.xmlstudio.ide.XmlStudioUserManager;
 import com.prireren.xmlstudio.wsdleditor.PageConstants;
 import com.prireren.xmlstudio.wsdleditor.PluginImages;
 import com.prireren.xmlstudio.wsdleditor.actions.WSDLDocumentValidateAction;
@@ -43,6 +44,7 @@ public class WsdlEditorContributor extends XmlMultiPageEditorContributor {
 		};
 		validationAction.setText(PageConstants.VALIDATION_ACTION);
 		validationAction.setToolTipText(PageConstants.VALIDATION_ACTION_TIP);
+		validationAction.setEnabled(XmlStudioUserManager.getDefault().isRegistered(this, 4));
 		String localizedEntry = "action/validate.gif"; //$NON-NLS-1$
 		validationAction.setImageDescriptor(PluginImages.getDefault().getImageDescriptor(localizedEntry));
 	}
