@@ -12,12 +12,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.debug.core.ILaunchManager;
@@ -157,8 +159,9 @@ public class NewWSDLFromJavaCreateOperation implements IRunnableWithProgress {
 		NewWSDLFromJavaWizardPage page = pages[0];
 		JavaProject jproj = (JavaProject)JDTUserComponentProvider.getDefault().getPackageFragmentRoot(pages[0].getSelection()).getJavaProject();
 		
-		// Output path is workspace location + workspace-relative project path + file name, e.g.
-		// "/ws" + "/proj" + "/" + "Svc.wsdl" gives "/ws/proj/Svc.wsdl".
+		// A plain file name goes in the project: workspace location + workspace-relative project
+		// path + file name, e.g. "/ws" + "/proj" + "/" + "Svc.wsdl" gives "/ws/proj/Svc.wsdl"; a
+		// full path (as Browse... puts it in the field) is used as it is.
 		String projLoc = ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString();
 		String projName = jproj.getPath().toOSString();
 		
@@ -170,7 +173,8 @@ public class NewWSDLFromJavaCreateOperation implements IRunnableWithProgress {
 		// optional flags; the class name is added last.
 		List args = new ArrayList(15);
 		args.add("-o");
-		args.add(projLoc + projName + File.separator + page.getWSDLFileName());
+		String wsdlName = page.getWSDLFileName();
+		args.add(new File(wsdlName).isAbsolute() ? wsdlName : projLoc + projName + File.separator + wsdlName);
 		
 		args.add("-n");
 		args.add(page.getTargetNamespace());
@@ -206,7 +210,7 @@ public class NewWSDLFromJavaCreateOperation implements IRunnableWithProgress {
 			if( project.exists()){
 				outputResource = project;
 			}
-			IFolder folder = project.getFolder(( packageName).replace('.',File.separatorChar));			
+			IFolder folder = ((IContainer) JDTUserComponentProvider.getDefault().getPackageFragmentRoot(pages[0].getSelection()).getResource()).getFolder(IPath.fromOSString(( packageName).replace('.',File.separatorChar)));			
 			if( folder.exists()){
 				outputResource = folder;
 			}

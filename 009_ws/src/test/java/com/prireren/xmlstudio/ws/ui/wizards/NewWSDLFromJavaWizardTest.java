@@ -35,8 +35,11 @@ import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.internal.core.JavaProject;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -71,6 +74,7 @@ class NewWSDLFromJavaWizardTest {
 				new Class[] { IPackageFragmentRoot.class }, (p, m, a) -> switch (m.getName()) {
 					case "getPath" -> org.eclipse.core.runtime.IPath.fromOSString("/calc/src");
 					case "getJavaProject" -> javaProject;
+					case "getResource" -> project == null ? null : project.getFolder("src");
 					default -> null;
 				});
 		IPackageFragment pkg = (IPackageFragment) proxy(IPackageFragment.class, "getElementName", "demo");
@@ -179,5 +183,59 @@ class NewWSDLFromJavaWizardTest {
 			}
 		}.run(null);
 		assertSame(project, reported[0]);
+	}
+
+	/** An existing resource whose one child, looked up by that name or path, is the given one. */
+	private static Object existing(Class<?> type, String child, Object resource) {
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (p, m, a) -> m.getName().equals("exists")
+				? (Object) true : a != null && a.length == 1 && String.valueOf(a[0]).equals(child) ? resource : null);
+	}
+
+	/** The project /calc whose source folder src holds demo/Calculator.java. */
+	private static IProject calc(IFile unit) {
+		IFolder src = (IFolder) existing(IFolder.class, "demo", existing(IFolder.class, "Calculator.java", unit));
+		return (IProject) Proxy.newProxyInstance(IProject.class.getClassLoader(), new Class[] { IProject.class },
+				(p, m, a) -> switch (m.getName()) {
+					case "getType" -> IResource.PROJECT;
+					case "exists" -> true;
+					case "getFullPath" -> org.eclipse.core.runtime.IPath.fromOSString("/calc");
+					case "getFolder" -> "src".equals(a[0]) ? src : null;
+					case "isOpen" -> false;
+					default -> null;
+				});
+	}
+
+	/** Runs the create operation on the page; gives the tool's arguments and the reported resource. */
+	private static Object[] generate(NewWSDLFromJavaWizardPage page) throws Exception {
+		Object[] result = new Object[2];
+		new NewWSDLFromJavaCreateOperation(new NewWSDLFromJavaWizardPage[] { page }, null) {
+			protected void runJava2Wsdl(String mainType, String[] classPath, String[] vmArguments, String[] args) {
+				result[0] = List.of(args);
+			}
+
+			protected void report(boolean succesfull, String message, IResource resource) {
+				result[1] = resource;
+			}
+		}.run(null);
+		return result;
+	}
+
+	@Test
+	void theRunReportsOnTheClassFileInItsSourceFolder() throws Exception {
+		// the report clears the problems and tasks under its resource: only those of the class's file
+		IFile unit = (IFile) existing(IFile.class, null, null);
+		assertSame(unit, generate(openPage(calc(unit)))[1]);
+	}
+
+	@Test
+	void aFullPathChosenWithBrowseIsTheOutputAsItIs(@TempDir Path dir) throws Exception {
+		NewWSDLFromJavaWizardPage page = openPage(calc(null));
+		// Browse... puts the file dialog's full path in the WSDL name field
+		String chosen = dir.resolve("Chosen.wsdl").toString();
+		for (Control child : ((Composite) page.getControl()).getChildren())
+			if (child instanceof Text text && text.getText().equals("Calculator.wsdl"))
+				text.setText(chosen);
+		List<?> args = (List<?>) generate(page)[0];
+		assertEquals(chosen, args.get(args.indexOf("-o") + 1));
 	}
 }
