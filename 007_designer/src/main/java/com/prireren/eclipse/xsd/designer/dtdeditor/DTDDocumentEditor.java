@@ -23,7 +23,7 @@ public class DTDDocumentEditor extends XmlDocumentEditor
    return new DTDSourceViewerConfiguration(tools, this);
  }
 
- protected IContentOutlinePage createContentOutlinePage()
+ protected IContentOutlinePage createOutlinePage()
  {
   return new DTDEditorOutlinePage(this);
  }

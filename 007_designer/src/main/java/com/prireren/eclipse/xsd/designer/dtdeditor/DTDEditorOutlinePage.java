@@ -18,7 +18,7 @@ public class DTDEditorOutlinePage extends XmlEditorContentOutlinePage
    super(editor);
  }
 
- protected ILabelProvider getLabelProvider()
+ protected ILabelProvider createLabelProvider()
  {
   return DTDModelLabelProvider.getDefault();
  }

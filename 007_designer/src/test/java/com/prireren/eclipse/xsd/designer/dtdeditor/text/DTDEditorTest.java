@@ -4,16 +4,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.prireren.eclipse.models.InternalValidationProblem;
 import com.prireren.eclipse.models.dom.DOMCoreProvider;
+import com.prireren.eclipse.xmleditor.editor.XMLDocumentProvider;
 import com.prireren.eclipse.xsd.designer.DesignerPlugin;
 import com.prireren.eclipse.xsd.designer.DesignerTestSupport;
+import com.prireren.eclipse.xsd.designer.dtdeditor.DTDDocumentEditor;
 import com.prireren.eclipse.xsd.designer.dtdeditor.DTDMultipageEditor;
 import com.prireren.schema.model.XSSchema;
 import com.prireren.schema.reader.Loader;
+import com.prireren.xmlstudio.ide.editors.ResourceModelsManager;
 import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -36,7 +41,12 @@ import java.util.spi.ToolProvider;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -45,9 +55,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * D3: the DTD editor rebuilds its DTD model from the text on every reconcile, and hands its
- * design page a schema converted from the DTD; the bundle's manifest gives its classes every
- * package they use.
+ * D3: the DTD editor rebuilds its DTD model from the text on every reconcile, shows it in its
+ * outline by the declared names, and hands its design page a schema converted from the DTD; the
+ * bundle's manifest gives its classes every package they use.
  */
 class DTDEditorTest
 {
@@ -117,6 +127,53 @@ class DTDEditorTest
 		new Strategy().collectDTDModel(new Document(DTD), model);
 		DOMCoreProvider.getDefault().removeInvalidatedProblems(model);
 		assertTrue(problems.isEmpty());
+	}
+
+	/** The text page's document provider, holding the DTD model as the opened editor's does. */
+	static class ModelProvider extends XMLDocumentProvider
+	{
+		SourceXMLDocumentImpl model;
+		public ResourceModelsManager getResourceModelsManager(Object element)
+		{
+			return new ResourceModelsManager(element, false) { public Object getModel(Class type) { return model; } };
+		}
+	}
+
+	/** The DTD editor's text page on that provider. */
+	static class TextPage extends DTDDocumentEditor
+	{
+		ModelProvider provider;
+		public IDocumentProvider getDocumentProvider() { return provider; }
+		// the platform's adapter manager answers a part that is of the asked type with itself
+		public Object getAdapter(Class type) { return type.isInstance(this) ? this : super.getAdapter(type); }
+	}
+
+	@Test
+	void outlineShowsTheDeclaredNames() throws Exception
+	{
+		// the workbench's shared images, which the outline's copy/paste actions take, the text page
+		// and its document provider, as uninitialised objects (a plain class path has no workbench,
+		// workspace or editors plug-in to make them)
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object u = unsafe.get(null);
+		Method allocate = u.getClass().getMethod("allocateInstance", Class.class);
+		Field instance = Workbench.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) == null)
+			instance.set(null, allocate.invoke(u, Workbench.class));
+		if (WorkbenchPlugin.getDefault() == null)
+			new WorkbenchPlugin();
+		TextPage editor = (TextPage) allocate.invoke(u, TextPage.class);
+		editor.provider = (ModelProvider) allocate.invoke(u, ModelProvider.class);
+		editor.provider.model = reconcile(DTD + "<!ENTITY sig \"Regards\">\n");
+		Shell shell = new Shell();
+		editor.getOutlinePage().createControl(shell);
+		StringBuilder labels = new StringBuilder();
+		for (TreeItem item : ((Tree) shell.getChildren()[0]).getItem(0).getItems())
+			labels.append(item.getText()).append(' ');
+		shell.dispose();
+		assertEquals("Entities note to body ", labels.toString());
 	}
 
 	@Test
