@@ -33,8 +33,8 @@ import org.eclipse.ui.wizards.newresource.BasicNewFileResourceWizard;
 import org.xml.sax.InputSource;
 
 /**
- * Wizard that transforms a Source into a new workspace file, then refreshes that file's folder and
- * opens the file in an editor on finish.
+ * Wizard that transforms a Source into a new workspace file, then refreshes that file's folder and,
+ * when the result page's box asks for it, opens the file in an editor on finish.
  */
 public class XmlTransformerWizard extends BasicNewFileResourceWizard implements  ITransformerComponent
 {
@@ -137,7 +137,7 @@ public class XmlTransformerWizard extends BasicNewFileResourceWizard implements 
       {
         IWorkbenchPage page = w.getActivePage();
         
-        if (page != null) 
+        if (page != null && this.resultPage.isOpenEditorOnExit()) 
         {
           // Assumes the resource is a file.
           IDE.openEditor(page, (IFile) resource, true);
