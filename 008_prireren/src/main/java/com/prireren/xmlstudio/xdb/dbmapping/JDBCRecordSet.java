@@ -82,7 +82,7 @@ public class JDBCRecordSet extends DBRecordset {
 
 				int fieldType = resultMetaData.getColumnType(i + 1);
 
-				String fieldName = resultMetaData.getColumnName(i + 1);
+				String fieldName = resultMetaData.getColumnLabel(i + 1);
 
 				theWholeRowVector.addElement(new JDBCField(fieldName, value,
 						fieldType));
@@ -103,7 +103,7 @@ public class JDBCRecordSet extends DBRecordset {
 
 				int fieldType = resultMetaData.getColumnType(i + 1);
 
-				String fieldName = resultMetaData.getColumnName(i + 1);
+				String fieldName = resultMetaData.getColumnLabel(i + 1);
 
 				theWholeRowVector.addElement(new JDBCField(fieldName, value,
 						fieldType, locale));

@@ -32,7 +32,8 @@ import org.w3c.dom.ProcessingInstruction;
 
 /**
  * Job B1 through the wizard's own connection page against the PostgreSQL test database that
- * src/test/resources/xdb-test.sql fills (see dbUrl for the settings).
+ * src/test/resources/xdb-test.sql fills (see dbUrl for the settings), and against the MariaDB one of
+ * xdb-test-mariadb.sql (xdb.test.mariadb.url) for the names of a query's columns.
  */
 @Timeout(120)
 public class ImportDBWizardTest {
@@ -162,6 +163,18 @@ public class ImportDBWizardTest {
                 .format(java.sql.Date.valueOf("2024-01-05")), text(first, "ordered"));
         assertEquals(0, ((Element) rows.item(1)).getElementsByTagName("note").getLength());
         assertTrue(page.getConnectionString().contains("XMLFORMAT=FULL"));
+    }
+
+    @Test
+    void queryColumnsKeepTheirAliasesOnMariaDB() throws Exception {
+        // MariaDB's driver names a column by its table's column; the query's name is its label
+        DBConnectionPage page = showPage(setting("xdb.test.mariadb.url",
+                "jdbc:mariadb://127.0.0.1:3306/xdbtest?user=xdbtest&password=xdbtest"),
+                "SELECT a.name AS first, b.name AS following FROM instrument a JOIN instrument b ON b.id = a.id + 1");
+        page.txtDriverName.setText("org.mariadb.jdbc.Driver");
+        Element first = (Element) importData(page, null).getElementsByTagName("row").item(0);
+        assertEquals("violin", first.getAttribute("first"));
+        assertEquals("viola", first.getAttribute("following"));
     }
 
     private static String text(Element row, String field) {
