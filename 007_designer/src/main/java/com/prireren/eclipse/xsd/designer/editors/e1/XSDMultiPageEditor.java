@@ -412,7 +412,8 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 		Object result = super.getAdapter(aType);
 		if(result != null) return result;
 		if((iContributedContentsViewClass!=null?iContributedContentsViewClass:(iContributedContentsViewClass = loadClass("org.eclipse.ui.part.IContributedContentsView"))).equals(aType)) return this;
-		IEditorPart editor = getEditor(getActivePage());
+		// After dispose there is no active page (the workbench still asks while closing).
+		IEditorPart editor = getActivePage() < 0 ? null : getEditor(getActivePage());
 		if(editor instanceof SchemaGraphicalEditor)
 		{
 			result = ((SchemaGraphicalEditor)editor).getAdapter(aType);
