@@ -27,6 +27,7 @@ import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IStreamMonitor;
 import org.eclipse.debug.core.model.IStreamsProxy;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.internal.core.JavaProject;
 import org.eclipse.jdt.launching.IVMInstall;
@@ -157,7 +158,8 @@ public class NewWSDLFromJavaCreateOperation implements IRunnableWithProgress {
 	private void generateWsdl(NewWSDLFromJavaWizardPage[] pages, IProgressMonitor monitor) throws InterruptedException {
 		// Only the first page's settings are used, even when several pages exist.
 		NewWSDLFromJavaWizardPage page = pages[0];
-		JavaProject jproj = (JavaProject)JDTUserComponentProvider.getDefault().getPackageFragmentRoot(pages[0].getSelection()).getJavaProject();
+		IPackageFragmentRoot root = JDTUserComponentProvider.getDefault().getPackageFragmentRoot(pages[0].getSelection());
+		JavaProject jproj = (JavaProject)root.getJavaProject();
 		
 		// A plain file name goes in the project: workspace location + workspace-relative project
 		// path + file name, e.g. "/ws" + "/proj" + "/" + "Svc.wsdl" gives "/ws/proj/Svc.wsdl"; a
@@ -210,7 +212,7 @@ public class NewWSDLFromJavaCreateOperation implements IRunnableWithProgress {
 			if( project.exists()){
 				outputResource = project;
 			}
-			IFolder folder = ((IContainer) JDTUserComponentProvider.getDefault().getPackageFragmentRoot(pages[0].getSelection()).getResource()).getFolder(IPath.fromOSString(( packageName).replace('.',File.separatorChar)));			
+			IFolder folder = ((IContainer) root.getResource()).getFolder(IPath.fromOSString(( packageName).replace('.',File.separatorChar)));			
 			if( folder.exists()){
 				outputResource = folder;
 			}
