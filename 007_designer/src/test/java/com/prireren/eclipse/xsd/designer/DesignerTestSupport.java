@@ -19,6 +19,8 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IURIEditorInput;
+import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.util.PrefUtil;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.osgi.framework.Bundle;
@@ -94,6 +96,30 @@ public final class DesignerTestSupport
 			return null;
 		};
 		return (T) Proxy.newProxyInstance(DesignerTestSupport.class.getClassLoader(), types, h);
+	}
+
+	/** An object of the given class made without running a constructor. */
+	@SuppressWarnings("unchecked")
+	public static <T> T uninitialised(Class<T> type) throws Exception
+	{
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object u = unsafe.get(null);
+		return (T) u.getClass().getMethod("allocateInstance", Class.class).invoke(u, type);
+	}
+
+	/**
+	 * The workbench's shared images, which the designer's actions and outline take, from an
+	 * uninitialised workbench object (a plain class path has no workbench).
+	 */
+	public static void workbench() throws Exception
+	{
+		Field instance = Workbench.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) == null)
+			instance.set(null, uninitialised(Workbench.class));
+		if (WorkbenchPlugin.getDefault() == null)
+			new WorkbenchPlugin();
 	}
 
 	/** A writable file editor input for the given location. */

@@ -17,8 +17,6 @@ import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -45,8 +43,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.internal.Workbench;
-import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -154,18 +150,9 @@ class DTDEditorTest
 		// the workbench's shared images, which the outline's copy/paste actions take, the text page
 		// and its document provider, as uninitialised objects (a plain class path has no workbench,
 		// workspace or editors plug-in to make them)
-		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Object u = unsafe.get(null);
-		Method allocate = u.getClass().getMethod("allocateInstance", Class.class);
-		Field instance = Workbench.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		if (instance.get(null) == null)
-			instance.set(null, allocate.invoke(u, Workbench.class));
-		if (WorkbenchPlugin.getDefault() == null)
-			new WorkbenchPlugin();
-		TextPage editor = (TextPage) allocate.invoke(u, TextPage.class);
-		editor.provider = (ModelProvider) allocate.invoke(u, ModelProvider.class);
+		DesignerTestSupport.workbench();
+		TextPage editor = DesignerTestSupport.uninitialised(TextPage.class);
+		editor.provider = DesignerTestSupport.uninitialised(ModelProvider.class);
 		editor.provider.model = reconcile(DTD + "<!ENTITY sig \"Regards\">\n");
 		Shell shell = new Shell();
 		editor.getOutlinePage().createControl(shell);

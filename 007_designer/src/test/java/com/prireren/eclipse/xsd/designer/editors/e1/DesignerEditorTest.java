@@ -19,7 +19,6 @@ import com.prireren.schema.model.XSObject;
 import com.prireren.schema.modifier.ExchangeDescriptor;
 import com.prireren.schema.modifier.Operation;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Iterator;
 
@@ -31,8 +30,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.internal.Workbench;
-import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.views.properties.IPropertySheetEntry;
 import org.eclipse.ui.views.properties.IPropertySource;
@@ -199,18 +196,8 @@ class DesignerEditorTest
 	{
 		expandAll("order");
 		select("note");
-		// the workbench's shared images, which the Delete action takes, from an uninitialised
-		// workbench object (a plain class path has no workbench)
-		Field instance = Workbench.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		if (instance.get(null) == null) {
-			Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-			unsafe.setAccessible(true);
-			Object u = unsafe.get(null);
-			instance.set(null, u.getClass().getMethod("allocateInstance", Class.class).invoke(u, Workbench.class));
-		}
-		if (WorkbenchPlugin.getDefault() == null)
-			new WorkbenchPlugin();
+		// the workbench's shared images, which the Delete action takes
+		DesignerTestSupport.workbench();
 		editor.registerAction(new Delete(editor, modifier));
 		Control canvas = viewer.getControl();
 		// the workbench runs the editor's global Delete handler, the same action, for a Delete key
