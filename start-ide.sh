@@ -32,6 +32,7 @@ rm -rf "$lib" "$plugins" "$conf"; mkdir -p "$lib" "$plugins" "$conf"
 mvn -f runtime/pom.xml dependency:copy-dependencies -DoutputDirectory="$lib"
 mvn -f runtime/pom.xml dependency:copy -Dartifact=jakarta.annotation:jakarta.annotation-api:3.0.0 -DoutputDirectory="$lib"
 mvn -f runtime/pom.xml dependency:copy -Dartifact=biz.aQute.bnd:biz.aQute.bnd:7.1.0 -DoutputDirectory="$ide"
+mvn -f runtime/pom.xml dependency:copy -Dartifact=org.eclipse.platform:org.eclipse.equinox.launcher:1.7.100 -DoutputDirectory="$ide"
 modules=$(sed -n 's|.*<module>\(.*\)</module>.*|\1|p' pom.xml)
 for m in $modules; do
   jar=$(ls "$m"/target/*-SNAPSHOT.jar)
@@ -99,9 +100,10 @@ fi
   printf 'eclipse.application=org.eclipse.ui.ide.workbench\n'
   printf 'org.osgi.framework.bootdelegation=sun.security.x509,sun.awt,sun.awt.*,javax.xml,javax.xml.*,org.w3c.dom,org.w3c.dom.*,org.xml.sax,org.xml.sax.*\n'
 } > "$conf/config.ini"
+# started through the Equinox launcher, which ends the JVM when the workbench exits (File > Exit)
 osgi=$(ls "$lib"/org.eclipse.osgi-*.jar)
-run=("$JAVA_HOME/bin/java" --add-exports java.base/sun.security.x509=ALL-UNNAMED
-     -Dosgi.configuration.area="$conf" -jar "$osgi" -data "$ws" -consoleLog)
+run=("$JAVA_HOME/bin/java" --add-exports java.base/sun.security.x509=ALL-UNNAMED -Dosgi.framework="file:$osgi"
+     -jar "$(ls "$ide"/org.eclipse.equinox.launcher-*.jar)" -configuration "$conf" -data "$ws" -consoleLog)
 
 if [ $smoke = 0 ]; then
   exec "${run[@]}"
