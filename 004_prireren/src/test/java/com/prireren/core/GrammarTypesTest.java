@@ -179,7 +179,7 @@ class GrammarTypesTest
 	void documentIsDescribedAsSchemaAndAsDtd(@TempDir Path dir) throws Exception
 	{
 		Document doc = new SAXDocumentBuilder().parse(new InputSource(new StringReader(
-			"<lib xmlns='urn:lib'><book id='1'>T<i>x</i></book><book/></lib>")));
+			"<lib xmlns='urn:lib'><book id='1'>T<i lang='en'>x</i></book><book/></lib>")));
 		Document2ModelTransformerFactory factory = new Document2ModelTransformerFactory();
 
 		Transformer toXsd = factory.newTransformer();
@@ -197,5 +197,21 @@ class GrammarTypesTest
 		toDtd.transform(new DOMSource(doc), new StreamResult(dtd));
 		assertTrue(dtd.toString().contains("<!ELEMENT lib (book)*>"), dtd.toString());
 		assertTrue(dtd.toString().contains("<!ATTLIST book"), dtd.toString());
+		// The document validates against the DTD made from it (i has an attribute and text).
+		Path dtdFile = dir.resolve("lib.dtd");
+		Files.writeString(dtdFile, dtd.toString());
+		SAXParser parser = new SAXParser();
+		parser.setFeature("http://xml.org/sax/features/validation", true);
+		StringBuilder errors = new StringBuilder();
+		parser.setErrorHandler(new DefaultHandler()
+		{
+			public void error(SAXParseException e)
+			{
+				errors.append(e.getMessage());
+			}
+		});
+		parser.parse(new InputSource(new StringReader("<!DOCTYPE lib SYSTEM '" + dtdFile.toUri() + "'>"
+			+ "<lib xmlns='urn:lib'><book id='1'>T<i lang='en'>x</i></book><book/></lib>")));
+		assertEquals("", errors.toString(), dtd.toString());
 	}
 }

@@ -151,8 +151,8 @@ public class DTDModelSerializer extends  AbstractModelSerializer{
                 	 write( content );
                 	 write(")*");
                  } else  {
-                	 // An empty or null content description is declared EMPTY.
-                	 writeToken( CONTENT_EMPTY );
+                	 // No child elements: text (beside attributes) gives (#PCDATA), no text gives EMPTY.
+                	 writeToken( elementDescriptor.hasMixedContent() ? CONTENT_SIMPLE : CONTENT_EMPTY );
                  }
             }
             write(">\n");
