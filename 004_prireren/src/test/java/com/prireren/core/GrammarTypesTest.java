@@ -178,8 +178,8 @@ class GrammarTypesTest
 	@Test
 	void documentIsDescribedAsSchemaAndAsDtd(@TempDir Path dir) throws Exception
 	{
-		Document doc = new SAXDocumentBuilder().parse(new InputSource(new StringReader(
-			"<lib xmlns='urn:lib'><book id='1'>T<i lang='en'>x</i></book><book/></lib>")));
+		String xml = "<lib xmlns='urn:lib'><book id='1'>T<i lang='en'>x</i></book><book/></lib>";
+		Document doc = new SAXDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 		Document2ModelTransformerFactory factory = new Document2ModelTransformerFactory();
 
 		Transformer toXsd = factory.newTransformer();
@@ -210,8 +210,7 @@ class GrammarTypesTest
 				errors.append(e.getMessage());
 			}
 		});
-		parser.parse(new InputSource(new StringReader("<!DOCTYPE lib SYSTEM '" + dtdFile.toUri() + "'>"
-			+ "<lib xmlns='urn:lib'><book id='1'>T<i lang='en'>x</i></book><book/></lib>")));
+		parser.parse(new InputSource(new StringReader("<!DOCTYPE lib SYSTEM '" + dtdFile.toUri() + "'>" + xml)));
 		assertEquals("", errors.toString(), dtd.toString());
 	}
 }
