@@ -121,6 +121,7 @@ public class SoapMonitorView extends ViewPart
 						appendMessage(responseText, buffer, "Response");
 						
 					}});
+				router.start();
 				
 			}
 		});
@@ -359,9 +360,6 @@ public class SoapMonitorView extends ViewPart
 		public RequestRouter(SoapMonitorView view, Socket socket) {
 			this.view = view;
 			this.socket = socket;
-			// Starts before addListener is called. Until then, fire methods find no listener and
-			// skip the callback.
-			this.start();
 		}
 		
 		/**
