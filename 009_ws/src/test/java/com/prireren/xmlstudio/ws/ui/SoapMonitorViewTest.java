@@ -14,6 +14,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.locks.LockSupport;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
@@ -117,7 +118,7 @@ class SoapMonitorViewTest {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError(view.requestText.getText() + " | " + view.responseText.getText());
 			if (!shell.getDisplay().readAndDispatch())
-				shell.getDisplay().sleep();
+				LockSupport.parkNanos(10_000_000); // not Display.sleep, which waits for an event that may not come
 		}
 	}
 
