@@ -272,8 +272,8 @@ public class Export
 		ScaledGraphics sgraphics = new ScaledGraphics(swtgraphics);
 		sgraphics.setBackgroundColor(ColorConstants.white);
 		
-		sgraphics.scale(scaleFactor);
 		sgraphics.fillRectangle(0, 0, w, h);
+		sgraphics.scale(scaleFactor);
 		scanner.drawToGraphics(sgraphics,0,0,false);
 		// Graphics are disposed in reverse order of creation. The returned image stays live, and
 		// the caller must dispose it.
@@ -293,17 +293,20 @@ public class Export
 	{
 		Image image = renderImage(4 * 1024 * 1024,palette);
 		GC gc = new GC(image);
-		if( imagewin32.isLoaded() )
-		{
-			// Reads the platform GC handle by reflection. This needs a public int field named
-			// handle on GC, and the call throws otherwise.
-			int handle = gc.getClass().getField("handle").getInt(gc);
-			imagewin32.getDefault().clipboardHDC(handle);
+		try {
+			if( imagewin32.isLoaded() )
+			{
+				// Reads the platform GC handle by reflection. This needs a public int field named
+				// handle on GC, and the call throws otherwise.
+				int handle = gc.getClass().getField("handle").getInt(gc);
+				imagewin32.getDefault().clipboardHDC(handle);
+			}
+		} finally {
+			gc.dispose();
+			gc = null;
+			image.dispose();
+			image = null;
 		}
-		gc.dispose();
-		gc = null;
-		image.dispose();
-		image = null;
 	}
 	public void perform() throws Exception
 	{
@@ -428,12 +431,16 @@ public class Export
 	{
 		Image image = renderImage(4 * 1024 * 1024,null);
 		GC gc = new GC(image);
-		int handle = gc.getClass().getField("handle").getInt(gc);
-		String ret = imagewin32.getDefault().compressHDC(handle,fileName,format);
-		gc.dispose();
-		gc = null;
-		image.dispose();
-		image = null;
+		String ret;
+		try {
+			int handle = gc.getClass().getField("handle").getInt(gc);
+			ret = imagewin32.getDefault().compressHDC(handle,fileName,format);
+		} finally {
+			gc.dispose();
+			gc = null;
+			image.dispose();
+			image = null;
+		}
 		if( ret != null )
 			throw new Exception(ret);
 	}
