@@ -58,8 +58,16 @@ public class PalletteCreator {
 			return;
 		}
 		for(int i = 0; i < rgb.length; i++) {
-			pushColorToPallete(
-					new Color(null,rgb[i].red,rgb[i].green,rgb[i].blue));
+			pushNewColorToPallete(rgb[i].red,rgb[i].green,rgb[i].blue);
+		}
+	}
+
+	private void pushNewColorToPallete(int red, int green, int blue) {
+		Color color = new Color(null, red, green, blue);
+		int size = colors.size();
+		pushColorToPallete(color);
+		if(colors.size() == size) {
+			color.dispose();
 		}
 	}
 
@@ -77,8 +85,8 @@ public class PalletteCreator {
 			for(int x = 0; x < w; x++) {
 				for(int y = 0; y < h; y++) {
 					int pal = imageData.getPixel(x, y);
-					pushColorToPallete(new Color(null,
-							(pal & 0xFF),((pal & 0xFF00) >> 8),((pal & 0xFF0000) >> 16)));
+					pushNewColorToPallete(
+							(pal & 0xFF),((pal & 0xFF00) >> 8),((pal & 0xFF0000) >> 16));
 				}
 			}
 		}
