@@ -54,8 +54,8 @@ public class SelectPrinter extends Composite {
 	protected static final Image collateOffIcon = Images.getImage("collate_off.gif"); //$NON-NLS-1$
 
 	/**
-	 * Stays null until onPrinterSelected() finds a selected combo item. The other handlers
-	 * dereference it without a check.
+	 * Stays null until onPrinterSelected() finds a selected combo item. Apart from the copies
+	 * field handler, the other handlers dereference it without a check.
 	 */
 	protected PrinterInfo printerInfo = null;
 
@@ -362,7 +362,7 @@ public class SelectPrinter extends Composite {
 				int xx = Integer.parseInt(filtered);
 				enabled = (xx>1);
 			} catch ( Exception excp ) {}
-			collateButton.setEnabled(enabled && printerInfo.getCollateSupport());
+			collateButton.setEnabled(enabled && printerInfo != null && printerInfo.getCollateSupport());
 		}
 		protected String filterDigits(String text) {
 			String filtered = ""; //$NON-NLS-1$
@@ -382,6 +382,7 @@ public class SelectPrinter extends Composite {
 		 * count, so "07" shows as "7".
 		 */
 		public void focusLost(FocusEvent arg0) {
+			if ( printerInfo == null ) return;
 			int copies = 0;
 			try {
 				copies = Integer.parseInt( copiesField.getText() );
