@@ -313,7 +313,7 @@ public class PrinterInfo {
 			value4 += 256;
 		}
 		// Four little-endian bytes, least significant first.
-		return value1 + 256 * value2 + 256 * 256 * value3 + 256 * 256 * value4;
+		return value1 + 256 * value2 + 256 * 256 * value3 + 256 * 256 * 256 * value4;
 	}
 
 	protected char readChar(byte[] buf, int offset) {
