@@ -183,14 +183,10 @@ public class ViewerDlg extends Dialog {
 		int height = 600;
 		if (width > rect.width) width = rect.width;
 		if (height > rect.height) height = rect.height;
-		// x = (x + areaWidth - width) / 2. For example, on a 1920-wide area at x 0, an 800-wide
+		// x = x + (areaWidth - width) / 2. For example, on a 1920-wide area at x 0, an 800-wide
 		// shell starts at 560.
-		rect.x += rect.width; 
-		rect.x -= width; 
-		rect.x /=2;
-		rect.y += rect.height; 
-		rect.y -= height; 
-		rect.y /=2;
+		rect.x += (rect.width - width) / 2;
+		rect.y += (rect.height - height) / 2;
 		rect.width = width;
 		rect.height = height;
 		
