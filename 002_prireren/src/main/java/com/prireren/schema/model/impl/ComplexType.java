@@ -436,7 +436,7 @@ public class ComplexType extends Type implements XSComplexType
 		{
 			return 3;
 		}
-		else if(getContent(Constants.REF_IDS_ALL_GROUP).length==0)
+		else if((getComplexTypeDerivation()==null?getContent(Constants.REF_IDS_ALL_GROUP):getComplexTypeDerivation().getContent(Constants.REF_IDS_ALL_GROUP)).length==0)
 		{
 			return 0;
 		}
