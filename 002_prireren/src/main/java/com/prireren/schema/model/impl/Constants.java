@@ -194,7 +194,7 @@ public class Constants {
     public final static int RULE_CONTENT = 12;
 
     public final static String RULE_EXTENSION_FOR_CC_DESC =
-        "(annotation?, ((group | all | choice | sequence)?, ((attribute | attributeGroup)*, anyAttribute?))))";
+        "(annotation?, ((group | all | choice | sequence)?, ((attribute | attributeGroup)*, anyAttribute?)))";
     public final static int RULE_EXTENSION_FOR_CC = 13;
     /**
      * Restriction and extension of complex content share model 13 because their allowed children
