@@ -415,7 +415,7 @@ public class Content {
         // Returns the children in group order, and the same array is returned until the next
         // change, so callers share it.
         if (cachedContent == null) {
-            scratch.clear();
+            Vector scratch = new Vector();
 
             for (int i = 0; i < storages.length; i++) {
                 Vector currV = storages[i];
