@@ -131,7 +131,10 @@ public class Element extends Particle implements XSElement {
 	 * The inline type counts only if there is exactly one, else null.
 	 */
 	public XSType getType() {
-		if (getReference()) return resolveReferenceAsElement().getType();
+		if (getReference()) {
+			Element ref = resolveReferenceAsElement();
+			return ref == null ? null : ref.getType();
+		}
 		if (typeProp.getValue() != null)
 			return (XSType)typeProp.getReference();
 		Component[] content = getContent(Constants.REF_IDS_TYPE);
