@@ -34,6 +34,8 @@ public class ModelGroup extends Particle implements XSModelGroup {
 		this.compositor = compositor;
 		contentModel = null;
 		resetCached();
+		if (this.getProperty("maxOccurs") == null)
+			return;
 		if (this.compositor == 3) {
 			((MaxOccurProp)this.getProperty("maxOccurs")).setSingular(true);
 			((MinOccurProp)this.getProperty("minOccurs")).setSingular(true);
