@@ -93,7 +93,7 @@ public class RuleStorage
 		RuleGroup G1014 = new RuleGroup(2 , new int[]{23});// selector
 		RuleGroup G1015 = new RuleGroup(3 , new int[]{22});// field
 		setRule(17, new Rule("(annotation?, (selector, field+))", new RuleGroup[]{G998 , G1014 , G1015}));
-		RuleGroup G1016 = new RuleGroup(0 , new int[]{6,5,8,10});// simpleType,complexType,group,attributeGroup
+		RuleGroup G1016 = new RuleGroup(0 , new int[]{6,5,8,10,3});// simpleType,complexType,group,attributeGroup,annotation
 		setRule(18, new Rule("(annotation | (simpleType | complexType | group | attributeGroup))*", new RuleGroup[]{ G1016 }));
 	}
 	
