@@ -204,7 +204,7 @@ public class Schema extends ComponentWithID implements XSSchema
 		// The contains check ends cycles and skips repeats. The result is in depth-first order
 		// with inSchema first. Content id 1 is imports, 2 includes and 42 redefines. Redefines are
 		// followed together with includes.
-		if (outVector.contains(inSchema))
+		if (inSchema == null || outVector.contains(inSchema))
 			return;
 
 		outVector.addElement(inSchema);
