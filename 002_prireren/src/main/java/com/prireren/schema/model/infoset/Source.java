@@ -82,6 +82,10 @@ public class Source
 					if (src2.url.equals(url))
 						return true;
 			}
+		if (obj == this)
+			return true;
+		if (url == null && obj instanceof Source && ((Source)obj).url == null)
+			return object != null && object.equals(((Source)obj).object);
 		if (object == null)
 			return false;
 		return object.equals(obj);
