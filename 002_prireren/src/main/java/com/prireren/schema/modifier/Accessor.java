@@ -293,9 +293,10 @@ public class Accessor extends Validator
    */
   public void throwNotAllowedModify(XSObject component) throws ValidationException
   {
-    Source src = m_schema.getLocation(component).getSource();
+    Location loc = m_schema.getLocation(component);
+    Source src = (loc == null) ? null : loc.getSource();
     String msg = Messages.getString("err.change.prohibited");    
-    msg = Messages.setInternalVariable(msg, "%sysid", src.getSystemID());
+    msg = Messages.setInternalVariable(msg, "%sysid", (src == null) ? "" : src.getSystemID());
     
     throw new ValidationException(component, msg);
   }
