@@ -148,7 +148,7 @@ public class Builder extends Validator
 
           arr = schemas[i].getInclude();
 
-          for (int z = 0; z < arr.length; z++)
+          for (int z = 0; z < arr.length && !vct.contains(schemas[i]); z++)
           {
             if (vct.contains(arr[z].getSchema()))
             {
