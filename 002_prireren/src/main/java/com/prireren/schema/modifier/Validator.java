@@ -173,10 +173,11 @@ public void validateDuplicateNames(XSObject[] members) throws ValidationExceptio
 			// The parallel vectors stay aligned by index, so the namespace at index belongs to the
 			// name found.
 			int index = names.indexOf(name);
-			if (index >= 0) {
+			while (index >= 0) {
 				localNamespace = (String)namespaces.elementAt(index);
 				if (namespace == null && localNamespace == null) Utils.throwDuplicateNames((Component)members[i], name);
 				if (namespace != null && localNamespace != null && namespace.equals(localNamespace)) Utils.throwDuplicateNames((Component)members[i], name);				
+				index = names.indexOf(name, index + 1);
 			}
 			names.addElement(name);
 			namespaces.addElement(namespace);
@@ -665,8 +666,8 @@ public void validateAttributeGroup(AttributeGroup attributeGroup) throws Validat
 }
 
 /**
- * Entries are never removed from v, so any group reached twice in one walk raises the
- * circular-reference error. References are followed to their resolved group, while local groups
+ * v holds only the current path, because e is removed after its branches are done, so only a
+ * real loop raises the circular-reference error. References are followed to their resolved group, while local groups
  * are walked directly.
  */
 protected void checkAttributeGroupCycle(AttributeGroup e, Vector v) throws ValidationException
@@ -685,6 +686,7 @@ protected void checkAttributeGroupCycle(AttributeGroup e, Vector v) throws Valid
 			checkAttributeGroupCycle(g, v);
 		}
 	}
+	v.remove(e);
 }
 
 public void validateAny(Any any) throws ValidationException
@@ -724,8 +726,9 @@ public void validateInclude(SchemaLink link) throws ValidationException
 	String schemaTargetNamespace;
 	
 	schema = link.getSchema();
-	// The namespace comes from the including root. The included schema is expected to be loaded,
-	// and one with no target namespace is accepted under any namespace.
+	if(schema == null) return;
+	// The namespace comes from the including root. An included schema that is not loaded is
+	// skipped, and one with no target namespace is accepted under any namespace.
 	linkTargetNamespace = link.getRoot().getTargetNamespace();
 	schemaTargetNamespace = schema.getTargetNamespace();
 
