@@ -51,6 +51,7 @@ public class EnumProperty extends Abstract
         {
             values[0]="";
             pos=1;
+            if (enumProp.getValue()==null || enumProp.getValue().length()==0) originalIndex=0;
         }
         // When the current value matches no entry, originalIndex stays -1. Any selection, index 0
         // included, then counts as a change.
