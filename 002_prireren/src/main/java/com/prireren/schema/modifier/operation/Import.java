@@ -176,7 +176,17 @@ public class Import extends Abstract {
         schemaLink.setSchemaLocation(makeRelativeUri(importDescriptor.m_schemaToImport.getSchemaLocation(), schema.getSchemaLocation()));
 
         // try to add into content
-        schema.getContentLow().add(schemaLink);
+        try {
+            schema.getContentLow().add(schemaLink);
+        }
+        catch (ValidationException vex) {
+            if (headerOverwriter != null) {
+                schema.getNamespacesLow().unregisterPrefix(prefix);
+                schema.resetCached();
+                headerOverwriter.undo();
+            }
+            throw vex;
+        }
 
         // textual part ...
         Location sloc = schema.getInfoSet().getLocation(schema);
