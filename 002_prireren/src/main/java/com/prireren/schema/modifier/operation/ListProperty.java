@@ -69,10 +69,11 @@ public class ListProperty extends Abstract {
                             // Skip this alternative if this value of the list is not allowed on this element.
                             if ((val & ~allowed) != 0) continue;
                             // The index is the size before adding, so it points at the entry added
-                            // next. For a non-optional 0 nothing is added, so the index points at
-                            // whatever follows.
+                            // next. For a non-optional 0 nothing is added, so no variant holds the
+                            // current value.
                             if (val == curvalue) {
                                 variantIndex = originalIndex = variants.size();
+                                if (val == 0 && !listProp.getOptional()) originalIndex = -1;
                             }
                             if (val == 0) {
                                 if (listProp.getOptional()) variants.addElement("");
