@@ -127,7 +127,7 @@ protected int 					 newPosition=-1;
    * @param idx  index of variant
    * @return     The variant
    */
-  public String getVariant(int idx) 		{ return newAnnotation.toString(); }
+  public String getVariant(int idx) 		{ return newAnnotation == null ? "" : newAnnotation.toString(); }
   public Object getVariantAsObject(int idx)
   {
   	return newAnnotation;
