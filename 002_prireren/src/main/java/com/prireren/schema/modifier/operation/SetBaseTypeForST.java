@@ -77,13 +77,13 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
    */
   protected static boolean isValidAsBaseRecursive(SimpleType base, SimpleType root, HashMap visited) {
     
-    // The visited set makes the recursion stop on cyclic derivation chains. Any type reached a
-    // second time makes the candidate invalid.
+    // The visited set makes the recursion stop on cyclic derivation chains. A type reached again
+    // while still being checked makes the candidate invalid; one already accepted stays valid.
     if(visited.containsKey(base)) {
-      return false;
+      return ((Boolean)visited.get(base)).booleanValue();
     }
 
-    visited.put(base, base);
+    visited.put(base, Boolean.FALSE);
 
     // A type can never be offered as its own base.
     if(base == root) {
@@ -126,6 +126,7 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
 
     }
 
+    visited.put(base, Boolean.TRUE);
     return true;
     
   }
