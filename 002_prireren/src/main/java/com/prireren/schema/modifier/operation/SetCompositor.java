@@ -138,6 +138,8 @@ public class SetCompositor extends Abstract {
       try {
         modelGroup.getContentLow().add(content[i]);
       } catch (ValidationException e) {
+        restoreCompositor();
+        throw e;
       }
     }
     
@@ -164,21 +166,26 @@ public class SetCompositor extends Abstract {
 
 
   /**
-   * A single try covers every step, so the first ValidationException skips all remaining restore
-   * steps without reporting it.
+   * Each step has its own try, so a ValidationException in one step does not skip the remaining
+   * restore steps.
    */
   protected void restoreCompositor() {
     modelGroup.setCompositor(originalCompositor);
     
     try {
       modelGroup.getProperty("minOccurs").setValue(minOccursValue);
-      modelGroup.getProperty("maxOccurs").setValue(maxOccursValue);
-
-      for(int i=0; i < content.length; i++) {
-        modelGroup.getContentLow().add(content[i]);
-      }
-
     } catch (ValidationException e) {
+    }
+    try {
+      modelGroup.getProperty("maxOccurs").setValue(maxOccursValue);
+    } catch (ValidationException e) {
+    }
+
+    for(int i=0; i < content.length; i++) {
+      try {
+        modelGroup.getContentLow().add(content[i]);
+      } catch (ValidationException e) {
+      }
     }
 
 
