@@ -126,7 +126,7 @@ public class SetSchemaAnnotation extends Abstract  {
     }
 
     public String getVariant(int index) {
-        return currentAnnotation.toString();
+        return currentAnnotation == null ? "" : currentAnnotation.toString();
     }
 
     public Object getVariantAsObject(int index) {
