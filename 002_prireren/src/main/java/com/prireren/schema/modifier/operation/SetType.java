@@ -152,6 +152,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 			if (originalValue != null)
 				typeProp.setReference(originalType);
 			else {
+				typeProp.setReference((Component)null);
 				if (originalPosition >= 0)
 					component.getContentLow().insertToPosition(originalType, originalPosition);			
 			}
