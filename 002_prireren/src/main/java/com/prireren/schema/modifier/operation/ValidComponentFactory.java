@@ -567,12 +567,12 @@ public class ValidComponentFactory
             // A new annotation gets one documentation item (kind 1) followed by one appinfo item
             // (kind 0), each with default text.
             AnnotationItem documentation =
-                new AnnotationItem(parent, 1);
+                new AnnotationItem(comp, 1);
             documentation.setText(Messages.getString("default.documentation")); //$NON-NLS-1$
             ((Annotation) comp).getContentLow().add(documentation);
 
             AnnotationItem appinfo =
-                new AnnotationItem(parent, 0);
+                new AnnotationItem(comp, 0);
             appinfo.setText(Messages.getString("default.appinfo")); //$NON-NLS-1$
             ((Annotation) comp).getContentLow().add(appinfo);
 
