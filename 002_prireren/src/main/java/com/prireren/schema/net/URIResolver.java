@@ -69,7 +69,12 @@ public final class URIResolver
 				while (systemId.startsWith("../"))
 				{
 					systemId = systemId.substring(3);
-					String parentBase = baseSystemId.substring(0, baseSystemId.lastIndexOf('/'));
+					int lastSlash = baseSystemId.lastIndexOf('/');
+					if (lastSlash < 0)
+					{
+						return null;
+					}
+					String parentBase = baseSystemId.substring(0, lastSlash);
 					baseSystemId = parentBase.substring(0, parentBase.lastIndexOf('/') + 1);
 				}
 			}
