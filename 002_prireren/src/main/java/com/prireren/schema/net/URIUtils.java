@@ -422,7 +422,8 @@ public class URIUtils
 		StringBuffer buffer = new StringBuffer(size);
 		buffer.append(FILE_URI_PREFIX);
 		char[] characters = filename.toCharArray();
-		for (int index = 0; index < characters.length; index++)
+		int start = (characters.length > 0 && characters[0] == SLASH) ? 1 : 0;
+		for (int index = start; index < characters.length; index++)
 		{
 			char character = characters[index];
 			switch (character)
