@@ -67,6 +67,20 @@ public class DefaultSchema
 	        {
 				throw new XMLException(ex.getMessage());
 	        }
+	        finally
+	        {
+				if (schemaStream != null)
+				{
+					try
+					{
+						schemaStream.close();
+					}
+					catch (java.io.IOException ex)
+					{
+						// Nothing more can be done if closing the resource stream fails.
+					}
+				}
+	        }
 	        
 	        instance = rootUnmarshaller.getSchema();
 		}
