@@ -31,7 +31,7 @@ public class SchemaLink extends Unmarshaller {
 		// Backslashes become slashes so that Windows-style paths resolve as URI paths.
 		schemaLocation = schemaLocation.replace('\\','/');
 		String context = null;
-		if (locator != null) {
+		if (locator != null && locator.getSystemId() != null) {
 			context = locator.getSystemId().replace('\\','/');
 		}
 		// Reduces the context to its directory, e.g. "dir/a.xsd" becomes "dir/". With no slash at
@@ -57,6 +57,7 @@ public class SchemaLink extends Unmarshaller {
 			}
 			catch(ConfigurationException e) {
 				//Can not create XMLReader
+				throw new XMLException(e.getMessage());
 			}
 			RootUnmarshaller unm = UnmarshallerFactory.getInstance().createRootUnmarshaller();
 			unm.setSchemasPool(schemasPool);
