@@ -88,11 +88,14 @@ public class Serializer {
 		if ( dir != null && !dir.exists())
 			dir.mkdirs();
 		FileOutputStream fos = new FileOutputStream(path);
+		try {
 		OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
 		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
 		serialize(sch, out);
 		out.close();
+		} finally {
 		fos.close();
+		}
 
 		writeLinks( sch.getImport(), path, visitedLink);
 		writeLinks( sch.getInclude(), path, visitedLink);
@@ -290,6 +293,7 @@ public class Serializer {
 	protected void appendComment(Comment component, StringBuffer out, Storage storage, Source source, Vector locations, int offset) {
 		Location loc = storage.createLocation(source);
 		Pair p = new Pair(component, loc);
+		locations.addElement(p);
 		appendIndent(out);
 		int curlen = out.length();
 		out.append("<!--" + component.getText() + "-->");
@@ -302,6 +306,7 @@ public class Serializer {
 	protected void appendProcessInstruction(ProcessInstraction component, StringBuffer out, Storage storage, Source source, Vector locations, int offset) {
 		Location loc = storage.createLocation(source);
 		Pair p = new Pair(component, loc);
+		locations.addElement(p);
 		appendIndent(out);
 
 		int curlen = out.length();
