@@ -87,7 +87,7 @@ public class PropertyDescriptorFactory {
 	public IPropertyDescriptor createRequiredValuePropertyDescriptor(Node attr) {
 		if (attr.getNodeType() != Node.ATTRIBUTE_NODE) return null;
 
-		return new PropertyDescriptor(PROP_DEFAULT_ID, LABEL_PROP_REQUIRED);
+		return new PropertyDescriptor(PROP_REQUIRED_ID, LABEL_PROP_REQUIRED);
 	}
 
 	/**
