@@ -73,17 +73,16 @@ public class NodeNameValidator implements ICellEditorValidator {
 
 		try {
 			// resolve prefixes against the given node, if any
-			if (node == null)
-				simpleTypeValidator.setValidationContext(null);
-			else
+			if (node != null)
 				simpleTypeValidator.setValidationContext(
 					new XSDSimpleTypeValidator.DOMValidationContext(node));
 			return simpleTypeValidator.isValid(value);
 		} finally {
-			// The XSD validators are shared statics, so the node context is always cleared, even
-			// on an exception. Otherwise a later call without a node would resolve prefixes
-			// against an old one.
-			simpleTypeValidator.setValidationContext(null);
+			// The XSD validators are shared statics, so a node context is always replaced by the
+			// default one, even on an exception. Otherwise a later call without a node would
+			// resolve prefixes against an old one.
+			if (node != null)
+				simpleTypeValidator.setValidationContext(XSDSimpleTypeValidator.DEFAULT_VALIDATION_CONTEXT);
 		}
 	}
 }
