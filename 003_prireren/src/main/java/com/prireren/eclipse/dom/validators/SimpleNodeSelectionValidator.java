@@ -98,7 +98,7 @@ public class SimpleNodeSelectionValidator implements INodeSelectionValidator {
 	}
 
 	/**
-	 * returns true if sel contains only Element,Text,Cdata,Comment,PI,Notation
+	 * returns true if sel contains only Element,Text,Cdata,Comment,PI,EntityReference
 	 */
 	public boolean hasOnlyContentNodes(List sel) {
 		Object o;
@@ -109,7 +109,7 @@ public class SimpleNodeSelectionValidator implements INodeSelectionValidator {
 				|| ((Node) o).getNodeType() == Node.CDATA_SECTION_NODE
 				|| ((Node) o).getNodeType() == Node.COMMENT_NODE
 				|| ((Node) o).getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
-				|| ((Node) o).getNodeType() == Node.NOTATION_NODE))
+				|| ((Node) o).getNodeType() == Node.ENTITY_REFERENCE_NODE))
 				return false;
 		}
 		return true;
@@ -117,7 +117,7 @@ public class SimpleNodeSelectionValidator implements INodeSelectionValidator {
 
 	/**
 	 * returns true if sel contains only COMMENT,PI or ELEMENT (an element only as last item
-	 * and only if parent already has a document element)
+	 * and only if parent has no document element yet)
 	 */
 	public boolean hasOnlyDocumentNodes(List sel, Node parent) {
 		Node n;
@@ -129,7 +129,7 @@ public class SimpleNodeSelectionValidator implements INodeSelectionValidator {
 			if (n.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) continue;
 			if (n.getNodeType() == Node.ELEMENT_NODE) {
 				// The parent is cast to Document, so pass only a document node or null.
-				if (parent != null && ((Document) parent).getDocumentElement() == null)
+				if (parent != null && ((Document) parent).getDocumentElement() != null)
 					return false;
 				// The first element ends the scan, so nothing may follow it. [comment, PI,
 				// element] passes; [element, comment] fails.
@@ -292,7 +292,7 @@ public class SimpleNodeSelectionValidator implements INodeSelectionValidator {
 				if (!hasOnlyDocumentNodes(all, parent))
 					return false;
 
-				return false;
+				return true;
 			default :
 				return false;
 		}
