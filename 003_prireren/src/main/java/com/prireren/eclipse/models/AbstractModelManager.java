@@ -4,6 +4,7 @@ import com.prireren.core.utils.log.Debug;
 import com.prireren.xmlstudio.ide.IDEErrorMessages;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ import org.eclipse.ui.IEditorInput;
  */
 public abstract class AbstractModelManager implements IModelWrapper {
 
-	private Map /*IEditorInput to Object (e.g. IDOMModel)*/ persistentObjects;
+	private Map /*IEditorInput to Object (e.g. IDOMModel)*/ persistentObjects = new HashMap();
 	private List listeners = new ArrayList(5);
 	private boolean dirty;
 	private boolean valid;
