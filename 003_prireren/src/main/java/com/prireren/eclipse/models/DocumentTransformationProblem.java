@@ -29,9 +29,10 @@ public class DocumentTransformationProblem extends AbstractDocumentProblem {
 	}
 	
 	/**
-	 * Sets only the absolute offsets. The message stays null, and the line and column stay 0.
+	 * Sets only the absolute offsets and severity. The message stays null, and the line and column stay 0.
 	 */
 	public DocumentTransformationProblem(int startPosition, int endPosition, int severity) {
+		initialize(0, 0, null, severity);
 		updateAbsolutePosition(startPosition, endPosition);
 	}
 
