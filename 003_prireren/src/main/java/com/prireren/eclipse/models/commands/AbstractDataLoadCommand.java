@@ -65,8 +65,16 @@ public abstract class AbstractDataLoadCommand extends AbstractModelCommand {
 			InputStream stream =  url.openStream();
 			String type        = urlconnection.getContentType();
 			
-			load(this.location, type, stream);
-			stream.close();
+			try {
+				load(this.location, type, stream);
+			} catch (Exception e) {
+				showError(DOMCommandException.createErrorMessage(DOMCommandException.MSG_INVALID_URI2, url, e));
+			} finally {
+				stream.close();
+			}
+		} catch (CommandRuntimeException e) {
+			// thrown by showError, which has shown its message already
+			throw e;
 		} catch (Exception e) {
 			showError(DOMCommandException.createErrorMessage(DOMCommandException.MSG_INVALID_URI2, url, e));
 		}
