@@ -41,8 +41,9 @@ public abstract class AbstractMultipleOperationCommand extends AbstractModelComm
 			// get the next element from the selection
 			Object element = list.get(j);
 			processItem(element, command);
-			isItemValid(element, command);
-			executeItem(element, command);
+			if (isItemValid(element, command)) {
+				executeItem(element, command);
+			}
 			// Resetting after each element keeps one element's state from carrying over to the
 			// next.
 			resetCommand(command);
