@@ -68,7 +68,14 @@ public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
 	 * The model changes only when generation produced content and the dialog was not cancelled.
 	 */
 	protected void selectFromDialog() {
-		int statusCode=createDialog().open();
+		errorMessage=null;
+		SelectionDialog dialog=createDialog();
+		if(errorMessage!=null){
+			showError(errorMessage);
+			errorMessage=null;
+			return;
+		}
+		int statusCode=dialog.open();
 
 		if (content!=null && statusCode!=Window.CANCEL)//update model only when dialog is not cancelled
 			runUpdate(content);
@@ -94,7 +101,7 @@ public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
 			content=DOMNodeGeneratorProvider.getDefault().createNodeFromSchema(elementDecl,elementCollector.getRootParticle(),getContextNode().getOwnerDocument());
 		}
 		catch(Exception e){
-			errorMessage=e.getMessage();
+			errorMessage=e.getMessage()!=null?e.getMessage():e.toString();
 			Debug.printLog(e);
 		} 				
 		return content;
