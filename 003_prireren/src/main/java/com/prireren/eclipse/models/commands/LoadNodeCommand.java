@@ -58,7 +58,7 @@ public class LoadNodeCommand extends AbstractDataLoadCommand
 			BusyIndicator.showWhile(null, parseCommand);
 			
 			// no result
-			if (nodeResult == null) {
+			if (nodeResult[0] == null) {
 				throw new CommandRuntimeException(DOMCommandException.MSG_INVALID_LOADED_XML);
 			}
 			
