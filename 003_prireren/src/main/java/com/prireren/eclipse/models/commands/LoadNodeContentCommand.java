@@ -51,16 +51,29 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 	 */
 	protected void streamEncoded(InputStream inputStream, IDocument document) throws IOException, BadLocationException
 	{
-		// Input is read and encoded in chunks of up to 16384 bytes, and each chunk is appended
-		// separately.
-		byte[] chunk = new byte[16384];
+		// plain text is decoded by a reader so that characters spanning chunks stay intact
+		if (getLoadMode() != 1 && getLoadMode() != 2) {
+			streamAsText(inputStream, document);
+			return;
+		}
+		// Input is read and encoded in chunks of up to 16383 bytes (a multiple of three), and
+		// each chunk is appended separately.
+		byte[] chunk = new byte[16383];
 
 		int len = -1;
-		while ((len = inputStream.read(chunk)) != -1) {
+		while ((len = readFully(inputStream, chunk)) > 0) {
 			// encode the chunk according to the mode
 			String encoded = this.encodeChunk(chunk, 0, len);
 			document.replace(document.getLength(), 0, encoded);
 		}
+	}
+
+	private static int readFully(InputStream in, byte[] buf) throws IOException
+	{
+		int total = 0;
+		int n;
+		while (total < buf.length && (n = in.read(buf, total, buf.length - total)) != -1) total += n;
+		return total;
 	}
 	
 	protected String encodeChunk(byte[] chunk, int offset, int len)
@@ -78,7 +91,7 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 		}
 		// hex mode
 		if (getLoadMode() == 2) {
-			// Hex produces two characters per byte, so a full 16384-byte chunk adds 32768
+			// Hex produces two characters per byte, so a full 16383-byte chunk adds 32766
 			// characters.
 			chunkResult = HexBin.encode(copyChunk);
 		}
