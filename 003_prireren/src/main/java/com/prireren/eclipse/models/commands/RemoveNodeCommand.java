@@ -35,6 +35,7 @@ public class RemoveNodeCommand extends DocumentUpdateCommand
                     case Node.ELEMENT_NODE        :
                     case Node.CDATA_SECTION_NODE  : 
 					case Node.TEXT_NODE           : 
+					case Node.PROCESSING_INSTRUCTION_NODE:
 					case Node.COMMENT_NODE        : return true;
                     case Node.ATTRIBUTE_NODE      : return (((Attr)node).getOwnerElement() != null);
                     case Node.DOCUMENT_NODE       : return false;
