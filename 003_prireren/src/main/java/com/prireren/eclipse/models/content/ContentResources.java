@@ -46,7 +46,7 @@ public class ContentResources
     
     public static String getWizardTooltip(String csType)
     {
-        return csType==null?null:getString(WIZARD_PREFIX+csType+HELPID_SUFFIX);
+        return csType==null?null:getString(WIZARD_PREFIX+csType+TOOLTIP_SUFFIX);
     }
     
     public static String getWizardTitle(String csType)
