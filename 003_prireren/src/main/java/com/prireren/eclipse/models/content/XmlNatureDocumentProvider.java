@@ -133,6 +133,7 @@ public class XmlNatureDocumentProvider extends FileDocumentProvider
 				}
 				
 				buffer.append(readBuffer, offset, readNum-offset);
+				checkBOM = false;
 												
 				// The buffer is flushed to the document end once it passes 500000 chars. With
 				// 2048-char reads it never holds more than 502048.
