@@ -47,7 +47,7 @@ public class AbstractDOMNodeTextUpdateProvider {
             // value and an empty value deletes the range.
             document.replace(offset, length, value);
         }catch(BadLocationException be){
-            new XmlModelException(be);
+            throw new XmlModelException(be);
         }
     }
     
