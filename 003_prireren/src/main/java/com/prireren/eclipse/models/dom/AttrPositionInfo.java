@@ -95,7 +95,7 @@ public class AttrPositionInfo {
     }
     
     public boolean isEmpty(){
-        return getOffset()+getLength() == getValueOffset();
+        return getOffset()+getLength()-1 == getValueOffset();
     }
     
     public boolean isValid(){
