@@ -251,6 +251,10 @@ public class DOMCoreProvider extends AbstractModelProvider {
             java.net.URL url = new java.net.URL(path);
             URLConnection connection = url.openConnection();
             contentSize = connection.getContentLength();
+            try{
+                connection.getInputStream().close();
+            }catch(Exception ignored){
+            }
             // If BIGFILE_MEMORY_MAX were 100, 100000 bytes would give 2 and 100001 would give 3.
             int mode = (contentSize == -1 || contentSize > IDEParameters.BIGFILE_MEMORY_MAX*1000)? 3:2;
             Debug.print("HUGE FILE MODE "+path+"  "+contentSize+"  "+mode);
@@ -301,8 +305,8 @@ public class DOMCoreProvider extends AbstractModelProvider {
      */
     public boolean hasFatalErrors(Node node){
         // An attribute is judged by its owner element, and a detached attribute gives false. Other
-        // nodes without an owner document count as fatal. Otherwise the node and each ancestor
-        // visited must carry 0x1002, and a null parent ends the walk with false.
+        // nodes without an owner document count as fatal. Otherwise true is returned as soon as the
+        // node or an ancestor carries 0x1002, and a null parent ends the walk with false.
         boolean b = false;
         if(node == null) return b;
         switch(node.getNodeType()){
@@ -317,7 +321,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
                 if(node.getOwnerDocument() == null) return true;
             }
         }
-        if((getNodeStatus(node) & 0x1002) != 0x1002) return false;
+        if((getNodeStatus(node) & 0x1002) == 0x1002) return true;
         return hasFatalErrors(node.getParentNode());
     }
     
