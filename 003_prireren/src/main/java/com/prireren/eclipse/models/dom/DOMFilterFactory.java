@@ -33,7 +33,7 @@ public class DOMFilterFactory {
 	}
 	
 	public static INodeFilter getElementAttributeFilter(){
-		return elementFilter;
+		return attributeFilter;
 	}
     
 }
