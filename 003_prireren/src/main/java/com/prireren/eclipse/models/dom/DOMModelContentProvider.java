@@ -74,7 +74,7 @@ public class DOMModelContentProvider implements ITreeContentProvider {
                 if(entityContent != null){
                     return new Object[]{entityContent};
                 }
-                return DOMOperations.toChildrenArray(entityContent, true);
+                return DOMOperations.toChildrenArray(n, true);
             }
             default:
                 return CollectionUtils.EMPTY; 
