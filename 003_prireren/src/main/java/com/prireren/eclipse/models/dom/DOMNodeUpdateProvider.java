@@ -22,7 +22,7 @@ public class DOMNodeUpdateProvider extends AbstractNodeUpdateManager{
 	 * Joins error message 4 and the given detail with a newline.
 	 */
 	protected void process(String message) {
-		new XmlModelException(IDEErrorMessages.getErrorMessage(4) +"\n"+ message);
+		throw new XmlModelException(IDEErrorMessages.getErrorMessage(4) +"\n"+ message);
 	}
 	
 	protected void handleUnsupportedNode(Node node) {
@@ -37,8 +37,9 @@ public class DOMNodeUpdateProvider extends AbstractNodeUpdateManager{
 	}
 
 	/**
-	 * Chooses the message by type code: 257 and 258 each have their own message, and any other
-	 * code gets message 2. The node text is appended after a space.
+	 * Chooses the message by type code: 257 has its own message, 258 (a node moved to its own
+	 * place) is not reported, and any other code gets message 2. The node text is appended after
+	 * a space.
 	 */
 	protected void reportError(String key, int type, Node node) {
 	  String mess=null;	
@@ -48,8 +49,8 @@ public class DOMNodeUpdateProvider extends AbstractNodeUpdateManager{
 		    break;
 	  	}
 	  	case 258:{
-	  		mess=IDEErrorMessages.getErrorMessage(37)+" "+node;
-	  		break;
+	  		// a node moved to the place it already holds: nothing changes and nothing failed
+	  		return;
 	  	}
 	  	default:{
 	  		mess=IDEErrorMessages.getErrorMessage(2)+" "+node;
