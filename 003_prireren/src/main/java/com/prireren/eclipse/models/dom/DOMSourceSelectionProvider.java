@@ -510,10 +510,10 @@ public class DOMSourceSelectionProvider {
 				info = getPositionInfo(child, true);
 				if (info == null) continue;
 
-				// Stops at the first child element that starts on a later line and at or past the
-				// column, and returns the element before it. Otherwise the last positioned child
-				// element wins, or the root if there is none.
-				if (info.getStartLine() > line && info.getStartColumn() >= col)
+				// Stops at the first child element that starts on a later line, or on the same line
+				// at or past the column, and returns the element before it. Otherwise the last
+				// positioned child element wins, or the root if there is none.
+				if (info.getStartLine() > line || (info.getStartLine() == line && info.getStartColumn() >= col))
 					return prevFound;
 				else
 					prevFound = child;
