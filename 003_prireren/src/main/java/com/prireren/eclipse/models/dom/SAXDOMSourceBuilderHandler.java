@@ -132,7 +132,9 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 				currentElement.removeChild((currentElement.getChildNodes())
 						.item(i));
 				// we removed one too many
-				indexStack.updateTop(indexStack.peek() - 1);
+				if (i <= indexStack.peek()) {
+					indexStack.updateTop(indexStack.peek() - 1);
+				}
 			}
 
 		}
@@ -147,7 +149,6 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 			element = NodeListUtils.getNextChildElement(currentElement,searchIndex);
 			
 			if(element==null){
-				close = NodeListUtils.getNextChildNode(currentElement,currentIndex);
 				// no item found so add and break loop
 				element = createElementWithAttributes(uri, localName, qName, atts);
 				// A document may hold only one root element. DOM would refuse a second, so the old
@@ -155,6 +156,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 				if (currentElement == document && document.getDocumentElement()!=null) {
 					currentElement.removeChild(document.getDocumentElement());
 				}
+				close = NodeListUtils.getNextChildNode(currentElement,currentIndex);
 				insertChild(currentElement, currentIndex, close, element);
 			
 				// push the current node
@@ -379,7 +381,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 		if (index != -1) {
 
 			Node currentNode = (Node) nodeStack.peek();
-			Node close = (currentNode.getChildNodes()).item(index);
+			Node close = (currentNode.getChildNodes()).item(indexStack.peek());
 
 			NodeListUtils.updateNodeValue(close, value);
 			return;
