@@ -140,26 +140,32 @@ public class DOMModelImages extends LabelProvider {
 			}
 		image=image!=null?image:getImageForNode(node.getNodeType());
 		// At most one overlay is applied, by priority: error, then warning, then deferred.
-		if (DOMCoreProvider.getDefault().isErrorableNode(node)) {
+		if (IMG_MARKER_ERROR!=null && DOMCoreProvider.getDefault().isErrorableNode(node)) {
 			Image modImage=(Image)modifiedImages.getValue(IMG_MODIFIER_ERROR_ID,image);
 			if (modImage==null) {
-				modImage=createModifiedImage(image,8,8,IMG_MARKER_ERROR.createImage());
+				Image marker=IMG_MARKER_ERROR.createImage();
+				modImage=createModifiedImage(image,8,8,marker);
+				marker.dispose();
 				modifiedImages.setValue(IMG_MODIFIER_ERROR_ID,image,modImage);
 				}
 			return modImage;
 		}
-    else if (DOMCoreProvider.getDefault().hasWarnings(node)) {
+    else if (IMG_MARKER_WARNING!=null && DOMCoreProvider.getDefault().hasWarnings(node)) {
       Image modImage=(Image)modifiedImages.getValue(IMG_MODIFIER_WARNING_ID,image);
       if (modImage==null) {
-        modImage=createModifiedImage(image,8,8,IMG_MARKER_WARNING.createImage());
+        Image marker=IMG_MARKER_WARNING.createImage();
+        modImage=createModifiedImage(image,8,8,marker);
+        marker.dispose();
         modifiedImages.setValue(IMG_MODIFIER_WARNING_ID,image,modImage);
         }
       return modImage;
     }
-		else if (DOMCoreProvider.getDefault().isDefferedNode(node)) {
+		else if (IMG_MARKER_DEFFERED!=null && DOMCoreProvider.getDefault().isDefferedNode(node)) {
 			Image modImage=(Image)modifiedImages.getValue(IMG_MODIFIER_DEFFERED_ID,image);
 			if (modImage==null) {
-				modImage=createModifiedImage(image,8,8,IMG_MARKER_DEFFERED.createImage());
+				Image marker=IMG_MARKER_DEFFERED.createImage();
+				modImage=createModifiedImage(image,8,8,marker);
+				marker.dispose();
 				modifiedImages.setValue(IMG_MODIFIER_DEFFERED_ID,image,modImage);
 				}
 			return modImage;
@@ -184,7 +190,7 @@ public class DOMModelImages extends LabelProvider {
 	public Image getImageForNode(int type) {
 		if (type>IMAGE_COUNT) return null;
 		if (imageCache[type]!=null) return imageCache[type];
-		imageCache[type]=getImageDescriptor(type).createImage();
+		getImageDescriptor(type);
 		imageCache[type]=descriptorCache[type].createImage();
 		return imageCache[type];
 	}
