@@ -349,7 +349,11 @@ public class IDERepositoryManager {
         // Returns null when the root collection or the location service is absent, or when the
         // database raises XMLDBException.
         try {
-            Collection coll = getSmartNodeDatabase().getCollection("/", null, null);
+            XmlRepoDatabase db = getSmartNodeDatabase();
+            if(db == null) {
+                return null;
+            }
+            Collection coll = db.getCollection("/", null, null);
             if(coll == null) {
                 return null;
             }
