@@ -103,7 +103,7 @@ public class SemanticNodeLabelProvider extends LabelProvider {
 
 		try {
 			ImageDescriptor desc = ImageDescriptor.createFromURL( new URL((String) img));
-			Image imgObj = desc.createImage();
+			Image imgObj = desc.createImage(false);
 			// A missing or uncreatable image is cached as NO_VALUE, so this MIME type gets no icon
 			// until the cache is rebuilt.
 			if ( imgObj == null || desc ==  ImageDescriptor.getMissingImageDescriptor() ){
