@@ -91,7 +91,7 @@ public class WorkbenchMessagesProxy {
 			try {
 				// Unresolved keys get "!key!" so missing texts show up visibly in the UI instead
 				// of as empty labels.
-				dstField.set(null, value!=null&&!"".equals(key) ? value: "!"+key+"!" );
+				dstField.set(null, value!=null&&!"".equals(value) ? value: "!"+key+"!" );
             } catch (Exception e) {
 	            e.printStackTrace();
             }
