@@ -148,7 +148,7 @@ public class XmlIDEUtils {
         // don't add anything!!!
 
         String currentfileExtension = LocationManager.getDefault().getResourceTypeExtension(path);
-        if (currentfileExtension != null) {
+        if (currentfileExtension != null || !StringUtils.isArrayCorrect(fileFilters, 2)) {
             return new File(path);
         } else {
             // This is reached only when the chosen path has no recognised resource type extension;
@@ -186,7 +186,7 @@ public class XmlIDEUtils {
         // don't add anything!!!
 
         String currentfileExtension = LocationManager.getDefault().getResourceTypeExtension(path);
-        if (currentfileExtension != null) {
+        if (currentfileExtension != null || !StringUtils.isArrayCorrect(fileFilters, 2)) {
             return new File(path);
         } else {
             String extension = LocationManager.findFileFilterExtension(fileFilters[0]);
@@ -251,7 +251,7 @@ public class XmlIDEUtils {
         try {
             return openEditor(contentType, aInputSource);
         } catch (PartInitException ex) {
-            DialogUtil.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+            DialogUtil.openError(XmlIDEUtils.getActiveWorkbenchShell(),
                                  IDEErrorMessages.getErrorMessage(89), ex.getMessage(),
                                  ex);
             return false;
