@@ -40,6 +40,12 @@ public class XmlStudioPlugin extends AbstractUIPlugin {
     public void start(BundleContext context) throws Exception {
         super.start(context);
 
+        try {
+            resourceBundle = Platform.getResourceBundle(getBundle());
+        } catch (MissingResourceException mre) {
+            resourceBundle = null;
+        }
+
         // Create the IDE Configuration
         IDEParameters.load();
 
