@@ -118,10 +118,10 @@ public class CCPActionGroup extends ActionGroup {
 	public void fillActionBars(IActionBars actionBars) {
 		// Each handler is registered only if its action exists, so a call before makeActions()
 		// registers nothing.
-		if (undoAction != null)
+		if (undoAction != null && isUndoRedoSupported())
 			actionBars.setGlobalActionHandler(ActionFactory.UNDO.getId(),
 					undoAction);
-		if (redoAction != null)
+		if (redoAction != null && isUndoRedoSupported())
 			actionBars.setGlobalActionHandler(ActionFactory.REDO.getId(),
 					redoAction);
 
