@@ -150,7 +150,7 @@ public class NodePasteAction extends NodeClipboardAction {
 			// A node from getClipboardNodeFromText is preferred. Otherwise the text becomes a text
 			// node owned by the reference node's document.
 			Node clipboardNode = XmlIDEUtils.getClipboardNodeFromText();
-			cbObject = SelectionUtils.createSelection((clipboardNode != null) ? clipboardNode : referenceNode.getOwnerDocument().createTextNode((String)cbObject));
+			cbObject = SelectionUtils.createSelection((clipboardNode != null) ? clipboardNode : DOMOperations.toDocument(referenceNode).createTextNode((String)cbObject));
 		}
 		
 		
