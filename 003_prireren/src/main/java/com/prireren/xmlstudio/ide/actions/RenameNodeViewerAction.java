@@ -136,7 +136,7 @@ public abstract class RenameNodeViewerAction extends AbstractXmlStudioAction {
 		if (editControl instanceof CCombo) {
 			// The binary search assumes the combo items are sorted.
 			int index = Arrays.binarySearch(((CCombo)editControl).getItems(), value);
-			if (index != -1) {
+			if (index >= 0) {
 				((CCombo)editControl).select(index);
 			} else {
 				((CCombo)editControl).setText((String) value);
@@ -317,7 +317,7 @@ public abstract class RenameNodeViewerAction extends AbstractXmlStudioAction {
 		}
 		committing = true;
 
-		final Node editedNode = getSelectedNode();
+		final Node editedNode = node;
 		// Node and text are captured now, because the editor is disposed before or inside the
 		// deferred runnable.
 		final String newName = getNewValue();
@@ -330,7 +330,7 @@ public abstract class RenameNodeViewerAction extends AbstractXmlStudioAction {
 						String errorMsg = null;
 
 						if ((errorMsg = validateName(editedNode, newName)) == null) {
-							updateNodeName(getSelectedNode(), newName);
+							updateNodeName(editedNode, newName);
 						} else {
 							showError(errorMsg);
 						}
