@@ -58,7 +58,7 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 	protected ControlEditor createControlEditor(Composite composite) {
 		if (composite instanceof Tree) {
 			TreeEditor te = new TreeEditor((Tree) composite);
-			return new TreeEditor((Tree) composite);
+			return te;
 		}
 		return null;
 	}
