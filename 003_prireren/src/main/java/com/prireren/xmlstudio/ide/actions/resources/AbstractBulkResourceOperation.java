@@ -94,7 +94,7 @@ public abstract class AbstractBulkResourceOperation implements IRunnableWithProg
 			case IResource.PROJECT:
 				try{
 					// Members are walked depth-first. An exception anywhere below this container
-					// is swallowed, ending only this container's walk.
+					// is logged, ending only this container's walk.
 					IResource[] elements = ((IContainer)res).members();
 					if (elements==null || elements.length==0) 
 						return;
@@ -103,7 +103,9 @@ public abstract class AbstractBulkResourceOperation implements IRunnableWithProg
 						processResource(pm,elements[i]);
 						if (pm!=null && pm.isCanceled()) return;
 					}
-				}catch(Exception ex1){}
+				}catch(Exception ex1){
+					EclipseResourceUtils.log(XmlStudioPlugin.getDefault (), ex1);
+				}
 				break;
 		}
 
