@@ -57,8 +57,11 @@ public class FolderImportOperation implements IRunnableWithProgress {
 	    	File file = LocationManager.getDefault().resolveFile(uri);
 			//uncompress the samples.zip file in the current project destination
 	    	InputStream is = url.openStream();
-			ZipUtils.unzip(is,file.getAbsolutePath());
-			is.close();
+			try {
+				ZipUtils.unzip(is,file.getAbsolutePath());
+			} finally {
+				is.close();
+			}
 			//set the project read
 			project.close(pm);
 			// Files were written outside the workspace API, so the project is closed, reopened and
