@@ -22,6 +22,7 @@ public abstract class AbstractMultipageEditorPart extends EditorPart implements 
 	public static final Class MODEL_EDITOR_DOCUMENT_ADAPTER = (AbstractMultipageEditorPart.iDocumentClass==null)?(AbstractMultipageEditorPart.iDocumentClass = loadClass("org.eclipse.jface.text.IDocument")):AbstractMultipageEditorPart.iDocumentClass;
 	private MultiPageEditorPart	hostEditor;
 	private IDocumentListener documentListener;
+	private IDocument listenedDocument;
 	public AbstractMultipageEditorPart(IEditorPart hostEditor){
 		setHostEditor(hostEditor);
 	}
@@ -87,14 +88,18 @@ public abstract class AbstractMultipageEditorPart extends EditorPart implements 
 			}
 		};
 		document.addDocumentListener(documentListener);
+		listenedDocument = document;
 	}
 	
+	/**
+	 * Removes the listener from the document it was added to; the host may no longer answer for
+	 * its document while it disposes its pages.
+	 */
 	protected void removeDocumentListener(){
-		IDocument document = getDocument();
-		if ((document==null)||(documentListener==null)){
+		if ((listenedDocument==null)||(documentListener==null)){
 			return;
 		}
-		document.removeDocumentListener(documentListener);
+		listenedDocument.removeDocumentListener(documentListener);
 	}
 
 	protected void onDocumentChanged(DocumentEvent event){
@@ -102,10 +107,10 @@ public abstract class AbstractMultipageEditorPart extends EditorPart implements 
 	}
 	
 	/**
-	 * Only the references are cleared. A listener stays on the document unless
-	 * removeDocumentListener ran before this.
+	 * The document listener is removed from the document, then the references are cleared.
 	 */
 	public void dispose() {
+		removeDocumentListener();
 		this.hostEditor = null;
 		this.documentListener = null;
 		super.dispose();
