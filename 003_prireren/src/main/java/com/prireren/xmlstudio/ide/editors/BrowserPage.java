@@ -268,6 +268,9 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 		}
 		try {
 			DOMSource sheet = getDocumentSource();
+			if (sheet == null) {
+				return;
+			}
 			if ("text/xml+xsl".equals(NodeLocationUtils.getDocumentMimeType(sheet))) {
 				getBrowserViewer().setXMLStylesheet(sheet);
 				getBrowserViewer().refresh();
