@@ -118,7 +118,7 @@ public class DOMStubDocument extends StandardDocumentProxy implements EventListe
 	 */
 	public void handleEvent(Event event) {
 		if(event==null 
-		|| event.getType()!="com.prireren.xml.dom.events.DOM_CHANGED_EVENT"){
+		|| !"com.prireren.xml.dom.events.DOM_CHANGED_EVENT".equals(event.getType())){
 			return;
 		}
 		notifyListeners(null);
