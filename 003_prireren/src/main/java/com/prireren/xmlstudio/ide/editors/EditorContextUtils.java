@@ -26,14 +26,14 @@ public class EditorContextUtils
 	
 
 	/**
-	 * Returns the source itself only when its exact class equals the adapter, not for subtypes.
+	 * Returns the source itself when it is an instance of the adapter, including subtypes.
 	 * Otherwise IAdaptable sources are asked, and anything else gives null.
 	 */
 	public static final Object getObjectAdapter(Object source,Class adapter)
 	{
 		if(source == null)
 			return null;
-		if(adapter.equals(source.getClass()))
+		if(adapter.isInstance(source))
 			return source;
 		if(source instanceof IAdaptable)
 			return ((IAdaptable)source).getAdapter(adapter);
