@@ -149,9 +149,10 @@ public abstract class ExtendedTextEditor extends TextEditor implements IGotoMark
                     // Document is 0-based, markers are 1-based
                     line--;
                     IDocument document = getDocumentProvider().getDocument(getEditorInput());
-                    // getLineLength includes the line delimiter; dropping one character selects 3
-                    // characters for a line like "abc\n".
-                    int offset2 = document.getLineLength(line) - 1;
+                    // getLineLength includes the line delimiter; dropping it selects 3
+                    // characters for a line like "abc\n". The last line may have no delimiter.
+                    String delimiter = document.getLineDelimiter(line);
+                    int offset2 = document.getLineLength(line) - (delimiter == null ? 0 : delimiter.length());
 
                     selectAndReveal(document.getLineOffset(line), (offset2 < 0) ? 0 : offset2);
                 }
