@@ -37,9 +37,9 @@ public class ViewerDocumentProxy extends StandardDocumentProxy {
 			return super.get();
 		}		
 		getNumberOfLines();
-		// Example: a 500000-character document gives a 200000-character slice, while a
-		// 150000-character one is returned whole.
-		final int theBufferLength=getTruncatedChunkLength(super.getLength());
+		// Example: a 500000-character document gives a slice ending on the last whole line
+		// within 200000 characters, while a 150000-character one is returned whole.
+		final int theBufferLength=getLength();
 		String result=null;
 		try {
 			result = get(0,theBufferLength);
@@ -80,7 +80,7 @@ public class ViewerDocumentProxy extends StandardDocumentProxy {
 	
 	public int getNumberOfLines() {
 		try {
-			return getMaxChunkLine();
+			return getMaxChunkLine()+1;
 		} catch (BadLocationException e) {
 			e.getMessage();
 			// Shorter documents end up here and report their real line count.
@@ -93,7 +93,7 @@ public class ViewerDocumentProxy extends StandardDocumentProxy {
 		if (theBufferLength==overallLength) {
 			return theBufferLength;
 		}
-		final int maxChunkLine=getNumberOfLines();
+		final int maxChunkLine=getNumberOfLines()-1;
 		try {
 			// Ends the reported length on the last whole line. For example, offset 199950 plus
 			// length 40 minus 1 gives 199989.
