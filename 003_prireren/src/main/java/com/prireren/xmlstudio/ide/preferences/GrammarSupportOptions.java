@@ -145,7 +145,7 @@ public class GrammarSupportOptions {
 
 			"true", //PREF_VALIDATOR_COMMAND_USE_MIME_GRAMMAR      = true
 			"false",//PREF_VALIDATOR_COMMAND_MIX_GRAMMARS          = false
-			"flase",//PREF_VALIDATOR_COMMAND_USE_REPO_COLLECTIONS
+			"false",//PREF_VALIDATOR_COMMAND_USE_REPO_COLLECTIONS  = false
 			"false",//PREF_VALIDATOR_COMMAND_COMBINE_GRAMMARS      = false
 			"false",//PREF_VALIDATOR_COMMAND_USE_REPO_RESOLVER     = false
 
