@@ -46,7 +46,7 @@ public class XmlEditorMonoReconciler extends AbstractReconciler {
 	}
 
 	protected void scheduleImmediately() {
-		setDelay(1);
+		super.setDelay(1);
 	}
 
 	protected void process(final DirtyRegion dirtyRegion) {
