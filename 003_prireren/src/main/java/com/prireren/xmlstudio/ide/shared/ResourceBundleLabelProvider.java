@@ -103,7 +103,10 @@ public class ResourceBundleLabelProvider extends LabelProvider implements IExten
 			return workbenchRegistry().getDescriptor(descriptorKey);
 		}
 		descriptorKey = descriptorKey + IMAGE_DISABLED;
-		return getImageDescriptor(key);
+		ImageDescriptor descriptor = imageRegistry.getDescriptor(descriptorKey);
+		if (descriptor != null)
+			return descriptor;
+		return fromBundle(descriptorKey);
 	}
 
 	/**
