@@ -44,10 +44,10 @@ public class EDocumentReader extends Reader {
 
 	public int read() throws IOException {
 		try {
-			position++;
-			// End of input is reported when the position reaches the document length.
-			if (position == document.getLength())
+			// End of input is reported when the next position would reach the document length.
+			if (position + 1 >= document.getLength())
 				return -1;
+			position++;
 			return document.getChar(position);
 		} catch (BadLocationException e) {
 			throw new IOException(e.getMessage());
@@ -99,8 +99,9 @@ public class EDocumentReader extends Reader {
 
 	
 	public long skip(long n) throws IOException {
-		position += n;
-		return position;
+		long skipped = Math.min(n, document.getLength() - 1 - position);
+		position += skipped;
+		return skipped;
 	}
 
 }
