@@ -230,13 +230,14 @@ public class InputSourceUtils {
 	public static InputSource createInputSource(Reader reader, String systemId, boolean encodeURI) {
 		InputSource inputSource = new InputSource(reader);
 		// A null system ID, or no encoding requested, is set as given. If encoding throws, the
-		// system ID is left unset.
+		// system ID is set as given.
 		if (systemId == null || !encodeURI) {
 			inputSource.setSystemId(systemId);
 		} else {
 			try {
 				inputSource.setSystemId(LocationManager.encodeURI(systemId));
 			} catch (Exception e) {
+				inputSource.setSystemId(systemId);
 			}
 		}
 		return inputSource;
