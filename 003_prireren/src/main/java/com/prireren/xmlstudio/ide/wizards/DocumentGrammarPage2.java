@@ -342,6 +342,7 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 		// A null selection is treated like an empty one: the tree is cleared.
 		if (selection == null)
 			selection = StructuredSelection.EMPTY;
+		String collectionError = null;
 		if (selection.isEmpty())
 		{
 			repositoryTreeViewer.setInput(null);
@@ -381,12 +382,13 @@ public class DocumentGrammarPage2 extends AbstractXMLDocumentWizardPage
 			catch (Exception ex)
 			{	
 				repositoryTreeViewer.setInput(null);
+				collectionError = ex.toString();
 			}
 		}
 		// Switching collection or filter drops any loaded grammar and empties the root component
 		// list. The user must pick a grammar again.
 		loadDocumentGrammar(StructuredSelection.EMPTY);
-		setErrorMessage(null);
+		setErrorMessage(collectionError);
 		setMessage(null);
 		setPageComplete(true);
 	}
