@@ -367,7 +367,7 @@ public class ResourceContainerSelectionGroup extends Composite {
 	public IPath getContainerFullPath() {
 		// With text entry allowed, the typed text wins over the tree selection, and an empty field
 		// gives null.
-		if (allowTextEntry) {
+		if (allowTextEntry && pathText != null) {
 			String pathName = pathText.getText();
 			if (pathName == null || pathName.length() < 1) {
 				return null;
