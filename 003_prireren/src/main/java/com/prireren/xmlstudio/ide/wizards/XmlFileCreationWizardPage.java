@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.viewers.ComboViewer;
@@ -187,6 +188,9 @@ public class XmlFileCreationWizardPage extends WizardNewFileCreationPage {
 			// Without a target folder the extended name cannot be checked.
 			return false;
 		}
+		// The base result stands, unless it only objected to an existing resource of the typed name.
+		if (!valid && !ResourcesPlugin.getWorkspace().getRoot().exists(fullPath.append(getFileName())))
+			return false;
 		// Checks the name the file will really get, extension included, since the base validation
 		// only saw the typed name.
 		IFile f = createFileHandle(fullPath.append(newFileName));
