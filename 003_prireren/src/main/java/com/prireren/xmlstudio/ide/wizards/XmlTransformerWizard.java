@@ -321,7 +321,20 @@ public class XmlTransformerWizard extends BasicNewFileResourceWizard implements 
       this.setTransformerResult(null);
       
       if (file != null)
+      {
+        try
+        {
+          if (output != null)
+            output.close();
+        }
+        
+        catch (Exception ifc)
+        {
+        }
+        
+        output = null;
         file.delete();
+      }
       
     }    
     
