@@ -2,7 +2,6 @@ package com.prireren.xmlstudio.swtutils;
 
 import org.eclipse.jface.viewers.AbstractListViewer;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -182,12 +181,12 @@ public class EditableComboViewer extends AbstractListViewer
 	
 	protected void ensureSelection()
 	{
-		// Only in read-only mode. The event carries an empty selection, not the item just
+		// Only in read-only mode. The event carries the selection that now holds the item just
 		// selected.
 		if (isReadOnly() && combo.getSelectionIndex()==-1)
 		{
 			combo.select(0);
-			fireSelectionChanged(new SelectionChangedEvent(this, StructuredSelection.EMPTY));
+			fireSelectionChanged(new SelectionChangedEvent(this, getSelection()));
 		}
 	}
 	
