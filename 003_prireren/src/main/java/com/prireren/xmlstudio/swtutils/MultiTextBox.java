@@ -181,9 +181,11 @@ public class MultiTextBox extends Composite {
 			this.historyButtons[0].setEnabled(!isHistoryEmpty());
 		}
 		history.add(str);
-		// Every add moves the cursor to the newest entry. The Next button state is not touched
-		// here.
+		// Every add moves the cursor to the newest entry, so there is no later entry for Next.
 		historyIndex = history.size() - 1;
+		if (this.historyButtons[1] != null) {
+			this.historyButtons[1].setEnabled(false);
+		}
 	}
 
 	/**
