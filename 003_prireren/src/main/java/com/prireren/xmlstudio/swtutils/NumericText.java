@@ -52,6 +52,8 @@ public class NumericText {
 			this.caption = new Label(parent, SWT.NONE);
 			this.caption.setText(caption);
 		}
+		if (this.caption != null)
+			this.captionText = caption;
 		this.init();
 	}
 
