@@ -75,7 +75,7 @@ public class StructuredViewerDOMEventListener extends
 		if(!(viewer instanceof TreeViewer)||node==null){
 			viewer.refresh();
 		}else{
-			if(node.getNodeType()==Node.ATTRIBUTE_NODE&&ELEMENT_FILTER.filter(node))
+			if(node.getNodeType()==Node.ATTRIBUTE_NODE&&!ELEMENT_FILTER.filter(node))
 				 node = ((Attr)node).getOwnerElement();
 			((TreeViewer)viewer).refresh(node); 				
 		}
