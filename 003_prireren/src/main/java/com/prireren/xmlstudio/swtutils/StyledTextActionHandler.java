@@ -8,6 +8,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.MouseAdapter;
@@ -248,8 +249,7 @@ public class StyledTextActionHandler {
 
         public void runWithEvent(Event event) {
             if (owner.styledText != null && !owner.styledText.isDisposed()) {
-                owner.styledText.setSelection(
-                        owner.styledText.getCaretOffset(), 0);
+                owner.styledText.invokeAction(ST.DELETE_NEXT);
             } else if (owner.deleteAction != null) {
                 owner.deleteAction.runWithEvent(event);
             }
