@@ -45,6 +45,9 @@ public abstract class TreeViewerUpdateModelListener implements IEditorModelManag
         // scheduling and running.
         viewer.getControl().getDisplay().asyncExec(new Runnable() {
             public void run() {
+                if (viewer == null)
+                    return;
+                
                 if (viewer.getContentProvider() == null)
                     return;
                 
