@@ -35,8 +35,9 @@ public class ViewerSafeUpdater implements Runnable {
     public void refreshViewer() {
         // The refresh is posted asynchronously with this object as the runnable, so each call
         // queues one more refresh.
-        if (viewer != null) {
-            Control control = viewer.getControl();
+        Viewer current = viewer;
+        if (current != null) {
+            Control control = current.getControl();
             if ( control == null || control.isDisposed()) 
                 return;
             control.getDisplay().asyncExec(this);
