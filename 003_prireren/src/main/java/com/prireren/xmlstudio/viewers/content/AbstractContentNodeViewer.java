@@ -181,7 +181,7 @@ public abstract class AbstractContentNodeViewer extends StyledSourceViewerExt {
 		if (toolBarManager == null) return;
 		
 		importAction.setDocument(doc);
-		importAction.setEnabled(isEditable());
+		importAction.setEnabled(doc != null && isEditable());
 		IContributionItem[] items = toolBarManager.getItems();
 		// Item updates may re-enable the combo, so its enablement is applied afterwards.
 		for (int i=0;i<items.length;i++) items[i].update();
