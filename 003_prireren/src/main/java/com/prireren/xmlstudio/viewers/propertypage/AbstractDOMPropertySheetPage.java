@@ -70,6 +70,8 @@ public class AbstractDOMPropertySheetPage extends Page implements IPropertySheet
 			//use control instead of viewer.
 			owner.getViewer().getControl().getDisplay().asyncExec(new Runnable() {
 				public void run() {
+					if (!SWTViewerUtils.isViewerValid(owner.getViewer()))
+						return;
 					owner.getViewer().setInput(selection);
 				}
 			});
@@ -250,6 +252,11 @@ public class AbstractDOMPropertySheetPage extends Page implements IPropertySheet
 		if (dragAdapter != null)
 			dragAdapter.dispose();			
 		
+		if (cellEditorActionHandler != null) {
+			cellEditorActionHandler.dispose();
+			cellEditorActionHandler = null;
+		}
+		
 		viewer = null;
 		rootEntry = null;
 		propertySourceProvider = null;
@@ -406,6 +413,8 @@ public class AbstractDOMPropertySheetPage extends Page implements IPropertySheet
 	public void setActionBars(IActionBars actionBars) {
 		super.setActionBars(actionBars);
 		// A new handler replaces the previous one on every call.
+		if (cellEditorActionHandler != null)
+			cellEditorActionHandler.dispose();
 		cellEditorActionHandler = new CellEditorActionHandler(actionBars);
 		cellEditorActionHandler.setCopyAction(copyAction);
 	}
