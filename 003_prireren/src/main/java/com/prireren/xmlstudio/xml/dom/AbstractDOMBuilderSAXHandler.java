@@ -40,7 +40,7 @@ public abstract class AbstractDOMBuilderSAXHandler        extends AbstractDOMFra
     public void reset()
     {
         super.reset();
-        psviAdapter=null;
+        psviAdapter=XercesPSVIAdapter.STUB_ADAPTER;
     }
     
 	/**
