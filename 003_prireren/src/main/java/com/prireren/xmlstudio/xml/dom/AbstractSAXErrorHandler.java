@@ -40,6 +40,7 @@ public abstract class AbstractSAXErrorHandler implements ErrorHandler, XMLErrorH
     {
         lastColumn=-1;
         lastLine=-1;
+        lastMessage=null;
         prevColumn=-1;
         prevLine=-1;
     }
