@@ -66,13 +66,13 @@ public class SchemaNamespaceListProvider
 		{
 			return true;
 		}
-		// Only the first wildcard found decides: the result is true when its type is 1 or 2.
+		// Only the first wildcard found decides: the result is true when its constraint type is 1 or 2.
 		for (int i = 0; i < elements.length; i++)
 		{
 			if (elements[i] instanceof XSWildcardDecl)
 			{
 				XSWildcardDecl wildcard = (XSWildcardDecl) elements[i];
-				return wildcard.getType() == 1 || wildcard.getType() == 2;
+				return wildcard.getConstraintType() == 1 || wildcard.getConstraintType() == 2;
 			}
 		}
 		return false;
