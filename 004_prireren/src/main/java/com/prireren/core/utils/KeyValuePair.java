@@ -37,9 +37,10 @@ public class KeyValuePair
 		// the old key.
 		calculate( id, marks, id.length());
 		// Only a key with '@' at index 2 or later gets epart and apart; otherwise both stay null.
+		// A '/' just before the '@' ("e/@a") is left out of epart.
 		if ( marks[2] >= 2 )
 		{
-			epart = akey.substring( 0, marks[2] - 1 );
+			epart = akey.substring( 0, (akey.charAt( marks[2] - 1 ) == '/') ? marks[2] - 1 : marks[2] );
 			apart = akey.substring( marks[2] + 1 );
 		}
 	}
@@ -99,7 +100,7 @@ public class KeyValuePair
 			//	#2,3 *:a*
 			//	#2,4 *:*
 			//	#2,5 should we support  '*' without ':'?
-			String arealEntityPart = arealKey.substring( 0, cmk[2] - 1 );
+			String arealEntityPart = arealKey.substring( 0, (arealKey.charAt( cmk[2] - 1 ) == '/') ? cmk[2] - 1 : cmk[2] );
 			// An entity part of exactly "*" matches any real entity part without calling
 			// compareWithMask.
 			if( !"*".equals( epart ) ) //catch explicit *
