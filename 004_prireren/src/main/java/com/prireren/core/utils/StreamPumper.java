@@ -17,7 +17,7 @@ public class StreamPumper
      */
     private int bufferSize = 1024*1024;
     private byte[] buffer;
-    private InternalInputStream input;
+    private volatile InternalInputStream input;
     private InternalOutputStream output;
     private boolean disposed;
     
@@ -136,11 +136,11 @@ public class StreamPumper
         {
             // Polls every 100 ms until bytes are written. Closing the writer does not end this
             // loop; only dispose does. An interrupt returns 0.
-            for(; owner.input != null; )
+            for(InternalInputStream in; (in = owner.input) != null; )
             {
                 // len is clipped to the bytes written but not yet read, because the inherited
                 // count covers the whole array.
-                int avail = owner.input.getCount() - pos;
+                int avail = in.getCount() - pos;
                 if (len > avail)
                     len = avail;
                 if (avail > 0)
@@ -166,7 +166,7 @@ public class StreamPumper
         {
             if (owner.disposed)
                 return -1;
-            if (mark == owner.input.getCount() - 1)
+            if (pos < owner.input.getCount())
                 return super.read();
             // Fillers alternate. After a '0' the counter is 48, so the next call gives '\n' (10)
             // and sets 13, which gives '0' again.
