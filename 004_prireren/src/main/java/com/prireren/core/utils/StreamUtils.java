@@ -32,9 +32,15 @@ public class StreamUtils {
 		// The file is created or truncated before the text check, so null or empty text leaves an
 		// empty file.
 		FileOutputStream fo = new FileOutputStream( file );
-		writeText( text, fo );
-		fo.flush();
-		fo.close();		
+		try
+		{
+			writeText( text, fo );
+			fo.flush();
+		}
+		finally
+		{
+			fo.close();
+		}
 	}
 	
 	/**
