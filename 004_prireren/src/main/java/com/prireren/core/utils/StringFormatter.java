@@ -101,7 +101,8 @@ public class StringFormatter
 			} 
 			else //it is maybe > page size
 			{
-				sb.append(currentLine).append("\n");
+				if (currentLine.length() > 0)
+					sb.append(currentLine).append("\n");
 				currentLine.setLength( 0 );
 				//take a long word as a whole
 				if ( wl > width )
