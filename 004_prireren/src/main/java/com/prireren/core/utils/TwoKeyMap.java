@@ -60,7 +60,7 @@ public class TwoKeyMap
 	public void setValue( Object groupKey, Object parameterKey, Object value ) 
 	{
 		if( groupKey == null || parameterKey == null )
-			new RuntimeException( "Neither group key nor parameter key should be null." );
+			throw new RuntimeException( "Neither group key nor parameter key should be null." );
 
 		Object obj = groups.get( groupKey );
 		Map parameters;
