@@ -35,11 +35,14 @@ public class XMLTextConverter
 
         // Works in 100-character blocks; only a block that fails the round trip is re-examined
         // character by character. With 250 characters, the blocks are 0-100, 100-200 and 200-250.
-        for( int i=0; i<str.length(); i+=BLOCK_SIZE)
+        int end;
+        for( int i=0; i<str.length(); i=end)
         {
-            int end = i + BLOCK_SIZE;
+            end = i + BLOCK_SIZE;
             if( end >= str.length() )
                 end = str.length();
+            else if( Character.isHighSurrogate( str.charAt( end - 1 ) ) )
+                end++;
 
             String valueBuf = str.substring( i, end );
 
@@ -81,10 +84,11 @@ public class XMLTextConverter
         for(int i=0; i<str.length(); i++ )
         {
 
-            char ch = str.charAt( i );
+            int cp = str.codePointAt( i );
+            int len = Character.charCount( cp );
 
             try {
-                String value = String.valueOf( ch );
+                String value = str.substring( i, i + len );
                 byte[] arr = value.getBytes( enc );
 
                 String s = new String( arr, enc);
@@ -92,13 +96,14 @@ public class XMLTextConverter
                 if( !value.equals( s ) )
                     throw new UnsupportedEncodingException();
 
-                buffer.append( ch );
+                buffer.append( value );
             }
             catch (UnsupportedEncodingException e)
             {
-                // Writes a decimal reference to the UTF-16 code unit, e.g. 'é' becomes "&#233;".
-                buffer.append( "&#" + String.valueOf( (int)ch ) + ";" );
+                // Writes a decimal reference to the code point, e.g. 'é' becomes "&#233;".
+                buffer.append( "&#" + String.valueOf( cp ) + ";" );
             }
+            i += len - 1;
         }
 
         return buffer.toString();
@@ -160,6 +165,9 @@ public class XMLTextConverter
                 state = 0;
             }
         }
+
+        if (state == 1)
+            buffer.append(buf.substring(start));
 
         return buffer;
     }
