@@ -37,7 +37,7 @@ public class DataLoader {
 					 continue;
 				 
 			Object key = line.substring(0, separatorPos).trim();
-			Object res = line.substring(separatorPos);
+			Object res = line.substring(separatorPos + separator.length());
 				
 				// Without override, the first definition of a key wins and later duplicates are
 				// dropped.
@@ -51,8 +51,12 @@ public class DataLoader {
 		 return;
 		
 		InputStream is = new FileInputStream(list_file);
-		loadStringList( list, is );
-		is.close();
+		try {
+			loadStringList( list, is );
+		}
+		finally {
+			is.close();
+		}
 	}
 	public static void loadStringList( List list, InputStream is ) throws IOException{
 		 if( list == null || is == null  )
@@ -89,10 +93,16 @@ public class DataLoader {
 	   
 	   // Any failure, including an unreadable resource, leaves the list unchanged and is not
 	   // reported.
+	   InputStream is = null;
 	   try {
-		loadStringArray( list, new URL(url).openStream(), params_count );
+		is = new URL(url).openStream();
+		loadStringArray( list, is, params_count );
 	   }
 	   catch (Exception e) {}
+	   finally {
+		   if( is != null )
+			   try { is.close(); } catch (IOException e) {}
+	   }
    }
 	   public static void loadStringArray( List list, InputStream is,  int params_count) throws IOException{
 		 if( list == null || is == null  )
