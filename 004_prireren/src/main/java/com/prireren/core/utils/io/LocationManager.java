@@ -40,8 +40,9 @@ public class LocationManager {
 		 * @return a decoded URI value
 		 */
 		public static String decodeURI(String uri_name) {
-		    // URLDecoder also turns '+' into a space.
-		    return uri_name == null ? null : URLDecoder.decode( uri_name );
+		    // '+' and a '%' that does not start an escape are kept as they are.
+		    return uri_name == null ? null : URLDecoder.decode( uri_name
+		            .replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B") );
 		  }
 		
 		/**
