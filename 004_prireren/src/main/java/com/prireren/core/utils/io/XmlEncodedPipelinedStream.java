@@ -181,9 +181,12 @@ public class XmlEncodedPipelinedStream extends InputStream {
         String hack = new String();
         int endIndex,startIndex;
 
-        for (startIndex = 0; startIndex < rb; startIndex += BLOCK_SIZE) {
+        for (startIndex = 0; startIndex < rb; startIndex += endIndex) {
             // to high or equals accounted for
             endIndex = ((startIndex + BLOCK_SIZE) < rb)? BLOCK_SIZE:rb-startIndex;
+            if (endIndex < rb - startIndex && Character.isHighSurrogate(outcb[startIndex + endIndex - 1])) {
+                endIndex++;
+            }
             hack = new String(outcb,startIndex,endIndex);
             try {
                 byte [] outhack = hack.getBytes(encoding);
@@ -205,16 +208,16 @@ public class XmlEncodedPipelinedStream extends InputStream {
         StringBuffer tmpValue = new StringBuffer(value.length());
         for (int idx = 0; idx < value.length(); ++idx)
         {
-            char c = value.charAt(idx);
+            int c = value.codePointAt(idx);
             try
             {
-                String s = String.valueOf(c);
+                String s = new String(Character.toChars(c));
                 byte b[] = s.getBytes(encoding);
                 if (!s.equals(new String(b, encoding)))
                 {
                     throw new UnsupportedEncodingException();
                 }
-                tmpValue.append(c);
+                tmpValue.append(s);
             }
             catch (UnsupportedEncodingException uee)
             {
@@ -223,6 +226,7 @@ public class XmlEncodedPipelinedStream extends InputStream {
                         .append(String.valueOf(charCode))
                         .append(";");
             }
+            idx += Character.charCount(c) - 1;
         }
         return tmpValue.toString();
     }
