@@ -25,6 +25,7 @@ public class ZipUtils {
 
         ZipEntry ze = null;
 
+        try {
         while ((ze = zin.getNextEntry()) != null) {
             if (ze.isDirectory()) {
                 // check if directory structure already exists, else create it
@@ -33,13 +34,23 @@ public class ZipUtils {
 
             } else {
                 byte[] buffer = new byte[2048];
-                FileOutputStream fout = new FileOutputStream(resolveEntry(dir, ze));
-                for (int c = -1; (c = zin.read(buffer, 0, buffer.length)) != -1;)
-                    fout.write(buffer, 0, c);
-                fout.close();
+                File out = resolveEntry(dir, ze);
+                File parent = out.getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();// create missing parent dirs
+                }
+                FileOutputStream fout = new FileOutputStream(out);
+                try {
+                    for (int c = -1; (c = zin.read(buffer, 0, buffer.length)) != -1;)
+                        fout.write(buffer, 0, c);
+                } finally {
+                    fout.close();
+                }
             }
         }
-        zin.close();
+        } finally {
+            zin.close();
+        }
     }
 
     // rejects entries whose names would place them outside the target directory
