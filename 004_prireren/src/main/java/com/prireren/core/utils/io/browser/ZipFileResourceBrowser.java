@@ -46,10 +46,14 @@ public class ZipFileResourceBrowser extends FileResourceBrowser {
 	
 		try {
 		    final ZipFile zip = new ZipFile(file);
-		    // archivePath is set before the entries are walked, so every entry's URI names this
-		    // archive. The next archive opened overwrites it.
-		    archivePath = super.getUriString(file);
-		    return new EnumerationIterator(zip.entries());
+		    try {
+		        // archivePath is set before the entries are walked, so every entry's URI names this
+		        // archive. The next archive opened overwrites it.
+		        archivePath = super.getUriString(file);
+		        return Collections.list(zip.entries()).iterator();
+		    } finally {
+		        zip.close();
+		    }
 		} catch (final Exception e) {
 			// An unreadable or non-zip file yields no children, and its entries lose their archive
 			// path.
@@ -70,7 +74,7 @@ public class ZipFileResourceBrowser extends FileResourceBrowser {
 				return super.hasChildren(file);
 			}
 			try {
-			    new ZipFile(file);
+			    new ZipFile(file).close();
 				return true;
 			} catch (final Exception e) {
 			}
