@@ -303,6 +303,9 @@ public class MimeTypeRegistry implements IMimeTypeManager {
         if (obj != null) {
             return obj;
         }
+        if (mime == null) {
+            return null;
+        }
         // Only one level is inherited: the parent's own value is returned, not its parent's. This
         // call also creates the descriptor for mime if it is missing.
         String mimeType = this.getMimeTypeDescriptor(mime,true, true).getParentMimeType();
@@ -540,15 +543,15 @@ public class MimeTypeRegistry implements IMimeTypeManager {
             mimeresource = (MimeTypeDescriptor)mimeTypeDescriptors.get(j);
 
             if (mimeresource.getDefaultResourceNameExtension() != null) {
-                // Plain suffix test of the whole path against the bare default extension.
-                if (resourcePaths.endsWith(mimeresource.getDefaultResourceNameExtension())) {
+                // Suffix test of the whole path against the default extension preceded by a dot.
+                if (resourcePaths.endsWith("." + mimeresource.getDefaultResourceNameExtension())) {
                     return mimeresource.getMimeType();
                 }
             }
             String ext3 = (String)mimeresource.getDescriptorProperty(PROPERTY_MAP_EXTENSION);
             if (ext3 != null) {
                 ind = ext3.indexOf(ext2);
-                if (ind != -1) {
+                while (ind != -1) {
                     // The found pattern must end at ';' or at the end of the list. For example,
                     // with "*.xsl;*.xslt", "xsl" matches but "xs" does not.
                     ind += ext2.length();
@@ -560,6 +563,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
                     } else { //ind
                         return mimeresource.getMimeType();
                     }
+                    ind = ext3.indexOf(ext2, ind);
                 }
             }
         }
