@@ -97,14 +97,18 @@ public class NodeSelectionPathComparator implements Comparator {
             char ch1 = 0, ch2 = 0;
             ch1 = st1.charAt(0);
             ch2 = st2.charAt(0);
-            // When exactly one path starts with '*', that path sorts first if it is longer than
-            // one character.
-            if ((indexes[0][5] < 0) && (ch1 != ch2)) {
+            // When exactly one path starts with '*', and neither has a second star, that path sorts
+            // first if it is longer than one character.
+            if ((indexes[0][5] < 0) && (indexes[1][5] < 0) && (ch1 != ch2)) {
                 if ((ch1 == '*') || (ch2 == '*')) {
-                    return (ch1 == '*') && (len1 > 1)? -1: 1;
+                    return ((ch1 == '*')? (len1 > 1): (len2 == 1))? -1: 1;
                 }
             }
 
+            // Paths of equal length are ordered by their characters.
+            if (len1 == len2) {
+                return st1.compareTo(st2);
+            }
             // Otherwise the longer path sorts first.
             if (indexes[0][2] < 0) { //element path case
                 return (len1 > len2)? -1: 1; //the longer path first
