@@ -46,7 +46,7 @@ public class NodeSemanticRegistry {
         if (data == null || data.isEmpty()) return null;
         for (int i = 0; i < data.size(); i++) {
             KeyValuePair pair = (KeyValuePair) data.get(i);
-            if (pair.hashCode() == id.hashCode()) return pair.value;
+            if (id.equals(pair.id)) return pair.value;
         }
         return null;
     }
@@ -74,7 +74,7 @@ public class NodeSemanticRegistry {
         if (data == null || data.isEmpty()) return null;
         for (int i = 0; i < data.size(); i++) {
             KeyValuePair pair = (KeyValuePair) data.get(i);
-            if (pair.hashCode() == perfectMatchID.hashCode()) return pair.value;
+            if (perfectMatchID.equals(pair.id)) return pair.value;
             if (pair.compareAsMask(perfectMatchID)) return pair.value;
         }
         return null;
@@ -93,6 +93,7 @@ public class NodeSemanticRegistry {
     public void printSlotData (String slot) {
         System.out.println ("SLOT Name: " + slot);
         List list = (List) map.get (slot);
+        if (list == null) return;
         for (int i = 0; i < list.size(); i++) {
             System.out.println (list.get(i));
         }
