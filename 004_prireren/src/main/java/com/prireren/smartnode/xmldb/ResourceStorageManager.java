@@ -109,6 +109,9 @@ public class ResourceStorageManager {
             throw new XMLDBException(0, "The given uri is not a local resource");
         }
         File list[] = physicalRoot.listFiles();
+        if (list == null) {
+            throw new XMLDBException(0, "The given uri is not a folder");
+        }
         Node node;
         for (int i = 0; i < list.length; i++) {
             node = loadNode(LocationManager.getDefault().getURI(
@@ -340,12 +343,11 @@ public class ResourceStorageManager {
         } catch (IOException ioExc) {
             throw new XMLDBException(0, ioExc);
         } finally {
-            if (out == null) {
-                return;
-            }
-            try {
-                out.close();
-            } catch (IOException exc) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException exc) {
+                }
             }
         }
     }
