@@ -208,6 +208,7 @@ public class DOMDocumentScanner
 		namespaceContext.popContext();
 		if (!namespaceStack.isEmpty() && namespaceStack.peek() == he)
 		{
+			namespaceStack.pop();
 			namespaceContext.popScope();
 		}
 	}
