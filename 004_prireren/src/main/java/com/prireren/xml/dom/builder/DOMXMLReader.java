@@ -128,7 +128,7 @@ public class DOMXMLReader extends AbstractSAXReader {
 				case Node.PROCESSING_INSTRUCTION_NODE:processingInstruction(processingNode);break;
 			
 				default : throw new SAXException(
-				          "Unsupported Node Type "+node+" "+node.getNodeType());
+				          "Unsupported Node Type "+processingNode+" "+processingNode.getNodeType());
 			}
 		}
 		endElement(node);
