@@ -81,7 +81,9 @@ public abstract class GenericXMLReader implements XMLReader {
 
 // features
     public boolean getFeature(String name) throws SAXNotRecognizedException,SAXNotSupportedException{
-        return ((Boolean)features.get(name)).booleanValue();
+        Boolean b=(Boolean)features.get(name);
+        if(b==null) throw new SAXNotRecognizedException(name);
+        return b.booleanValue();
     }
     
     /**
