@@ -42,7 +42,7 @@ public class SAXFragmentHandler extends AbstractDOMFragmentBuilder {
     
     
     public void comment(char[] ch,int begin,int len) throws SAXException {
-        if (!accept(Node.PROCESSING_INSTRUCTION_NODE)) return;
+        if (!accept(Node.COMMENT_NODE)) return;
         
         if (lexicalHandler!=null)
             lexicalHandler.comment(ch,begin,len);
