@@ -15,6 +15,9 @@ public class SimpleDOMLocator implements XMLLocator {
     /** ids and position; Xerces' SimpleLocator is final, so it is held, not extended */
     private SimpleLocator position = new SimpleLocator();
 
+    /** public id; SimpleLocator keeps none */
+    private String publicId;
+
     /** DOM node.*/
     private Node node;
 
@@ -22,11 +25,13 @@ public class SimpleDOMLocator implements XMLLocator {
     public SimpleDOMLocator() {}
 
     public SimpleDOMLocator(String publicId,String systemId,int lineNumber,int columnNumber){
-        position.setValues(publicId,systemId,lineNumber,columnNumber);
+        this.publicId = publicId;
+        position.setValues(systemId,systemId,lineNumber,columnNumber);
     }
     /** @see SimpleLocator */
     public void setNode(Node node) {
         // Clears both ids and sets line and column to -1, the SAX value for an unknown position.
+        publicId = null;
         position.setValues(null, null, -1, -1);
         this.node = node;
     }
@@ -50,7 +55,7 @@ public class SimpleDOMLocator implements XMLLocator {
         return null;
     }
     
-    public String getPublicId(){ return position.getPublicId(); }
+    public String getPublicId(){ return publicId; }
     public String getLiteralSystemId(){ return position.getLiteralSystemId(); }
     public String getBaseSystemId(){ return position.getBaseSystemId(); }
     public int getLineNumber(){ return position.getLineNumber(); }
