@@ -53,14 +53,14 @@ public class DOMStateEvent extends EventImpl {
         super.initEvent(DOM_STATE_EVENT, true, true);
         this.document = document;
         this.model = model;
-        this.id = MODEL_RECONCILED;
+        this.id = MODEL_INVALIDATE;
     }
 
     public void initReconcileEvent(Document document, Object model) {
         super.initEvent(DOM_STATE_EVENT, true, true);
         this.document = document;
         this.model = model;
-        this.id = MODEL_SYNCHRONIZED;
+        this.id = MODEL_RECONCILED;
     }
 
     /**
