@@ -621,7 +621,7 @@ public class DOMOperations {
             // Attributes go to the element's attribute map. A non-element parent is rejected.
             return;
         }
-        parent.appendChild(child);
+        parent.insertBefore(child, parent.getChildNodes().item(index));
     }
     
     public static void removeElementContent(Node node) {
@@ -665,7 +665,7 @@ public class DOMOperations {
                 if (XMLNS_URI.equals(node.getNamespaceURI())) {
                     list.add(node);
                 }
-                if (XMLNS.equals(node.getPrefix()) || XMLNS.equals(node.getLocalName())) {
+                else if (XMLNS.equals(node.getPrefix()) || XMLNS.equals(node.getLocalName())) {
                     list.add(node);
                 }
             }
