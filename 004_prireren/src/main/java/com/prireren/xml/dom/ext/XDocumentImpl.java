@@ -285,7 +285,7 @@ public class XDocumentImpl extends DocumentImpl {
         if(event!=null) {
             // Load-all requests are handled here and never reach listeners; they always report
             // true.
-            if(event.getType()==XDocumentImpl.EVENT_LOAD_ALLCONTENT_ID) {
+            if(XDocumentImpl.EVENT_LOAD_ALLCONTENT_ID.equals(event.getType())) {
                 this.loadAllContent(target);
                 return true;
             }
