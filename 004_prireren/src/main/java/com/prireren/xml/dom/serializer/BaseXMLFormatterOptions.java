@@ -10,7 +10,7 @@ public class BaseXMLFormatterOptions implements IXMLFormatterOptions {
 
     public final static String XML_VERSION = "version";
 
-    public final static String XML_STANDALONE = "version";
+    public final static String XML_STANDALONE = "standalone";
 
     public final static int HEADER_EMPTY_LINES = 2;
 
@@ -297,9 +297,9 @@ public class BaseXMLFormatterOptions implements IXMLFormatterOptions {
 	debugBuffer.append(new StringBuffer().append(" lineLength=").append(
 		getLineLength()).append(",").toString());
 	debugBuffer.append(new StringBuffer().append(" levelOffset=").append(
-		getHeaderEmptyLines()).append(",").toString());
+		getFirstLevelElementsDelimeter()).append(",").toString());
 	debugBuffer.append(new StringBuffer().append(" headerEmptyLines=")
-		.append(getFirstLevelElementsDelimeter()).append(",").toString());
+		.append(getHeaderEmptyLines()).append(",").toString());
 	debugBuffer.append(new StringBuffer().append(" selectionAnchor=")
 		.append(getSelectionAnchorType()).append(",").toString());
 	debugBuffer.append(new StringBuffer().append(" attrDelimeter=")
