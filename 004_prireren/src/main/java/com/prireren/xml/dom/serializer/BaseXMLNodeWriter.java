@@ -127,7 +127,7 @@ public class BaseXMLNodeWriter extends AbstractXMLNodeWriter {
         if (text == null)
             return;
         write("<!--");
-        write(escapeText(text));
+        write(text);
         write("-->");        
     }
     
