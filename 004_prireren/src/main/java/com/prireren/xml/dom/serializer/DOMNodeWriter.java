@@ -83,7 +83,7 @@ public class DOMNodeWriter extends BaseXMLNodeWriter {
             writeXMLComment(doc.getNodeValue());
             break;
         case Node.ENTITY_REFERENCE_NODE:
-            writeXMLComment(doc.getNodeName());
+            writeEntityReference(doc.getNodeName());
             break;
         case Node.PROCESSING_INSTRUCTION_NODE:
             writeProcessingInstruction(doc.getNodeName(), doc.getNodeValue());
@@ -255,10 +255,9 @@ public class DOMNodeWriter extends BaseXMLNodeWriter {
         if (toks[1] == null || toks[1].length() == 0) {
             return false;
         } else {
-            // The aligned formatter output is written with escaping off, so no escaping is done
-            // here.
+            // The text is escaped before aligning, so the alignment whitespace is kept.
             writeText(textFormatter.alignString(textOffsetalignment,
-                    indentionLevel, toks[1]), false);
+                    indentionLevel, escapeText(toks[1])), false);
             return true;
         }
     }
