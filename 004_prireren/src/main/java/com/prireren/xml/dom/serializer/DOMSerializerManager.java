@@ -84,6 +84,7 @@ public class DOMSerializerManager {
             }
             case Node.TEXT_NODE : {
                 StringUtils.writeSafe(w, node.getNodeValue());
+                w.flush();
                 return true;
             }
             // Written as name="value" with fixed double quotes.
@@ -91,20 +92,23 @@ public class DOMSerializerManager {
                 w.write(node.getNodeName());
                 w.write('=');
                 w.write('\"');
-                w.write(node.getNodeValue());
+                writeAttributeValue(w, node.getNodeValue());
                 w.write('\"');
+                w.flush();
                 return true;
             }
             case Node.CDATA_SECTION_NODE : {
                 w.write("<![CDATA[");
                 StringUtils.writeSafe(w, node.getNodeValue());
                 w.write("]]>");
+                w.flush();
                 return true;
             }
             case Node.COMMENT_NODE : {
                 w.write("<!--");
                 StringUtils.writeSafe(w, node.getNodeValue());
                 w.write("-->");
+                w.flush();
                 return true;
             }
             case Node.PROCESSING_INSTRUCTION_NODE : {
@@ -112,6 +116,7 @@ public class DOMSerializerManager {
                 StringUtils.writeSafe(w, node.getNodeName());
                 StringUtils.writeToken(w, node.getNodeValue());
                 w.write("?>");
+                w.flush();
                 return true;
             }
         }
@@ -150,6 +155,25 @@ public class DOMSerializerManager {
         format.setOmitXMLDeclaration(false);
         ser.setOutputFormat(format);
         return ser;
+    }
+
+    static private void writeAttributeValue(Writer w, String value) throws IOException {
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&' :
+                    w.write("&amp;");
+                    break;
+                case '<' :
+                    w.write("&lt;");
+                    break;
+                case '\"' :
+                    w.write("&quot;");
+                    break;
+                default :
+                    w.write(c);
+            }
+        }
     }
 
     /**
