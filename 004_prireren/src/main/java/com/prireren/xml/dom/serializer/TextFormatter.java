@@ -118,7 +118,7 @@ public class TextFormatter extends FormatterWriter {
             char c = text.charAt(index);
             if (isLineBreak(c) || (index == text.length() - 1)) {
                 //skip the '\n' of '\r\n'
-                if ((lastChar == '\r' && c == '\n')) {
+                if ((index > 0 && text.charAt(index - 1) == '\r' && c == '\n')) {
                     // The '\n' of "\r\n" is skipped, and offset moves past it only when it would
                     // start the next line.
                     if (offset == index) {
@@ -146,7 +146,9 @@ public class TextFormatter extends FormatterWriter {
             StringBuffer mergeBuffer = new StringBuffer(text.length());
             for (int i = 0; i < lines.size(); i++) {
                 mergeBuffer.append(lines.get(i));
-                mergeBuffer.append(' ');
+                if (i < lines.size() - 1) {
+                    mergeBuffer.append(' ');
+                }
             }
             lines.clear();
             lines.add(mergeBuffer.toString());
@@ -269,7 +271,7 @@ public class TextFormatter extends FormatterWriter {
             }
             return text.substring(0, i + 1);
         }
-        return text;
+        return "";
     }
 
     protected String trimLeading(String text) {
