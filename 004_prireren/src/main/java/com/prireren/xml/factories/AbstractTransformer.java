@@ -78,6 +78,7 @@ public abstract class AbstractTransformer extends Transformer
      {
           // Merges into the existing properties, so keys missing from oformat keep their earlier
           // values.
+          if (oformat == null) { outputProperties.clear(); return; }
           outputProperties.putAll(oformat);
      }
      public void setOutputProperty(String name, String value) throws IllegalArgumentException
