@@ -187,6 +187,7 @@ public class JAXPFactoryProvider{
 				String encoding=((Element)includeNode).getAttributeNS(null, "encoding"); //$NON-NLS-1$
 				URL url=new URL(baseURI);
 				is=url.openStream();
+				is.close();
 				String content=StreamUtils.url2string(baseURI, encoding);
 				if(content==null){
 					return null;
