@@ -37,8 +37,8 @@ import org.xml.sax.InputSource;
 public class JAXPXSLTProcessorProvider {
 
 	private static final Map templateCache=new HashMap();
-	private static final String LINK_TEMPLATE="<html><body><a  href=\"${LINK}\"/>Click this link to get access to the generated content</a></body></html>";
-	private static final String IMAGE_TEMPLATE="<html><body><img src=\"${IMAGE}\"/></body></html>";	
+	private static final String LINK_TEMPLATE="<html><body><a  href=\"${SOURCE}\"/>Click this link to get access to the generated content</a></body></html>";
+	private static final String IMAGE_TEMPLATE="<html><body><img src=\"${SOURCE}\"/></body></html>";	
 	private static final String BASE_PLACEHOLDER="${BASE}";
 	private static final String SOURCE_PLACEHOLDER="${SOURCE}";	
 
@@ -183,6 +183,7 @@ throws TransformerConfigurationException, TransformerException,Exception {
 protected static File createTempFileFor(String prefix, String suffix, Source domSrc) throws IOException{
 		File temp=File.createTempFile(prefix, suffix);
 		if(temp.getParent()!=null && domSrc!=null && domSrc.getSystemId()!=null){
+			temp.delete();
 			temp=new File(temp.getParent(), prefix+"_"+domSrc.getSystemId().hashCode()+"_"+suffix);
 		}
 		temp.deleteOnExit();
