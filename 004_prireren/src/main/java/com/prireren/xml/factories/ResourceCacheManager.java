@@ -1,5 +1,6 @@
 package com.prireren.xml.factories;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -26,9 +27,10 @@ public class ResourceCacheManager {
 		if(timestampNewestKnown==0 || uri==null){
 			return 0;
 		}
+		URLConnection conn=null;
 		try{
 			URL uri2Check=new URL(uri);
-			URLConnection conn=uri2Check.openConnection();
+			conn=uri2Check.openConnection();
 			long lastModified=conn.getLastModified();
 			if(lastModified==timestampNewestKnown){
 				return timestampNewestKnown;
@@ -36,6 +38,15 @@ public class ResourceCacheManager {
 			return lastModified;
 		}catch(Exception e){
 			return invalid; // must be distinct to timestamp valid
+		}finally{
+			if(conn instanceof HttpURLConnection){
+				((HttpURLConnection)conn).disconnect();
+			}else if(conn!=null){
+				try{
+					conn.getInputStream().close();
+				}catch(Exception ignored){
+				}
+			}
 		}	
 	}
 	
