@@ -55,7 +55,7 @@ public class SAXFragmentWriter extends AbstractDOMFragmentBuilder {
     }
     
     public void comment(char[] chars, int offset, int length) throws SAXException{
-    	if(!isAccepted(7)){
+    	if(!isAccepted(Node.COMMENT_NODE)){
     		return;
     	}
     	writeText("<!--");
@@ -69,7 +69,22 @@ protected void emitCharacters(char[] chars, int i, int j)throws SAXException{
 	if(contentHandler!=null){
 		contentHandler.characters(chars, i, j);
 	}
-	writeChars(chars, i, j);
+	writeText(escape(new String(chars, i, j)));
+}
+
+private static String escape(String s){
+	StringBuilder sb=new StringBuilder(s.length());
+	for(int k=0;k<s.length();k++){
+		char c=s.charAt(k);
+		switch(c){
+		case '&': sb.append("&amp;"); break;
+		case '<': sb.append("&lt;"); break;
+		case '>': sb.append("&gt;"); break;
+		case '"': sb.append("&quot;"); break;
+		default: sb.append(c);
+		}
+	}
+	return sb.toString();
 }
 
 protected void doEndElement(String nsURI, String localname, String qName)
@@ -95,6 +110,11 @@ protected void doStartElement(String nsURI, String localname, String qName,
 
 	writeText("<");
 	writeText(qName);
+	if(attributes!=null){
+		for(int k=0;k<attributes.getLength();k++){
+			writeText(" "+attributes.getQName(k)+"=\""+escape(attributes.getValue(k))+"\"");
+		}
+	}
 	writeText(">");
 	
 	depth+=1;
