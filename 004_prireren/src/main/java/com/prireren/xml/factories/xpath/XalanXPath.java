@@ -13,15 +13,19 @@ import org.apache.xpath.objects.XObject;
 import org.w3c.dom.Node;
 
 /**
- * Holds a single expression string. compile stores it on this instance and returns this, so
- * compiling again also changes every expression returned earlier.
+ * Holds a single expression string. compile returns a new instance holding the expression, which
+ * reads the namespace context of the instance that compiled it.
  */
 public class XalanXPath extends AbstractXPath implements XPathExpression {
 	private String expression;
+	private XalanXPath parent;
 	
 	public XPathExpression compile(String expression) throws XPathExpressionException {
 		this.expression = expression;
-		return this;
+		XalanXPath compiled = new XalanXPath();
+		compiled.parent = this;
+		compiled.expression = expression;
+		return compiled;
 	}
 
 	public Object evaluate(Object item, QName resultType) throws XPathExpressionException {
@@ -31,7 +35,7 @@ public class XalanXPath extends AbstractXPath implements XPathExpression {
 		}
 		
 		try {
-			NamespaceContext context = getNamespaceContext();
+			NamespaceContext context = (parent != null ? parent : this).getNamespaceContext();
 			XObject result;
 			// Without a NamespaceContext, evaluation uses Xalan's default prefix handling for the
 			// node.
