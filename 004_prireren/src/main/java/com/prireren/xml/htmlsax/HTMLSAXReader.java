@@ -4,6 +4,7 @@ import com.prireren.core.utils.io.XmlEncodedPipelinedStream;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -124,6 +125,7 @@ public class HTMLSAXReader implements XMLReader {
         // with the source encoding or the default. Last, the system ID is opened as a URL.
         InputStreamReader resolvedReader = null;
         String resolvedEncoding = null;
+        Reader urlReader = null;
 
         // resolving InputSource
         if (inputSource.getCharacterStream() == null && inputSource.getByteStream() == null) {
@@ -144,7 +146,14 @@ public class HTMLSAXReader implements XMLReader {
                 new IOException("Undefined content type");
             }
             // resolving encoding
-            String connectionEncoding = connection.getContentEncoding();
+            String connectionEncoding = null;
+            int charsetPosition = contentType == null ? -1 : contentType.toLowerCase().indexOf(HTMLEncodingHandler.CHARSET_HEADER);
+            if (charsetPosition != -1) {
+                connectionEncoding = contentType.substring(charsetPosition + HTMLEncodingHandler.CHARSET_HEADER.length()).split(";")[0].replace("\"", "").trim();
+                if (connectionEncoding.length() == 0) {
+                    connectionEncoding = null;
+                }
+            }
             // defining the encoding
             resolvedEncoding = connectionEncoding == null ? inputSource.getEncoding() : connectionEncoding;
 
@@ -153,7 +162,14 @@ public class HTMLSAXReader implements XMLReader {
             resolvedEncoding = resolvedEncoding == null ? defaultEncoding : resolvedEncoding;
 
             // creating input stream reader
-            resolvedReader = new InputStreamReader(connection.getInputStream(), resolvedEncoding);
+            InputStream urlStream = connection.getInputStream();
+            try {
+                resolvedReader = new InputStreamReader(urlStream, resolvedEncoding);
+            } catch (IOException e) {
+                urlStream.close();
+                throw e;
+            }
+            urlReader = resolvedReader;
         }
 
         // A byte stream is used only when no character stream was supplied and no URL reader was
@@ -178,7 +194,13 @@ public class HTMLSAXReader implements XMLReader {
         BufferedReader in = new BufferedReader(charInput);
         // Passing true makes the Swing parser ignore META charset declarations. With false, it may
         // throw ChangedCharSetException when it meets one.
-        parserDelegator.parse(in, callbackHandler, true);
+        try {
+            parserDelegator.parse(in, callbackHandler, true);
+        } finally {
+            if (urlReader != null) {
+                urlReader.close();
+            }
+        }
     }
 
     /**
