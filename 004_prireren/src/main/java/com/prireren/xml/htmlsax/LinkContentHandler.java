@@ -38,11 +38,13 @@ public class LinkContentHandler extends DefaultContentHandler {
 		String u = url.toString();
 
 		int pos = -1;
+		String authority = url.getAuthority();
+		int start = url.getProtocol().length() + 1 + (authority != null && authority.length() > 0 ? authority.length() + 2 : 0);
 
 		if (path != null && path.length() > 0) {
-			pos = u.indexOf(path);
+			pos = u.indexOf(path, start);
 		} else if (query != null && query.length() > 0) {
-			pos = u.indexOf(query);
+			pos = u.indexOf(query, start);
 		}
 
 		return pos == -1 ? u : u.substring(0, pos);
