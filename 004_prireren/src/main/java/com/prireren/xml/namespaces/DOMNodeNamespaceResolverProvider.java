@@ -90,7 +90,8 @@ public class DOMNodeNamespaceResolverProvider
 	 * Gives the node, and the elements and attributes beneath it, the prefixes their namespaces
 	 * have in scope: the declarations of the node's element and its ancestors first, then those in
 	 * scope at the context node. A namespace bound nowhere is declared on the element, with the
-	 * node's prefix or, for an attribute without one, with a generated prefix.
+	 * node's prefix or, for an attribute without one or whose prefix is bound in either scope, with
+	 * a generated prefix.
 	 */
 	public void updateDocumentNodePrefix(Node node, Node context)
 	{
@@ -134,7 +135,7 @@ public class DOMNodeNamespaceResolverProvider
 		if (prefix == null)
 		{
 			prefix = node.getPrefix();
-			if (attribute && (prefix == null || prefix.length() == 0))
+			if (attribute && (prefix == null || prefix.length() == 0 || isBound(prefix, element) || isBound(prefix, context)))
 				prefix = generatePrefix(element, context);
 			if (element instanceof Element)
 				DOMOperations.declareNamespaceAttribute((Element)element, namespace, prefix);
