@@ -258,11 +258,12 @@ public abstract class AbstractDOMNodeBuilder
 		
 		// -- create the element
 		if (element != null) {
-			// Built once with defaults and children, then only clones are attached. This instance
-			// itself is never added to the tree.
+			// Built once with defaults, attached before its children are added, and further copies
+			// are clones of it.
 			elementNode = createElement(element, document);
 			addDefaultAttributes(element, elementNode, document);
 			addDefaultContent(element, elementNode, document);
+			parentElement.appendChild(elementNode);
 		}
 		// processing container
 		Element processingContainer = element == null ? parentElement : elementNode;
@@ -276,7 +277,7 @@ public abstract class AbstractDOMNodeBuilder
 		// -- since particles may have a maxOccurs of Integer.MAX_VALUE,
 		//    the output is limited to minOccurs copies, at least one
 		int iMaxOccurs = particle.getParticle().getMinOccurs() < 2 ? 1 : particle.getParticle().getMinOccurs();
-		for (int i=0; i < iMaxOccurs; i++)
+		for (int i=1; i < iMaxOccurs; i++)
 		{
 			// A deep clone, so each copy carries its own attributes, default text and children.
 			Node cloned = elementNode.cloneNode(true);
