@@ -167,8 +167,8 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 				 else
 				 {
 					 event.initEvent(node,null,6,true);
-					 // Per DOM, setNodeValue has no effect on an Element node.
-					 node.setNodeValue((String)newValue);
+					 // Per DOM, setNodeValue has no effect on an Element node, so the text content is set.
+					 node.setTextContent((String)newValue);
 				 }
 				 break;
 				
@@ -259,10 +259,10 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 	            {	            					
 				 	event.passEvent();
 	            }
+	            break;
             }
                              
-            // The text, CDATA, comment and entity reference block has no break, so those node
-            // types also reach handleUnsupportedNode.
+            // Only node types not handled above reach handleUnsupportedNode.
             default: this.handleUnsupportedNode(node);
         }
         
@@ -376,12 +376,12 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 	{		
 		Debug.traceOperation("MOVE NODE " + parentParameter + "   " + node + "    " + node.getNamespaceURI() );
 		// A node from another document is copied and then removed from its own document. With
-		// fireEvent, copyNode and removeNode each fire their own events before the one below.
+		// fireEvent, copyNode fires its own events and the removal event is fired below.
 		if( node.getOwnerDocument() != parentParameter.getOwnerDocument() )
 		{
 			// the two nodes are part from different documents we will perform a copy;
 			copyNode(parentParameter,node,position,fireEvent);
-			removeNode(node, fireEvent); 
+			removeNode(node, false); 
 			
             if( fireEvent )
             {
