@@ -109,11 +109,14 @@ public class DOMTreeElementCollector extends XsInternalElementCollector
      */
     public void clear()
     {
-        // Only the group state is reset. particleStack and rootParticle keep what was collected.
+        // The group and particle state are both reset to a fresh root entry.
         super.clear();
         this.groupStack.clear();
         rootGroup = new XsGroupDescription(null);
         groupStack.push(rootGroup);
+        this.particleStack.clear();
+        rootParticle = new ParticleDescriptor(null);
+        particleStack.add(rootParticle);
     }
     
     /**
