@@ -731,8 +731,8 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 	    	return;
 	    List sourcePrefixes = (resolver == null)? Collections.EMPTY_LIST : StringUtils.toList(resolver.getNamespaces());
 		switch (wildcard.getType()) {	 
-		   case XSWildcard.NSCONSTRAINT_ANY: CollectionUtils.copyUnique(sourcePrefixes,namespaceList); 
-		   case XSWildcard.NSCONSTRAINT_NOT: CollectionUtils.copyUniqueNot(sourcePrefixes, XNIUtils.toList(wildcard.getNsConstraintList()),namespaceList); 
+		   case XSWildcard.NSCONSTRAINT_ANY: CollectionUtils.copyUnique(sourcePrefixes,namespaceList); break;
+		   case XSWildcard.NSCONSTRAINT_NOT: CollectionUtils.copyUniqueNot(sourcePrefixes, XNIUtils.toList(wildcard.getNsConstraintList()),namespaceList); break;
 		   case XSWildcard.NSCONSTRAINT_LIST: CollectionUtils.copyUnique(XNIUtils.toList(wildcard.getNsConstraintList()),namespaceList);
 		}   
 	}
@@ -839,7 +839,7 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 		 XSTypeDefinition tp = getTypeDefiniton(fromPsvi);
 		 if (tp == null)
 			 return null;
-		 if (fromPsvi instanceof Node)
+		 if (fromPsvi instanceof Node && getPSVIObject((Node)fromPsvi) != null)
 			 fromPsvi = getPSVIObject((Node)fromPsvi);
 		 if (tp.getTypeCategory() != XSTypeDefinition.COMPLEX_TYPE && fromPsvi instanceof XSObject)
 			 return XSDTypesValueProvider.getDefault().getValueDescriptor((XSObject)fromPsvi);
