@@ -19,6 +19,6 @@ public class XSSimpleInformationProvider extends XSInformationProvider
 
     protected void logError(String message)
     {    
-        new RuntimeException("Unrecoverable Provider Exceptiion. " + message );
+        throw new RuntimeException("Unrecoverable Provider Exceptiion. " + message );
     }    
 }
