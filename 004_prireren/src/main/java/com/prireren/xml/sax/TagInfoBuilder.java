@@ -56,10 +56,13 @@ public class TagInfoBuilder {
              }
              // Consumes the '<' and discards it together with any text buffered before it.
              scanner.clearGo();
-             // The name ends at whitespace. With "<a x='1'>" the name is "a", but "<a>" reaches
-             // end of input first, so tagName stays null.
+             // The name ends at whitespace. With "<a x='1'>" the name is "a"; "<a>" reaches
+             // end of input first, so the name is taken up to '>' or '/'.
              ch = scanner.gotoWhitespace();
-             if ( ch == -1 ) return;
+             if ( ch == -1 ) {
+                 tagName = nameAfterOpen( input );
+                 return;
+             }
              tagName = scanner.getBuffer();
              
              ch = scanner.gotoNonWhitespace();
@@ -94,6 +97,14 @@ public class TagInfoBuilder {
                   attributes.put( attName , attValue );  
                   ch = scanner.gotoNonWhitespace();
              }
+        }
+        
+        private static String nameAfterOpen( String input ){
+            int start = input.indexOf('<') + 1;
+            int end = start;
+            while ( end < input.length() && !Character.isWhitespace( input.charAt(end) )
+                    && input.charAt(end) != '>' && input.charAt(end) != '/' ) end++;
+            return ( end > start ) ? input.substring( start , end ) : null ;
         }
         
         /**
