@@ -2,10 +2,13 @@ package com.prireren.xml.transformers;
 
 import com.prireren.xml.xerces.types.ElementModelInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URI;
 import java.util.Date;
 
 import javax.xml.XMLConstants;
@@ -33,6 +36,11 @@ public class DTDModelSerializer extends  AbstractModelSerializer{
     private Writer				writer;
     
     /**
+     * True when the writer was opened here from a system id, so end() also closes it.
+     */
+    private boolean				ownsWriter;
+    
+    /**
      * Cosntructs an empty model serializer.
      * @param result
      */
@@ -48,6 +56,21 @@ public class DTDModelSerializer extends  AbstractModelSerializer{
                 }
           } else {
                writer = result.getWriter();
+               if (( writer == null ) && ( result.getSystemId() != null )){
+                    try {
+                         writer = new OutputStreamWriter( new FileOutputStream( toFile( result.getSystemId())), "UTF-8");
+                         ownsWriter = true;
+                    } catch ( Exception  error ){
+                    }
+               }
+          }
+    }
+    
+    private static File toFile( String systemId ){
+          try {
+               return new File( new URI( systemId ));
+          } catch ( Exception  error ){
+               return new File( systemId );
           }
     }
     
@@ -97,7 +120,9 @@ public class DTDModelSerializer extends  AbstractModelSerializer{
     public void end(){
         	try{
                // Flushes but never closes, so the caller keeps ownership of the stream or writer.
+               // A writer opened here from a system id is closed.
                writer.flush();
+               if ( ownsWriter ) writer.close();
             } catch ( Exception  error){
             }
     }
