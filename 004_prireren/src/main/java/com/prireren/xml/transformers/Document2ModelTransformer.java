@@ -9,7 +9,12 @@ import com.prireren.xml.namespaces.INamespaceResolver;
 import com.prireren.xml.xerces.types.ElementModelInfo;
 import com.prireren.xml.xpath.XPathEvaluationEngine;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +136,7 @@ public class Document2ModelTransformer extends  AbstractTransformer {
                   }
                   StreamResult streamResult = (StreamResult)result;
                   DOMNodeWriter writer = null ;
+                  OutputStream ownStream = null ;
                   try{
                         // Unlike DTD output, here the writer wins over the output stream. The
                         // stream is encoded as UTF-8.
@@ -139,16 +145,41 @@ public class Document2ModelTransformer extends  AbstractTransformer {
                         }else 
                         if ( streamResult.getOutputStream() != null){
                                    writer = new  DOMNodeWriter( streamResult.getOutputStream(), "UTF-8");
+                        }else 
+                        if ( streamResult.getSystemId() != null){
+                                   ownStream = openSystemId( streamResult.getSystemId());
+                                   writer = new  DOMNodeWriter( ownStream, "UTF-8");
                         }
                         
-                        // The StreamResult must carry a writer or an output stream, or writer
-                        // stays null here.
+                        // The StreamResult must carry a writer, an output stream or a system id,
+                        // or writer stays null here.
                         writer.writeNodeAsDocument(serializer.getSchemaRoot(serializer.getTargetNamespace()),0,0);
                         writer.flush() ;
+                        if ( ownStream != null ){
+                                   ownStream.close();
+                                   ownStream = null ;
+                        }
                   } catch ( IOException  error ){
                         // IOException is wrapped so callers see only TransformerException.
                         throw new TransformerException( error ); 	
+                  } finally {
+                        if ( ownStream != null ){
+                                   try { ownStream.close(); } catch ( IOException ignored ){ }
+                        }
                   }
           
+    }
+
+    private static OutputStream openSystemId( String systemId ) throws IOException {
+                  if ( systemId.startsWith("file:")){
+                        try {
+                              return new FileOutputStream( new File( new URI( systemId )));
+                        } catch ( URISyntaxException error ){
+                              throw new IOException( error.getMessage());
+                        } catch ( IllegalArgumentException error ){
+                              throw new IOException( error.getMessage());
+                        }
+                  }
+                  return new FileOutputStream( systemId );
     }
 }
