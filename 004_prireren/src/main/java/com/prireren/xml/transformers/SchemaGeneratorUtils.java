@@ -35,7 +35,7 @@ public class SchemaGeneratorUtils {
 		}
 		list.add( creationBuffer.toString());
 
-		for( int i=0; i<namespaces.length +1; i++) {
+		for( int i=0; i<namespaces.length; i++) {
 			creationBuffer.append( "xsd:schema[");
 			creationBuffer.append( i);
 			creationBuffer.append( "]");
@@ -99,6 +99,8 @@ public class SchemaGeneratorUtils {
 				wrapperElementNode = XPathEvaluationEngine.getDefault().getXPathUpdateManager().createSingleNodeContent( document, creationPath, namespaceResolver);
 			}
 			DOMOperations.addAttribute( wrapperElementNode, null, "name", elementInfo.getElementLocalName());
+			if( elementInfo.isSimpleType())
+				return wrapperElementNode;
 			if( elementInfo.hasMixedContent())
 				DOMOperations.addAttribute( XPathEvaluationEngine.getDefault().selectNode( wrapperElementNode, "xsd:complexType", namespaceResolver), null, "mixed", "true");
 			Node childNode = XPathEvaluationEngine.getDefault().selectNode( wrapperElementNode, "xsd:complexType/xsd:sequence", namespaceResolver);
