@@ -60,6 +60,7 @@ public class DTD2DOMCollector extends AbstractDTDCollector {
 		if(( contextComponent == null) || ( 1 != contextComponent.kind))
 			return;
 		// Go through all children and add their unique references to the common list 
+		nextChild:
 		for( int i=0; i<contextComponent.getChildren().size(); i++) {
 			DTDComponent newChildComponent = ( DTDComponent) contextComponent.getChildren().get( i);
 			for( int j=0; j<uniqueComponents.size(); j++) {
@@ -72,8 +73,8 @@ public class DTD2DOMCollector extends AbstractDTDCollector {
 						contextComponent.childComponents.set( componentPosition, existingChildComponent);
 						(( int[]) usageCounts.get( j))[ 0]++;
 					}
-					// The current component has been shared - no need to worry about the next one
-					return;
+					// The current component has been shared - move on to the next child
+					continue nextChild;
 				}
 			}
 			// Flush global reusable list
