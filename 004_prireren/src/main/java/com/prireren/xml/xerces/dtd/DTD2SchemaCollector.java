@@ -178,14 +178,15 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
                         root.childComponents.set( cidx, match);
                         ((int[])refCounts.get( idx))[0]++;
                     }
-                    return;
+                    break;
                 }
                 // try to aggregate
                 else if( el.equals( match)) {
 
-                    return;
+                    break;
                 }
             }
+            if( idx < knownComponents.size()) continue;
 
             // This is a first occurrence, so it is appended to both lists at the same index, with
             // its counter starting at zero.
