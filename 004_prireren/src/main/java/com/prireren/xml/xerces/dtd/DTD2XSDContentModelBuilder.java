@@ -37,7 +37,7 @@ public class DTD2XSDContentModelBuilder {
                 return null;
             case 2:
                 // build grouped components
-                return buildModelGroup( doc, component, false, resolver);
+                return buildModelGroup( doc, component, true, resolver);
             case 3:
                 // build grouped components
                 return buildModelGroup( doc, component, false, resolver);
@@ -55,8 +55,9 @@ public class DTD2XSDContentModelBuilder {
         Node result = DOMOperations.createElement( doc, DOMOperations.XSD_URI, "sequence");
         Element any = DOMOperations.createElement( doc, DOMOperations.XSD_URI, "any");
         result.appendChild( any);
-        // maxOccurs keeps its default of 1, so this admits at most one child element.
+        // maxOccurs is unbounded, so this admits any number of child elements.
         any.setAttributeNS( null, "minOccurs", "0");
+        any.setAttributeNS( null, "maxOccurs", "unbounded");
         // The elements are created with unprefixed names, so the xsd prefix is applied afterwards
         // to match the schema's bindings.
         any.setPrefix( DTD2SchemaCollector.XSD_PREFIX);
