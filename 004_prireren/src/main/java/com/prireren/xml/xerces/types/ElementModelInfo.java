@@ -111,7 +111,7 @@ public class ElementModelInfo
 	 */
 	public boolean hasMixedContent()
 	{
-		return textContent;
+		return textContent && !isSimpleType();
 	}
 
 	/**
