@@ -142,6 +142,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 		 if(enumList==null || type==null || variesedTypeList.contains(type))
 				return;
 			
+		variesedTypeList.add(type);
 		a(type, enumList);
 		
 		switch(type.getVariety())
