@@ -52,7 +52,7 @@ public class TypeValueNumericDescriptor extends TypeValueBuiltinDescriptor
     	
     	if("1".equals(upperBoundval) || "0".equals(upperBoundval) || 
     	   "-1".equals(upperBoundval))
-    		setDefaultValue(lowerBoundval);
+    		setDefaultValue(upperBoundval);
 	}
 	
 	protected void addEnumValue(String boundval,String lowerBoundval)
