@@ -162,7 +162,10 @@ public class Printing implements IRunnableWithProgress {
         // save the user prefs
         savePreferences();
 
-        // get the printer where the image will go
+        // get the printer where the image will go (none when no printer was chosen)
+        if (dlg.getPrinterInfo() == null) {
+            return false;
+        }
         printer = dlg.getPrinterInfo().getPrinter();
 
         try {

@@ -237,6 +237,7 @@ public class SelectPaper extends Composite {
 	 * orientation.
 	 */
 	protected void applyOrientation() {
+		if ( sheet.getPrinterInfo() == null ) return;
 		sheet.getPrinterInfo().setPortraitOrientation( portraitButton.getSelection() );
 		sheet.applyPrinterToScanner();
 		refresh();
@@ -244,6 +245,7 @@ public class SelectPaper extends Composite {
 
 	public void onPaperSelect() {
 		PrinterInfo pi = sheet.getPrinterInfo();
+		if ( pi == null ) return;
 		// Without paper support the combo is disabled and holds only a description, so there is
 		// nothing to map.
 		if ( !pi.getPaperSupport() ) return;
@@ -269,6 +271,7 @@ public class SelectPaper extends Composite {
 
 	public void refresh() {
 		PrinterInfo pi = sheet.getPrinterInfo();
+		if ( pi == null ) return;
 		sheet.getImageScanner();
 		
 		paperNames = null;

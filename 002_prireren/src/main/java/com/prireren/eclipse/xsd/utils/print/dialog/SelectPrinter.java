@@ -54,8 +54,8 @@ public class SelectPrinter extends Composite {
 	protected static final Image collateOffIcon = Images.getImage("collate_off.gif"); //$NON-NLS-1$
 
 	/**
-	 * Stays null until onPrinterSelected() finds a selected combo item. Apart from the copies
-	 * field handler, the other handlers dereference it without a check.
+	 * Stays null until onPrinterSelected() finds a selected combo item; until then the handlers
+	 * do nothing.
 	 */
 	protected PrinterInfo printerInfo = null;
 
@@ -272,11 +272,13 @@ public class SelectPrinter extends Composite {
 	}
 
 	protected void onPrintToFileChanged() {
+		if ( printerInfo == null ) return;
 		printerInfo.setPrintToFile(printToFileButton.getSelection());
 		refreshControls();
 	}
 
 	protected void onRangeChanged() {
+		if ( printerInfo == null ) return;
 		printerInfo.setPrintAll(wholeDiagramButton.getSelection());
 		// Both radios call this, including on deselection; reading wholeDiagramButton makes both
 		// calls agree.
@@ -284,6 +286,7 @@ public class SelectPrinter extends Composite {
 	}
 	
 	protected void onCollateChanged() {
+		if ( printerInfo == null ) return;
 		printerInfo.setCollate( collateButton.getSelection() );
 		if ( collateButton.getSelection() ) {
 			collateLabel.setImage(collateOnIcon);
