@@ -142,7 +142,7 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	{
 		// Order: a ref wins, then the type attribute, then exactly one inline simple type; no or
 		// several inline types give null.
-		if (getReference())
+		if (resolveReference() != null)
 		{
 			return ((XSAttribute)resolveReferenceAsAttribute()).getType();
 		}
@@ -246,7 +246,7 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	//{Form holen
 	public int getForm()
 	{
-		if (getReference())
+		if (resolveReference() != null)
 		{
 			return ((XSAttribute)resolveReferenceAsAttribute()).getForm();
 		}

@@ -90,9 +90,9 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 	//{Attribute holen
 	public XSAttribute[] getAttributeUses()
 	{
-		// A referencing group answers with the referenced group's data and uses none of its own
-		// caches.
-		if (getReference())
+		// A referencing group whose reference resolves answers with the referenced group's data
+		// and uses none of its own caches.
+		if (resolveReference() != null)
 		{
 			return ((XSAttributeGroup)resolveReferenceAsAttributeGroup()).getAttributeUses();
 		}
@@ -146,7 +146,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 	//{Wildcard holen
 	public XSWildcard getAttributeWildcard()
 	{
-		if (getReference())
+		if (resolveReference() != null)
 		{
 			return ((XSAttributeGroup)resolveReferenceAsAttributeGroup()).getAttributeWildcard();
 		}
@@ -167,7 +167,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 	//{Lokale Attributegroups holen
 	public XSAttributeGroup[] getLocalAttributeGroups()
 	{
-		if (getReference())
+		if (resolveReference() != null)
 		{
 			return ((XSAttributeGroup)resolveReferenceAsAttributeGroup()).getLocalAttributeGroups();
 		}
@@ -198,7 +198,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 	//{Lokale Attribute holen
 	public XSAttribute[] getLocalAttributeUses()
 	{
-		if (getReference())
+		if (resolveReference() != null)
 		{
 			return ((XSAttributeGroup)resolveReferenceAsAttributeGroup()).getLocalAttributeUses();
 		}

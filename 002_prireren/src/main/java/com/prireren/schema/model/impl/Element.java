@@ -147,14 +147,14 @@ public class Element extends Particle implements XSElement {
 	 * are present.
 	 */
 	public int getConstraintType() {
-		if (getReference()) return resolveReferenceAsElement().getConstraintType();
+		if (resolveReference() != null) return resolveReferenceAsElement().getConstraintType();
 		if (defaultProp.getValue() != null) return 1;
 		if (fixedProp.getValue() != null) return 2;
 		return 0;
 	}
 
 	public String getConstraintValue() {
-		if (getReference()) return resolveReferenceAsElement().getConstraintValue();
+		if (resolveReference() != null) return resolveReferenceAsElement().getConstraintValue();
 		switch(getConstraintType()) {
 		case 1: return defaultProp.getValue();
 		case 2: return fixedProp.getValue();
@@ -163,13 +163,13 @@ public class Element extends Particle implements XSElement {
 	}
 
 	public boolean getAbstract() {
-		if (getReference()) return resolveReferenceAsElement().getAbstract();
+		if (resolveReference() != null) return resolveReferenceAsElement().getAbstract();
 		if (abstractProp == null) return false;
 		return abstractProp.getBoolean();
 	}
 
 	public boolean getNillable() {
-		if (getReference()) return resolveReferenceAsElement().getNillable();
+		if (resolveReference() != null) return resolveReferenceAsElement().getNillable();
 		return nillableProp.getBoolean();
 	}
 
@@ -177,7 +177,7 @@ public class Element extends Particle implements XSElement {
 	 * Passes the root's blockDefault to getListValue as the schema-wide default.
 	 */
 	public int getBlock() {
-		if (getReference()) return resolveReferenceAsElement().getBlock();
+		if (resolveReference() != null) return resolveReferenceAsElement().getBlock();
 		String def = getRoot().getProperty("blockDefault").getValue();
 		return blockProp.getListValue(def);
 	}
@@ -186,7 +186,7 @@ public class Element extends Particle implements XSElement {
 	 * Local elements have no final property and report 0.
 	 */
 	public int getFinal() {
-		if (getReference()) return resolveReferenceAsElement().getFinal();
+		if (resolveReference() != null) return resolveReferenceAsElement().getFinal();
 		if (finalProp == null) return 0;
 		String def = getRoot().getProperty("finalDefault").getValue();
 		return finalProp.getListValue(def);
@@ -197,7 +197,7 @@ public class Element extends Particle implements XSElement {
 	 * local ones with no form, use the root's elementFormDefault.
 	 */
 	public int getForm() {
-		if (getReference()) return resolveReferenceAsElement().getForm();
+		if (resolveReference() != null) return resolveReferenceAsElement().getForm();
 		if (formProp == null)
 			return getRoot().getElementFormDefault();
 		String val = formProp.getValue();
@@ -207,7 +207,7 @@ public class Element extends Particle implements XSElement {
 	}
 
 	public XSElement getSubstitutionGroup() {
-		if (getReference()) return resolveReferenceAsElement().getSubstitutionGroup();
+		if (resolveReference() != null) return resolveReferenceAsElement().getSubstitutionGroup();
 		if (substitutionGroupProp == null) return null;
 		return (Element)substitutionGroupProp.getReference();
 	}

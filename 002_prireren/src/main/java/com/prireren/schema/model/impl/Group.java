@@ -65,7 +65,7 @@ public class Group extends Particle implements XSGroup {
 	 * null.
 	 */
 	public XSParticle getParticle() {
-		if (getReference()) return resolveReferenceAsGroup().getParticle();
+		if (resolveReference() != null) return resolveReferenceAsGroup().getParticle();
 		Component[] content = getContent(Constants.REF_IDS_ALL_GROUP);
 		if (content.length != 1) return null;
 		return (XSParticle)content[0];

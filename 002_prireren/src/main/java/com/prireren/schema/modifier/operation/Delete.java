@@ -48,7 +48,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
          XSReference xsr = (XSReference )comp;
          // A reference component whose resolved target lies in the linked schema is enough to
          // block deletion.
-         if (xsr.getReference() && xsr.resolveReference().getShema()==schema)
+         if (xsr.resolveReference() != null && xsr.resolveReference().getShema()==schema)
          {
              referenceFound = true;
              return;
