@@ -81,7 +81,7 @@ public class RuleStorage
 		setRule(11, new Rule("(annotation?, element*)", new RuleGroup[]{G998,G1009}));
 		RuleGroup G1010 = new RuleGroup(2 , new int[]{20,21});// restriction,extension
 		setRule(12, new Rule("(annotation?, (restriction | extension))", new RuleGroup[]{G998,G1010}));
-		setRule(13, new Rule("(annotation?, ((group | all | choice | sequence)?, ((attribute | attributeGroup)*, anyAttribute?))))", new RuleGroup[]{G998,G999,G1000,G1001}));
+		setRule(13, new Rule("(annotation?, ((group | all | choice | sequence)?, ((attribute | attributeGroup)*, anyAttribute?)))", new RuleGroup[]{G998,G999,G1000,G1001}));
 		RuleGroup G1011 = new RuleGroup(1 , new int[]{6});// simpleType
 		setRule(14, new Rule("(annotation?, (simpleType?, (minExclusive | minInclusive | maxExclusive | maxInclusive | totalDigits | fractionDigits | length | minLength | maxLength | enumeration | whiteSpace | pattern)*)?, ((attribute | attributeGroup)*, anyAttribute?))", new RuleGroup[]{G998 , G1011 , G1003 , G1000 , G1001}));
 		RuleGroup G1012 = new RuleGroup(1 , new int[]{6});// simpleType
