@@ -244,6 +244,23 @@ class SchemaModelTest {
     }
 
     @Test
+    void anImportWithoutLocationIsRead() throws Exception {
+        text = new StringBuffer("<?xml version=\"1.0\"?>\n<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+            + "  <xs:import namespace=\"urn:other\"/>\n  <xs:complexType name=\"ct\"/>\n  <xs:element name=\"item\" type=\"ct\"/>\n</xs:schema>\n");
+        load();
+        assertEquals("ct", schema.getElement("item").getType().getName());
+    }
+
+    @Test
+    void aRedefineMayHoldAnAnnotation() throws Exception {
+        text = new StringBuffer("<?xml version=\"1.0\"?>\n<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+            + "  <xs:redefine schemaLocation=\"types.xsd\">\n    <xs:annotation><xs:documentation>note</xs:documentation></xs:annotation>\n"
+            + "  </xs:redefine>\n</xs:schema>\n");
+        load();
+        assertTrue(serialize(schema).contains("note"));
+    }
+
+    @Test
     void notASchemaIsRefused() {
         text = new StringBuffer("<?xml version=\"1.0\"?>\n<doc/>\n");
         assertThrows(ModelException.class, this::load);

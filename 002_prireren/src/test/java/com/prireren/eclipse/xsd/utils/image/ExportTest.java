@@ -71,6 +71,19 @@ class ExportTest {
     }
 
     @Test
+    void aDiagramShrunkToThePixelCapIsWhiteToItsEdges() throws Exception {
+        Display.getDefault();
+        Figure figure = new Figure();
+        figure.setBounds(new Rectangle(0, 0, 3000, 2000));
+        String file = dir.resolve("big.bmp").toString();
+        new Export(file, Export.FORMAT_BMP, figure).perform();
+
+        ImageData data = new ImageLoader().load(file)[0];
+        assertTrue(data.width < 3000, "shrunk to the 4M pixel cap");
+        assertEquals(new RGB(255, 255, 255), pixel(data, data.width - 1, data.height - 1));
+    }
+
+    @Test
     void anEmptyDiagramIsNotExported() {
         Display.getDefault();
         Figure figure = new Figure();
