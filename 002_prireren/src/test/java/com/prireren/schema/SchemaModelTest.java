@@ -261,6 +261,50 @@ class SchemaModelTest {
     }
 
     @Test
+    void compositorThatRefusesAChildChangesNothing() throws Exception {
+        text = new StringBuffer("<?xml version=\"1.0\"?>\n"
+            + "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+            + "  <xs:complexType name=\"ct\">\n"
+            + "    <xs:sequence>\n"
+            + "      <xs:element name=\"a\" type=\"xs:int\"/>\n"
+            + "      <xs:choice>\n"
+            + "        <xs:element name=\"b\" type=\"xs:string\"/>\n"
+            + "      </xs:choice>\n"
+            + "    </xs:sequence>\n"
+            + "  </xs:complexType>\n"
+            + "</xs:schema>\n");
+        String before = text.toString();
+        load();
+        String model = serialize(schema);
+        Operation all = operation(null, ((Component) schema.getType("ct")).getContent()[0], "compositor");
+        all.setVariant(variant(all, "all"));
+        assertThrows(ValidationException.class, () -> accessor.execute(all));
+
+        assertEquals(model, serialize(schema));
+        assertEquals(before, text.toString());
+    }
+
+    @Test
+    void attributeGroupReachedTwiceIsNoCycle() throws Exception {
+        text = new StringBuffer("<?xml version=\"1.0\"?>\n"
+            + "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+            + "  <xs:element name=\"root\" type=\"xs:string\"/>\n"
+            + "  <xs:attributeGroup name=\"d\"/>\n"
+            + "  <xs:attributeGroup name=\"b\"><xs:attributeGroup ref=\"d\"/></xs:attributeGroup>\n"
+            + "  <xs:attributeGroup name=\"c\"><xs:attributeGroup ref=\"d\"/></xs:attributeGroup>\n"
+            + "  <xs:attributeGroup name=\"a\">\n"
+            + "    <xs:attributeGroup ref=\"b\"/>\n"
+            + "    <xs:attributeGroup ref=\"c\"/>\n"
+            + "  </xs:attributeGroup>\n"
+            + "</xs:schema>\n");
+        load();
+        Operation rename = operation(null, (Component) schema.getElement("root"), "name");
+        rename.setVariantAsObject(0, "top");
+        assertTrue(accessor.execute(rename));
+        assertTrue(text.indexOf("<xs:element name=\"top\"") > 0);
+    }
+
+    @Test
     void notASchemaIsRefused() {
         text = new StringBuffer("<?xml version=\"1.0\"?>\n<doc/>\n");
         assertThrows(ModelException.class, this::load);
