@@ -62,7 +62,7 @@ public abstract class AbstractDataLoadCommand extends AbstractModelCommand {
 				showError(DOMCommandException.MSG_HUGE_FILESIZE);
 				return;
 			}
-			InputStream stream =  url.openStream();
+			InputStream stream =  urlconnection.getInputStream();
 			String type        = urlconnection.getContentType();
 			
 			try {
