@@ -249,6 +249,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
             case Node.TEXT_NODE:
             case Node.COMMENT_NODE:
             case Node.ENTITY_REFERENCE_NODE:
+            case Node.PROCESSING_INSTRUCTION_NODE:
             {
             	Node parent = node.getParentNode();
             	if( parent == null )  { break; } 
