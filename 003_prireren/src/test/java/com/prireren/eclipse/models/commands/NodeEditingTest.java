@@ -17,6 +17,9 @@ import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
 import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
 import com.prireren.xmlstudio.viewers.propertypage.PropertySheetEntry;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -26,6 +29,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -87,6 +91,19 @@ class NodeEditingTest {
 	}
 
 	@Test
+	void removeTakesAProcessingInstruction() {
+		Node pi = root.appendChild(model.createProcessingInstruction("app", "data"));
+		StructuredSelection selection = new StructuredSelection(pi);
+		SimpleMultipleOpertaionCommand removal = new SimpleMultipleOpertaionCommand();
+		removal.setCommonNode(selection);
+		removal.setSelection(selection);
+		removal.setModelCommand(new RemoveNodeCommand());
+		removal.execute();
+
+		assertEquals("a b c", children(root));
+	}
+
+	@Test
 	void copyPlacesTheNodeAfterTheTarget() {
 		// a drop of "a" after "c" with the copy operation
 		CopyMoveNodeCommand copy = new CopyMoveNodeCommand();
@@ -134,6 +151,15 @@ class NodeEditingTest {
 		viewer.setSelection(StructuredSelection.EMPTY);
 		DOMNodeUpdateProvider.getDefault().renameNode(c, "sea", false);
 		assertTrue(viewer.getSelection().isEmpty());
+	}
+
+	@Test
+	void attributePropertyRowsHaveTheirOwnIds() {
+		IPropertyDescriptor[] rows = DOMModelElementPropertiesProvider.getDefault()
+				.getPropertySource(a.getAttributeNode("id")).getPropertyDescriptors();
+		Set<Object> ids = new HashSet<Object>();
+		for (int i = 0; i < rows.length; i++)
+			assertTrue(ids.add(rows[i].getId()), "two rows share the id " + rows[i].getId());
 	}
 
 	@Test

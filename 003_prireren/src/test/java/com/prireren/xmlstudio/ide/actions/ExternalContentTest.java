@@ -1,5 +1,6 @@
 package com.prireren.xmlstudio.ide.actions;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -60,6 +61,14 @@ class ExternalContentTest {
 		byte[] data = { 1, 2, (byte) 0xff };
 		assertEquals("0102FF", importFile(2, data).get().toUpperCase());
 		assertEquals(Base64.getEncoder().encodeToString(data), importFile(1, data).get().trim());
+	}
+
+	@Test
+	void largeFileIsOneBase64Text() throws Exception {
+		byte[] data = new byte[40000];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) i;
+		assertArrayEquals(data, Base64.getDecoder().decode(importFile(1, data).get().trim()));
 	}
 
 	@Test
