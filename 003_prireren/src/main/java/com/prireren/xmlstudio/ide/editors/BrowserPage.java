@@ -243,6 +243,7 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 		refreshAction.setViewer(null);		
 		dropAdapter.setSubstitutedAction(null);
 		loadTransformerAction.setSystemID(null);
+		super.dispose();
 	}
 
 	/**
