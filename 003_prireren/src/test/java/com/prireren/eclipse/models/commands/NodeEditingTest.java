@@ -10,12 +10,19 @@ import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
 import com.prireren.eclipse.models.dom.DOMCoreProvider;
 import com.prireren.eclipse.models.dom.DOMModelContentProvider;
 import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
+import com.prireren.eclipse.models.dom.SAXDOMSourceBuilderHandler;
 import com.prireren.xmlstudio.ide.PluginFixture;
 import com.prireren.xmlstudio.ide.dnd.DNDSupportUtils;
 import com.prireren.xmlstudio.ide.dnd.DOMNodeLocalSelectionTransfer;
 import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
 import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
 import com.prireren.xmlstudio.viewers.propertypage.PropertySheetEntry;
+import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -37,10 +44,12 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.ProcessingInstruction;
+import org.xml.sax.InputSource;
 
 /**
  * I5: DOM node editing on the tree viewers: removing, copying, clipboard, renaming seen by the
- * viewer, and the node property sheet.
+ * viewer, the node property sheet, and the DOM rebuilt from edited source text.
  */
 class NodeEditingTest {
 
@@ -183,5 +192,49 @@ class NodeEditingTest {
 		assertEquals(0, viewer.getTree().getItemCount());
 		assertNull(viewer.getActiveCellEditor());
 		assertFalse(viewer.getTree().isDisposed());
+	}
+
+	private static void rebuild(SAXDOMSourceBuilderHandler handler, SourceXMLDocumentImpl document, String xml) throws Exception {
+		// what the source model manager does on each reconcile of the editor text
+		handler.setDocument(document, false);
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		SAXParser parser = factory.newSAXParser();
+		parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+		parser.parse(new InputSource(new StringReader(xml)), handler);
+		handler.finalizeDocument();
+	}
+
+	@Test
+	void sourceRebuildDropsTheRemovedDoctype() throws Exception {
+		SourceXMLDocumentImpl document = new SourceXMLDocumentImpl();
+		SAXDOMSourceBuilderHandler handler = new SAXDOMSourceBuilderHandler();
+		rebuild(handler, document, "<!DOCTYPE r><r><a/></r>");
+		rebuild(handler, document, "<r><a/></r>");
+
+		assertNull(document.getDoctype());
+		assertEquals("r", children(document));
+		assertEquals("a", children(document.getDocumentElement()));
+	}
+
+	@Test
+	void sourceRebuildReplacesTheRenamedRoot() throws Exception {
+		SourceXMLDocumentImpl document = new SourceXMLDocumentImpl();
+		SAXDOMSourceBuilderHandler handler = new SAXDOMSourceBuilderHandler();
+		rebuild(handler, document, "<!--c--><r/>");
+		rebuild(handler, document, "<!--c--><s/>");
+
+		assertEquals("#comment s", children(document));
+	}
+
+	@Test
+	void sourceRebuildUpdatesTheReusedInstruction() throws Exception {
+		SourceXMLDocumentImpl document = new SourceXMLDocumentImpl();
+		SAXDOMSourceBuilderHandler handler = new SAXDOMSourceBuilderHandler();
+		rebuild(handler, document, "<?a x?><?b y?><r/>");
+		rebuild(handler, document, "<?b z?><r/>");
+
+		assertEquals("b r", children(document));
+		assertEquals("z", ((ProcessingInstruction) document.getFirstChild()).getData());
 	}
 }
