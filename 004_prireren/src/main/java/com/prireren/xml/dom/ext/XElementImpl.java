@@ -62,7 +62,7 @@ public class XElementImpl extends ElementNSImpl {
      * that owner must be an XDocumentImpl or the cast throws ClassCastException.
      */
     public boolean dispatchEvent(final Event evt) {
-        if(evt.getType() == "event.load.contentAll") {
+        if("event.load.contentAll".equals(evt.getType())) {
             return ((XDocumentImpl)this.getOwnerDocument()).dispatchEvent(this, evt);
         }
             
