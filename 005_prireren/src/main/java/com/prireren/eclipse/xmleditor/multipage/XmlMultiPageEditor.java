@@ -293,8 +293,9 @@ public class XmlMultiPageEditor extends MultiPageEditorPart implements IGotoMark
 			if (image == null) {
 				image = XmlStudioActionImages.getDefault().IDESC_ICON_DESC_EXTERNAL_FILE.createImage();
 			}
-			image = DOMModelImages.createModifiedImage(image, 8, 8,
-					DOMModelImages.getDefault().IMG_MARKER_EXTERNAL.createImage());
+			Image marker = DOMModelImages.getDefault().IMG_MARKER_EXTERNAL.createImage();
+			image = DOMModelImages.createModifiedImage(image, 8, 8, marker);
+			marker.dispose();
 			setTitleImage(image);
 		} else if (editorInput instanceof IFileEditorInput) {
 			super.init(site, editorInput);
