@@ -408,7 +408,7 @@ public class ResourceContainerSelectionGroup extends Composite {
 	 * group.
 	 */
 	public void setInitialFocus() {
-		if (allowTextEntry) {
+		if (allowTextEntry && pathText != null) {
 			pathText.setFocus();
 		} else {
 			treeViewer.getTree().setFocus();
