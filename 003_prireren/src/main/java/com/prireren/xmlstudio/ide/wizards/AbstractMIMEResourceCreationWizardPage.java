@@ -10,6 +10,7 @@ import com.prireren.xmlstudio.viewers.providers.MimeTypeInformationProvider;
 import java.io.InputStream;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.viewers.ComboViewer;
@@ -168,14 +169,18 @@ public abstract class AbstractMIMEResourceCreationWizardPage
 		String extendedPageName = addExtension(pageName);
 
 		// addExtension returns the same reference when it changes nothing, so this holds only when
-		// an extension was appended. In that case the superclass verdict is replaced: false if no
-		// container is chosen or the extended file exists, true otherwise.
+		// an extension was appended. In that case the superclass verdict stands only when it objected
+		// to something other than an existing resource of the typed name; otherwise the result is
+		// false if no container is chosen or the extended file exists, true otherwise.
 		if ((extendedPageName != pageName) &&
 			(extendedPageName == null || !extendedPageName.equals(pageName))) {
 
 			IPath filePath = getContainerFullPath();
 
 			if (filePath == null) {
+				return false;
+			}
+			if (!valid && !ResourcesPlugin.getWorkspace().getRoot().exists(filePath.append(pageName))) {
 				return false;
 			}
 
