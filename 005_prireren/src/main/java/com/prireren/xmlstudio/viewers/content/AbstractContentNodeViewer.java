@@ -146,8 +146,8 @@ public abstract class AbstractContentNodeViewer extends StyledSourceViewerExt {
         // Does nothing until createToolbar has run, and nothing after dispose.
         if (toolBar == null) return;
         importAction.setDocument(document);
-        // The import action follows isEditable, so call this after setEditable.
-        importAction.setEnabled(isEditable());
+        // The import action needs a document and follows isEditable, so call this after setEditable.
+        importAction.setEnabled(document != null && isEditable());
 
         IContributionItem[] items = toolBar.getItems();
         for (int i = 0; i < items.length; i++) {
