@@ -173,6 +173,10 @@ public class AbstractDOMPropertySheetPage extends Page implements
 		if (viewerDragAdapter != null) {
 			viewerDragAdapter.dispose();
 		}
+		if (cellEditorActionHandler != null) {
+			cellEditorActionHandler.dispose();
+			cellEditorActionHandler = null;
+		}
 		propertySheetViewer = null;
 		rootEntry = null;
 		propertySourceProvider = null;
@@ -382,6 +386,8 @@ public class AbstractDOMPropertySheetPage extends Page implements
 		super.setActionBars(actionBars);
 
 		// Until this handler exists, the cell editor listener forwards nothing.
+		if (cellEditorActionHandler != null)
+			cellEditorActionHandler.dispose();
 		cellEditorActionHandler = new CellEditorActionHandler(actionBars);
 		// Add actions which their behavior depend on the focus here.
 		cellEditorActionHandler.setCopyAction(copyPropertyAction);
