@@ -687,7 +687,7 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 		if (wildcard == null || namespace == null)
 			return true;
 		List list = Collections.EMPTY_LIST;
-		switch (wildcard.getType()) {
+		switch (wildcard.getConstraintType()) {
 		   case XSWildcard.NSCONSTRAINT_ANY: break;
 		   case XSWildcard.NSCONSTRAINT_NOT: 
 			   if (XNIUtils.toList(wildcard.getNsConstraintList()).contains(namespace)) 
@@ -730,7 +730,7 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 	    if (wildcard == null || namespaceList == null)
 	    	return;
 	    List sourcePrefixes = (resolver == null)? Collections.EMPTY_LIST : StringUtils.toList(resolver.getNamespaces());
-		switch (wildcard.getType()) {	 
+		switch (wildcard.getConstraintType()) {	 
 		   case XSWildcard.NSCONSTRAINT_ANY: CollectionUtils.copyUnique(sourcePrefixes,namespaceList); break;
 		   case XSWildcard.NSCONSTRAINT_NOT: CollectionUtils.copyUniqueNot(sourcePrefixes, XNIUtils.toList(wildcard.getNsConstraintList()),namespaceList); break;
 		   case XSWildcard.NSCONSTRAINT_LIST: CollectionUtils.copyUnique(XNIUtils.toList(wildcard.getNsConstraintList()),namespaceList);
