@@ -17,7 +17,9 @@ import com.prireren.xmlstudio.ide.dnd.DOMNodeLocalSelectionTransfer;
 import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
 import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
 import com.prireren.xmlstudio.viewers.propertypage.PropertySheetEntry;
+import com.prireren.xmlstudio.viewers.providers.ListContentProvider;
 import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
+import com.prireren.xmlstudio.xml.schema.SchemaNamespaceListProvider;
 
 import java.io.StringReader;
 
@@ -27,6 +29,8 @@ import javax.xml.parsers.SAXParserFactory;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.xerces.impl.xs.XSWildcardDecl;
+import org.apache.xerces.xs.XSWildcard;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -49,7 +53,8 @@ import org.xml.sax.InputSource;
 
 /**
  * I5: DOM node editing on the tree viewers: removing, copying, clipboard, renaming seen by the
- * viewer, the node property sheet, and the DOM rebuilt from edited source text.
+ * viewer, the node property sheet, the DOM rebuilt from edited source text, and the namespaces a
+ * new node may take.
  */
 class NodeEditingTest {
 
@@ -236,5 +241,15 @@ class NodeEditingTest {
 
 		assertEquals("b r", children(document));
 		assertEquals("z", ((ProcessingInstruction) document.getFirstChild()).getData());
+	}
+
+	@Test
+	void anyNamespaceWildcardLetsTheNewNodeTakeAnyNamespace() {
+		XSWildcardDecl any = new XSWildcardDecl();
+		any.fType = XSWildcard.NSCONSTRAINT_ANY;
+		assertTrue(SchemaNamespaceListProvider.getDefault().isSupportedAnyNamespace(ListContentProvider.getDefault(), new Object[] { any }));
+
+		any.fType = XSWildcard.NSCONSTRAINT_LIST;
+		assertFalse(SchemaNamespaceListProvider.getDefault().isSupportedAnyNamespace(ListContentProvider.getDefault(), new Object[] { any }));
 	}
 }
