@@ -146,7 +146,8 @@ public class StringFormatter
 				currentLine.append(word).append(' ');
 			} else {
 			
-				sb.append(currentLine.toString()).append('\n');
+				if (currentLine.length() > 0)
+					sb.append(currentLine.toString()).append('\n');
 				
 				currentLine.setLength( 0 );				
 				
