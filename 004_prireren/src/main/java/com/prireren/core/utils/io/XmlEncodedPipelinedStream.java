@@ -146,6 +146,14 @@ public class XmlEncodedPipelinedStream extends InputStream {
         if (rb <= 0) {
             return -1; // EOStream
         }
+        // a surrogate pair cut by the read is completed, so that it is encoded as one character
+        if (Character.isHighSurrogate(cb[rb - 1])) {
+            int low = this.source.read();
+            if (low != -1) {
+                cb = java.util.Arrays.copyOf(cb, rb + 1);
+                cb[rb++] = (char) low;
+            }
+        }
 
         // One writer encodes the whole stream: a byte order mark (UTF-16) is written once, at the head.
         if (this.encoder == null) {
