@@ -36,10 +36,12 @@ public class XmlTextConverter
 		int CHUNK_SIZE = 100;
 		StringBuffer outbuff = new StringBuffer (instr.length());
 		
-		for (int i = 0; i < instr.length(); i += CHUNK_SIZE) {
-			int borne = i + CHUNK_SIZE;
+		for (int i = 0, borne; i < instr.length(); i = borne) {
+			borne = i + CHUNK_SIZE;
 			if (borne >= instr.length())
 				borne = instr.length();
+			else if (Character.isHighSurrogate(instr.charAt(borne - 1)))
+				borne++;
 			_instr = instr.substring(i, borne);
 			try {
 				byte[] _converted;
@@ -65,20 +67,20 @@ public class XmlTextConverter
 		byte[] _converted;
 		String _reconverted;
 		StringBuffer buffer = new StringBuffer (_instr.length());
-		for (int j = 0; j < _instr.length(); j++) {
-			char tmpchar = _instr.charAt(j);
+		for (int j = 0; j < _instr.length(); j += Character.charCount(_instr.codePointAt(j))) {
+			int tmpchar = _instr.codePointAt(j);
 			try {
-				String str = String.valueOf(tmpchar);
+				String str = new String(Character.toChars(tmpchar));
 				_converted = str.getBytes (encoding);
 				_reconverted = new String(_converted, encoding);
 					if (!str.equals(_reconverted))
 					// Here, we test that the encoding functions won't change any of the original chars
 					throw new  UnsupportedEncodingException();
-				buffer.append(tmpchar);
+				buffer.append(str);
 			} catch (UnsupportedEncodingException e) {
-				// A char the encoding cannot hold becomes a decimal reference, e.g. 'é' (233)
-				// gives "&#233;".
-				buffer.append( "&#" + String.valueOf((int)tmpchar) + ";");
+				// A character the encoding cannot hold becomes a decimal reference to its code
+				// point, e.g. 'é' (233) gives "&#233;".
+				buffer.append( "&#" + String.valueOf(tmpchar) + ";");
 			}
 		}
 		return buffer.toString();
@@ -130,6 +132,8 @@ public class XmlTextConverter
 			entitycountpos = -1;
 			status = STATUS_OUT_OF_ENTITY;
 		}
+		if (status == STATUS_IN_ENTITY)
+			outbuff.append(instr.substring(entitycountpos));
 		return outbuff;
 	}
 
