@@ -50,10 +50,10 @@ public class FilemaskFilteredIterator implements Iterator {
             // An exact name match applies to files and directories alike.
             if (mask.equals(folder.getName())) return true;
 
-            // Matches by suffix after the "*." prefix, e.g. "*.xsd" tests endsWith("xsd").
+            // Matches by suffix after the "*" prefix, e.g. "*.xsd" tests endsWith(".xsd").
             if (mask.startsWith("*.")) {
                 if (mask.length() >= 2) {
-                    String extension = mask.substring(2);
+                    String extension = mask.substring(1);
                     if (folder.getName().endsWith(extension)) return true;
                 }
             }
