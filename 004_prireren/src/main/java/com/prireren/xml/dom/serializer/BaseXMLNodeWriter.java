@@ -112,12 +112,12 @@ public class BaseXMLNodeWriter extends AbstractXMLNodeWriter {
             return;        
         write("<?");
         write(safeName(name));
-        // Data is trimmed and escaped as text; blank data gives just <?name?>.
+        // Data is trimmed and written unescaped; blank data gives just <?name?>.
         if (data != null) {
             data = data.trim();
             if (data.length() > 0) {
                 write(' ');
-                write(escapeText(data));
+                write(data);
             }
         }
         write("?>");
