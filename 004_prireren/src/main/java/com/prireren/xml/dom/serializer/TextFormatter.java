@@ -283,7 +283,7 @@ public class TextFormatter extends FormatterWriter {
             }
             return text.substring(i);
         }
-        return text;
+        return "";
     }
 
 }
