@@ -61,6 +61,18 @@ class DomBuildSerializeTest
 	}
 
 	@Test
+	void writesNodeTextAndAttributesEscapedAndCommentsAsTheyAre() throws Exception
+	{
+		Document doc = new SAXDocumentBuilder().parse(new InputSource(new StringReader("<r a=\"x&amp;&quot;y\"><!--c<d&e--></r>")));
+		Element root = doc.getDocumentElement();
+		root.insertBefore(doc.createTextNode("a & b"), root.getFirstChild());
+		String text = DOMSerializerManager.getDefault().buildNodeContent(root, 0, null);
+		assertTrue(text.contains("a &amp; b"), text);
+		assertTrue(text.contains("<!--c<d&e-->"), text);
+		assertEquals("a=\"x&amp;&quot;y\"", DOMSerializerManager.getDefault().serializeNodeToString(root.getAttributeNode("a")));
+	}
+
+	@Test
 	void convertsFragmentsAndFallsBackToTextForMalformedInput()
 	{
 		Document owner = new XDocumentImpl();
