@@ -23,7 +23,7 @@ public final class PSVIInformationProvider extends XSInformationProvider
 	// reports an internal error with the given detail message
 	protected void logError(String msg)
 	{
-		XmlModelException ex = new XmlModelException(getMessage(4) + "\n" + msg);
+		throw new XmlModelException(getMessage(4) + "\n" + msg);
 	}
 
 	// resolves the message text for an error code
