@@ -6,6 +6,9 @@ import com.prireren.xml.dom.builder.DOMInputSource;
 import com.prireren.xml.dom.ext.DOMOperations;
 import com.prireren.xml.dom.ext.XDocumentImpl;
 import com.prireren.xml.dom.serializer.DOMSerializerManager;
+import com.prireren.xml.providers.AbstractDOMNodeBuilder;
+import com.prireren.xml.providers.XSInformationProvider;
+import com.prireren.xml.providers.XSSimpleInformationProvider;
 import com.prireren.xml.sax.SAXDocumentBuilder;
 import com.prireren.xml.transformers.Document2ModelTransformerFactory;
 import com.prireren.xml.xerces.dtd.DTD2DOMCollector;
@@ -212,5 +215,50 @@ class GrammarTypesTest
 		});
 		parser.parse(new InputSource(new StringReader("<!DOCTYPE lib SYSTEM '" + dtdFile.toUri() + "'>" + xml)));
 		assertEquals("", errors.toString(), dtd.toString());
+	}
+
+	@Test
+	void documentIsDescribedIntoTheFileOfAResultWithOnlyASystemId(@TempDir Path dir) throws Exception
+	{
+		Document doc = new SAXDocumentBuilder().parse(new InputSource(new StringReader("<lib><book id='1'>T</book></lib>")));
+		Document2ModelTransformerFactory factory = new Document2ModelTransformerFactory();
+		Path xsd = dir.resolve("lib.xsd");
+		factory.newTransformer().transform(new DOMSource(doc), new StreamResult(xsd.toFile()));
+		SchemaGrammar grammar = (SchemaGrammar)XMLGrammarManager.getDefault().loadDocumentSchemaGrammar(xsd.toUri().toString());
+		assertNotNull(grammar.getGlobalElementDecl("book"));
+
+		Transformer toDtd = factory.newTransformer();
+		toDtd.setParameter("xmlstudio.transformer.result.mimeType", "text/dtd");
+		Path dtd = dir.resolve("lib.dtd");
+		toDtd.transform(new DOMSource(doc), new StreamResult(dtd.toFile()));
+		assertTrue(Files.exists(dtd) && Files.readString(dtd).contains("<!ELEMENT lib (book)*>"));
+	}
+
+	@Test
+	void integerTypesBoundedOnlyAboveDefaultToTheUpperBound()
+	{
+		XSDTypesValueProvider provider = XSDTypesValueProvider.getDefault();
+		assertEquals("-1", provider.getValueDescriptor(SchemaGrammar.SG_SchemaNS.getGlobalTypeDecl("negativeInteger")).getDefaultValue());
+		assertEquals("0", provider.getValueDescriptor(SchemaGrammar.SG_SchemaNS.getGlobalTypeDecl("nonPositiveInteger")).getDefaultValue());
+	}
+
+	@Test
+	void elementTemplateCutsRecursionThroughAChildElement(@TempDir Path dir) throws Exception
+	{
+		SchemaGrammar grammar = load(dir, "r.xsd",
+			"<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+			+ "<xs:element name='a'><xs:complexType><xs:choice><xs:element name='b'><xs:complexType><xs:choice>"
+			+ "<xs:element ref='a'/></xs:choice></xs:complexType></xs:element></xs:choice></xs:complexType></xs:element>"
+			+ "</xs:schema>");
+		AbstractDOMNodeBuilder builder = new AbstractDOMNodeBuilder()
+		{
+			protected XSInformationProvider xsInformationProvider()
+			{
+				return new XSSimpleInformationProvider();
+			}
+		};
+		Element a = builder.createElementTemplate(grammar.getGlobalElementDecl("a"), new XDocumentImpl(), null);
+		assertEquals(0, a.getElementsByTagName("a").getLength(), DOMSerializerManager.getDefault().serializeNodeToString(a));
+		assertEquals(1, a.getElementsByTagName("b").getLength());
 	}
 }
