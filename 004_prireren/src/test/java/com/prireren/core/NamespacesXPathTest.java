@@ -80,6 +80,26 @@ class NamespacesXPathTest
 	}
 
 	@Test
+	void attributePrefixBoundToAnotherNamespaceIsNotRedeclaredOnTheMovedElement() throws Exception
+	{
+		Document doc = parse(XML);
+		Element target = (Element)doc.getElementsByTagNameNS("urn:1", "e").item(0);
+		Element moved = doc.createElementNS("urn:1", "p:m");
+		moved.setAttributeNS("urn:9", "p:at", "v");
+		Element own = doc.createElementNS("urn:7", "q:n");
+		own.setAttributeNS("urn:9", "q:at", "v");
+		moved.appendChild(own);
+		DOMNodeNamespaceResolverProvider.getDefault().updateDocumentNodePrefix(moved, target);
+		target.appendChild(moved);
+		INamespaceResolver scope = new DOMNamespaceResolver(moved);
+		assertEquals("urn:1", scope.getNamespace(moved.getPrefix()));
+		assertEquals("urn:9", scope.getNamespace(moved.getAttributeNodeNS("urn:9", "at").getPrefix()));
+		scope = new DOMNamespaceResolver(own);
+		assertEquals("urn:7", scope.getNamespace(own.getPrefix()));
+		assertEquals("urn:9", scope.getNamespace(own.getAttributeNodeNS("urn:9", "at").getPrefix()));
+	}
+
+	@Test
 	void uniqueResolverGivesEveryNamespaceOnePrefix() throws Exception
 	{
 		DOMUniqueNamespaceResolver resolver = new DOMUniqueNamespaceResolver(parse(XML));
