@@ -10,6 +10,7 @@ import com.prireren.xml.dom.ext.XElementImpl;
 import com.prireren.xml.dom.serializer.DOMSerializerManager;
 import com.prireren.xml.dom.serializer.DefferedXMLSerializer;
 import com.prireren.xml.factories.XMLSerializerUtils;
+import com.prireren.xml.providers.AbstractNodeUpdateManager;
 import com.prireren.xml.sax.SAXDispatchHandler;
 import com.prireren.xml.sax.SAXDocumentBuilder;
 import com.prireren.xml.sax.SAXHandlerChildrenFilter;
@@ -179,5 +180,23 @@ class DomBuildSerializeTest
 		{
 		}
 		assertEquals("LL2a1a2b1b!", events.toString());
+	}
+
+	@Test
+	void updateManagerRemovesTextAndSetsTheTextOfAnElement() throws Exception
+	{
+		Document doc = new SAXDocumentBuilder().parse(new InputSource(new StringReader(XML)));
+		Element item = (Element)doc.getElementsByTagNameNS("urn:p", "item").item(0);
+		AbstractNodeUpdateManager manager = new AbstractNodeUpdateManager()
+		{
+			protected void process(String message) {}
+			public void onOperationCompleted(Node node) {}
+			protected void reportError(String operation, int errorId, Node node) { fail(operation); }
+			protected void handleUnsupportedNode(Node node) { fail("unsupported " + node); }
+		};
+		manager.removeNode(item.getFirstChild(), false);
+		assertEquals(Node.CDATA_SECTION_NODE, item.getFirstChild().getNodeType());
+		manager.setNodeContent(item, "new", false, false);
+		assertEquals("new", item.getTextContent());
 	}
 }
