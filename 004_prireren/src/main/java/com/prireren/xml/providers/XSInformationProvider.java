@@ -687,7 +687,7 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 		if (wildcard == null || namespace == null)
 			return true;
 		List list = Collections.EMPTY_LIST;
-		switch (wildcard.getType()) {
+		switch (wildcard.getConstraintType()) {
 		   case XSWildcard.NSCONSTRAINT_ANY: break;
 		   case XSWildcard.NSCONSTRAINT_NOT: 
 			   if (XNIUtils.toList(wildcard.getNsConstraintList()).contains(namespace)) 
@@ -730,9 +730,9 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 	    if (wildcard == null || namespaceList == null)
 	    	return;
 	    List sourcePrefixes = (resolver == null)? Collections.EMPTY_LIST : StringUtils.toList(resolver.getNamespaces());
-		switch (wildcard.getType()) {	 
-		   case XSWildcard.NSCONSTRAINT_ANY: CollectionUtils.copyUnique(sourcePrefixes,namespaceList); 
-		   case XSWildcard.NSCONSTRAINT_NOT: CollectionUtils.copyUniqueNot(sourcePrefixes, XNIUtils.toList(wildcard.getNsConstraintList()),namespaceList); 
+		switch (wildcard.getConstraintType()) {	 
+		   case XSWildcard.NSCONSTRAINT_ANY: CollectionUtils.copyUnique(sourcePrefixes,namespaceList); break;
+		   case XSWildcard.NSCONSTRAINT_NOT: CollectionUtils.copyUniqueNot(sourcePrefixes, XNIUtils.toList(wildcard.getNsConstraintList()),namespaceList); break;
 		   case XSWildcard.NSCONSTRAINT_LIST: CollectionUtils.copyUnique(XNIUtils.toList(wildcard.getNsConstraintList()),namespaceList);
 		}   
 	}
@@ -839,7 +839,7 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 		 XSTypeDefinition tp = getTypeDefiniton(fromPsvi);
 		 if (tp == null)
 			 return null;
-		 if (fromPsvi instanceof Node)
+		 if (fromPsvi instanceof Node && getPSVIObject((Node)fromPsvi) != null)
 			 fromPsvi = getPSVIObject((Node)fromPsvi);
 		 if (tp.getTypeCategory() != XSTypeDefinition.COMPLEX_TYPE && fromPsvi instanceof XSObject)
 			 return XSDTypesValueProvider.getDefault().getValueDescriptor((XSObject)fromPsvi);

@@ -81,7 +81,7 @@ public class RuleStorage
 		setRule(11, new Rule("(annotation?, element*)", new RuleGroup[]{G998,G1009}));
 		RuleGroup G1010 = new RuleGroup(2 , new int[]{20,21});// restriction,extension
 		setRule(12, new Rule("(annotation?, (restriction | extension))", new RuleGroup[]{G998,G1010}));
-		setRule(13, new Rule("(annotation?, ((group | all | choice | sequence)?, ((attribute | attributeGroup)*, anyAttribute?))))", new RuleGroup[]{G998,G999,G1000,G1001}));
+		setRule(13, new Rule("(annotation?, ((group | all | choice | sequence)?, ((attribute | attributeGroup)*, anyAttribute?)))", new RuleGroup[]{G998,G999,G1000,G1001}));
 		RuleGroup G1011 = new RuleGroup(1 , new int[]{6});// simpleType
 		setRule(14, new Rule("(annotation?, (simpleType?, (minExclusive | minInclusive | maxExclusive | maxInclusive | totalDigits | fractionDigits | length | minLength | maxLength | enumeration | whiteSpace | pattern)*)?, ((attribute | attributeGroup)*, anyAttribute?))", new RuleGroup[]{G998 , G1011 , G1003 , G1000 , G1001}));
 		RuleGroup G1012 = new RuleGroup(1 , new int[]{6});// simpleType
@@ -93,7 +93,7 @@ public class RuleStorage
 		RuleGroup G1014 = new RuleGroup(2 , new int[]{23});// selector
 		RuleGroup G1015 = new RuleGroup(3 , new int[]{22});// field
 		setRule(17, new Rule("(annotation?, (selector, field+))", new RuleGroup[]{G998 , G1014 , G1015}));
-		RuleGroup G1016 = new RuleGroup(0 , new int[]{6,5,8,10});// simpleType,complexType,group,attributeGroup
+		RuleGroup G1016 = new RuleGroup(0 , new int[]{6,5,8,10,3});// simpleType,complexType,group,attributeGroup,annotation
 		setRule(18, new Rule("(annotation | (simpleType | complexType | group | attributeGroup))*", new RuleGroup[]{ G1016 }));
 	}
 	

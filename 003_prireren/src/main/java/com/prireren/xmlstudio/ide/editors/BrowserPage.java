@@ -243,6 +243,7 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 		refreshAction.setViewer(null);		
 		dropAdapter.setSubstitutedAction(null);
 		loadTransformerAction.setSystemID(null);
+		super.dispose();
 	}
 
 	/**
@@ -268,6 +269,9 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 		}
 		try {
 			DOMSource sheet = getDocumentSource();
+			if (sheet == null) {
+				return;
+			}
 			if ("text/xml+xsl".equals(NodeLocationUtils.getDocumentMimeType(sheet))) {
 				getBrowserViewer().setXMLStylesheet(sheet);
 				getBrowserViewer().refresh();

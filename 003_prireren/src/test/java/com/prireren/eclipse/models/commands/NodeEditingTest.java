@@ -10,13 +10,27 @@ import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
 import com.prireren.eclipse.models.dom.DOMCoreProvider;
 import com.prireren.eclipse.models.dom.DOMModelContentProvider;
 import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
+import com.prireren.eclipse.models.dom.SAXDOMSourceBuilderHandler;
 import com.prireren.xmlstudio.ide.PluginFixture;
 import com.prireren.xmlstudio.ide.dnd.DNDSupportUtils;
 import com.prireren.xmlstudio.ide.dnd.DOMNodeLocalSelectionTransfer;
 import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
 import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
 import com.prireren.xmlstudio.viewers.propertypage.PropertySheetEntry;
+import com.prireren.xmlstudio.viewers.providers.ListContentProvider;
+import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
+import com.prireren.xmlstudio.xml.schema.SchemaNamespaceListProvider;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.xerces.impl.xs.XSWildcardDecl;
+import org.apache.xerces.xs.XSWildcard;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -26,6 +40,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,10 +48,13 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.ProcessingInstruction;
+import org.xml.sax.InputSource;
 
 /**
  * I5: DOM node editing on the tree viewers: removing, copying, clipboard, renaming seen by the
- * viewer, and the node property sheet.
+ * viewer, the node property sheet, the DOM rebuilt from edited source text, and the namespaces a
+ * new node may take.
  */
 class NodeEditingTest {
 
@@ -84,6 +102,19 @@ class NodeEditingTest {
 
 		assertEquals("b", children(root));
 		assertSame(root, removal.getCommonNode());
+	}
+
+	@Test
+	void removeTakesAProcessingInstruction() {
+		Node pi = root.appendChild(model.createProcessingInstruction("app", "data"));
+		StructuredSelection selection = new StructuredSelection(pi);
+		SimpleMultipleOpertaionCommand removal = new SimpleMultipleOpertaionCommand();
+		removal.setCommonNode(selection);
+		removal.setSelection(selection);
+		removal.setModelCommand(new RemoveNodeCommand());
+		removal.execute();
+
+		assertEquals("a b c", children(root));
 	}
 
 	@Test
@@ -137,6 +168,15 @@ class NodeEditingTest {
 	}
 
 	@Test
+	void attributePropertyRowsHaveTheirOwnIds() {
+		IPropertyDescriptor[] rows = DOMModelElementPropertiesProvider.getDefault()
+				.getPropertySource(a.getAttributeNode("id")).getPropertyDescriptors();
+		Set<Object> ids = new HashSet<Object>();
+		for (int i = 0; i < rows.length; i++)
+			assertTrue(ids.add(rows[i].getId()), "two rows share the id " + rows[i].getId());
+	}
+
+	@Test
 	void propertySheetListsTheAttributes() {
 		DOMPropertySheetViewer viewer = new DOMPropertySheetViewer(shell);
 		PropertySheetEntry rootEntry = new PropertySheetEntry();
@@ -157,5 +197,59 @@ class NodeEditingTest {
 		assertEquals(0, viewer.getTree().getItemCount());
 		assertNull(viewer.getActiveCellEditor());
 		assertFalse(viewer.getTree().isDisposed());
+	}
+
+	private static void rebuild(SAXDOMSourceBuilderHandler handler, SourceXMLDocumentImpl document, String xml) throws Exception {
+		// what the source model manager does on each reconcile of the editor text
+		handler.setDocument(document, false);
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		SAXParser parser = factory.newSAXParser();
+		parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+		parser.parse(new InputSource(new StringReader(xml)), handler);
+		handler.finalizeDocument();
+	}
+
+	@Test
+	void sourceRebuildDropsTheRemovedDoctype() throws Exception {
+		SourceXMLDocumentImpl document = new SourceXMLDocumentImpl();
+		SAXDOMSourceBuilderHandler handler = new SAXDOMSourceBuilderHandler();
+		rebuild(handler, document, "<!DOCTYPE r><r><a/></r>");
+		rebuild(handler, document, "<r><a/></r>");
+
+		assertNull(document.getDoctype());
+		assertEquals("r", children(document));
+		assertEquals("a", children(document.getDocumentElement()));
+	}
+
+	@Test
+	void sourceRebuildReplacesTheRenamedRoot() throws Exception {
+		SourceXMLDocumentImpl document = new SourceXMLDocumentImpl();
+		SAXDOMSourceBuilderHandler handler = new SAXDOMSourceBuilderHandler();
+		rebuild(handler, document, "<!--c--><r/>");
+		rebuild(handler, document, "<!--c--><s/>");
+
+		assertEquals("#comment s", children(document));
+	}
+
+	@Test
+	void sourceRebuildUpdatesTheReusedInstruction() throws Exception {
+		SourceXMLDocumentImpl document = new SourceXMLDocumentImpl();
+		SAXDOMSourceBuilderHandler handler = new SAXDOMSourceBuilderHandler();
+		rebuild(handler, document, "<?a x?><?b y?><r/>");
+		rebuild(handler, document, "<?b z?><r/>");
+
+		assertEquals("b r", children(document));
+		assertEquals("z", ((ProcessingInstruction) document.getFirstChild()).getData());
+	}
+
+	@Test
+	void anyNamespaceWildcardLetsTheNewNodeTakeAnyNamespace() {
+		XSWildcardDecl any = new XSWildcardDecl();
+		any.fType = XSWildcard.NSCONSTRAINT_ANY;
+		assertTrue(SchemaNamespaceListProvider.getDefault().isSupportedAnyNamespace(ListContentProvider.getDefault(), new Object[] { any }));
+
+		any.fType = XSWildcard.NSCONSTRAINT_LIST;
+		assertFalse(SchemaNamespaceListProvider.getDefault().isSupportedAnyNamespace(ListContentProvider.getDefault(), new Object[] { any }));
 	}
 }
