@@ -22,7 +22,6 @@ public class Content {
      */
     protected int currentGroup = 0;
     protected Component owner = null;
-    protected static Vector scratch = new Vector();
 
     public Content(Component inOwner, Rule inRule) {
         owner = inOwner;
@@ -430,7 +429,6 @@ public class Content {
 
             cachedContent = new Component[scratch.size()];
             scratch.toArray(cachedContent);
-            scratch.clear();
         }
         return cachedContent;
     }
