@@ -66,7 +66,10 @@ public class DTDModelSerializer extends  AbstractModelSerializer{
           }
     }
     
-    private static File toFile( String systemId ){
+    /**
+     * A file: URI names its file; any other system id is taken as a file path.
+     */
+    static File toFile( String systemId ){
           try {
                return new File( new URI( systemId ));
           } catch ( Exception  error ){

@@ -9,12 +9,9 @@ import com.prireren.xml.namespaces.INamespaceResolver;
 import com.prireren.xml.xerces.types.ElementModelInfo;
 import com.prireren.xml.xpath.XPathEvaluationEngine;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +144,7 @@ public class Document2ModelTransformer extends  AbstractTransformer {
                                    writer = new  DOMNodeWriter( streamResult.getOutputStream(), "UTF-8");
                         }else 
                         if ( streamResult.getSystemId() != null){
-                                   ownStream = openSystemId( streamResult.getSystemId());
+                                   ownStream = new FileOutputStream( DTDModelSerializer.toFile( streamResult.getSystemId()));
                                    writer = new  DOMNodeWriter( ownStream, "UTF-8");
                         }
                         
@@ -168,18 +165,5 @@ public class Document2ModelTransformer extends  AbstractTransformer {
                         }
                   }
           
-    }
-
-    private static OutputStream openSystemId( String systemId ) throws IOException {
-                  if ( systemId.startsWith("file:")){
-                        try {
-                              return new FileOutputStream( new File( new URI( systemId )));
-                        } catch ( URISyntaxException error ){
-                              throw new IOException( error.getMessage());
-                        } catch ( IllegalArgumentException error ){
-                              throw new IOException( error.getMessage());
-                        }
-                  }
-                  return new FileOutputStream( systemId );
     }
 }
