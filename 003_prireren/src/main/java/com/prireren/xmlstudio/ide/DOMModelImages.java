@@ -143,9 +143,7 @@ public class DOMModelImages extends LabelProvider {
 		if (IMG_MARKER_ERROR!=null && DOMCoreProvider.getDefault().isErrorableNode(node)) {
 			Image modImage=(Image)modifiedImages.getValue(IMG_MODIFIER_ERROR_ID,image);
 			if (modImage==null) {
-				Image marker=IMG_MARKER_ERROR.createImage();
-				modImage=createModifiedImage(image,8,8,marker);
-				marker.dispose();
+				modImage=createModifiedImage(image,8,8,IMG_MARKER_ERROR);
 				modifiedImages.setValue(IMG_MODIFIER_ERROR_ID,image,modImage);
 				}
 			return modImage;
@@ -153,9 +151,7 @@ public class DOMModelImages extends LabelProvider {
     else if (IMG_MARKER_WARNING!=null && DOMCoreProvider.getDefault().hasWarnings(node)) {
       Image modImage=(Image)modifiedImages.getValue(IMG_MODIFIER_WARNING_ID,image);
       if (modImage==null) {
-        Image marker=IMG_MARKER_WARNING.createImage();
-        modImage=createModifiedImage(image,8,8,marker);
-        marker.dispose();
+        modImage=createModifiedImage(image,8,8,IMG_MARKER_WARNING);
         modifiedImages.setValue(IMG_MODIFIER_WARNING_ID,image,modImage);
         }
       return modImage;
@@ -163,9 +159,7 @@ public class DOMModelImages extends LabelProvider {
 		else if (IMG_MARKER_DEFFERED!=null && DOMCoreProvider.getDefault().isDefferedNode(node)) {
 			Image modImage=(Image)modifiedImages.getValue(IMG_MODIFIER_DEFFERED_ID,image);
 			if (modImage==null) {
-				Image marker=IMG_MARKER_DEFFERED.createImage();
-				modImage=createModifiedImage(image,8,8,marker);
-				marker.dispose();
+				modImage=createModifiedImage(image,8,8,IMG_MARKER_DEFFERED);
 				modifiedImages.setValue(IMG_MODIFIER_DEFFERED_ID,image,modImage);
 				}
 			return modImage;
@@ -182,6 +176,15 @@ public class DOMModelImages extends LabelProvider {
 		gc.drawImage(image,0,0);
 		gc.drawImage(overlay,x,y);
 		gc.dispose();
+		return outImage;
+	}
+	/**
+	 * The overlay is created from the descriptor, drawn on a copy of the base, and disposed.
+	 */
+	public static Image createModifiedImage(Image image,int x,int y,ImageDescriptor overlay) {
+		Image marker=overlay.createImage();
+		Image outImage=createModifiedImage(image,x,y,marker);
+		marker.dispose();
 		return outImage;
 	}
 	/**

@@ -293,9 +293,8 @@ public class XmlMultiPageEditor extends MultiPageEditorPart implements IGotoMark
 			if (image == null) {
 				image = XmlStudioActionImages.getDefault().IDESC_ICON_DESC_EXTERNAL_FILE.createImage();
 			}
-			Image marker = DOMModelImages.getDefault().IMG_MARKER_EXTERNAL.createImage();
-			image = DOMModelImages.createModifiedImage(image, 8, 8, marker);
-			marker.dispose();
+			image = DOMModelImages.createModifiedImage(image, 8, 8,
+					DOMModelImages.getDefault().IMG_MARKER_EXTERNAL);
 			setTitleImage(image);
 		} else if (editorInput instanceof IFileEditorInput) {
 			super.init(site, editorInput);
