@@ -46,11 +46,9 @@ public class RepositoryContentProvider extends AbstractViewerCompositeProvider{
 				dtdImages[0],
 				8,
 				8,
-				DOMModelImages.getDefault().IMG_MARKER_WARNING
-						.createImage());
+				DOMModelImages.getDefault().IMG_MARKER_WARNING);
 		dtdImages[2] = DOMModelImages.createModifiedImage(dtdImages[0], 8, 8,
-				DOMModelImages.getDefault().IMG_MARKER_ERROR
-						.createImage());
+				DOMModelImages.getDefault().IMG_MARKER_ERROR);
 
 		xsdImages[0] = XmlContentTypeRegistry.CONTENT_TYPE_XSD.getImage();
 
@@ -58,11 +56,9 @@ public class RepositoryContentProvider extends AbstractViewerCompositeProvider{
 				xsdImages[0],
 				8,
 				8,
-				DOMModelImages.getDefault().IMG_MARKER_WARNING
-						.createImage());
+				DOMModelImages.getDefault().IMG_MARKER_WARNING);
 		xsdImages[2] = DOMModelImages.createModifiedImage(xsdImages[0], 8, 8,
-				DOMModelImages.getDefault().IMG_MARKER_ERROR
-						.createImage());
+				DOMModelImages.getDefault().IMG_MARKER_ERROR);
 
 		defaultImage = XmlContentTypeRegistry.getDefaultContentType().getImage();
 	}
