@@ -119,8 +119,9 @@ public class XSDTypeValuesUtils
             // A null list or value adds nothing.
             if(lst==null || val==null) 
             	return;
-            if(lst.contains(val))
-            	return;
+            for(int i=0;i<lst.size();i++)
+            	if(lst.get(i) instanceof String[] && val.equals(((String[])lst.get(i))[0]))
+            		return;
            
             lst.add(new String[]{val,display});
 	}
