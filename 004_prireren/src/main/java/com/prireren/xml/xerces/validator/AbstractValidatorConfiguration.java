@@ -46,7 +46,7 @@ public abstract class AbstractValidatorConfiguration implements IValidatorConfig
 	private Integer inputBufferSize = AbstractValidatorConfiguration.BUFFER_SIZE_BIG;
 	/**
 	 * resetForMimeType sets this to null, and the next getGrammarPool creates a new pool. The DOM
-	 * validator is built once and keeps the pool it was given at that time.
+	 * validator is dropped at the same time, so it is rebuilt with the new pool.
 	 */
 	private DynamicGrammarPool grammarPool = null;
 	
@@ -73,13 +73,14 @@ public abstract class AbstractValidatorConfiguration implements IValidatorConfig
 	}
 
 	/**
-	 * Template method. Stores the mime type and drops the document reader and the grammar pool,
-	 * so that both are created again on next access.
+	 * Template method. Stores the mime type and drops the document reader, the DOM validator and
+	 * the grammar pool, so that all are created again on next access.
 	 */
 	protected void resetForMimeType(String mimeType) {
 		this.mimeType = mimeType;
 		// The next getDocumentXMLReader builds a reader for the new mime type.
 		this.documentReader = null;
+		this.domValidator = null;
 		this.grammarPool = null;
 	}
 
@@ -137,7 +138,7 @@ public abstract class AbstractValidatorConfiguration implements IValidatorConfig
 	/**
 	 * Create a XMLReader in a configuration suitable for a DOM validator.
 	 * These configurations differ slightly from the settings of the 
-	 * document reader above. This reader is created once and reused.
+	 * document reader above. This reader is reused until the mime type is reset.
 	 * @return the configured parser
 	 * @throws SAXException
 	 */
