@@ -1,6 +1,9 @@
 package com.prireren.xml.xerces.validator;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Stores basic info on a schema in the cache. The signature is the last
@@ -40,7 +43,20 @@ class CacheEntry {
 		try {
 			// URLConnection reports 0 when the timestamp is unknown. On failure the location
 			// becomes null, and such an entry equals no other entry.
-			lastModified = new URL(location).openConnection().getLastModified();
+			URLConnection connection = new URL(location).openConnection();
+			try {
+				lastModified = connection.getLastModified();
+			} finally {
+				if (connection instanceof HttpURLConnection) {
+					((HttpURLConnection) connection).disconnect();
+				} else {
+					try {
+						connection.getInputStream().close();
+					} catch (IOException ignored) {
+						/* nothing to release */
+					}
+				}
+			}
 		} catch (Exception e) {
 			/* ignore, should result in a non-found schema */
 			location = null;
