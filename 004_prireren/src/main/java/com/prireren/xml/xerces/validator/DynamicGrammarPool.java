@@ -69,30 +69,37 @@ public class DynamicGrammarPool
 			return;
 		}
 
-		// The loop runs over a copy, so removeGrammar can change the table meanwhile. Only the
-		// first entry of each hash chain is examined.
+		// The loop runs over a copy, so removeGrammar can change the table meanwhile. Every
+		// entry of each hash chain is examined.
 		XMLGrammarPoolImpl.Entry[] entries = new XMLGrammarPoolImpl.Entry[fGrammars.length]; 
 		System.arraycopy(fGrammars, 0, entries, 0, entries.length);
 		
 		for(int i = 0; i < entries.length; i++) {
-			if (entries[i] != null && entries[i].desc != null) {
+			XMLGrammarPoolImpl.Entry next;
+			for (XMLGrammarPoolImpl.Entry entry = entries[i]; entry != null; entry = next) {
+			next = entry.next;
+			if (entry.desc != null) {
 				// An internal DTD has no location whose timestamp could be compared. All converted
 				// DTD schemas are dropped, and the remaining entries are left for a later call.
-				if (isInternalDTDEntry(entries[i])) {
+				if (isInternalDTDEntry(entry)) {
 						/* trigger a schema update since we can't check for this */
 						schemaBucket.reset();
 						/* remove the grammer and associated schema components */
-						removeGrammar(entries[i].desc);
+						removeGrammar(entry.desc);
 						return;
 				} else {
-					String systemId = entries[i].desc.getExpandedSystemId();
+					String systemId = entry.desc.getExpandedSystemId();
 					// removeObsolete also forgets the cache entry. Reloading the grammar through
 					// putGrammar records the new timestamp.
 					if (systemId != null && cacheEntries.removeObsolete(systemId)) {
 						/* there was a matching cache entry and the schema was removed */
-						removeGrammar(entries[i].desc);
+						removeGrammar(entry.desc);
 					}
 				}
+			}
+			if (next == entry) {
+				break;
+			}
 			}
 		}
 	}
@@ -359,8 +366,13 @@ public class DynamicGrammarPool
 		
 		TypedList result = new TypedList(DTDGrammar.class, true);
 		for(int i = 0; i < fGrammars.length; i++) {
-			if (fGrammars[i] != null) {
-				result.add(fGrammars[i].grammar);
+			for (XMLGrammarPoolImpl.Entry entry = fGrammars[i]; entry != null; entry = entry.next) {
+				if (entry.grammar instanceof DTDGrammar) {
+					result.add(entry.grammar);
+				}
+				if (entry == entry.next) {
+					break;
+				}
 			}
 		}
 		
