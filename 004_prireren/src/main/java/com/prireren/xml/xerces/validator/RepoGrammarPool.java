@@ -161,13 +161,19 @@ public class RepoGrammarPool extends DynamicGrammarPool {
 		if ((usageFlags & USE_REPOSITORY) == 0) {
 			return false;
 		}
+		if (Constants.NS_DTD.equals(desc.getGrammarType()) && ((usageFlags & USE_REPOSITORY_FOR_DTD) == 0)) {
+			return false;
+		}
+		if (Constants.NS_XMLSCHEMA.equals(desc.getGrammarType()) && ((usageFlags & USE_REPOSITORY_FOR_XSD) == 0)) {
+			return false;
+		}
 		// check dynamic grammars defined before
 		if ( ((usageFlags & USE_WITH_UNDEFINED_NAMESPACES) == 0) && hasExpandedGrammars()) {
 			return false;
 		}
 		if (desc instanceof XMLSchemaDescription) {
 			// A schema with location hints uses the repository only when 0x80 is set; DTDs and
-			// hint-less schemas always pass.
+			// hint-less schemas pass once their type flag is set.
 			if (!StringUtils.hasEmptyContent(((XMLSchemaDescription)desc).getLocationHints())) {
 				return ((usageFlags & USE_SCHEMA_LOCATION_HINTS) != 0);
 			}
