@@ -298,7 +298,7 @@ public class XMLGrammarManager {
     	// try to check that the file is a schema or not
     	if (!xsdLocation.endsWith(DTD_EXTENSION)) {
     		try {
-    			gram = loadSchemaGrammar(source, handler);
+    			gram = loadSchemaGrammar(source, handler, pool);
     			// All three system ids are set to the location string as given.
     			if ((gram != null) && Constants.NS_XMLSCHEMA.equals(gram.getGrammarDescription().getGrammarType())) {
     				gram.getGrammarDescription().setBaseSystemId(xsdLocation);
@@ -326,7 +326,7 @@ public class XMLGrammarManager {
     	// The system id lets relative references in the converted schema resolve against the
     	// original location.
     	source.setSystemId(xsdLocation);
-    	return (SchemaGrammar)loadSchemaGrammar(source, handler);
+    	return (SchemaGrammar)loadSchemaGrammar(source, handler, pool);
     }
     /**
      * Extracts namespace value of the grammar
@@ -413,7 +413,7 @@ public class XMLGrammarManager {
     	String namespace = root.getAttributeNS(null, "publicID");
     	String dtdLocation = root.getAttributeNS(null, "systemID");
     	// both custom DTD location and namespace is empty, skip
-    	if ((namespace == null) && (dtdLocation == null)) {
+    	if (((namespace == null) || (namespace.length() == 0)) && ((dtdLocation == null) || (dtdLocation.length() == 0))) {
     		return;
     	}
     	dtdLocation = getRelatedLocation(owner, dtdLocation);
