@@ -40,7 +40,7 @@ public class DocumentAttributesProxy implements Attributes {
       return;
     }
 
-    // Every slot starts at -1, so any attribute the adapter reports as undefined keeps the "no
+    // Every slot starts at -1, so any slot past the last defined attribute keeps the "no
     // mapping" marker.
     indexMap = new int[this.length];
     Arrays.fill(indexMap, -1);
@@ -54,11 +54,11 @@ public class DocumentAttributesProxy implements Attributes {
     }
 
     // Length now counts only defined attributes. For example, defined flags {true, false, true}
-    // give the map {0, -1, 1} and length 2.
+    // give the map {0, 2, -1} and length 2.
     this.length = 0;
     for (int i = 0; i < indexMap.length; i ++) {
       if (schemaAdapter.isAttributeDefined(i)) {
-        this.indexMap[i] = this.length;
+        this.indexMap[this.length] = i;
         this.length ++;
       }
     }
@@ -69,12 +69,14 @@ public class DocumentAttributesProxy implements Attributes {
    */
   public int getIndex(String uri,String localName) {
     int index = attributes.getIndex(uri, localName);
-    return Arrays.binarySearch(indexMap, index);
+    int pos = Arrays.binarySearch(indexMap, 0, length, index);
+    return pos < 0 ? -1 : pos;
   }
 
   public int getIndex(String qName) {
     int index = attributes.getIndex(qName);
-    return Arrays.binarySearch(indexMap, index);
+    int pos = Arrays.binarySearch(indexMap, 0, length, index);
+    return pos < 0 ? -1 : pos;
   }
 
   public int getLength() {
