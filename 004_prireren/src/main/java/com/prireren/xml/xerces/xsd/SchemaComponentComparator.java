@@ -46,8 +46,8 @@ public class SchemaComponentComparator implements Comparator {
   private final static short[][] ordering = {
     {0, 1, -1, -1},
     {-1, 0, -1, -1},
-    {0, 0, 0, -1},
-    {1, 1, 0, -1}
+    {1, 1, 0, -1},
+    {1, 1, 1, 0}
   };
 
   protected int compareTypes(int type1, int type2) {
