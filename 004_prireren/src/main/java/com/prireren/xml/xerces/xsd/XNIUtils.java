@@ -92,7 +92,7 @@ public class XNIUtils {
   	    	return false;
 		
 		String domNsUri = node.getNamespaceURI();
-		String soNsUri = ause.getNamespace();
+		String soNsUri = ause.getNamespace()==null? ause.getAttrDeclaration().getNamespace():ause.getNamespace();
 		
 		if(!(domNsUri==soNsUri /*catch both nulls*/ || (domNsUri !=null && domNsUri.equals(soNsUri))))
 			return false;
