@@ -440,7 +440,9 @@ public class XPathEvaluationEngine {
         if (xpathprocessor == null) {
             throw new Exception("Could not create XPATH expression using " + applicatorId);
         }
-        xpathprocessor.setNamespaceContext(jdkResolver);
+        if (jdkResolver != null) {
+            xpathprocessor.setNamespaceContext(jdkResolver);
+        }
 
         XPathExpression xpathExpressionObj = xpathprocessor.compile(xpath);
         if (xpathExpressionObj == null) {
