@@ -462,7 +462,7 @@ public class XPathUpdateManager {
                 // setAttributeNodeNS replaces any existing attribute with the same namespace and
                 // local name. An exception part-way through leaves earlier elements already
                 // changed.
-                attr = DOMOperations.createAttribute(root.getOwnerDocument(), namesp, nameValuePair.id,
+                attr = DOMOperations.createAttribute(child.getOwnerDocument(), namesp, nameValuePair.id,
                         nameValuePair.value.toString());
                 ((Element) child).setAttributeNodeNS(attr);
             }
