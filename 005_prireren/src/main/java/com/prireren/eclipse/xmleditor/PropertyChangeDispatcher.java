@@ -121,7 +121,7 @@ class PropertyChangeDispatcher {
      */
     protected void updateValidator(String name, boolean override) {
 
-        boolean installed = JAXPModulesRegistry.getInstance().updateBundleFactory(name, "text/xml", false);
+        boolean installed = JAXPModulesRegistry.getInstance().updateBundleFactory(name, "text/xml", override);
         if (!installed) {
             // return plugin preference configuration to default
             XmlPlugin.getDefault().getPluginPreferences().setToDefault("com.prireren.xmleditor.validaor.external.name");
