@@ -144,7 +144,9 @@ public class XmlPlugin extends AbstractUIPlugin {
 	public void stop(BundleContext context) throws Exception {
 
 		// unregister property dispatcher
-		propertyChangeDispatcher.uninstall();
+		if (propertyChangeDispatcher != null) {
+			propertyChangeDispatcher.uninstall();
+		}
 
 		super.stop(context);
 	}
@@ -173,7 +175,9 @@ public class XmlPlugin extends AbstractUIPlugin {
 
 		// The dispatcher is created in start() but installed here, when default preferences are
 		// initialised. It reads preference values that the defaults set above may supply.
-		propertyChangeDispatcher.install();
+		if (propertyChangeDispatcher != null) {
+			propertyChangeDispatcher.install();
+		}
 	}
 
 	/**
