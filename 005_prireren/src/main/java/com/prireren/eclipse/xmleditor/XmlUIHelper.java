@@ -13,6 +13,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -63,7 +64,7 @@ public class XmlUIHelper {
      */
     static public void uninstallPartListener(IPartListener partListener) {
 
-        // The listener is removed from whichever page is active now. Every missing link in the
+        // The listener is removed from every page of every workbench window. Every missing link in the
         // chain returns quietly.
         if (partListener == null) {
             return;
@@ -73,15 +74,11 @@ public class XmlUIHelper {
             return;
         }
 
-        if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null) {
-            return;
+        for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+            for (IWorkbenchPage page : window.getPages()) {
+                page.removePartListener(partListener);
+            }
         }
-
-        if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() == null) {
-            return;
-        }
-
-        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().removePartListener(partListener);
     }
 
     private static IWorkbenchPage findActivePage() {
