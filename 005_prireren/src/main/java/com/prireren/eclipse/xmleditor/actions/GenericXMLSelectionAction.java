@@ -118,7 +118,9 @@ public abstract class GenericXMLSelectionAction extends GenericEditorAction {
     * zero-based line.
     */
    protected void setTextAndSelectLine(String text, int line) {
-      (getSelectionProvider()).setSelection(TextSelection.emptySelection());
+      if (getSelectionProvider() != null) {
+         (getSelectionProvider()).setSelection(TextSelection.emptySelection());
+      }
       this.getDocument().set(text);
       // A line past the end is moved to the last line. With 10 lines, line 15 becomes 9.
       if (line > this.getDocument().getNumberOfLines()) {
