@@ -101,7 +101,7 @@ public abstract class AbstractProposalGroup implements IProposalGroup {
         // With '<' typed, the offset moves back one and prefixLength 1 covers it, e.g. caret 20
         // gives offset 19.
         int prefixLength = getCharBeforeCursor() == '<' ? 1 : 0;
-        return createXmlProposal(CDATA_PROPOSAL_CODE, offset - prefixLength, prefixLength, 10, XmlPluginImages.IMG_XML_CDATA, CDATA_PROPOSAL_LABEL);
+        return createXmlProposal(CDATA_PROPOSAL_CODE, offset - prefixLength, prefixLength, 9, XmlPluginImages.IMG_XML_CDATA, CDATA_PROPOSAL_LABEL);
     }	
     
     protected ICompletionProposal createValueProposal(int offset, String code, String label) {
@@ -180,11 +180,17 @@ public abstract class AbstractProposalGroup implements IProposalGroup {
 				if (name1 == name2)
 					return 0; //same instance?
 				if (name1.indexOf(':')>0 && name2.indexOf(':')<=0) return 1;
+				if (name2.indexOf(':')>0 && name1.indexOf(':')<=0) return -1;
 				if (name1.startsWith("???:") && !name2.startsWith("???")) return 1;
+				if (name2.startsWith("???:") && !name1.startsWith("???")) return -1;
 				if (!name1.startsWith("&") && name2.startsWith("&")) return -1;
+				if (name1.startsWith("&") && !name2.startsWith("&")) return 1;
 				if (AbstractProposalGroup.reservedLabelList.contains(name1) && 
 				   !AbstractProposalGroup.reservedLabelList.contains(name2))
 				  return 1;
+				if (AbstractProposalGroup.reservedLabelList.contains(name2) && 
+				   !AbstractProposalGroup.reservedLabelList.contains(name1))
+				  return -1;
 				return Collator.getInstance().compare(name1, name2);
 			}
 			
@@ -214,7 +220,7 @@ public abstract class AbstractProposalGroup implements IProposalGroup {
 	}
 	
 	/**
-	 * xml and xmlns map to their fixed URIs and other prefixes go through the resolver; a null or
+	 * xml and xmlns map to their fixed URIs and other prefixes go through the resolver, if any; a null or
 	 * empty prefix leaves the namespace unchanged.
 	 */
 	protected void resolveElementNamespace(XmlElementDescriptor descriptor){
@@ -228,6 +234,7 @@ public abstract class AbstractProposalGroup implements IProposalGroup {
 		if ("xmlns".equals(prefix))
 			descriptor.setNamespace(DOMOperations.XMLNS_URI);
 		else
+		if (hasNamespaceResolver())
 			descriptor.setNamespace(getNamespaceResolver().getNamespace(prefix));
 	}
 	
@@ -256,7 +263,7 @@ public abstract class AbstractProposalGroup implements IProposalGroup {
 	}
 	
 	protected IXmlAttributeDescriptor[] getAttributeDescriptors(XmlElementDescriptor descriptor, boolean allowAll){
-		if (descriptor==null) return XmlAttributeDescriptor.EMPTY_DESCRIPTOR_ARRAY;			
+		if (descriptor==null || !hasNamespaceResolver()) return XmlAttributeDescriptor.EMPTY_DESCRIPTOR_ARRAY;			
 		// The descriptor's namespace is replaced from its prefix before the schema lookup.
 		resolveElementNamespaceFromPrefix(descriptor);
 		return SchemaForSchemaRequestor.getDefault().getAttributes(descriptor,getContextNode(),allowAll);
