@@ -35,7 +35,7 @@ public class AttributeValuesProposalGroup extends AbstractProposalGroup {
       return NO_PROPOSALS_ARRAY;
 
     XmlAttributeDescriptor attrDesc = new XmlAttributeDescriptor(attrName, null);
-    XmlAttributeDescriptor element = new XmlAttributeDescriptor(tagName, null);
+    XmlElementDescriptor element = new XmlElementDescriptor(tagName, null);
     resolveElementNamespace((XmlElementDescriptor) element);
     this.resolveElementNamespace(attrDesc);
     IXmlAttributeDescriptor att = SchemaForSchemaRequestor.getDefault()
