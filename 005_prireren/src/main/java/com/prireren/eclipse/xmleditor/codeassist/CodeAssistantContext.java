@@ -436,7 +436,7 @@ public class CodeAssistantContext {
     int tagStartIdx = text.indexOf("<");
     // Accepted only when the end tag is the first '<' in the window. For "  </a>" read from 50,
     // the result is 52.
-    return tagStartIdx != startIdx ? -1 : startPosition + startIdx;
+    return (startIdx == -1 || tagStartIdx != startIdx) ? -1 : startPosition + startIdx;
   }
   
   
