@@ -90,7 +90,7 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
                 // Each enum entry is converted to a string array whose first two strings go to
                 // createValueProposal.
                 String enumDecl[] = StringUtils.convertToStringArray(enumList.get(i));
-                if (enumDecl.length >= 1) {
+                if (enumDecl.length >= 2) {
                     ICompletionProposal valueProposal = createValueProposal(cursorPosition, enumDecl[0], enumDecl[1]);
                     // Null value proposals are skipped.
                     if (valueProposal != null)
