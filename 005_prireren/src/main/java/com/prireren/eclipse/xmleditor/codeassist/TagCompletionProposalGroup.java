@@ -71,7 +71,7 @@ public class TagCompletionProposalGroup extends AbstractProposalGroup {
         // Whitespace directly before the cursor is part of the replaced range, and the proposal
         // starts before it.
         int replaceLength = whitespaceLength;
-        int startTagClose = -1;
+        int startTagClose = context.searchForTagEnd(context.getCurrentPosition() + 1);
         int closeTagPosition = -1;
         int currentPosition = context.getCurrentPosition();
         boolean generateContent = elementDescriptor.hasContent();
