@@ -14,7 +14,7 @@ class XmlElementCompletionProposal extends XmlCompletionProposal {
 	private boolean closingTag;
 	
 	public XmlElementCompletionProposal(String replacementString, int replacementOffset, int replacementLength, Image image, String displayString) {
-		super(replacementString, replacementOffset, 0, image, displayString);		
+		super(replacementString, replacementOffset, replacementLength, image, displayString);		
 		this.closingTag = false;
 	}
 	
