@@ -55,6 +55,7 @@ public class XMLDocumentProvider
 
 	//large file
 	private int bigFileStatus = -1; //-1:unset; 0:normal; 1:large file;
+	private Map bigFileStatuses = new HashMap();
 
 	/**
 	 * Creates the manager on first request and registers it as an element state listener. The
@@ -158,6 +159,7 @@ public class XMLDocumentProvider
 			long deltaTimeMillis = System.currentTimeMillis() - initialTimeMillis;
 		}
 		super.disposeElementInfo(element, info);
+		bigFileStatuses.remove(element);
 		System.gc();
 	}
 
@@ -184,10 +186,11 @@ public class XMLDocumentProvider
 			IFile file = ((IFileEditorInput) element).getFile();
 
 			boolean keepHistory = true;
+			Reader reader = null;
+			XmlEncodedPipelinedStream stream = null;
 
 			try
 			{
-				Reader reader = null;
 				// A big-DOM stub is streamed from its content reader without building a text
 				// document, and local history is not kept for that write.
 				if (document instanceof DOMStubDocument)
@@ -200,7 +203,7 @@ public class XMLDocumentProvider
 				{
 					reader = new EDocumentReader(document);
 				}
-				XmlEncodedPipelinedStream stream =
+				stream =
 					new XmlEncodedPipelinedStream(reader);
 
 				if (file.exists())
@@ -270,6 +273,16 @@ public class XMLDocumentProvider
 			{
 				// Any exception from the save, including a CoreException, is logged and rethrown
 				// as a new ERROR CoreException that carries the original as its cause.
+				try
+				{
+					if (stream != null)
+						stream.close();
+					else if (reader != null)
+						reader.close();
+				} catch (Exception closeError)
+				{
+					// The original exception is reported below.
+				}
 				EclipseResourceUtils.log(XmlPlugin.getDefault(), e);
 				Status error =
 					new Status(IStatus.ERROR, "org.eclipse.ui", 0, e.getMessage(), e);
@@ -321,10 +334,14 @@ public class XMLDocumentProvider
 		if (element instanceof IFileEditorInput)
 		{
 			File f = null;
+			Integer cachedStatus = (Integer) bigFileStatuses.get(element);
+			bigFileStatus = cachedStatus == null ? -1 : cachedStatus.intValue();
 			if (bigFileStatus == -1)
 			{
 				IFileEditorInput fileEditorInput = (IFileEditorInput) element;
 				IFile file = fileEditorInput.getFile();
+				if (file.getLocation() == null)
+					return true;
 				f = file.getLocation().toFile();
 				// An input without a local file is treated as a text document.
 				if (f == null)
@@ -343,6 +360,7 @@ public class XMLDocumentProvider
 						|| (setFileSize == 0))
 						? 1
 						: 0;
+				bigFileStatuses.put(element, new Integer(bigFileStatus));
 			}
 			return bigFileStatus != 1;
 		}
