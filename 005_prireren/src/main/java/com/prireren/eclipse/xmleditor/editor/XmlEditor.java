@@ -239,7 +239,6 @@ public abstract class XmlEditor extends ExtendedTextEditor {
         final IEditorInput input= getEditorInput();
         
         SaveAsDialog dialog= new SaveAsDialog(shell);
-        dialog.create();
         
         IFile original= (input instanceof IFileEditorInput) ? ((IFileEditorInput) input).getFile() : null;
         if (original != null)
@@ -294,11 +293,11 @@ public abstract class XmlEditor extends ExtendedTextEditor {
             success= true;
         } catch (InterruptedException x) {
         } catch (InvocationTargetException x) {
-            // Only a CoreException cause opens a dialog, and its status severity chooses
-            // information, warning or error.
+            // A CoreException cause's status severity chooses information, warning or error.
+            // Any other cause opens an error dialog.
             Throwable t= x.getTargetException();
-            String title= "Editor.error.save.title"; //$NON-NLS-1$
-            String msg= MessageFormat.format("Editor.error.save.message", new Object[] { t.getMessage()}); //$NON-NLS-1$
+            String title= XmlUIMessages.getString("Editor.error.save.title"); //$NON-NLS-1$
+            String msg= MessageFormat.format(XmlUIMessages.getString("Editor.error.save.message"), new Object[] { t.getMessage()}); //$NON-NLS-1$
             if (t instanceof CoreException) {
                 CoreException cx= (CoreException) t;
                 
@@ -317,6 +316,8 @@ public abstract class XmlEditor extends ExtendedTextEditor {
                 } else {
                     MessageDialog.openError(shell, title, msg);
                 }
+            } else {
+                MessageDialog.openError(shell, title, msg);
             }
         } finally {
             getDocumentProvider().changed(newInput);
