@@ -210,7 +210,8 @@ public class XmlFormatterWriter extends FormatterWriter {
 				// previous continuation line.
 				if(lastSpace == i && indexOfSpace != -1){
                     int nextSpace = tag.indexOf(marker, i + 1);
-                    if((nextSpace != -1) && (contIndentLength + length + (nextSpace - indexOfSpace) < lineLength)){
+                    int nextEnd = (nextSpace != -1) ? nextSpace : tag.length();
+                    if(contIndentLength + length + (nextEnd - indexOfSpace) < lineLength){
                         sb.append(c);
                         length++;
                         continue;
