@@ -113,7 +113,7 @@ public class JAXPExternalLibraryDescriptor extends JAXPInternalLibraryDescriptor
       }
       catch(Exception exc)
       {
-        return null;
+        throw new IllegalStateException("Cannot create SAX parser from " + factoryClass + " in " + location, exc);
       }
     }
   }
