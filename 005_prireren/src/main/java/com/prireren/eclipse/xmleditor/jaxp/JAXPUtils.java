@@ -60,7 +60,7 @@ public class JAXPUtils
     
     for(int i=0; i<props.length; i++)
     {
-      Object o = c.getFeatureValue(props[i]);
+      Object o = c.getPropertyValue(props[i]);
       if(!c.isEmpty(o))
       {
         reader.setProperty(props[i], o);
