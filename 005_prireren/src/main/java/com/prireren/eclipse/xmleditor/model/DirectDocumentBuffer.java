@@ -148,6 +148,10 @@ public class DirectDocumentBuffer implements IDocumentBuffer{
      */
     public String getLineData(int line)
     {
+    	if (!isAvailable())
+    	{
+    		return null;
+    	}
     	try
     	{
 			// The region excludes the line delimiter; a line outside the document returns null
