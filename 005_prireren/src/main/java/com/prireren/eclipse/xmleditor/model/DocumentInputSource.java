@@ -56,9 +56,9 @@ public class DocumentInputSource extends InputSource{
 	 * @see org.xml.sax.InputSource#getCharacterStream()
 	 */
 	public Reader getCharacterStream() {
-		reading = true;	
 		if (pipelineReaders == null || pipelineReaders.isEmpty())
 			return super.getCharacterStream();
+		reading = true;	
 		try
 		{
 			((IPipelineReader)pipelineReaders.get(0)).setSource(super.getCharacterStream());
@@ -83,7 +83,8 @@ public class DocumentInputSource extends InputSource{
 		{
 			return false;
 		}
-		pipelineReaders = new ArrayList();
+		if (pipelineReaders == null)
+			pipelineReaders = new ArrayList();
 		pipelineReaders.add(reader);
 		return true;
 	}
