@@ -113,7 +113,10 @@ public class DocumentPartitionCollector  {
 				int endXmlIdent = content.length();
 				// A closing tag moves the name start past "</"; an empty-element tag ends the name
 				// before "/>".
-				if (content.startsWith("</"))
+				if ("</>".equals(content) || "<>".equals(content))
+				{
+					actualType = 257;
+				}else if (content.startsWith("</"))
 				{
 					actualType = 18;
 					startXmlIdent++;
@@ -121,9 +124,6 @@ public class DocumentPartitionCollector  {
 				{
 					actualType = 20;
 					endXmlIdent -= 2;
-				}else if ("</>".equals(content) || "<>".equals(content))
-				{
-					actualType = 257;
 				}
 				String name = null;
 				if (actualType != 257)
