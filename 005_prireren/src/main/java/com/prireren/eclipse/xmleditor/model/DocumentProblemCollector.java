@@ -230,7 +230,16 @@ public class DocumentProblemCollector implements IProblemCollector {
 		List result = new ArrayList();
 		for (int i = 0; i < problems.size(); i++)
 		{
-			IProblem problem = getProblem(i,true);
+			IProblem problem = getProblem(i,filterTemporaryProblems);
+			if (problem != null && ObjectHelper.isSafeInstanceOf(problem, validationProblemClass == null ? (validationProblemClass = loadClass("com.prireren.eclipse.xmleditor.schema.ValidationProblem")) : validationProblemClass))
+			{
+				IResource problemResource = ((ValidationProblem)problem).getUnderlyingResource();
+				if (problemResource != null && targetResource != null
+						&& !EclipseResourceUtils.isPathEquals(problemResource,targetResource))
+				{
+					continue;
+				}
+			}
 			if (problem!=null)
 			{
 				int start = problem.getSourceStart();
