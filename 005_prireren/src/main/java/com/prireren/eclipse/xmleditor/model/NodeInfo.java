@@ -41,8 +41,8 @@ public class NodeInfo
         this.length = length;
         this.name = name;
 
-        if((ObjectHelper.isEmptyString(name)) && (((type & TYPE_TAG) != 0))){
-            type = TYPE_TAG_BROKEN;
+        if((ObjectHelper.isEmptyString(name)) && (((type & 0x10) != 0))){
+            this.type = TYPE_TAG_BROKEN;
         }
     }
 
