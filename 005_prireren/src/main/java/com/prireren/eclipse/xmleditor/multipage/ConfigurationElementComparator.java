@@ -1,7 +1,9 @@
 package com.prireren.eclipse.xmleditor.multipage;
 
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
@@ -45,13 +47,20 @@ class ConfigurationElementComparator implements Comparator
 	 */
 	private static boolean dependsOn (
 		Bundle desc, Bundle prereq) {
+		return dependsOn (desc, prereq, new HashSet<Bundle> ());
+	}
+
+	private static boolean dependsOn (
+		Bundle desc, Bundle prereq, Set<Bundle> visited) {
+		if (!visited.add (desc))
+			return false;
 		BundleWiring pluginRegistry = desc.adapt (BundleWiring.class);
 		
 		List<BundleWire> prereqs = pluginRegistry.getRequiredWires (BundleNamespace.BUNDLE_NAMESPACE);
 		for (int i = 0; i < prereqs.size (); ++i) {
 			Bundle prereqDesc = 
 				prereqs.get (i).getProviderWiring ().getBundle ();
-			if (prereqDesc != null && (prereqDesc.equals (prereq) || dependsOn (prereqDesc, prereq)))
+			if (prereqDesc != null && (prereqDesc.equals (prereq) || dependsOn (prereqDesc, prereq, visited)))
 				return true;
 		}
 		
