@@ -300,7 +300,7 @@ public class XmlMultiPageEditorContributor extends MultiPageEditorActionBarContr
         extension.setStatusField(null, statusFieldIds[i]);
         final IStatusField kk = (IStatusField) this.statusFields.get(statusFieldIds[i]);
         if (kk != null)
-          kk.setText(null);
+          kk.setText("");
       }
     }
     if (ObjectHelper.isSafeInstanceOf(newPage, classTextEditorExtension == null ? (classTextEditorExtension = loadClass("org.eclipse.ui.texteditor.ITextEditorExtension")):classTextEditorExtension))
