@@ -37,7 +37,7 @@ public final class PreferenceConstants {
 	public static final String COLOR_XML_DTD_GEN = "xml_dtd_general";
 	public static final String COLOR_XML_DTD_ELEMENT = "xml_dtd_element";
 	public static final String COLOR_XML_DTD_ATTRIBUTE = "xml_dtd_attribute";
-	public static final String COLOR_XML_DTD_ENTITY = "xml_dtd_attribute";
+	public static final String COLOR_XML_DTD_ENTITY = "xml_dtd_entity";
 	public static final String COLOR_XML_DTD_NOTATION = "xml_dtd_notation";
 
 	public static final String EDITOR_PROBLEM_INDICATION = "com.prireren.xmleditor.problem.indicator";
