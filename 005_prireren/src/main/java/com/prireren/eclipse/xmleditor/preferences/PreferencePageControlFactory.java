@@ -21,6 +21,8 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -196,9 +198,19 @@ public class PreferencePageControlFactory
         if (preference_store != null)
         {
             StyledText styledText = viewer.getTextWidget();
-            org.eclipse.swt.graphics.Color bgColor = preference_store.getBoolean(AbstractTextEditor.PREFERENCE_COLOR_BACKGROUND_SYSTEM_DEFAULT)
+            final org.eclipse.swt.graphics.Color bgColor = preference_store.getBoolean(AbstractTextEditor.PREFERENCE_COLOR_BACKGROUND_SYSTEM_DEFAULT)
             ? null: createColor(preference_store, AbstractTextEditor.PREFERENCE_COLOR_BACKGROUND, styledText.getDisplay());
             styledText.setBackground(bgColor);
+            if (bgColor != null)
+            {
+                styledText.addDisposeListener(new DisposeListener()
+                {
+                    public void widgetDisposed(DisposeEvent e)
+                    {
+                        bgColor.dispose();
+                    }
+                });
+            }
         }
     }
     
