@@ -184,9 +184,11 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 
 	private Control unusedControl;
 
+	private Font ownedPreviewFont;
+
 	private final String[] validatorIndicatorKeys = { "com.prireren.xmleditor.problem.indicator",
 			"com.prireren.xmleditor.problem.ruler", "com.prireren.xmleditor.warning.indicator",
-			"com.prireren.xmleditor.problem.ruler" };
+			"com.prireren.xmleditor.warning.ruler" };
 
 	/**
 	 * Edits go to the overlay built over the plugin store and reach that store only in performOk.
@@ -490,9 +492,13 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 				event.getProperty();
 
 				// Update the preview viewers with the new font
+				Font oldFont = ownedPreviewFont;
 				previewFont = new Font(getControl().getDisplay(), (FontData) event.getNewValue());
+				ownedPreviewFont = previewFont;
 				updateViewerFont(generalPreviewViewer);
 				updateViewerFont(colorsPreviewViewer);
+				if (oldFont != null && !oldFont.isDisposed())
+					oldFont.dispose();
 
 			}
 		});
@@ -837,6 +843,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 	 * building the font fails, the error is logged and the previews keep the previous textFont.
 	 */
 	private void refreshTextFont() {
+		Font oldFont = ownedPreviewFont;
 		try {
 			FontData fontData = null;
 			if (!textFontEditor.presentsDefaultValue())
@@ -847,6 +854,7 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 						textFontEditor.getPreferenceName());
 			}
 			previewFont = new Font(getControl().getDisplay(), fontData);
+			ownedPreviewFont = previewFont;
 		}
 		catch (Exception e) {
 			EclipseResourceUtils.log(XmlPlugin.getDefault(), e);
@@ -859,6 +867,8 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 			updateViewerFont(colorsPreviewViewer);
 			colorsPreviewViewer.invalidateTextPresentation();
 		}
+		if (oldFont != null && oldFont != ownedPreviewFont && !oldFont.isDisposed())
+			oldFont.dispose();
 	}
 
 	/**
