@@ -278,7 +278,7 @@ public abstract class XmlGenericPreferencePage
         // widget to the colorKeys entry.
         foregroundColour.setData(colorField);
         GridData gd = new GridData();
-        gd.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
+        gd.horizontalAlignment = GridData.BEGINNING;
         foregroundColour.setLayoutData(gd);
         foregroundColour.addSelectionListener(colorSelectionListener);
 
@@ -449,7 +449,7 @@ public abstract class XmlGenericPreferencePage
         stringValueToFind = preferenceStore.getString(propertyName);
         // The stored value is looked up among the values under COMBO_KEYS, not among the labels.
         i = listItemArray.indexOf(stringValueToFind);
-        if (i == -1) {
+        if (i == -1 || i >= c.getItemCount()) {
             // else initialize with the default value
             stringValueToFind = preferenceStore.getDefaultString(propertyName);
             i = listItemArray.indexOf(stringValueToFind);
