@@ -44,7 +44,7 @@ public class XmlFormatterPreferencePage extends PreferencePage
             OverlayPreferenceStore.createBooleanKey ("xml.formatter.tag.newline"),
             OverlayPreferenceStore.createStringKey ("xml.formatter.tag.combo.elementform"),
 
-            OverlayPreferenceStore.createStringKey (".tag.indent.line"),
+            OverlayPreferenceStore.createBooleanKey (".tag.indent.line"),
             
             OverlayPreferenceStore.createBooleanKey ("xml.formatter.text.align"),
             OverlayPreferenceStore.createBooleanKey ("xml.formatter.text.fmtbody"),
