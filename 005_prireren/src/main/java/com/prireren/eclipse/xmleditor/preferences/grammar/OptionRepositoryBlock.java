@@ -203,7 +203,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 	    gridData.heightHint = 200;
 	    repositoryViewer.getTable().setLayoutData(gridData);
 
-	    TableColumn column0 = new TableColumn(repositoryViewer.getTable(), SWT.CENTER);
+	    TableColumn column0;
 	    String header2 = PreferenceMessages.getString("GrammarSupportPreferencePage.repository.repositorylocation");
 	    column0 = new TableColumn(repositoryViewer.getTable(), SWT.CENTER, 0);
 	    column0.setText(header2);
@@ -401,6 +401,9 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
         	catch (Exception ex){
         		ex.printStackTrace();
         	}
+        	finally {
+        		shell.dispose();
+        	}
         }
         else if (source.getText().equals(removetxt)){
         	// getSelectionIndex is -1 when no row is selected, and the range check then skips the
@@ -409,7 +412,7 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
         	int max = repositoryViewer.getTable().getItemCount();
         	if (index >= 0 && index <= (max-1)){
         		// The row is removed from the table directly. The stored string is then rebuilt
-        		// from the rows that remain, and the viewer input is not replaced.
+        		// from the rows that remain, and the viewer input is replaced with it.
         		repositoryViewer.getTable().remove(index);
         		TableItem[] tableItem = repositoryViewer.getTable().getItems();
         		StringBuffer strBuf = new StringBuffer();
@@ -417,17 +420,20 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
         			for (int m = 0; m < tableItem.length; m++){
         				// Null or empty rows are left out of the rebuilt string.
         				if ( (tableItem[m] != null) && (tableItem[m].getText().length() > 0) ) {
+        					if (strBuf.length() > 0){
+        						strBuf.append(',');
+        					}
         					strBuf.append(tableItem[m].getText());
-        					strBuf.append(',');
         				}
         			}
         		}
-        		// Every kept entry is followed by a comma. For example, rows "a" and "b" give
-        		// "a,b,", and an empty table stores "".
+        		// Kept entries are separated by commas. For example, rows "a" and "b" give
+        		// "a,b", and an empty table stores "".
         		String newInput = "";
         		if (strBuf.length() > 0){
         			newInput = strBuf.toString();
         		}
+        		repositoryViewer.setInput(newInput);
     			MimePreferenceStoreManager.getDefault()
     			.setPreferenceStoreValue(getPreferenceStore(), getSelectedMimeType(), 
     			"GrammarSupportPreferencePage.repository.data", newInput);
