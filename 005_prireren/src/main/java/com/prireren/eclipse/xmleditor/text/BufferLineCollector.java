@@ -68,6 +68,7 @@ public class BufferLineCollector {
       // A newline that ended the previous chunk starts a line only once more text follows. A
       // trailing newline with nothing after it adds no entry.
       lineStarts.add(new Integer(initialOffset));
+      endsWithNewline = false;
     }
     // 扫描新源文档
     for (int i = start; i < start + length; i++)
@@ -75,7 +76,7 @@ public class BufferLineCollector {
         if (i < start + length - 1) {         
           // A newline that is not the chunk's last character starts a line just after it. With
           // initialOffset 10, start 0 and a newline at i=3, the new line starts at 14.
-          lineStarts.add(new Integer(initialOffset + i + 1));
+          lineStarts.add(new Integer(initialOffset + (i - start) + 1));
         } else {          
           endsWithNewline = true;
         }
@@ -110,7 +111,7 @@ public class BufferLineCollector {
     }
     // line is 1-based, so line 1 maps to index 0.
     line = line - 1;
-    if ((line) >= lineStarts.size()) {
+    if (line < 0 || (line) >= lineStarts.size()) {
       return -1;
     }
     return lineStart(line);
