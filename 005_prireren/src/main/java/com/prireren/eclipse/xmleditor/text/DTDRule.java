@@ -28,25 +28,25 @@ public class DTDRule extends MultiLineRule {
     boolean isDTD = true;
     boolean secondDash = true;
     int i;
-    // Reads up to four characters. Every character read is unread again before returning.
-    for (i = 0; i < COMMENT_START.length; ++i) {
+    // Reads up to three characters. Every character read is unread again before returning.
+    for (i = 0; i < COMMENT_START.length - 1; ++i) {
       int c = scanner.read();
 
-      // A '>' or end of input in this window returns false.
-      if (c == '>' || c == ICharacterScanner.EOF) {
+      // A '>' in this window returns false; end of input counts as a mismatch.
+      if (c == '>') {
         isDTD = true;
         secondDash = false;
         break;
       }
-      if (c != COMMENT_START[i]) {
+      if (c != COMMENT_START[i + 1]) {
         isDTD = false;
         secondDash = false;
         break;
       }
     }
 
-    // After a full match, i is 4 but only 4 characters were read, so it is lowered to make the
-    // loop below unread exactly 4. On a break at i, i+1 were read.
+    // After a full match, i is 3 but only 3 characters were read, so it is lowered to make the
+    // loop below unread exactly 3. On a break at i, i+1 were read.
     if (secondDash == true)
       --i;
 
