@@ -46,6 +46,7 @@ public class TagNamespaceRule extends SingleLineRule {
     while (true) {
       int nextch = scanner.read();
       if (nextch == ICharacterScanner.EOF) {
+        scanner.unread();
         break;
       } else {
         // the namespace prefix stays consumed as the token
