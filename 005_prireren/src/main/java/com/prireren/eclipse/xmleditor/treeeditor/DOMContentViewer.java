@@ -32,9 +32,10 @@ public class DOMContentViewer extends AbstractContentNodeViewer {
 		IOverviewRuler overviewRuler,
 		boolean showAnnotationsOverview,
 		int styles) {
-		// Only the two-argument constructor creates actionHandler. setActionBar and setActionBars
+		// Both constructors create actionHandler. setActionBar and setActionBars
 		// need it.
 		super(parent, ruler, overviewRuler, showAnnotationsOverview, styles);
+		actionHandler = new StyledTextActionHandler();
 	}
 
 	public DOMContentViewer(Composite parent, int style) {
