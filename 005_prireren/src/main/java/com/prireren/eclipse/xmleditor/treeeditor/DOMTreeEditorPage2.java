@@ -353,10 +353,10 @@ public class DOMTreeEditorPage2 extends AbstractCompositeEditorPage implements I
 		boolean handling;
 
 		public void selectionChanged(SelectionChangedEvent event) {
+			if(handling) {
+				return;
+			}
 			try {
-				if(handling) {
-					return;
-				}
 				handling = true;
 				handleSelectionChanged(event);
 			} finally {
