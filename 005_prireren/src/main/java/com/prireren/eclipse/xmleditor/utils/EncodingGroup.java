@@ -5,7 +5,9 @@ import com.prireren.eclipse.xmleditor.XmlUIMessages;
 import java.text.Collator;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -245,7 +247,7 @@ class EncodingGroup extends Composite {
 		encodingCombo.addSelectionListener(listener);
 		// Text changes are also reported as selections, with a null event, so listeners must not
 		// dereference the event.
-		encodingCombo.addModifyListener(new ModifyListener() {
+		ModifyListener modifyWrapper = new ModifyListener() {
 			
 			/* (non-Javadoc)
 			 * @see org.eclipse.swt.events.ModifyListener#modifyText(org.eclipse.swt.events.ModifyEvent)
@@ -253,14 +255,19 @@ class EncodingGroup extends Composite {
 			public void modifyText(ModifyEvent e) {
 				listener.widgetSelected(null);
 			}
-		});
+		};
+		modifyWrappers.put(listener, modifyWrapper);
+		encodingCombo.addModifyListener(modifyWrapper);
 	}
 
 	public void removeSelectionListener(SelectionListener listener) {
 		
-		// Removes only the selection listener; the modify wrapper added in addSelectionListener
-		// stays registered.
+		// Removes the selection listener and the modify wrapper added in addSelectionListener.
 		encodingCombo.removeSelectionListener(listener);
+		ModifyListener modifyWrapper = (ModifyListener) modifyWrappers.remove(listener);
+		if(modifyWrapper != null) {
+			encodingCombo.removeModifyListener(modifyWrapper);
+		}
 	}
 	
 	
@@ -277,5 +284,7 @@ class EncodingGroup extends Composite {
 	private Label				localeLabel;
 	
 	private EncodingSet			encodingSet;
+	
+	private Map					modifyWrappers = new HashMap();
 
 }
