@@ -109,10 +109,12 @@ public class EncodingSet	extends HashSet {
 		
 		EncodingSet	result = new EncodingSet();
 		
+		BufferedReader	reader = null;
+		
 		try {
 			// The class is resolved once and cached in encodingSetClass; encoding.dat is read from
 			// this class's package.
-			BufferedReader	reader = new BufferedReader(new InputStreamReader((encodingSetClass == null ? (encodingSetClass = loadClass("com.prireren.eclipse.xmleditor.utils.EncodingSet")) : encodingSetClass).getResourceAsStream("encoding.dat")));
+			reader = new BufferedReader(new InputStreamReader((encodingSetClass == null ? (encodingSetClass = loadClass("com.prireren.eclipse.xmleditor.utils.EncodingSet")) : encodingSetClass).getResourceAsStream("encoding.dat")));
 			
 			String			line;
 			
@@ -135,6 +137,17 @@ public class EncodingSet	extends HashSet {
 			
 		}
 	
+		finally {
+			
+			if(reader != null) {
+				try {
+					reader.close();
+				}
+				catch(IOException e) {
+				}
+			}
+		}
+		
 		// After a read error, the entries parsed so far are returned.
 		return result;
 	}
