@@ -454,7 +454,7 @@ public class TagTokensScanner
 			{
 				case '"':
 				case '\'':
-					// opening and closing quotes do not become the previous char
+					// an opening quote does not become the previous char, a closing quote does
 					if (inQuote == 0)
 					{
 						inQuote = curr;
@@ -463,6 +463,7 @@ public class TagTokensScanner
 					if (inQuote == curr)
 					{
 						inQuote = 0;
+						prev = curr;
 						continue;
 					}
 					break;
@@ -475,7 +476,7 @@ public class TagTokensScanner
 					}
 					break;
 			}
-			// Quote characters skip this via continue, so prev stays at the last char before the
+			// An opening quote skips this via continue, so prev stays at the last char before the
 			// quote.
 			prev = curr;
 		}
