@@ -51,7 +51,7 @@ public class XmlBufferedReader extends Reader
 		int length = input.read(b);
 		if (length != -1)
 		{
-			int skip = XmlEncodingUtils.skipXmlHeder(b);
+			int skip = Math.min(XmlEncodingUtils.skipXmlHeder(b), length);
 			byte[] cb = new byte[length - skip];
 			for (int i = skip; i < length; i++)
 			{
@@ -211,7 +211,9 @@ public class XmlBufferedReader extends Reader
 		while (read > 0)
 		{
 			totalLength += read;
-			chunks.add(cbuf);
+			byte[] chunk = new byte[read];
+			System.arraycopy(cbuf, 0, chunk, 0, read);
+			chunks.add(chunk);
 			cbuf = new byte[CHUNK_SIZE];
 			read = input.read(cbuf);
 		}
