@@ -69,8 +69,9 @@ public class XmlEncodingUtils {
 			if (matchesHeader(bytes, XML_HEADERS[i], XML_HEADERS[i].length)) {
 				// The two UTF-16 entries without a byte order mark are the same array objects as
 				// XML_UTF16BE_HEADER and XML_UTF16LE_HEADER, so array equals, which compares
-				// identity, finds them. Their bytes are part of the text, so nothing is skipped.
-				if (XML_HEADERS[i].equals(XML_UTF16BE_HEADER) || XML_HEADERS[i].equals(XML_UTF16LE_HEADER))
+				// identity, finds them. Their bytes, like those of every pattern after the three
+				// byte order marks, are part of the text, so nothing is skipped.
+				if (i > 2 || XML_HEADERS[i].equals(XML_UTF16BE_HEADER) || XML_HEADERS[i].equals(XML_UTF16LE_HEADER))
 					return 0;
 				return XML_HEADERS[i].length;
 			}
@@ -187,8 +188,11 @@ public class XmlEncodingUtils {
 					found_equal = true;
 					continue;
 				}
-				// The first character after '=' is taken as the opening quote, and the value runs
-				// to its next occurrence; encoding="UTF-8" gives UTF-8.
+				// The first non-whitespace character after '=' is taken as the opening quote, and
+				// the value runs to its next occurrence; encoding="UTF-8" gives UTF-8.
+				if (found_equal && Character.isWhitespace(c)) {
+					continue;
+				}
 				if (found_equal || c == '\"' || c == '\'' || i1 + 2 >= s.length()) {
 					int l = s.indexOf(c, i1 + 1);
 					if (l == -1)
@@ -262,6 +266,13 @@ public class XmlEncodingUtils {
 			return vencoding ? encoding : unicode ? "UTF-16" : "UTF-8";
 		}
 		catch (Exception e) {
+			if (close) {
+				try {
+					inputstream.close();
+				}
+				catch (IOException ioe) {
+				}
+			}
 			return unicode ? "UTF-16" : "UTF-8";
 		}
 	}
@@ -299,9 +310,9 @@ public class XmlEncodingUtils {
 
 			int nextTagStart = content.indexOf("<", xmlDeclarationOffset + 1);
 
-			// Another '<' before "?>" means the declaration is unterminated, so a new header is
-			// prepended instead.
-			if ((nextTagStart > 0 && xmlDeclarationEnd > nextTagStart)) {
+			// A missing "?>", or another '<' before it, means the declaration is unterminated, so
+			// a new header is prepended instead.
+			if (xmlDeclarationEnd == -1 || (nextTagStart > 0 && xmlDeclarationEnd > nextTagStart)) {
 				xmlDeclarationEnd = -1;
 			}
 			else {
