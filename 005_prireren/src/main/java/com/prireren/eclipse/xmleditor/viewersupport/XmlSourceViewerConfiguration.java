@@ -256,7 +256,7 @@ public class XmlSourceViewerConfiguration extends SourceViewerConfiguration
 		getPreferenceStore().getInt(PREFERENCE_TAB_WIDTH);
 		int tabWidth = 4;
 		// Spaces are used only when this key's string value is exactly "space".
-		boolean useSpaces = getPreferenceStore().getString(PREFERENCE_TAB_WIDTH)
+		boolean useSpaces = getPreferenceStore().getString(TABULATION_CHAR_KEY)
 			.equals("space");
 		
 		for (int i = 0; i <= tabWidth; i++){
