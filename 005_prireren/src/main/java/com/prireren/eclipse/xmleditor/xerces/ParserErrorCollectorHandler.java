@@ -95,7 +95,7 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
          message = ValidationProblem.PARSER_UNKNOWN_ERROR;
       }
       ValidationProblem problem = new ValidationProblem(message,uri,
-            lineNumber,columnNumber,3);
+            lineNumber,columnNumber,level);
       this.result = ParserFactoryConstants.COMPLETE_WITH_ERROR;
       if(problemCollector != null){
          problemCollector.acceptProblem(problem);
@@ -126,7 +126,7 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
          message = ValidationProblem.PARSER_UNKNOWN_ERROR;
       }
       ValidationProblem problem = new ValidationProblem(message,uri,
-            lineNumber,columnNumber,3);
+            lineNumber,columnNumber,level);
       this.result = ParserFactoryConstants.COMPLETE_WITH_ERROR;
       if(problemCollector != null){
          problemCollector.acceptProblem(problem);
@@ -154,6 +154,7 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
       }
       lastColumn = column;
       lastLine = line;
+      lastMessage = ex.getMessage();
       return false;
    }
    /**
