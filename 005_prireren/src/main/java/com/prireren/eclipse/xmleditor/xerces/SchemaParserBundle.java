@@ -42,6 +42,7 @@ public class SchemaParserBundle extends XercesParserBundle {
             if(index == -1){
                continue;
             }
+            index += start;
             // When the lengths differ, the old text is blanked first. For example, a 10-character
             // match replaced by an 8-character default leaves 2 trailing spaces.
             if(SUPPORTED_SCHEMA_URI_ATTRVAL[i].length() != DEFAULT_SCHEMA_URI_ATTRVAL_ARRAY.length){
