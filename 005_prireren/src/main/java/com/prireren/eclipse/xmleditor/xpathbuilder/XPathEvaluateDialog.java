@@ -253,6 +253,8 @@ public class XPathEvaluateDialog extends Dialog {
 	public static int execute(Shell parentShell,XPathQuery query){
 		// commitQuery uses history, which is created only here.
 		if (history==null) history=new HashSet();
+		// A dialog whose shell was disposed along with its parent cannot be reused.
+		if (activeDialog!=null && activeDialog.getShell()!=null && activeDialog.getShell().isDisposed()) activeDialog=null;
 		// An open dialog is reused with only its query swapped.
 		if (activeDialog==null) {
 			activeDialog=new XPathEvaluateDialog(parentShell,query);
