@@ -67,7 +67,7 @@ public static final XPathFunction[] XPATH_FUNCTIONS= {
 
 		new XPathFunction("string-length" ,XPathFunction.GROUP_CORE),
 
-		new XPathFunction("string-length" ,XPathFunction.GROUP_CORE),
+		new XPathFunction("substring-after" ,XPathFunction.GROUP_CORE),
 
 		new XPathFunction("normalize-space" ,XPathFunction.GROUP_CORE),
 
