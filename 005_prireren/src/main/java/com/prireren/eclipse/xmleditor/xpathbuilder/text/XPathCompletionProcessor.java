@@ -62,7 +62,7 @@ public class XPathCompletionProcessor implements IContentAssistProcessor {
 	}
 
 	public ICompletionProposal[] computeCompletionProposals (ITextViewer viewer, int offset){
-		return createProposals(offset);
+		return sortProposals(createProposals(offset));
 	}
 	
 	private CompletionProposal createProposal(XPathFunction function,int offset) {
