@@ -29,6 +29,7 @@ public class XPathFunction {
 	 */
 	public XPathFunction(String signature, byte kind) {
 		this.name= signature;
+		this.signature= signature;
 		this.kind= kind;
 		initialize();
 		buildTemplate();
