@@ -12,6 +12,7 @@ import com.prireren.xmlstudio.swtutils.SWTViewerUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -86,9 +87,12 @@ public class ExportBrowserContentAction extends Action implements ISelectionChan
 			// The writer's encoding comes from the content, so createWriter needs the full text
 			// before writing.
 			Writer writer = createWriter(content, file);
-			writer.write(content);
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(content);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			MessageManager.getDefault().showErrorMessage(
     				73,
@@ -109,7 +113,16 @@ public class ExportBrowserContentAction extends Action implements ISelectionChan
 		// Uses the encoding declared inside the HTML, with "UTF-8" passed as the fallback. A
 		// declared charset unknown to the JVM raises UnsupportedEncodingException.
 		String encoding = HTMLSAXReader.getHTMLDocumentEncoding(new StringReader(html), "UTF-8", true);
-		return new OutputStreamWriter(new FileOutputStream(file), encoding);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			return new OutputStreamWriter(out, encoding);
+		} catch (UnsupportedEncodingException e) {
+			try {
+				out.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 	}
 
 	/* (non-Javadoc)
