@@ -76,6 +76,7 @@ public abstract class LoadTransformerDataAction extends Action implements ISelec
 			if (file == null) return;
 			// The absolute path is converted to a URI before being stored as the system id.
 			domSource.setSystemId(LocationManager.getDefault().getURI(file.getAbsolutePath()));
+			domSource.setNode(null);
 		}
 		loadDocument();
 	}
