@@ -125,7 +125,7 @@ public class DTDModelLabelProvider extends LabelProvider {
         // Named declarations are shown through the DTD value formatting. Other elements fall back
         // to their node name.
         String name = ((Element) element).getAttributeNS(DTD2DOMCollector.NS_ATTRIBUTE, "name");
-        if (name != null) {
+        if (name != null && name.length() != 0) {
             return DTDInformationProvider.getDefault().formatDTDValue(name);
         }
 
