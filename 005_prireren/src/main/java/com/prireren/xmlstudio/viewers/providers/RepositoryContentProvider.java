@@ -91,7 +91,7 @@ public class RepositoryContentProvider extends AbstractViewerCompositeProvider{
 		if(!(element instanceof Node)){
 			return "Unsupported Model Object";
 		}
-		return LocationManager.decodeURI(((Node)element).getNodeValue());
+		return LocationManager.decodeURI(element instanceof Element ? ((Node)element).getTextContent() : ((Node)element).getNodeValue());
 	}
 
 	/**
