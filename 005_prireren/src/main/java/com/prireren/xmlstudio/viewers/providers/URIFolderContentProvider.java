@@ -108,6 +108,6 @@ public class URIFolderContentProvider implements ITreeContentProvider {
 
 	public static boolean isEmptySelection(ISelection selection) {
 		Object selected = SelectionUtils.toSingletonSelection(selection);
-		return (selected != null) && (selected != EMPTY_SELECTION);
+		return (selected != null) && (selected == EMPTY_SELECTION);
 	}
 }
