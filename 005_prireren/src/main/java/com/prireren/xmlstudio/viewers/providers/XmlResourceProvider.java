@@ -86,4 +86,9 @@ public class XmlResourceProvider extends WorkbenchContentProvider{
 		super.inputChanged(viewer, oldInput, newInput);
 	}
 
+	public void dispose() {
+		contentProvider.dispose();
+		super.dispose();
+	}
+
 }
