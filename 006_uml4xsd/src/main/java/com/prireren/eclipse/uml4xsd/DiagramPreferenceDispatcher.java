@@ -77,7 +77,10 @@ public class DiagramPreferenceDispatcher {
 		    }
 		    if (!(value instanceof FontData[]))
 		        return;
+			Font oldFont = DiagramConstants.DEFAULT_FONT;
 			DiagramConstants.DEFAULT_FONT=new Font(null,(FontData[]) value);
+			if (oldFont != null)
+				oldFont.dispose();
 			return;
 		}
 		if ("com.prireren.eclipse.uml4xsd.colors.lists.item.diag".equals(name)) {

@@ -175,14 +175,18 @@ protected void refreshVisuals()
   }
   
   /**
-   * Gives the connection and its direct child figures, such as decorations, the same color.
+   * Gives the connection and its direct child figures, such as decorations, the same color, and
+   * the children the current font: a font preference change disposes the one labels held.
    */
   protected void styleConnection (Connection connection)
   {
     connection.setForegroundColor(DiagramConstants.CONNECTION_COLOR);
     List l = connection.getChildren();
     for (int j = 0; j < l.size(); j++)
+    {
       ((IFigure)l.get(j)).setForegroundColor(DiagramConstants.CONNECTION_COLOR);
+      ((IFigure)l.get(j)).setFont(DiagramConstants.DEFAULT_FONT);
+    }
   }
   
   public boolean isReadOnly()
