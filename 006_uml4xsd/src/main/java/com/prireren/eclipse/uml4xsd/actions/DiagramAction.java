@@ -89,19 +89,21 @@ public class DiagramAction extends Action {
 	}
 
 	/**
-	 * Runs runAsync() under a busy indicator; its errors are ignored.
+	 * Runs runAsync() under a busy indicator; its errors reach the caller wrapped in an
+	 * InvocationTargetException.
 	 * 
 	 * @throws Exception
 	 */
 	protected void executeAsync() throws Exception {
 		BusyIndicatorRunnableContext bl = new BusyIndicatorRunnableContext();
-		// Exceptions from runAsync never reach the caller, because they are dropped inside the
+		// Exceptions from runAsync reach the caller, because they are wrapped inside the
 		// runnable.
 		bl.run(false, true, new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 				try {
 					runAsync();
 				} catch (Exception exc1) {
+					throw new InvocationTargetException(exc1);
 				}
 			}
 		});
