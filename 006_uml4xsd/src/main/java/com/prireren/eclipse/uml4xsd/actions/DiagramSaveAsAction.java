@@ -287,11 +287,9 @@ public class DiagramSaveAsAction extends Action {
 		rgbs[++index] = DiagramConstants.CONNECTION_COLOR.getRGB();
 		rgbs[++index] = DiagramConstants.TEXT_COLOR.getRGB();
 
-		int transparency = UmlPluginImages.IMG_ELEMENT.getImageData().getTransparencyType();
-		int r = (transparency >> 16) & 0xff;
-		int g = (transparency >> 8) & 0xff;
-		int b = (transparency) & 0xff;
-		rgbs[++index] = new RGB(r, g, b); // transparent
+		ImageData transparency = UmlPluginImages.IMG_ELEMENT.getImageData();
+		rgbs[++index] = (transparency.transparentPixel < 0) ? UIUtils.RGB_DUMMY
+				: transparency.palette.getRGB(transparency.transparentPixel); // transparent
 
 		// Pads the remaining slots so that PaletteData receives no null entries.
 		for (int i = index + 1; i < rgbs.length; i++) {
