@@ -88,15 +88,19 @@ public class ExportXMIAction extends Action {
 	}
 
 	protected void exportXmi(EditPart root, String p) throws IOException {
-		FileOutputStream fos = new FileOutputStream(p);
 		if (!(root.getModel() instanceof UmlDiagram)) {
 			throw new IOException("Unknow model");
 		}
 		else {
-			OutputStreamWriter osw = new OutputStreamWriter(fos);
-			writeXmi(root, osw);
-			osw.flush();
-			fos.close();
+			FileOutputStream fos = new FileOutputStream(p);
+			try {
+				OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+				writeXmi(root, osw);
+				osw.flush();
+			}
+			finally {
+				fos.close();
+			}
 		}
 	}
 
