@@ -117,10 +117,10 @@ public class ElementStyle {
     }
 
 	/**
-	 * @return Returns the default figure font.
+	 * @return Returns the font set, or the default figure font if none is set.
 	 */
 	public Font getFont() {
-		return FigureFactory.getDefaultFont();
+		return font != null ? font : FigureFactory.getDefaultFont();
 	}
 		
     /**
