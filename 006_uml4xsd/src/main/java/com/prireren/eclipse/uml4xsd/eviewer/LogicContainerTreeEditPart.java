@@ -42,7 +42,7 @@ class LogicContainerTreeEditPart extends ComponentListEditPart {
             
             String s1 = XSProviderFactory.getComponentLabelProvider().getTreeViewLabel(o1);
             String s2 = XSProviderFactory.getComponentLabelProvider().getTreeViewLabel(o2);
-            if(s1 == null) return 1;
+            if(s1 == null) return s2 == null ? 0 : 1;
             if(s2 == null) return -1;
             
             // Locale-sensitive comparison for the default locale.
