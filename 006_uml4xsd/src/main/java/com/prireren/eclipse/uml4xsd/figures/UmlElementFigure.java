@@ -269,9 +269,12 @@ public class UmlElementFigure extends VertexFigure implements HandleBounds {
 
         for (int i = 0; i < ANCHOR_COUNT; i++) {
             layoutAnchor(i, anchors[i], sideX, sideY);
-            // Relayout clears the connection counts added by setConnectionAnchor.
+            // Relayout recounts the connections registered by setConnectionAnchor.
             anchors[i].setWeight(0);
         }
+        for (ConnectionAnchor registered : connectionAnchors.values())
+            if (registered instanceof WeightedConnectionAnchor && anchorList.contains(registered))
+                ((WeightedConnectionAnchor) registered).inc();
     }
 
     // places anchor i on one of the four sides, GROUP_SIZE anchors per side
@@ -452,7 +455,7 @@ public class UmlElementFigure extends VertexFigure implements HandleBounds {
     }
 
     public void validate() {
-        // Anchors follow the new size before children are validated. This also resets their
+        // Anchors follow the new size before children are validated. This also recounts their
         // weights.
         if (!isValid()) {
             layoutConnectionAnchors();
