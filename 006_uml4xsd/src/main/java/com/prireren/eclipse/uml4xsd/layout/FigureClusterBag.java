@@ -80,7 +80,7 @@ public class FigureClusterBag{
      */
     public Dimension getDimension(){
         if(isEmpty()) return EMPTY;        
-        int w = -1;
+        int w = 0;
         int h = 0;
         for(int i = 0; i < figures.size(); i++){
             IFigure f = (IFigure) figures.get(i);
