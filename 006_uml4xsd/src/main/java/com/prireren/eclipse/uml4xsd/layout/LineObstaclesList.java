@@ -69,7 +69,7 @@ public class LineObstaclesList {
     topEdges.add(theSegment);
 
     // BOTTOM
-    theSegment = new OrthogonalSegment(theRect.getTopRight(), theRect.width, false);
+    theSegment = new OrthogonalSegment(theRect.getBottomLeft(), theRect.width, false);
     bottomEdges.add(theSegment);
 
 
@@ -78,7 +78,7 @@ public class LineObstaclesList {
     leftEdges.add(theSegment);
 
     //RIGHT
-    theSegment = new OrthogonalSegment(theRect.getBottomLeft(), theRect.height, true);
+    theSegment = new OrthogonalSegment(theRect.getTopRight(), theRect.height, true);
     rightEdges.add(theSegment);
   }
 
