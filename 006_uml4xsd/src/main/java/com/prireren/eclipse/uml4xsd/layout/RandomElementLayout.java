@@ -9,12 +9,12 @@ import org.eclipse.draw2d.geometry.Rectangle;
 class RandomElementLayout extends DynamicDiagramLayout {
 
 	/**
-	 * Shuffles the caller's list in place with a coin-flip comparator, then lays the elements out
+	 * Shuffles the caller's list in place, then lays the elements out
 	 * with the inherited algorithm.
 	 */
 	protected void layoutChildren(Rectangle bounds, List allElements) {
 
-		Collections.sort(allElements, new RandomComparator());
+		Collections.shuffle(allElements);
 
 		super.layoutChildren(bounds, allElements);
 
