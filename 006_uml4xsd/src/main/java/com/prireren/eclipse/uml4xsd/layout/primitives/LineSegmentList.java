@@ -54,7 +54,7 @@ public class LineSegmentList extends ArrayList {
 		List segments = new ArrayList();
 		
 		for (int i = 0; i < size(); i++) {
-			getLineSegment(i);
+			segments.add(getLineSegment(i));
 		}
 		return (OrthogonalSegment[])segments.toArray(new OrthogonalSegment[segments.size()]);
 	}
