@@ -103,7 +103,7 @@ public class OrthogonalPointList extends PointList {
 	public void insertPoint(Point point, int index) {
 		if (isSamePointAt(index - 1, point))
 			return;
-		if (isSamePointAt(index + 1, point))
+		if (isSamePointAt(index, point))
 			return;
 		super.insertPoint(point, index);
 	}
