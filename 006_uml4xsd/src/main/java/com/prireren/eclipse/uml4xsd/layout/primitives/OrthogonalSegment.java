@@ -32,9 +32,11 @@ public class OrthogonalSegment {
 	}
 	
 	public OrthogonalSegment(Point point, int length, boolean vertical) {
-		// lx and ly are not set here and stay 0.
+		// lx and ly are derived from the length and orientation.
 		x = point.x;
 		y = point.y;
+		ly = vertical ? y + length : y;
+		lx = vertical ? x : x + length;
 		
 		this.length = length;
 		orientation = vertical ? VERTICAL : HORIZONTAL;	
@@ -52,6 +54,7 @@ public class OrthogonalSegment {
         	orientation = HORIZONTAL;
         }
         
+        length = orientation == VERTICAL ? end.y - start.y : end.x - start.x;
         ly = orientation == VERTICAL ? y + length : y;
 		lx = orientation == VERTICAL ? x : x + length;
     }
