@@ -32,10 +32,9 @@ public abstract class RejectedObjectComparator implements Comparator {
 	}
 	
 	public int compare(Object firstObj, Object secondObj) {
-		// The first argument is checked first, so two rejected objects compare as 1 in either
-		// order.
+		// The first argument is checked first; two rejected objects compare as equal.
 		if (isRejected(firstObj))
-			return 1;
+			return isRejected(secondObj) ? 0 : 1;
 		else 
 			if (isRejected(secondObj)) 
 				return -1;
