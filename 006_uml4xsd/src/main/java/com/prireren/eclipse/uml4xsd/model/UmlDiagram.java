@@ -112,11 +112,15 @@ public class UmlDiagram extends ModelContainer {
       redirector.setAvailableObjects(childList);
       List filtered = new ArrayList();
 
+      // Elements rejected by the visual filter are recorded in filtered so that links to them
+      // can be skipped.
       for(int i = 0; i < children.length; i++) {
-         // Elements rejected by the visual filter are recorded in filtered so that links to them
-         // can be skipped.
-         if(!visualFilter.filterElement(graph, children[i])) {
+         if(!visualFilter.filterElement(graph, children[i]))
             filtered.add(children[i]);
+      }
+
+      for(int i = 0; i < children.length; i++) {
+         if(filtered.contains(children[i])) {
             continue;
          }
 
