@@ -8,6 +8,8 @@ import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
@@ -29,7 +31,7 @@ class PreferencePageControlFactory {
     static final TabItem createTabItem(TabFolder folder, String tabName, Control control) {
 
         TabItem item = new TabItem(folder, SWT.NULL);
-        item.setText("Tab");
+        item.setText(tabName);
         item.setControl(control);
         return item;
     }
@@ -87,6 +89,14 @@ class PreferencePageControlFactory {
                     : createColor(store, AbstractTextEditor.PREFERENCE_COLOR_BACKGROUND, styledText
                             .getDisplay());
             styledText.setBackground(color);
+            if (color != null) {
+                final Color created = color;
+                styledText.addDisposeListener(new DisposeListener() {
+                    public void widgetDisposed(DisposeEvent e) {
+                        created.dispose();
+                    }
+                });
+            }
         }
     }
 
