@@ -102,7 +102,7 @@ public class DiagramExportLabelProvider
     {
         Object[] dsc = new Object[]{ null,null,null };
         dsc[0] = name;
-        dsc[1] = null;
+        dsc[1] = stereotype;
         dsc[2]= object;
         
         return dsc;
