@@ -246,9 +246,9 @@ public int compare(Object obj0, Object obj1) {
 	UmlElement ue1 = (UmlElement)obj1;
 	int id0 = ordered.indexOf(ue0.getModel());
 	int id1 = ordered.indexOf(ue1.getModel());
-	// A model missing from ordered compares as equal, and its mask is not applied.
+	// A model missing from ordered sorts after all others, and its mask is not applied.
 	if (id0 == -1 || id1 == -1)
-		return 0;
+		return (id0 == id1) ? 0 : ((id0 == -1) ? 1 : -1);
 		
 	// Comparing has a side effect: the mask is added to the element's constraint on every
 	// comparison made during a sort.
