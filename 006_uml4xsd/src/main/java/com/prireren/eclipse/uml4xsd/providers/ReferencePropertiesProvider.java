@@ -91,7 +91,7 @@ if (TARGET_OBJECT_NAME.equals(id))
 if (TARGET_OBJECT_NAMESPACE.equals(id)) 
 	return targetProperties.getPropertyValue("prop.namespace"); //DO NOT use local constants
 if (TARGET_OBJECT_STEREOTYPE.equals(id)) 
-	; 
+	return targetProperties.getPropertyValue("prop.stereotype"); //DO NOT use local constants
 // A multiplicity is shown only for a class association whose object is an XSParticle; every other
 // case falls through.
 if (TARGET_OBJECT_MULTIPLICITY.equals(id)) {
@@ -104,7 +104,7 @@ if (TARGET_OBJECT_MULTIPLICITY.equals(id)) {
 		}
 	}
 		
-// Any id not returned above, including the target stereotype, ends here.
+// Any id not returned above ends here.
 return getDefaultValue();
 	}
 	
