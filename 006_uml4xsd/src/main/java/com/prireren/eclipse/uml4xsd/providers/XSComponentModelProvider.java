@@ -119,7 +119,7 @@ public class XSComponentModelProvider
 			if(accepts(els[i]))
 			{
 				collectElement(els[i], elements, references);
-				addAssociation(getRoot(), els, i, references);
+				addAssociation(getRoot(), els[i], i, references);
 			}
 		}
 		
