@@ -2,6 +2,7 @@ package com.prireren.eclipse.uml4xsd.utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -81,7 +82,9 @@ public class HierarchialListMap {
 	public List getRoots(){
 		List newList = new ArrayList(lists.keySet());
 		Collection values = lists.values();
-		newList.removeAll(values);
+		for (Iterator it = values.iterator(); it.hasNext();) {
+			newList.removeAll((List) it.next());
+		}
 		return newList;
 	}
 	
