@@ -1,5 +1,6 @@
 package com.prireren.eclipse.uml4xsd.utils;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -31,8 +32,13 @@ public class ListMap implements Map {
 	}
 
 	public Set entrySet() {
-
-		return new HashSet(valueList);
+		Set entries = new HashSet();
+		Iterator keyIterator = keys.iterator();
+		Iterator valueIterator = valueList.iterator();
+		while (keyIterator.hasNext() && valueIterator.hasNext()) {
+			entries.add(new AbstractMap.SimpleEntry(keyIterator.next(), valueIterator.next()));
+		}
+		return entries;
 	}
 
 	public Object get(Object key) {
@@ -87,8 +93,8 @@ public class ListMap implements Map {
 		else{
 			// index is an int, so this removes by position, keeping both lists aligned.
 			keys.remove(index);
-			valueList.remove(index);
-			return null;
+			Object removed = valueList.remove(index);
+			return removed;
 		}
 
 	}
