@@ -93,7 +93,8 @@ public class MatrixUtils {
 		for (int k = 0; k < n; k++) {
 			for (int i = 0; i < n; i++) {
 				for (int j = 0; j < n; j++) {
-					if (d[i][k] + d[k][j] < d[i][j]) {
+					if (d[i][k] != Integer.MAX_VALUE && d[k][j] != Integer.MAX_VALUE
+							&& d[i][k] + d[k][j] < d[i][j]) {
 						d[i][j] = d[i][k] + d[k][j];
 						v[i][j] = k;
 					}
