@@ -58,14 +58,20 @@ public class TreeListStore extends ArrayList {
      */
     public void move(int srcIndex, int destIndex) {
         Node src = nodeAt(srcIndex);
-        if (destIndex == -1)
+        if (destIndex == -1) {
+            if (src.parent != null)
+                src.parent.children.remove(src);
             src.parent = null;
+            return;
+        }
         insertNode(destIndex, src);
     }
 
 
     protected void insertNode(int destIndex, Node src) {
         Node dst = nodeAt(destIndex);
+        if (src.parent != null)
+            src.parent.children.remove(src);
         src.parent = dst;
         dst.children.add(src);
 
