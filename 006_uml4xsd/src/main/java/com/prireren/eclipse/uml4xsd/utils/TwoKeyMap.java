@@ -1,5 +1,6 @@
 package com.prireren.eclipse.uml4xsd.utils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class TwoKeyMap {
@@ -34,14 +35,12 @@ public class TwoKeyMap {
 	}
 
 	/**
-	 * The key uses only the two hash codes, so equal hash codes share an entry. null matches the
+	 * The key compares the two objects with equals, so only equal key pairs share an entry. null matches the
 	 * string "null".
 	 */
 	protected Object compositeKey(Object o1, Object o2) {
 		if (o1==null){ o1 = "null";}
 		if (o2==null){ o2 = "null";}
-		StringBuffer keyString = new StringBuffer();
-		keyString.append(o1.hashCode()).append("- ").append(o2.hashCode());
-		return keyString.toString();
+		return Arrays.asList(new Object[]{o1, o2});
 	}
 }
