@@ -86,6 +86,10 @@ public class Copy extends Action
             {
             }
         }
+        if (stringWriter.getBuffer().length() == 0)
+        {
+            return;
+        }
         // The order must match TRANSFER_TYPES: the text pairs with TextTransfer and the node array
         // with the object transfer. Both arrays must have the same length.
         final Object[] data = new Object[] { stringWriter.toString(), items };
