@@ -57,7 +57,7 @@ public class EditorException implements IProblem {
 		}
 		
 		try {
-			return this.document.getLineOfOffset(offset);
+			return this.document.getLineOfOffset(offset) + 1;
 		}
 		catch (BadLocationException e) {}
 		return -1;
