@@ -45,14 +45,15 @@ public InlineEdit(Composite parent, IFigure figure, Modifier modifier, Rectangle
 	this.operation = operation;
 	// Variant 0 supplies the initial text, and commit writes the edited value back into the same
 	// slot.
-	this.originalText = this.operation.getVariantAsObject(0).toString();
+	Object variant = this.operation.getVariantAsObject(0);
+	this.originalText = (variant != null) ? variant.toString() : null;
 	
 	// create and set text parameters
 	Font font = ViewParametersResolver.getTextFont();	
 	// The height is the larger of the font height and the measured string height. The caller's
 	// bounds Rectangle is changed in place: grown to that height and widened to at least 48.
 	int height = font.getFontData()[0].getHeight();
-	int i = ViewParametersResolver.getStringHeight(this.originalText);
+	int i = ViewParametersResolver.getStringHeight((this.originalText != null) ? this.originalText : "");
 	if (i > height) height = i; 
 	if (height > bounds.height) bounds.height = height;	
 	if (bounds.width < 48) bounds.width = 48;
