@@ -466,6 +466,8 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 			});
 		}
 		catch (InvocationTargetException  e) {
+			e.printStackTrace();
+			notifyUndoRedoListeners();
 		}
 		catch (InterruptedException e) {
 		}
@@ -505,6 +507,8 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 			});
 		}
 		catch (InvocationTargetException  e) {
+			e.printStackTrace();
+			executionResult = false;
 		}
 		catch (InterruptedException e) {
 		}
