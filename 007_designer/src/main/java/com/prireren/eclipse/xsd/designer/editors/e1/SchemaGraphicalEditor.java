@@ -186,6 +186,9 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
         // longer synced with any text, and fromSchema makes refreshModel skip parsing.
         this.modelException = null;
         this.selectionProvider = null;
+        if (this.document != null) {
+            this.document.removeDocumentListener(this);
+        }
         this.document = null;
         this.textSelectionMapper.setSelectionProvider(null);
         this.schema = schema;
@@ -542,6 +545,12 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
     public void dispose() {
         // The property sheet root entry is discarded only while the page's control still exists.
         DesignerPreferencePage.removePreferencesChangeListener(this);
+        if (this.document != null) {
+            this.document.removeDocumentListener(this);
+        }
+        if (this.documentProvider != null) {
+            this.documentProvider.removeElementStateListener(this);
+        }
         if ((this.propertySheetPage != null) && !this.propertySheetPage.getControl().isDisposed()) {
             this.propertySheetPage.getRootEntry().discard();
             this.propertySheetPage.refresh();
