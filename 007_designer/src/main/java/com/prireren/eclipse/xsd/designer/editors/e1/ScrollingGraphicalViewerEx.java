@@ -20,8 +20,13 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.events.ShellListener;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 
 public class ScrollingGraphicalViewerEx extends ScrollingGraphicalViewer {
+
+    private Shell hookedShell;
+
+    private ShellListener shellListener;
 
     /**
 	 * Reveal an editpart on the viewport. Scroll if necessary.
@@ -162,7 +167,8 @@ public class ScrollingGraphicalViewerEx extends ScrollingGraphicalViewer {
 	 */
     protected void hookControl() {
         super.hookControl();
-        this.getControl().getShell().addShellListener(new ShellListener() {
+        this.hookedShell = this.getControl().getShell();
+        this.shellListener = new ShellListener() {
 
             public void shellActivated(ShellEvent arg0) {
                 ScrollingGraphicalViewerEx.this.refreshControlBounds();
@@ -180,10 +186,16 @@ public class ScrollingGraphicalViewerEx extends ScrollingGraphicalViewer {
 
             public void shellIconified(ShellEvent arg0) {
             }
-        });
+        };
+        this.hookedShell.addShellListener(this.shellListener);
     }
 
     protected void unhookControl() {
+        if ((this.hookedShell != null) && !this.hookedShell.isDisposed()) {
+            this.hookedShell.removeShellListener(this.shellListener);
+        }
+        this.hookedShell = null;
+        this.shellListener = null;
         super.unhookControl();
     }
 
