@@ -37,6 +37,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPartListener;
+import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
@@ -84,6 +85,8 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 
 	private PartListener partListener = new PartListener(this);
 
+	private IPartService partService = null;
+
 	/**
 	 * Schema whose dependency timestamps were last recorded. dependencyUrls and
 	 * dependencyTimestamps are parallel: element i of one belongs to element i of the other.
@@ -129,10 +132,11 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 
 		// Keeps previousPage on the same page once the removed page's index is gone, clamped to 0.
 		// That page is activated before the removal.
-		if(previousPage>=page) previousPage--;
+		if(previousPage==page) previousPage--;
 		if(previousPage<0) previousPage = 0;
 		setActivePage(previousPage);
 		removePage(page);
+		if(previousPage>page) previousPage--;
 	}
 
 	/**
@@ -212,9 +216,10 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 	{
 		super.createPages();
 		createDiagramPage();
-		// Registered on the active window's part service; dispose() removes it from the window
-		// active at that time.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().addPartListener(partListener);
+		// Registered on the active window's part service; dispose() removes it from that same
+		// part service.
+		partService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService();
+		partService.addPartListener(partListener);
 	}
 
 	/**
@@ -426,7 +431,7 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 	{
 		// The outline is refreshed with this editor before the listener is removed.
 		updateOutline(this);
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().removePartListener(partListener);
+		if(partService != null) partService.removePartListener(partListener);
 		super.dispose();
 	}
 
