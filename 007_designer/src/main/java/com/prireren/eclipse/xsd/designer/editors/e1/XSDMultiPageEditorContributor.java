@@ -7,8 +7,12 @@ import com.prireren.eclipse.xsd.designer.actions.a1.SwitchLayout;
 import com.prireren.eclipse.xsd.designer.actions.a1.Zoom;
 import com.prireren.xmlstudio.ide.IDEUserResources;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.ui.IActionBars;
@@ -46,6 +50,8 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 
 	public static final String GEF_ZOOM_ACTION   = "org.eclipse.gef.zoom_widget";
 
+	private final List<IContributionItem> addedSeparators = new ArrayList<IContributionItem>();
+
 	/**
 	 * Used when a non-diagram page becomes active, so diagram buttons and the zoom widget leave
 	 * the toolbar.
@@ -67,6 +73,12 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 		}
 
 		manager.remove(GEF_ZOOM_ACTION);
+
+		for(int i=0; i<addedSeparators.size(); i++)
+		{
+			manager.remove(addedSeparators.get(i));
+		}
+		addedSeparators.clear();
 	}
 
 	/**
@@ -102,7 +114,9 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 		{
 			if(navigationActionIds[i] == null)
 			{
-				bars.getToolBarManager().add(new Separator());
+				Separator separator = new Separator();
+				addedSeparators.add(separator);
+				bars.getToolBarManager().add(separator);
 				continue;
 			}
 
@@ -114,7 +128,9 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 		{
 			if(modelActionIds[i] == null)
 			{
-				bars.getToolBarManager().add(new Separator());
+				Separator separator = new Separator();
+				addedSeparators.add(separator);
+				bars.getToolBarManager().add(separator);
 				continue;
 			}
 			IAction action = editor.getAction(modelActionIds[i]);
