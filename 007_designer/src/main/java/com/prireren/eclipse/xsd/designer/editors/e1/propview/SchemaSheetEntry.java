@@ -26,7 +26,7 @@ public class SchemaSheetEntry extends PropertySheetEntry
 		return source;
 	}
 
-	protected Color getForeground()
+	public Color getForeground()
 	{
 		IPropertyDescriptor descriptor = getDescriptor();
 		if (descriptor instanceof IReadOnlyDescriptor && ((IReadOnlyDescriptor) descriptor).isReadOnly())
