@@ -263,6 +263,9 @@ public abstract class Abstract {
 
 			if (ag.getLocalAttributeUses().length > 0)
 				return true;
+
+			if (ag.getAttributeWildcard() != null)
+				return true;
 		}
 
 
