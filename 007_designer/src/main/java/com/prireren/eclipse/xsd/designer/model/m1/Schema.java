@@ -53,14 +53,15 @@ public class Schema
 	}
 
 	/**
-	 * Depth-first, children before the node itself. A schema is also walked through its direct
+	 * Depth-first, children before the node itself. A schema is walked only through its direct
 	 * children, since getChildren may return only the root.
 	 */
 	protected void collect(ArrayList list, ModelComponent comp, Object key) {
 		List children = comp.getChildren();
 		Iterator ii = children.iterator();
-		while (ii.hasNext())
-			collect(list, (ModelComponent) ii.next(), key);
+		if (!(comp instanceof Schema))
+			while (ii.hasNext())
+				collect(list, (ModelComponent) ii.next(), key);
 		if (comp instanceof Schema) {
 			children = ((Schema) comp).getChildrenDirect();
 			ii = children.iterator();
