@@ -551,6 +551,10 @@ public class AnnotationEditor extends Dialog
 			for(int i = 0; i<items.length; i++)
 			{
 				String text = items[i].getText();
+				if(text == null)
+				{
+					continue;
+				}
 				text = text.replace('\t', ' ');
 				text = text.replace('\r', ' ');
 				text = text.replace('\n', ' ');
