@@ -55,6 +55,9 @@ public class MemberTypeCellEditor extends CellEditor
 	Button firstButton;
 	Button secondButton;
 
+	// The menu manager of the most recently opened type menu
+	private MenuManager typeMenuManager;
+
 	static {
 		// DialogCellEditor's class anchors the image path, so the gif resolves from that class's
 		// location. It is registered once, at class load.
@@ -108,7 +111,7 @@ public class MemberTypeCellEditor extends CellEditor
 				return new Point(wHint, hHint);
 			Point contentsSize = this.editor.valueControl.computeSize(SWT.DEFAULT, SWT.DEFAULT, force);
 			Point buttonSize = this.editor.firstButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, force);
-			Point butt2size = this.editor.firstButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, force);
+			Point butt2size = this.editor.secondButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, force);
 			return new Point(buttonSize.x + butt2size.x, Math.max(contentsSize.y, buttonSize.y));
 		}
 	}
@@ -317,7 +320,9 @@ public class MemberTypeCellEditor extends CellEditor
 	 */
 	protected Object openTypeMenu(Control parent, Operation anOperation)
 	{
+	    if (typeMenuManager != null) typeMenuManager.dispose();
 	    MenuManager manager = new MenuManager();
+	    typeMenuManager = manager;
 	    fillTypeMenu(anOperation, manager);
 		Menu context = manager.createContextMenu(parent);
 		
