@@ -158,6 +158,20 @@ public class DesignerPreferencePage
 	 * colorFlags for that row.
 	 */
 	private Color [][] colors = new Color [colorIds.length][3];
+	// Marks the slots of colors that hold a Color created on this page and owned by it.
+	private boolean [][] ownedColors = new boolean [colorIds.length][3];
+
+	private void setOwnedColor( int row, int slot, ColorDesigner designer ) {
+		releaseColor( row, slot ) ;
+		colors[row][slot] = new Color( null,	designer.getColorValue() ) ;
+		ownedColors[row][slot] = true ;
+	}
+
+	private void releaseColor( int row, int slot ) {
+		if ( ownedColors[row][slot] && colors[row][slot] != null )
+			colors[row][slot].dispose() ;
+		ownedColors[row][slot] = false ;
+	}
 	
 	private	TabFolder tabFolder ;
 	
@@ -812,7 +826,7 @@ public class DesignerPreferencePage
 					return ;
 				// A new Color is built from the editor's RGB and replaces the previous entry for
 				// this slot.
-				colors[selectedIndex][0] = new Color( null,	foregroundDesigner.getColorValue() ) ;
+				setOwnedColor( selectedIndex, 0, foregroundDesigner ) ;
 			}
 		} ) ;
 
@@ -821,7 +835,7 @@ public class DesignerPreferencePage
 				int	selectedIndex = elementList.getSelectionIndex() ;
 				if ( selectedIndex < 0 )
 					return ;
-				colors[selectedIndex][1] = new Color( null,	backgroundDesigner.getColorValue() ) ;
+				setOwnedColor( selectedIndex, 1, backgroundDesigner ) ;
 			}
 		} ) ;
 
@@ -830,7 +844,7 @@ public class DesignerPreferencePage
 				int	selectedIndex = elementList.getSelectionIndex() ;
 				if ( selectedIndex < 0 )
 					return ;
-				colors[selectedIndex][2] = new Color( null,	backgroundSelDesigner.getColorValue() ) ;
+				setOwnedColor( selectedIndex, 2, backgroundSelDesigner ) ;
 			}
 		} ) ;
 
@@ -1030,6 +1044,9 @@ public class DesignerPreferencePage
 		// the store until performOk.
 		int	length = colorIds.length;
 		for ( int	i=0 ; i < length ; i++ ){
+			releaseColor( i, 0 ) ;
+			releaseColor( i, 1 ) ;
+			releaseColor( i, 2 ) ;
 			colors[i][0] = ColorComponentConstants.m_colors[colorIds[i]][0] ;
 			colors[i][1] =	ColorComponentConstants.m_colors[colorIds[i]][1] ;
 			colors[i][2] =	ColorComponentConstants.m_colors[colorIds[i]][2] ; 
@@ -1058,6 +1075,9 @@ public class DesignerPreferencePage
 	public void dispose() {
 		// Balances the registerFontEditor call made in createCommonTab.
 		SynchFont.getDefault().unregisterFontEditor(fontEditor);
+		for ( int i = 0 ; i < colors.length ; i++ )
+			for ( int j = 0 ; j < 3 ; j++ )
+				releaseColor( i, j ) ;
 		super.dispose();
 	}
 }
