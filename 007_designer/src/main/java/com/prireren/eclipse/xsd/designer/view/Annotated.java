@@ -7,6 +7,7 @@ import com.prireren.schema.model.XSAnnotationItem;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -77,10 +78,8 @@ public class Annotated extends Shape
 			if(maxLength>MAX_LINE_LENGTH)
 				maxLength = MAX_LINE_LENGTH;
 		}
-		// Width is measured on at most the first 48 characters, though the full line is drawn.
-		int len = text.length();
-		if(len>MAX_LINE_LENGTH)len = MAX_LINE_LENGTH;
-		len = ViewParametersResolver.getStringWidth(text.substring(0, len));
+		// Width is measured on the full line, as drawn.
+		int len = ViewParametersResolver.getStringWidth(text);
 		
 		if(len>maxWidth)
 		{
@@ -143,7 +142,7 @@ public class Annotated extends Shape
 
 	protected void initialize()
 	{
-		itemTexts = new HashMap();
+		itemTexts = new LinkedHashMap();
 		itemCount = 0;
 		// Starts at the length of the "Documentation" header, 13.
 		maxLength = "Documentation".length();
@@ -171,7 +170,7 @@ public class Annotated extends Shape
 		int y = getBounds().y + gap;
 		int imageHeight = annotationImage.getBounds().width;
 		if(imageHeight < font.getFontData()[0].getHeight())imageHeight = font.getFontData()[0].getHeight();
-		// HashMap order, so items may not appear in document order.
+		// Insertion order: documentation items first, then appinfo items.
 		for(Iterator i = itemTexts.keySet().iterator(); i.hasNext(); )
 		{
 			XSAnnotationItem ai = (XSAnnotationItem)i.next();
