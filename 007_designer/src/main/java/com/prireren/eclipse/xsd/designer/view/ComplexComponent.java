@@ -113,7 +113,7 @@ public class ComplexComponent extends ComponentWithLines {
     XSObject obj = getModel().getObject();
     if ( obj instanceof XSParticle ) {
       XSParticle p = (XSParticle)obj;
-      // -1 stands for an unbounded maximum; paintFigure tests max > 0 to choose the unbound icon.
+      // -1 stands for an unbounded maximum; paintFigure draws the unbound icon when max is negative.
       return p.getMaxOccursUnbounded() ? -1 : p.getMaxOccurs();
       }
     return 1;
@@ -539,7 +539,7 @@ public class ComplexComponent extends ComponentWithLines {
       int max = getMaxOccurs();
       Font font = graphics.getFont();
       graphics.setFont( ViewParametersResolver.getAdditionalFont() );
-      if ( max > 0 ) {
+      if ( max >= 0 ) {
         String str;
         if ( min == max ) str = String.valueOf( max );
         else str = String.valueOf( min ) + "..." + String.valueOf( max );
