@@ -391,7 +391,8 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
 
   public void mouseMoved(final MouseEvent mouseevent) {
     // Any mouse movement clears the current tooltip.
-    getRoot().getToolTipHelper().updateToolTip(this, null, 0, 0);
+    if (getRoot() != null)
+      getRoot().getToolTipHelper().updateToolTip(this, null, 0, 0);
   }
 
   public void mouseHover(final MouseEvent mouseevent) {
@@ -399,12 +400,12 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
     // absolute and then to display coordinates for the helper.
     if (!ViewParametersResolver.getShowPopupAnnotation())
       return;
+    if (getRoot() == null)
+      return;
     ToolTipHelper th = getRoot().getToolTipHelper();
     th.updateToolTip(this, null, 0, 0);
     XSAnnotation xsa = getAnnotation(true);
     if (xsa == null)
-      return;
-    if (getRoot() == null)
       return;
     Point p = mouseevent.getLocation();
     translateToAbsolute(p);
