@@ -29,6 +29,8 @@ public class ViewParametersResolver {
 	 */
 	private Color[][] colors = new Color[ColorComponentConstants.m_colors.length][3];
 	private Font textFont = null;
+	// true when textFont was created here rather than taken from JFaceResources
+	private boolean textFontCreated = false;
 
 	private static ViewParametersResolver instance = null;
 	// offscreen GCs used only to measure text extents
@@ -139,15 +141,21 @@ public class ViewParametersResolver {
 
 		// font
 		FontData fontData = PreferenceConverter.getFontData(preferenceStore(), FONT_KEY);
+		Font oldFont = textFontCreated ? textFont : null;
 		// The converter returns the default-default value when no font is stored, so the JFace
 		// text font is used then.
 		if (fontData.equals(PreferenceConverter.FONTDATA_DEFAULT_DEFAULT)) {
 			textFont = JFaceResources.getTextFont();
+			textFontCreated = false;
 		} else {
 			textFont = new Font(null, fontData);
+			textFontCreated = true;
 		}
 		// Goes through getDefault(), so it needs the instance already assigned.
 		getDefault().measureGc.setFont(getDefault().textFont);
+		if (oldFont != null && !oldFont.isDisposed()) {
+			oldFont.dispose();
+		}
 	}
 
 	// common
