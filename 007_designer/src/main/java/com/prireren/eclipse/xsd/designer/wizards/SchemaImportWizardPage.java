@@ -280,7 +280,7 @@ public class SchemaImportWizardPage extends WizardPage implements Listener
     
 		namespaceText.setText("");
 		prefixText.setEditable(false);
-		namespaceText.setText("");
+		prefixText.setText("");
 		prefixText.setEditable(false);
           
 		importButton.setSelection(false);
@@ -497,6 +497,7 @@ public class SchemaImportWizardPage extends WizardPage implements Listener
 		XSLink[] includes = currentSchema.getInclude();
 		for (int i = 0; i < includes.length; i++)
 		{
+			if (includes[i].getSchema()==null) continue;
 			String loc = includes[i].getSchema().getSchemaLocation();
 			if (LocationManager.getDefault().compare(importSchemaLocation,loc))
 			{
