@@ -52,19 +52,26 @@ public class ADOConfig {
 
 		// set the server to Running state
 		result = COM.OleRun(ppvObject[0]);
-		if (result != COM.S_OK) OLE.error(1001, result);
+		if (result != COM.S_OK) {
+			new IUnknown(ppvObject[0]).Release();
+			OLE.error(1001, result);
+		}
 
 		// ask the server for the configuration interface
 		IUnknown unknown = new IUnknown(ppvObject[0]);
 		// QueryInterface overwrites ppvObject[0] with the configuration interface pointer. The
 		// IUnknown reference from creation is then released, which leaves only the new reference.
 		result = unknown.QueryInterface(iidConfig, ppvObject);
-		if (result != COM.S_OK) OLE.error(1001, result);
+		if (result != COM.S_OK) {
+			unknown.Release();
+			OLE.error(1001, result);
+		}
 		unknown.Release();
 		
 		IDispatch iv = new IDispatch(ppvObject[0]);
 		Variant v = new Variant(iv);
 		OleAutomation automation = v.getAutomation();
+		iv.Release();
 
 		
 		return new ADOConfig(ppvObject[0], automation);
@@ -94,6 +101,7 @@ public class ADOConfig {
 			Variant[] args = new Variant[0];
 			
 			Variant retVal = automation.invoke(id_PromtNew, args);
+			if (retVal == null) return null;
 			IDispatch dsp = retVal.getDispatch();
 			if (dsp == null) return null;
 			if (dsp.getAddress() == 0) return null;
@@ -101,6 +109,7 @@ public class ADOConfig {
 			// This connection is read once for its string and disposed here, so nativeLoaded plays
 			// no part and is passed as false.
 			ADOConnection conn = new ADOConnection(false, new Variant(new IDispatch(dsp.getAddress())).getAutomation());
+			retVal.dispose();
 			String ret = conn.getConnectionString();
 			conn.dispose();
 			return ret;
