@@ -63,6 +63,7 @@ public class ADOConnection implements DBConnection {
 		IDispatch iv = new IDispatch(ppvObject[0]);
 		Variant v = new Variant(iv);
 		OleAutomation automation = v.getAutomation();
+		v.dispose();
 		return new ADOConnection(nativeLoaded, automation);
 	}
 
@@ -135,15 +136,14 @@ public class ADOConnection implements DBConnection {
 
 		IDispatch dsp = retVal.getDispatch();
 		ADORecordset schema = new ADORecordset(nativeLoaded, new Variant(new IDispatch(dsp.getAddress())).getAutomation());
+		retVal.dispose();
 
 		Vector names = new Vector();
 
-		// moveNext runs right after the row is fetched, so every continue below still advances the
+		// moveNext runs in the loop update, so every continue below still advances the
 		// cursor. Without it, a skipped row would repeat forever.
-		for (schema.moveFirst(); !schema.isEOF(); ) {
+		for (schema.moveFirst(); !schema.isEOF(); schema.moveNext()) {
 			IDBFields fld = schema.getRow();
-			
-			schema.moveNext();
 			
 			if (fld == null) continue;
 			// column 3 holds the table type, column 2 the table name
@@ -201,6 +201,8 @@ public class ADOConnection implements DBConnection {
 		Variant retVal = automation.invoke(id_Open, args);
 		if (retVal == null) return null;
 		IDispatch dsp = retVal.getDispatch();
-		return new ADORecordset(nativeLoaded, new Variant(new IDispatch(dsp.getAddress())).getAutomation());
+		ADORecordset rs = new ADORecordset(nativeLoaded, new Variant(new IDispatch(dsp.getAddress())).getAutomation());
+		retVal.dispose();
+		return rs;
 	}
 }
