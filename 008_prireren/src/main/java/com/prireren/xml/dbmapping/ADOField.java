@@ -95,6 +95,7 @@ public class ADOField implements IDBField {
 		int id_Value = result[0];
 
 		Variant retVal = automation.getProperty(id_Value);
+		if (retVal == null) return null;
 
 		// Only these variant types are converted. Empty, null and every other type give null.
 		switch (retVal.getType()) {
