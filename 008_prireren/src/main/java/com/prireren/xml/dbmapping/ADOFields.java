@@ -45,7 +45,9 @@ public class ADOFields implements IDBFields {
 		Variant retVal = automation.invoke(id_Open, args);
 		if (retVal == null) return null;
 		long address = retVal.getDispatch().getAddress();
-		return new ADOField(nativeMode, address, locale, new Variant(new IDispatch(address)).getAutomation());
+		OleAutomation fieldAutomation = new Variant(new IDispatch(address)).getAutomation();
+		retVal.dispose();
+		return new ADOField(nativeMode, address, locale, fieldAutomation);
 	}
 
 	public int getFieldCnt() {
