@@ -91,7 +91,9 @@ public class ADORecordset extends DBRecordset {
 		if (v == null) return null;
 		IDispatch dsp = v.getDispatch();
 
-		return new ADOFields(nativeMode, Locale.getDefault(), new Variant(new IDispatch(dsp.getAddress())).getAutomation());
+		OleAutomation fields = new Variant(new IDispatch(dsp.getAddress())).getAutomation();
+		v.dispose();
+		return new ADOFields(nativeMode, Locale.getDefault(), fields);
 	}
 
 	public IDBFields getRow(Locale locale) {
@@ -106,6 +108,8 @@ public class ADORecordset extends DBRecordset {
 
 		IDispatch dsp = v.getDispatch();
 
-		return new ADOFields(nativeMode, locale, new Variant(new IDispatch(dsp.getAddress())).getAutomation());
+		OleAutomation fields = new Variant(new IDispatch(dsp.getAddress())).getAutomation();
+		v.dispose();
+		return new ADOFields(nativeMode, locale, fields);
 	}
 }
