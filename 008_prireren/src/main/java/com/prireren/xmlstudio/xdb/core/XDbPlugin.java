@@ -65,6 +65,9 @@ public class XDbPlugin extends AbstractUIPlugin {
 	 */
 	public static String getResourceString(String key) {
 		ResourceBundle bundle = XDbPlugin.getDefault().getResourceBundle();
+		if (bundle == null) {
+			return key;
+		}
 		try {
 			return bundle.getString(key);
 		} catch (MissingResourceException e) {
