@@ -7,9 +7,9 @@ public class DBTools {
 	 */
 	public static String insertConnection(String value, String connectionFile) {
 		int x = value.indexOf("<?xml"); //$NON-NLS-1$
+		int y = x >= 0 ? value.indexOf("?>", x + 4) : -1; //$NON-NLS-1$
 		StringBuffer strBuf = new StringBuffer();
-		if (x >= 0) {
-			int y = value.indexOf("?>", x + 4); //$NON-NLS-1$
+		if (y >= 0) {
 			strBuf.append(value.substring(0, y + 2));
 			strBuf.append("\n<?connection file=\"" + connectionFile + "\"?>"); //$NON-NLS-1$ //$NON-NLS-2$
 			strBuf.append(value.substring(y + 2));
