@@ -69,6 +69,8 @@ public class JDBCConnection implements DBConnection {
 	public boolean open() {
 		try {
 
+			// Release any connection already open before connecting again
+			close();
 			// Try connecting to DB
 			connection = DriverManager.getConnection(buildConnectionUrl());
 
