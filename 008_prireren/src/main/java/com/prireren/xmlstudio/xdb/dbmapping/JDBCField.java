@@ -1,5 +1,7 @@
 package com.prireren.xmlstudio.xdb.dbmapping;
 
+import java.sql.Blob;
+import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -78,7 +80,7 @@ public class JDBCField implements IDBField {
 			case Types.BINARY:
 			case Types.BLOB:
 				String strBuf = ""; //$NON-NLS-1$
-				byte[] realValue = (byte[]) value;
+				byte[] realValue = toBytes(value);
 				for (int i = 0; i < realValue.length; i++) {
 					int ch = realValue[i];
 					if (ch < 0) {
@@ -168,6 +170,18 @@ public class JDBCField implements IDBField {
 		default:
 			return IDBField.adEmpty;
 		}
+	}
+
+	private static byte[] toBytes(Object value) {
+		if (value instanceof Blob) {
+			Blob blob = (Blob) value;
+			try {
+				return blob.getBytes(1, (int) blob.length());
+			} catch (SQLException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return (byte[]) value;
 	}
 
 }
