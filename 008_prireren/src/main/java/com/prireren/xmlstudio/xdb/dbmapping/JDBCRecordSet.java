@@ -88,8 +88,9 @@ public class JDBCRecordSet extends DBRecordset {
 						fieldType));
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-		// After an error, the set holds only the columns read before it.
+		// An error is rethrown unchecked, so a partial set is never returned.
 		return new JDBCFields(theWholeRowVector);
 	}
 
