@@ -414,6 +414,10 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
                 out.write(strXML.getBytes());
             }
         } catch (IOException e) {
+            retError[0] = e.toString();
+            recall.dispose();
+            dbconn.dispose();
+            return false;
         }
 
         // Close all resource
