@@ -62,7 +62,7 @@ public class DBConnectionPageWin extends AbstractImportXMLDocumentWizardPage
    * field and are replaced by restored or typed values.
    */
   protected String     m_strJDBC = "jdbc:";
-  protected String     m_strODBC = "DNS=";
+  protected String     m_strODBC = "DSN=";
   protected String     m_strADO = "Provider=";
 
 // Persistent state
@@ -541,11 +541,14 @@ public class DBConnectionPageWin extends AbstractImportXMLDocumentWizardPage
     }
     catch( IOException ex )
     {
-      // write errors are ignored
+      errorArray[0] = ex.toString();
+      recordset.dispose();
+      con.dispose();
+      return false;
     }
 
-    // Reached even when the write failed, because IOException is swallowed. The settings are saved
-    // only after the connection and the query have succeeded.
+    // Reached only when the write succeeded. The settings are saved only after the connection, the
+    // query and the write have succeeded.
     recordset.dispose();
     con.dispose();
     savePersistentState();
