@@ -166,9 +166,9 @@ public abstract class ImportSelectOutputPage extends WizardPage implements Liste
 
         // the document name must carry the xml extension
         boolean isXML = false;
-        // Only the text after the first dot is compared. "orders.xml" and "a.XML" pass, while
-        // "a.b.xml" and "orders" fail.
-        int pos = fileName.indexOf('.');
+        // Only the text after the last dot is compared. "orders.xml", "a.XML" and "a.b.xml" pass,
+        // while "orders" fails.
+        int pos = fileName.lastIndexOf('.');
         if (pos != -1) {
             isXML = fileName.substring(pos + 1).equalsIgnoreCase("xml"); //$NON-NLS-1$
         }
