@@ -1,6 +1,7 @@
 package com.prireren.xmlstudio.ws.core;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -67,6 +68,14 @@ public class ProcessStatusReport {
         return strBuff;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // ignored
+        }
+    }
+
     /**
      * Check ressource and prints out to desired stream.
      * @param outStream output stream
@@ -75,7 +84,14 @@ public class ProcessStatusReport {
     public static void outputToStream(PrintStream outStream, Process process) {
         StringBuffer strBuff = new StringBuffer();
         BufferedReader reader = getOutputReader(process);
-        readLines(reader, strBuff);
+        try {
+            readLines(reader, strBuff);
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(process.getOutputStream());
+            closeQuietly(process.getErrorStream());
+            closeQuietly(process.getInputStream());
+        }
         // The whole output is printed as one line, and an empty line is printed when there was no
         // output.
         outStream.println(strBuff.toString());
@@ -160,7 +176,11 @@ public class ProcessStatusReport {
         strBuff
                 .append(msg + ((process.exitValue() != 0) ? "FAIL" : "OK")); //$NON-NLS-1$ //$NON-NLS-2$
         BufferedReader reader = getOutputReader(process);
-        readLines(reader, strBuff);
+        try {
+            readLines(reader, strBuff);
+        } finally {
+            closeQuietly(reader);
+        }
         outputToTasks(true, strBuff.toString(), resource);
     }
 }
