@@ -9,6 +9,9 @@ import javax.wsdl.Input;
 import javax.wsdl.Operation;
 import javax.wsdl.Output;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.ui.model.WorkbenchContentProvider;
 
 /**
@@ -36,11 +39,16 @@ public class WSDLContentProvider extends WorkbenchContentProvider {
         } else if (element instanceof BindingOperationImpl) {
             Operation operation = ((BindingOperationImpl) element)
                     .getOperation();
-            // There are always exactly two children, input then output. Either one is null when
-            // the operation does not declare it.
-            return new Object[] {
-                operation.getInput(),
-                operation.getOutput()};
+            // The children are input then output. Either one is left out when the operation does
+            // not declare it.
+            List<Object> children = new ArrayList<Object>(2);
+            if (operation.getInput() != null) {
+                children.add(operation.getInput());
+            }
+            if (operation.getOutput() != null) {
+                children.add(operation.getOutput());
+            }
+            return children.toArray();
         } else if (element instanceof Input) {
             return ((Input) element).getMessage().getParts().values().toArray();
         } else if (element instanceof Output) {
