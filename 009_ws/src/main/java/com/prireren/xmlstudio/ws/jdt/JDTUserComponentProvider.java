@@ -190,8 +190,8 @@ public class JDTUserComponentProvider {
         if (selectedElement instanceof IType) {
             return ((IType) selectedElement).getPackageFragment();
         } else if (selectedElement instanceof ICompilationUnit) {
-            return ((ICompilationUnit) selectedElement).findPrimaryType()
-                    .getPackageFragment();
+            IType primaryType = ((ICompilationUnit) selectedElement).findPrimaryType();
+            return (primaryType == null) ? null : primaryType.getPackageFragment();
         } else if (selectedElement instanceof IPackageFragment) {
             return (IPackageFragment) selectedElement;
         }
@@ -381,7 +381,7 @@ public class JDTUserComponentProvider {
         dialog.setInput(JavaCore.create(ResourcesPlugin.getWorkspace()
                 .getRoot()));
         dialog
-                .setInitialSelection(getFullyQualifiedName((Object) initSelection));
+                .setInitialSelection(getPackageFragmentRoot(initSelection));
         if (dialog.open() == Dialog.OK) {
             Object element = dialog.getFirstResult();
             // A chosen project is turned into its project-level root, the same root the validator
