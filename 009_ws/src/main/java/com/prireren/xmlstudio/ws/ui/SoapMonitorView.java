@@ -140,15 +140,23 @@ public class SoapMonitorView extends ViewPart
 	 * drains the whole queue, so a later runnable may find it empty.
 	 */
 	void appendMessage(StyledText text, StringBuffer content, String label) {
-		pendingUpdates.add(new UpdateUITask(text, content, label));
+		synchronized (pendingUpdates) {
+			pendingUpdates.add(new UpdateUITask(text, content, label));
+		}
 		final Display display = this.getViewSite().getShell().getDisplay();
 		if (!display.isDisposed()) {
 			display.asyncExec(new Runnable() {
 				
 				public void run() {
-					while (!pendingUpdates.isEmpty()) {
-						UpdateUITask task = (UpdateUITask) pendingUpdates.remove(0);
-						renderTask(task);
+					while (true) {
+						UpdateUITask task;
+						synchronized (pendingUpdates) {
+							if (pendingUpdates.isEmpty())
+								break;
+							task = (UpdateUITask) pendingUpdates.remove(0);
+						}
+						if (!task.text.isDisposed())
+							renderTask(task);
 						task = null;
 					}
 				}
@@ -395,37 +403,45 @@ public class SoapMonitorView extends ViewPart
 			sb.setLength(0);
 			char[] buf = null;
 			String s = null;
+			String firstLine = null;
+			int bodyLength = -1;
 			while ( (s = listenerReader.readLine()) != null) {
 				if (headerHandler != null) {
 					s = headerHandler.OnNewHeader(s);
 				}
 				sb.append(s+"\r\n"); //$NON-NLS-1$
+				if (firstLine == null)
+					firstLine = s;
 				
 				int length = contentLength(s);
 				if (length!=-1) { 
 					if (length < 0)
 						throw new IOException("Invalid Content-Length: " + length); //$NON-NLS-1$
-					// The +2 covers the CRLF of the blank line that ends the headers, assuming
-					// Content-Length is the last header. For example, "Content-Length: 100" reads
-					// up to 102 chars, in chunks of at most 512. It is a long so that adding 2 to
-					// a value near Integer.MAX_VALUE cannot overflow.
-					long remaining = (long) length + 2;
-					buf = new char[(int) Math.min(remaining, 512)];
-					do {
-						int n = listenerReader.read(buf, 0, (int) Math.min(remaining, buf.length));
-						if (n == -1)
-							break;
-						sb.append(buf, 0, n);
-						remaining -= n;
-					} while (remaining > 0 && listenerReader.ready());
-					return;
-				} else {
-					// Without a Content-Length header, the header loop ends as soon as no data is
-					// ready. The rest is then read until the peer closes the stream.
-					if (listenerReader.ready()==false)
-						break;
+					bodyLength = length;
 				}
+				// The blank line ends the headers.
+				if (s.length() == 0)
+					break;
 			}
+			if (bodyLength!=-1) {
+				// The body is read in chunks of at most 512 chars until bodyLength bytes have arrived,
+				// counted as the reader's UTF-8 encodes each char.
+				long remaining = bodyLength;
+				buf = new char[(int) Math.min(remaining, 512)];
+				do {
+					int n = listenerReader.read(buf, 0, (int) Math.min(remaining, buf.length));
+					if (n == -1)
+						break;
+					sb.append(buf, 0, n);
+					for (int i = 0; i < n; i++)
+						remaining -= (buf[i] < 0x80) ? 1 : (buf[i] < 0x800 || Character.isSurrogate(buf[i])) ? 2 : 3;
+				} while (remaining > 0);
+				return;
+			}
+			// Without a Content-Length header, a request has no body and a response is read
+			// until the peer closes the stream.
+			if (firstLine == null || !firstLine.startsWith("HTTP/")) //$NON-NLS-1$
+				return;
 
 			buf = new char[512];
 			
@@ -474,6 +490,7 @@ public class SoapMonitorView extends ViewPart
 		 */
 		public void run() 
 		{
+			Socket axisServerSocket = null;
 			try {
 				BufferedReader listenerReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
@@ -482,7 +499,7 @@ public class SoapMonitorView extends ViewPart
 				fireRequest(requestBuffer);
 
 		        //Send to axis server  and wait for response
-				Socket axisServerSocket = new Socket(view.settings.targetHost, view.settings.targetPort);
+				axisServerSocket = new Socket(view.settings.targetHost, view.settings.targetPort);
 				axisServerSocket.setKeepAlive(true);
 				PrintWriter axisServerWriter = new PrintWriter(axisServerSocket.getOutputStream(), true);
 				BufferedReader axisServerReader = new BufferedReader(new InputStreamReader(axisServerSocket.getInputStream()));
@@ -503,6 +520,11 @@ public class SoapMonitorView extends ViewPart
 				socket = null;
 			}catch (IOException ioe) {
 				ioe.printStackTrace();
+			} finally {
+				if (axisServerSocket != null)
+					try { axisServerSocket.close(); } catch (IOException ignore) { }
+				if (socket != null)
+					try { socket.close(); } catch (IOException ignore) { }
 			}
 		}
 	}
