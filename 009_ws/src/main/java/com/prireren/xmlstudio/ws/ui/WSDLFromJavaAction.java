@@ -5,6 +5,7 @@ import com.prireren.xmlstudio.ws.ui.wizards.NewWSDLFromJavaWizard;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
@@ -25,9 +26,9 @@ public class WSDLFromJavaAction implements IWorkbenchWindowActionDelegate
 			return;
 
 		NewWSDLFromJavaWizard wizard = new NewWSDLFromJavaWizard();
-		// The cast requires an IStructuredSelection or null. Any other selection type throws
-		// ClassCastException.
-		wizard.init(PlatformUI.getWorkbench(), (IStructuredSelection)selection);
+		// Only an IStructuredSelection is passed on. Any other selection type is replaced
+		// by an empty structured selection.
+		wizard.init(PlatformUI.getWorkbench(), selection instanceof IStructuredSelection ? (IStructuredSelection)selection : StructuredSelection.EMPTY);
 		WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
 		dialog.open();
 	}
