@@ -99,7 +99,7 @@ public class NewProjectFromWSDLCreateOperation implements IRunnableWithProgress 
 			// make those files visible as resources.
 			wsRoot.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 		} catch (CoreException e) {
-			return;
+			throw new InvocationTargetException(e);
 		} finally {
 			// Runs in finally so the monitor is closed even when project creation throws.
 			monitor.done();
@@ -143,6 +143,7 @@ public class NewProjectFromWSDLCreateOperation implements IRunnableWithProgress 
 		try {
 			JavaToolUtils.initJavaProject(project, libCPathEntries);
 		} catch (Exception ex) {
+			throw new InvocationTargetException(ex);
 		}
 
 		try {
@@ -171,6 +172,11 @@ public class NewProjectFromWSDLCreateOperation implements IRunnableWithProgress 
 	 */
 	private String[] buildArguments(String outDir, IConfigurationElement configElement) {
 		NewProjectFromWSDLWizardPage info = pages[0];
+		for (int i = 0; i < pages.length; i++) {
+			if (pages[i].getConfigurationElement() == configElement) {
+				info = pages[i];
+			}
+		}
 
 		// Construct the arguments for java code generation
 		boolean verbose = true;
