@@ -239,9 +239,9 @@ public class NewWSDLFromJavaCreateOperation implements IRunnableWithProgress {
 			}
 		}catch(WSDLGeneratorException e) {	
 			String message = e.getMessage();												
-			int firstNewLine = message.indexOf(0x01, 10);
+			int firstNewLine = message.indexOf('\n');
 			if(firstNewLine > 0){
-				firstNewLine = message.indexOf(firstNewLine, 10);					
+				firstNewLine = message.charAt(firstNewLine - 1) == '\r' ? firstNewLine - 1 : firstNewLine;
 			}
 			if(firstNewLine > 0){
 				message = message.substring(0,firstNewLine);
