@@ -57,6 +57,7 @@ public class ShowErrorAction{
 				// Only closing this editor clears markers and sets setThreadNeeded(false) on the
 				// source page. Closing any other part is ignored.
 				if (part == ShowErrorAction.this.editor && ShowErrorAction.this.editor != null) {
+					part.getSite().getPage().removePartListener(this);
 					clearTask();
 					if (ShowErrorAction.this.editor.getSourcePage() == null)
 						return;
