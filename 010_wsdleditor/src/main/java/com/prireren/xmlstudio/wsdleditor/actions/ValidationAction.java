@@ -95,8 +95,8 @@ public class ValidationAction {
 		try {
 			// init document builder
 			documentBuilder = factory.newDocumentBuilder();
-			// With this handler in place, only the SAXParseException thrown by parse reaches the
-			// editor. Any other failure leaves document null and records nothing.
+			// With this handler in place, only the SAXParseException thrown by parse and I/O
+			// errors reach the editor. Any other failure leaves document null and records nothing.
 			documentBuilder.setErrorHandler(new ParseErrorHandler());
 			// parse inputStream
 			document = documentBuilder.parse(inputStream);
@@ -107,6 +107,7 @@ public class ValidationAction {
 			editor.appendError(saxParse.getMessage(), saxParse.getLineNumber());
 		} catch (SAXException saxEx) {
 		} catch (IOException ioEx) {
+			editor.appendError(ioEx.toString(), -1);
 		} catch (Exception ex) {
 		}
 	}
@@ -132,6 +133,7 @@ public class ValidationAction {
 			editor.appendError(saxParse.getMessage(), saxParse.getLineNumber());
 		} catch (SAXException saxEx) {
 		} catch (IOException ioEx) {
+			editor.appendError(ioEx.toString(), -1);
 		} catch (Exception ex) {
 		}
 
@@ -159,6 +161,7 @@ public class ValidationAction {
 			editor.appendError(saxParse.getMessage(), saxParse.getLineNumber());
 		} catch (SAXException saxEx) {
 		} catch (IOException ioEx) {
+			editor.appendError(ioEx.toString(), -1);
 		} catch (Exception ex) {
 		}
 
