@@ -394,7 +394,7 @@ public class HttpOperationDialog extends Dialog {
                 // Only the first child node's value is shown as documentation, for example the
                 // leading text of the element.
                 if (elem.getChildNodes() != null) {
-                    if (elem.getChildNodes().item(0) != null) {
+                    if (elem.getChildNodes().item(0) != null && elem.getChildNodes().item(0).getNodeValue() != null) {
                         documentationText.setText(elem.getChildNodes().item(0).getNodeValue());
                     }
                 }
@@ -974,8 +974,9 @@ public class HttpOperationDialog extends Dialog {
     private void switchMessageType(int bind_index, int selected_index) {
         // Both tabs are disposed and rebuilt even when only one combo changed, because the pages
         // are recreated at fixed positions 0 and 1, in front of the fault tab. Each rebuild makes
-        // new text fields, so values loaded from the model are taken back from the nameCombo data
-        // keys below.
+        // new text fields, so the values shown are first stored under the nameCombo data keys and
+        // taken back from them below.
+        storePageValues();
         if (requestTab != null) {
             requestTab.dispose();
         }
@@ -1072,6 +1073,31 @@ public class HttpOperationDialog extends Dialog {
          * Set listener
          */
         addTypeListeners();
+    }
+
+    private void storePageValues() {
+        if (requestPartText != null && !requestPartText.isDisposed() && requestPartText.getParent() == requestComposite) {
+            if (requestMimeTypeText.getVisible()) {
+                nameCombo.setData("reqContentPart", requestPartText.getText());
+                nameCombo.setData("reqContentType", requestMimeTypeText.getText());
+            } else {
+                nameCombo.setData("reqMimeXml", requestPartText.getText());
+            }
+        }
+        if (requestMultipartText != null && !requestMultipartText.isDisposed() && requestMultipartText.getParent() == requestComposite) {
+            nameCombo.setData("reqMultiPart", requestMultipartText.getText());
+        }
+        if (responsePartText != null && !responsePartText.isDisposed() && responsePartText.getParent() == responseComposite) {
+            if (responseMimeTypeText.getVisible()) {
+                nameCombo.setData("resContentPart", responsePartText.getText());
+                nameCombo.setData("resContentType", responseMimeTypeText.getText());
+            } else {
+                nameCombo.setData("resMimeXml", responsePartText.getText());
+            }
+        }
+        if (responseMultipartText != null && !responseMultipartText.isDisposed() && responseMultipartText.getParent() == responseComposite) {
+            nameCombo.setData("resMultiPart", responseMultipartText.getText());
+        }
     }
 
     private StyledText createMultipartText(Composite composite) {
