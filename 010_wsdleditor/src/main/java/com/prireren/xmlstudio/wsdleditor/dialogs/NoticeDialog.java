@@ -52,6 +52,15 @@ public class NoticeDialog extends Dialog {
 		this.editor = editor;
 		
 		buildNotice(null,Message, close,false);
+
+		final Shell parent = getParentShell();
+		this.shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				if (parent != null && !parent.isDisposed()) {
+					parent.dispose();
+				}
+			}
+		});
 	}
 	
 	
