@@ -486,16 +486,27 @@ public class OperationDialog extends Dialog {
 	 * Creates the tabs
 	 */
 	private void createTabs(int i) {
-		// Old tabs are disposed first so that choosing a type again leaves exactly one set. The
-		// combo and table fields are replaced for the tabs that are built below.
+		// Old tabs and their controls are disposed first so that choosing a type again leaves
+		// exactly one set. The message fields of old tabs are cleared, and the combo and table
+		// fields are replaced for the tabs that are built below.
 		if (requestTab != null) {
+			requestTab.getControl().dispose();
 			requestTab.dispose();
+			requestTab = null;
+			requestMessageCombo = null;
+			requestDocText = null;
 		}
 		if (responseTab != null) {
+			responseTab.getControl().dispose();
 			responseTab.dispose();
+			responseTab = null;
+			responseMessageCombo = null;
+			responseDocText = null;
 		}
 		if (faultTab != null) {
+			faultTab.getControl().dispose();
 			faultTab.dispose();
+			faultTab = null;
 		}
 		// The tabs follow the type index. Index 0 gets request and fault; 1 gets request, response
 		// and fault; 2 gets response before request, then fault; 3 gets response and fault. Any
@@ -770,7 +781,7 @@ public class OperationDialog extends Dialog {
 				CommonConstants.DELETE_BUTTON);
 		GridData deleteData = new GridData(GridData.HORIZONTAL_ALIGN_FILL
 				| GridData.VERTICAL_ALIGN_BEGINNING);
-		addData.widthHint = 47;
+		deleteData.widthHint = 47;
 		deleteButton.setLayoutData(deleteData);
 		deleteButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
@@ -1104,8 +1115,8 @@ public class OperationDialog extends Dialog {
 				String prefix = portTypePage.getPrefix(qName
 						.getNamespaceURI());
 				// The message column shows prefix:localPart of the fault's message QName. A
-				// missing message or QName leaves the column empty.
-				if (qName.getLocalPart() != null)
+				// missing message, QName or prefix leaves the column empty.
+				if (prefix != null && qName.getLocalPart() != null)
 					typeText = (new StringBuffer()).append(prefix).append(":")
 							.append(qName.getLocalPart()).toString();
 				else
