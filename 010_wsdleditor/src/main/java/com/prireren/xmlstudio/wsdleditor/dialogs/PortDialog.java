@@ -136,7 +136,7 @@ public class PortDialog extends WSDLFormDialog {
 
 		titleImage = getToolkit().getImage("page/title.gif");
 		logoImage = getToolkit().getImage("logo/logo.gif");
-		shell.setImage(null);
+		shell.setImage(logoImage);
 
 		// 1 : edit port, 2 : new port.
 		switch (this.dialogMode) {
