@@ -80,7 +80,7 @@ public class PortTypeDialog extends WSDLFormDialog {
 		titleImage = getToolkit().getImage("page/title.gif");
 		logoImage = getToolkit().getImage("logo/logo.gif");
 		
-		dialogShell3.setImage(null);
+		dialogShell3.setImage(logoImage);
 		
 		layoutShell(dialogShell3);
 		addButtonListeners();
