@@ -46,6 +46,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
@@ -1839,7 +1840,7 @@ public class SoapOperationDialog extends Dialog
         if (soapFault.getName() != null)
             name = soapFault.getName();
         else
-            name = soapFault.getName();
+            name = "";
 
         if (soapFault.getUse() != null)
             use = soapFault.getUse();
@@ -2076,10 +2077,18 @@ public class SoapOperationDialog extends Dialog
         storeBodyFields();
 
         if (this.reqTab != null)
+        {
+            disposeLater(this.reqTab.getControl());
             this.reqTab.dispose();
+        }
 
         if (this.resTab != null)
+        {
+            disposeLater(this.resTab.getControl());
             this.resTab.dispose();
+        }
+
+        clearBodyFields();
 
         int reqTabId = -1;
         int resTabId = -1;
@@ -2224,6 +2233,39 @@ public class SoapOperationDialog extends Dialog
 
         if (this.resMultiPartText != null)
             this.nameCombo.setData("resMultiPart", this.resMultiPartText.getText());
+    }
+	
+	/**
+	 * Disposes a replaced body page once the current event is handled: the type combo that sent
+	 * it sits on that page.
+	 */
+	private void disposeLater(final Control control)
+    {
+        if (control != null)
+            control.getDisplay().asyncExec(new Runnable(){
+                public void run()
+                {
+                    control.dispose();
+                }
+            });
+    }
+	
+	/**
+	 * Drops the references to body fields whose pages have been replaced; the rebuild sets them
+	 * again for the layouts it creates.
+	 */
+	private void clearBodyFields()
+    {
+        this.reqPartText = null;
+        this.reqUseCombo = null;
+        this.reqNSText = null;
+        this.reqETypeText = null;
+        this.reqMultiPartText = null;
+        this.resPartText = null;
+        this.resUseCombo = null;
+        this.resNSText = null;
+        this.resETypeText = null;
+        this.resMultiPartText = null;
     }
 
 	/**
@@ -2535,14 +2577,25 @@ public class SoapOperationDialog extends Dialog
         if (headerTable.getSelectionIndex() < 0)
             return;
 
+        int removedIndex = headerTable.getSelectionIndex();
+        int rowCount = headerTable.getItemCount();
+
         headerTable.remove(headerTable.getSelectionIndex());
         headerTable.deselectAll();
 
         if (headerTable == this.reqHeaderTable)
+        {
+            shiftRowData(this.reqHeaderFaultAddButton, removedIndex, rowCount);
+            shiftRowData(this.reqHeaderFaultRemoveButton, removedIndex, rowCount);
             this.reqHeaderFaultTable.removeAll();
+        }
 
         if (headerTable == this.resHeaderTable)
+        {
+            shiftRowData(this.resHeaderFaultAddButton, removedIndex, rowCount);
+            shiftRowData(this.resHeaderFaultRemoveButton, removedIndex, rowCount);
             this.resHeaderFaultTable.removeAll();
+        }
         
         updateHeaderButtons();
     }
@@ -2627,12 +2680,27 @@ public class SoapOperationDialog extends Dialog
             return;
 
         int selectionIndex = this.faultTable.getSelectionIndex();
+        int rowCount = this.faultTable.getItemCount();
 
         this.faultTable.remove(selectionIndex);
         this.faultTable.deselectAll();
         this.soapFaultTable.removeAll();
+        shiftRowData(this.soapFaultAddButton, selectionIndex, rowCount);
+        shiftRowData(this.soapFaultRemoveButton, selectionIndex, rowCount);
 
         updateHeaderButtons();
+    }
+	
+	/**
+	 * Moves the vectors kept under the row keys after removedIndex down by one, so they stay with
+	 * their rows, and drops the removed row's vector. rowCount is the row count before removal.
+	 */
+	private void shiftRowData(Button button,int removedIndex,int rowCount)
+    {
+        for (int i = removedIndex; i < rowCount - 1; i++)
+            button.setData(String.valueOf(i), button.getData(String.valueOf(i + 1)));
+
+        button.setData(String.valueOf(rowCount - 1), null);
     }
 	
 	/**
@@ -3004,8 +3072,8 @@ public class SoapOperationDialog extends Dialog
     }
 	
 	/**
-	 * Null when no request page was ever built with the soap:body layout; after a rebuild, it
-	 * refers to the newest page's field.
+	 * Null when no request page was built with the soap:body layout since the last rebuild;
+	 * otherwise it refers to the newest such page's field.
 	 */
 	public Text getReqPartText()
     {
@@ -3038,7 +3106,7 @@ public class SoapOperationDialog extends Dialog
     }
 	
 	/**
-	 * Null unless a request page was built with the multipart layout.
+	 * Null unless a request page was built with the multipart layout since the last rebuild.
 	 */
 	public StyledText getReqMultiPartText()
     {
