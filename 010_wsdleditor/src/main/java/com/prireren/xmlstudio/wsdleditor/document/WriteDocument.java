@@ -6,6 +6,7 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
+import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
 import org.w3c.dom.EntityReference;
 import org.w3c.dom.NamedNodeMap;
@@ -58,7 +59,7 @@ public class WriteDocument {
 		}
 
 		if (xmlEncoding.indexOf("=") >= 0) {
-		    encoding = xmlEncoding.substring(xmlEncoding.indexOf("=") + 2, xmlEncoding.length() - 1);
+		    encoding = quotedValue(xmlEncoding);
 		}
 
 	    }
@@ -112,7 +113,7 @@ public class WriteDocument {
 		    version = xmlVersion.substring(xmlVersion.indexOf("=") + 2, xmlVersion.length() - 1);
 
 		if (xmlEncoding.indexOf("=") >= 0)
-		    encoding = xmlEncoding.substring(xmlEncoding.indexOf("=") + 2, xmlEncoding.length() - 1);
+		    encoding = quotedValue(xmlEncoding);
 	    }
 
 	    else {
@@ -299,6 +300,28 @@ public class WriteDocument {
 		sb.append("<!--" + comment.getData() + "-->");
 
 		break;
+
+	    case Node.DOCUMENT_TYPE_NODE:
+
+		DocumentType docType = (DocumentType) node;
+		sb.append("<!DOCTYPE " + docType.getName());
+
+		if (docType.getPublicId() != null) {
+		    sb.append(" PUBLIC \"" + docType.getPublicId() + "\"");
+		    if (docType.getSystemId() != null) {
+			sb.append(" \"" + docType.getSystemId() + "\"");
+		    }
+		} else if (docType.getSystemId() != null) {
+		    sb.append(" SYSTEM \"" + docType.getSystemId() + "\"");
+		}
+
+		if (docType.getInternalSubset() != null && docType.getInternalSubset().length() > 0) {
+		    sb.append(" [" + docType.getInternalSubset() + "]");
+		}
+
+		sb.append(">");
+
+		break;
 	}
 
 	return sb.toString();
@@ -390,6 +413,13 @@ public class WriteDocument {
         return sb.toString();
     }
 
+
+    //Read the value between the quotes that follow the first "="
+    private String quotedValue(String text) {
+	int start = text.indexOf("=") + 2;
+	int stop = text.indexOf(text.charAt(start - 1), start);
+	return text.substring(start, stop >= 0 ? stop : text.length() - 1);
+    }
 
     private boolean containsChar(int c, String str) {
 	for (int i = 0; i < str.length(); i++) {
