@@ -54,6 +54,11 @@ public class WsdlDocument {
 		}
 	    }
 			catch (Exception ex) {
+			    // The empty stand-in for a source that did not parse has no root; its parse
+			    // error is already reported.
+			    if (editor != null && document.getDocumentElement() != null) {
+				editor.appendWsdlError(ex.toString());
+			    }
 			}
 	    }
     }
@@ -65,6 +70,16 @@ public class WsdlDocument {
     public Definition getDefinition() {
 
 	if (definition == null) {
+	    if (factory == null) {
+		try {
+		    factory = WSDLFactory.newInstance();
+		} catch (WSDLException ex) {
+		    if (editor != null) {
+			editor.appendWsdlError(ex.getMessage());
+		    }
+		    return null;
+		}
+	    }
 	    definition = factory.newDefinition();
 	}
 
