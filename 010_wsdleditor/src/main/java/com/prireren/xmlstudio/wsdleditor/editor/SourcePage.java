@@ -18,7 +18,7 @@ public class SourcePage extends XmlDocumentEditor {
 	private ReconcilerThread reconcilerThread;
 	private WriteDocument writeDocument;
 
-	private boolean threadNeeded = true;
+	private volatile boolean threadNeeded = true;
 
 	public SourcePage() {
 		super();
