@@ -589,10 +589,11 @@ public class WsdlEditor extends XmlMultiPageEditor
             sourcePage.getDocument().set(declaration + xmlString);
             sourcePage.setEncoding(encoding);
 
+            this.document = newDocument;
+
             if ( this.outlinePage != null ) 
             {
                 this.outlineRefreshed = true;
-                this.document = newDocument;
                 this.outlinePage.setInput();
             }
         }
@@ -614,9 +615,15 @@ public class WsdlEditor extends XmlMultiPageEditor
             InputStream stream = file.getContents(false);
             // The file's own content is read here only to find its encoding. The WSDL is then
             // built from the file's location on disk.
-            reader = new XMLReader(stream);
-            encoding = reader.getEncoding();
-            stream.close();
+            try
+            {
+                reader = new XMLReader(stream);
+                encoding = reader.getEncoding();
+            }
+            finally
+            {
+                stream.close();
+            }
 
             if( file == null ) return;
 
@@ -862,10 +869,12 @@ public class WsdlEditor extends XmlMultiPageEditor
 
 									if ( kind == IResourceDelta.ADDED ) 
 									{
-										// An added resource with non-zero flags, such as one that
-										// was moved in, is opened in an editor, but only while an
-										// editor whose name matches this file's name is open.
-										if ( flags != 0 ) 
+										// An added file that was moved here from this editor's
+										// resource is opened in an editor, but only while this
+										// editor is still found open.
+										if ( (flags & IResourceDelta.MOVED_FROM) != 0
+												&& delta.getResource() instanceof IFile
+												&& res.getFullPath().equals(delta.getMovedFromPath()) ) 
 										{
 											if ( getOpenedEditor() != null )
 											{
@@ -1027,10 +1036,10 @@ public class WsdlEditor extends XmlMultiPageEditor
             {
 	            IEditorReference editorRef = editorRefs[i];
 
-	            // Editors are matched by input name only. Two files with the same name in
-	            // different folders both match, and the first reference found wins.
+	            // Editors are matched by input name and then by editor input, so a file with the
+	            // same name in a different folder does not match.
 	            // getEditor(false) does not restore a lazily loaded editor, so it can return null.
-	            if( editorRef.getName().equals(getFileName()) ) 
+	            if( editorRef.getName().equals(getFileName()) && getEditorInput().equals(editorRef.getEditorInput()) ) 
 	            {
 		            openedEditor = editorRef.getEditor(false);
 		            return openedEditor;
