@@ -216,9 +216,8 @@ public class WsdlOutlinePage extends ContentOutlinePage {
         if (!prepareHistory())
             return;
         TreeItem item = getSelectedItem();
-        // Read before truncation, so this is the entry that was last in the whole list, not the
-        // one at historyIndex.
-        Object last = history.lastElement();
+        if (item == null)
+            return;
         if (historyIndex < history.size() - 1) {
             // drop every entry after the current position
             for (int i = historyIndex + 1; i < history.size(); ) {
@@ -226,6 +225,8 @@ public class WsdlOutlinePage extends ContentOutlinePage {
                 expandedHistory.remove(i);
             }
         }
+        // Read after truncation, so this is the entry at historyIndex.
+        Object last = history.lastElement();
         // Checked before adding, so the list holds at most 16 entries. For example, 16 entries
         // drop to 15 and return to 16 after the add.
         if (history.size() > 15) {
