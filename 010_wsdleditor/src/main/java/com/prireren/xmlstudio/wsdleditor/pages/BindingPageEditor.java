@@ -23,6 +23,7 @@ import com.ibm.wsdl.extensions.mime.MIMEMultipartRelatedImpl;
 import com.ibm.wsdl.extensions.mime.MIMEPartImpl;
 import com.ibm.wsdl.extensions.soap.SOAPBindingImpl;
 import com.ibm.wsdl.extensions.soap.SOAPBodyImpl;
+import com.ibm.wsdl.extensions.soap.SOAPOperationImpl;
 
 import java.util.Iterator;
 import java.util.ListIterator;
@@ -43,6 +44,7 @@ import javax.wsdl.extensions.http.HTTPOperation;
 import javax.wsdl.extensions.mime.MIMEMultipartRelated;
 import javax.wsdl.extensions.mime.MIMEPart;
 import javax.wsdl.extensions.soap.SOAPBinding;
+import javax.wsdl.extensions.soap.SOAPOperation;
 import javax.xml.namespace.QName;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -285,8 +287,8 @@ public class BindingPageEditor {
 			documentation = savedBindingItems.get(1).toString();
 			savedBinding = (Binding)savedBindingItems.get(2);
 			
-			// A new Binding is built, and the buffered port type and operation objects are
-			// attached as they are. Protocol elements are rebuilt by addExtensibilityElements.
+			// A new Binding is built; the buffered port type is attached as it is and the
+			// operations are copied. Protocol elements are rebuilt by addExtensibilityElements.
 			binding = definition.createBinding();
 			qName = new QName(targetNamespace,localName);			
 			binding.setQName(qName);
@@ -295,7 +297,7 @@ public class BindingPageEditor {
 			portType = savedBinding.getPortType();
 			binding.setPortType(portType);
 			
-			if(portType.getQName()!=null && portType.getQName().getLocalPart()!=null){
+			if(portType!=null && portType.getQName()!=null && portType.getQName().getLocalPart()!=null){
 				portTypeCombo.setData(bindingName,portType.getQName().getLocalPart());
 			}
 			
@@ -429,14 +431,18 @@ public class BindingPageEditor {
 			Object obj = iter.next();
 			
 			// Unlike addExtensibilityElements, a null entry is skipped here and copying continues.
-			// The same operation objects are added, so the pasted binding shares them with the
-			// buffered one.
+			// Each operation is added as a new copy, so the pasted binding does not share it with
+			// the buffered one.
 			if(obj==null){				
 				continue;
 			}
 			
 			bindingOperation = (BindingOperation)obj;
-			binding.addBindingOperation(bindingOperation);
+			BindingOperationImpl newOp = new BindingOperationImpl();
+			newOp.setName(bindingOperation.getName());
+			newOp.setOperation(bindingOperation.getOperation());
+			copyOperationContents(newOp,bindingOperation);
+			binding.addBindingOperation(newOp);
 		}
 	}
 
@@ -933,14 +939,22 @@ public class BindingPageEditor {
 	 * @param op
 	 */
 	private void copyOperationContents(BindingOperationImpl newOp,BindingOperation op){
-		// The same input, output, fault, documentation and extensibility objects are handed to
-		// newOp; none is rebuilt here.
+		// Input, output, faults, documentation and SOAP and HTTP operation elements are rebuilt
+		// for newOp; the other extensibility objects are handed over as they are.
 		if(op.getBindingInput()!=null){
-			newOp.setBindingInput(op.getBindingInput());
+			BindingInputImpl bindingInput = new BindingInputImpl();
+			bindingInput.setName(op.getBindingInput().getName());
+			bindingInput.setDocumentationElement(op.getBindingInput().getDocumentationElement());
+			bindingInput.getExtensibilityElements().addAll(op.getBindingInput().getExtensibilityElements());
+			newOp.setBindingInput(bindingInput);
 		}
 		
 		if(op.getBindingOutput()!=null){
-			newOp.setBindingOutput(op.getBindingOutput());
+			BindingOutputImpl bindingOutput = new BindingOutputImpl();
+			bindingOutput.setName(op.getBindingOutput().getName());
+			bindingOutput.setDocumentationElement(op.getBindingOutput().getDocumentationElement());
+			bindingOutput.getExtensibilityElements().addAll(op.getBindingOutput().getExtensibilityElements());
+			newOp.setBindingOutput(bindingOutput);
 		}
 		
 		// A null key cannot use toString, so it is looked up with getBindingFault(null).
@@ -957,18 +971,18 @@ public class BindingPageEditor {
 				
 				if(obj != null){
 					if(op.getBindingFault(obj.toString())!=null){
-						newOp.addBindingFault(op.getBindingFault(obj.toString()));						
+						newOp.addBindingFault(copyBindingFault(op.getBindingFault(obj.toString())));						
 					}
 				}else{
 					if(op.getBindingFault(null)!=null){
-						newOp.addBindingFault(op.getBindingFault(null));								
+						newOp.addBindingFault(copyBindingFault(op.getBindingFault(null)));								
 					}
 				}
 			}		
 		}
 		
 		if(op.getDocumentationElement()!=null){
-			newOp.setDocumentationElement(op.getDocumentationElement());
+			newOp.setDocumentationElement((Element)op.getDocumentationElement().cloneNode(true));
 		}
 		
 		if(op.getExtensibilityElements()!=null){
@@ -981,9 +995,39 @@ public class BindingPageEditor {
 					continue;
 				}
 				
+				if(obj instanceof HTTPOperation){
+					HTTPOperationImpl httpOperation = new HTTPOperationImpl();
+					httpOperation.setElementType(((HTTPOperation)obj).getElementType());
+					httpOperation.setRequired(((HTTPOperation)obj).getRequired());
+					httpOperation.setLocationURI(((HTTPOperation)obj).getLocationURI());
+					newOp.addExtensibilityElement(httpOperation);
+					continue;
+				}
+				
+				if(obj instanceof SOAPOperation){
+					SOAPOperationImpl soapOperation = new SOAPOperationImpl();
+					soapOperation.setElementType(((SOAPOperation)obj).getElementType());
+					soapOperation.setRequired(((SOAPOperation)obj).getRequired());
+					soapOperation.setStyle(((SOAPOperation)obj).getStyle());
+					soapOperation.setSoapActionURI(((SOAPOperation)obj).getSoapActionURI());
+					newOp.addExtensibilityElement(soapOperation);
+					continue;
+				}
+				
 				newOp.addExtensibilityElement((ExtensibilityElement)obj);
 			}
 		}
+	}
+	
+	/**
+	 * Copies a binding fault with its own list of extensibility elements.
+	 */
+	private BindingFault copyBindingFault(BindingFault fault){
+		BindingFaultImpl newFault = new BindingFaultImpl();
+		newFault.setName(fault.getName());
+		newFault.setDocumentationElement(fault.getDocumentationElement());
+		newFault.getExtensibilityElements().addAll(fault.getExtensibilityElements());
+		return newFault;
 	}
 	
 	/**
@@ -1408,8 +1452,8 @@ public class BindingPageEditor {
 		}
 		
 		bindingName=getSelectedItem();
-		text = docText.getText();
-		docText.setData(bindingName,text);
+		text = transportText.getText();
+		transportText.setData(bindingName,text);
 		
 		qName = new QName(targetNamespace,bindingName);
 		binding = definition.getBinding(qName);
@@ -2332,8 +2376,9 @@ public class BindingPageEditor {
 
 					int partIndex = -1;
 					int typeIndex = -1;					
-					// The 6 is the length of `part="` and `type="`. Values here end one character
-					// before the end of rest, so the attribute is expected to come last, with its
+					// The 6 is the length of `part="` and `type="`. When both are given, each value
+					// runs up to its next quote. A lone value ends one character before the end of
+					// rest, so that attribute is expected to come last, with its
 					// closing quote directly before "/>". For `<mime:content type="text/xml"/>`,
 					// rest is `<mime:content type="text/xml"` and typeName is "text/xml".
 					partIndex = rest.indexOf("part=\"");
@@ -2344,8 +2389,8 @@ public class BindingPageEditor {
 					
 					if(partIndex>=0){
 						if(typeIndex>=0){
-							partName = rest.substring(partIndex+6,typeIndex -1);
-							typeName = rest.substring(typeIndex+6,rest.length()-1);
+							partName = rest.substring(partIndex+6,rest.indexOf("\"",partIndex+6));
+							typeName = rest.substring(typeIndex+6,rest.indexOf("\"",typeIndex+6));
 						}else{
 							partName = rest.substring(partIndex+6,rest.length()-1);
 						}
