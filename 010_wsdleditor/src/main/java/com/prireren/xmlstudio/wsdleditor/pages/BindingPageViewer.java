@@ -780,9 +780,9 @@ public class BindingPageViewer {
 			BindingOperation op = (BindingOperation)opers.get(i);
 			if(op.getName() != null)
 				this.opList.add(op.getName());
-			// The key is the binding name followed by the position, e.g. "QuoteBinding0".
+			// The key is the binding name, '#' and the position, e.g. "QuoteBinding#0".
 			// getSelectedOperation builds the same key from the selected index.
-			this.opList.setData(prop+String.valueOf(i),op);
+			this.opList.setData(prop+"#"+String.valueOf(i),op);
 		}		
 	}
 
@@ -873,12 +873,12 @@ public class BindingPageViewer {
 		if(binn.getDocumentationElement() != null){
 			Element ele = binn.getDocumentationElement();
 			// Only the first child node is read. If that node is an element, its DOM node value is
-			// null; SWT treats setData with a null value as removing the key, so setDocumentation
-			// then shows an empty field.
+			// null and an empty string is used instead, so the field shows empty.
 			if(ele.getChildNodes() != null){
 				if(ele.getChildNodes().item(0) != null){
 					String docString = 
 						ele.getChildNodes().item(0).getNodeValue();
+					if(docString == null) docString = "";
 					this.docText.setData(property,docString);
 					this.docText.setText(docString);
 				}else{
@@ -940,7 +940,7 @@ public class BindingPageViewer {
 		String binding = this.getSelectedBindingName();
 		int index = this.opList.getSelectionIndex();
 		// The name plus the index must match the key written by addOperationItems.
-		String name = binding + String.valueOf(index);
+		String name = binding + "#" + String.valueOf(index);
 		if(this.opList.getData(name) != null)
 			return (BindingOperation)this.opList.getData(name);
 		else
