@@ -17,6 +17,8 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyEvent;
@@ -110,6 +112,8 @@ public class DefinitionPage extends WSDLFormPage {
   private Image boxImage;
 
   private Image arrowImage;
+
+  private boolean pageDataLoaded;
 
   /**
    * Builds the page inside the scrolled composite. The composite expands to fill the view and
@@ -434,8 +438,8 @@ public class DefinitionPage extends WSDLFormPage {
     //4 used as a fudge factor to line up headers over colums
     uriColumn.setWidth(tableWidth - prefixColumn.getWidth() - 4);
     // viewer is still null while the page is being built, so resize events fired during
-    // construction do not try to load page data.
-    if (viewer != null) {
+    // construction do not try to load page data. Page data is loaded here only once.
+    if (viewer != null && !pageDataLoaded) {
       setPageData();
     }
   }
@@ -673,12 +677,14 @@ public class DefinitionPage extends WSDLFormPage {
     // The default namespace row's prefix cannot be edited.
     if (column == 0) {
       if (item2.getText(0).equals("Default_Namespace")) {
+        tableEditor.dispose();
         return;
       }
     }
 
     // a prefix that is in use may not have its namespace changed
     if ((usedPrefixes.contains(oldPrefix)) && (select == 1)) {
+      tableEditor.dispose();
       new NoticeDialog(getShell(), ErrorConstants.USED_NS,
         DialogConstants.CLOSE);
       return;
@@ -697,6 +703,11 @@ public class DefinitionPage extends WSDLFormPage {
     // Create a text box for the manual editor
 
     editText = new Text(nsTable, SWT.NONE);
+    editText.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent de) {
+        tableEditor.dispose();
+      }
+    });
 
     // Assign the name of the clicked item to the textbox
     editText.setText(item.getText(select));
@@ -788,6 +799,7 @@ public class DefinitionPage extends WSDLFormPage {
    * field gives.
    */
   public void setPageData() {
+    pageDataLoaded = true;
     viewer.init();
     editor.init();
     setButtonActivation();
