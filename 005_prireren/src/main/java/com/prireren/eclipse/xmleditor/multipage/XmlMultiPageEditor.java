@@ -85,6 +85,7 @@ public class XmlMultiPageEditor extends MultiPageEditorPart implements IGotoMark
     
     private InternalModelManagerProvider modelManagerProvider;
     private ModelActionUpdateManager modelActionUpdateManager;
+    private Image externalTitleImage;
     
 
 	public XmlMultiPageEditor() {
@@ -290,12 +291,16 @@ public class XmlMultiPageEditor extends MultiPageEditorPart implements IGotoMark
 		if ((editorInput instanceof URIEditorInput) || (editorInput instanceof ILocationProvider)) {
 			super.init(site, editorInput);
 			Image image = getTitleImage();
+			Image icon = null;
 			if (image == null) {
-				image = XmlStudioActionImages.getDefault().IDESC_ICON_DESC_EXTERNAL_FILE.createImage();
+				image = icon = XmlStudioActionImages.getDefault().IDESC_ICON_DESC_EXTERNAL_FILE.createImage();
 			}
-			image = DOMModelImages.createModifiedImage(image, 8, 8,
+			externalTitleImage = DOMModelImages.createModifiedImage(image, 8, 8,
 					DOMModelImages.getDefault().IMG_MARKER_EXTERNAL);
-			setTitleImage(image);
+			if (icon != null) {
+				icon.dispose();
+			}
+			setTitleImage(externalTitleImage);
 		} else if (editorInput instanceof IFileEditorInput) {
 			super.init(site, editorInput);
 		} else {
@@ -394,6 +399,9 @@ public class XmlMultiPageEditor extends MultiPageEditorPart implements IGotoMark
 			getModelActionUpdateManager().dispose();
 		}
 		super.dispose();
+		if (externalTitleImage != null) {
+			externalTitleImage.dispose();
+		}
 	}
 	/**
 	 * Sets the site of the multi page editor.
