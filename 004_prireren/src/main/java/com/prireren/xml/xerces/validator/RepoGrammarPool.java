@@ -100,25 +100,25 @@ public class RepoGrammarPool extends DynamicGrammarPool {
 	}
 
 	/**
-	 * Only the head entry of each slot is examined; entries chained through next are not visited
-	 * here.
+	 * Every entry of each slot is examined, entries chained through next included.
 	 */
 	protected boolean hasExpandedGrammars() {
 		if ((fGrammars == null) || (fGrammars.length == 0)) {
 			return false;
 		}
 		for (int i = 0; i < fGrammars.length; ++i) {
-			// Entries without a description, a grammar or a grammar description are skipped rather
-			// than counted as expanded.
-			if ((fGrammars[i] == null) ||
-				(fGrammars[i].desc == null) ||
-				(fGrammars[i].grammar == null) ||
-				(fGrammars[i].grammar.getGrammarDescription() == null))
-			{
-				continue;
-			}
-			if (fGrammars[i].desc.getExpandedSystemId() != null) {
-				return true;
+			for (Entry current = fGrammars[i]; current != null; current = current.next) {
+				// Entries without a description, a grammar or a grammar description are skipped
+				// rather than counted as expanded.
+				if ((current.desc == null) ||
+					(current.grammar == null) ||
+					(current.grammar.getGrammarDescription() == null))
+				{
+					continue;
+				}
+				if (current.desc.getExpandedSystemId() != null) {
+					return true;
+				}
 			}
 		}
 		return false;
@@ -258,15 +258,17 @@ public class RepoGrammarPool extends DynamicGrammarPool {
 	 * @param all if all installed grammars are copied
 	 */
 	public void copyGrammarPoolSchemas(XMLGrammarPoolImpl pool, boolean all) {
-		// Only slot heads holding Schema grammars are copied; DTD grammars and chained entries are
-		// left out.
+		// Every entry holding a Schema grammar is copied, chained entries included; DTD grammars
+		// are left out.
 		if ((pool == null) || (fGrammars == null)) {
 			return;
 		}
 		for (int i = 0; i < fGrammars.length; ++i) {
 			// copy schemas only
-			if ((fGrammars[i] != null) && (XMLGrammarManager.isSchemaGrammar(fGrammars[i].grammar)) ) {
-				pool.putGrammar(fGrammars[i].grammar);
+			for (Entry current = fGrammars[i]; current != null; current = current.next) {
+				if (XMLGrammarManager.isSchemaGrammar(current.grammar)) {
+					pool.putGrammar(current.grammar);
+				}
 			}
 		}
 	}
