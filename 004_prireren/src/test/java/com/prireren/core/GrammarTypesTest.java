@@ -16,12 +16,14 @@ import com.prireren.xml.xerces.dtd.DTDInformationProvider;
 import com.prireren.xml.xerces.types.ITypeValueDescriptor;
 import com.prireren.xml.xerces.types.XSDTypesValueProvider;
 import com.prireren.xml.xerces.validator.AbstractValidatorConfiguration;
+import com.prireren.xml.xerces.validator.DynamicGrammarPool;
 import com.prireren.xml.xerces.validator.XMLGrammarManager;
 
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -260,5 +262,21 @@ class GrammarTypesTest
 		Element a = builder.createElementTemplate(grammar.getGlobalElementDecl("a"), new XDocumentImpl(), null);
 		assertEquals(0, a.getElementsByTagName("a").getLength(), DOMSerializerManager.getDefault().serializeNodeToString(a));
 		assertEquals(1, a.getElementsByTagName("b").getLength());
+	}
+
+	@Test
+	void anEditedSchemaLeavesThePoolAlsoBehindAnotherOfItsBucket(@TempDir Path dir) throws Exception
+	{
+		// urn:a and urn:l fall into the same bucket of the pool's table, the later one at its head
+		String schema = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:%s'/>";
+		SchemaGrammar a = load(dir, "a.xsd", String.format(schema, "a"));
+		SchemaGrammar l = load(dir, "l.xsd", String.format(schema, "l"));
+		DynamicGrammarPool pool = new DynamicGrammarPool();
+		pool.putGrammar(a);
+		pool.putGrammar(l);
+		Files.setLastModifiedTime(dir.resolve("a.xsd"), FileTime.fromMillis(System.currentTimeMillis() + 60000));
+		pool.invalidate();
+		assertFalse(pool.containsGrammar(a.getGrammarDescription()));
+		assertTrue(pool.containsGrammar(l.getGrammarDescription()));
 	}
 }
