@@ -150,6 +150,39 @@ class SoapMonitorViewTest {
 	}
 
 	@Test
+	void relaysAnAnswerWhoseHeadersGoOnAfterContentLengthAndTextThatIsNotAscii() throws Exception {
+		try (ServerSocket target = new ServerSocket(0, 1, LOOPBACK)) {
+			String response = "<soapenv:Envelope><soapenv:Body><echoReturn>Cr\u00e8me br\u00fbl\u00e9e</echoReturn></soapenv:Body></soapenv:Envelope>";
+			CompletableFuture<String> received = CompletableFuture.supplyAsync(() -> {
+				try (Socket socket = target.accept()) {
+					String request = read(socket.getInputStream());
+					// as a servlet container answers: Date after Content-Length, which counts bytes
+					socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: "
+							+ response.getBytes(StandardCharsets.UTF_8).length + "\r\nDate: Thu, 17 Dec 2026 22:00:00 GMT\r\n\r\n"
+							+ response).getBytes(StandardCharsets.UTF_8));
+					return request;
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			view.settings.listenPort = freePort();
+			view.settings.targetHost = LOOPBACK.getHostAddress();
+			view.settings.targetPort = target.getLocalPort();
+			view.startServer();
+
+			String envelope = "<soapenv:Envelope><soapenv:Body><echo><text>Cr\u00e8me br\u00fbl\u00e9e</text></echo></soapenv:Body></soapenv:Envelope>";
+			try (Socket socket = connect(view.settings.listenPort)) {
+				socket.setSoTimeout(10000);
+				socket.getOutputStream().write(("POST /axis/services/Echo HTTP/1.0\r\nHost: localhost\r\nSOAPAction: \"\"\r\nContent-Length: "
+						+ envelope.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + envelope).getBytes(StandardCharsets.UTF_8));
+				String answer = read(socket.getInputStream());
+				assertTrue(answer.endsWith(response), answer);
+			}
+			assertTrue(received.get().endsWith(envelope), received.get());
+		}
+	}
+
+	@Test
 	void theSettingsDialogMovesTheMonitorToTheNewPortAndRefusesABadOne() throws Exception {
 		int port = freePort();
 		Display display = shell.getDisplay();
