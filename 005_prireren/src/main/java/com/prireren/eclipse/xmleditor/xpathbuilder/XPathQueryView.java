@@ -278,7 +278,9 @@ public class XPathQueryView extends ViewPart
 				executeAction.setEnabled(false);
 				XPathEvaluateDialog dialog =
 					XPathEvaluateDialog.getActiveDialog();
-				if (dialog == null)
+				if (dialog == null
+					|| dialog.getShell() == null
+					|| dialog.getShell().isDisposed())
 					return;
 				dialog.setXPathQuery(new XPathQuery(null, null, null));
 			}
