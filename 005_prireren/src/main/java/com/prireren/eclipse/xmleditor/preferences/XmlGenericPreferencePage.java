@@ -21,6 +21,8 @@ import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -437,6 +439,15 @@ public abstract class XmlGenericPreferencePage
                         textWidget.getDisplay());
             }
             textWidget.setBackground(backgroundColor);
+            final Color createdColor = backgroundColor;
+            if (createdColor != null) {
+                textWidget.addDisposeListener(new DisposeListener() {
+
+                    public void widgetDisposed(DisposeEvent e) {
+                        createdColor.dispose();
+                    }
+                });
+            }
         }
     }
 
