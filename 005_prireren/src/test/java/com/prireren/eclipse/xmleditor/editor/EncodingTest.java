@@ -33,6 +33,12 @@ class EncodingTest {
 	}
 
 	@Test
+	void encodingWithSpacesAroundTheEqualsSignIsRead() {
+		Document doc = new Document("<?xml version=\"1.0\" encoding = \"ISO-8859-1\"?>\n<a/>");
+		assertEquals("ISO-8859-1", XmlEditorUtils.extractXMLEncoding(doc, null));
+	}
+
+	@Test
 	void documentWithoutHeaderGetsOne() throws Exception {
 		Document doc = new Document("<a/>");
 		assertNull(XmlEditorUtils.extractXMLEncoding(doc, null));
