@@ -116,6 +116,14 @@ class ValidationTest {
 	}
 
 	@Test
+	void aSchemaThatCannotBeReadIsReportedAsAWarning() {
+		String instance = "<a xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"missing.xsd\"/>";
+		assertEquals(2, ((IProblem) run(profileBundle("text/xml"), ParserFactoryConstants.PARSER_VALIDATE, instance).get(0)).getSeverity());
+		String schema = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n<xs:include schemaLocation=\"missing.xsd\"/>\n</xs:schema>";
+		assertEquals(2, ((IProblem) run(profileBundle("text/xml+xsd"), ParserFactoryConstants.PARSER_VALIDATE, schema).get(0)).getSeverity());
+	}
+
+	@Test
 	void theMarkerTypesOfTheProblemsAreDeclaredProblemMarkers() throws Exception {
 		File part = new File("../003_prireren");
 		String id;
