@@ -1,7 +1,9 @@
 package com.prireren.eclipse.uml4xsd.actions;
 
+import com.prireren.eclipse.uml4xsd.Uml4XsdPlugin;
 import com.prireren.eclipse.uml4xsd.eviewer.EdgeEditPart;
 import com.prireren.eclipse.uml4xsd.layout.DynamicDiagramLayout;
+import com.prireren.xmlstudio.ide.utils.EclipseResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,7 @@ public class RouteDiagramAction extends DiagramAction {
 		try {
 			executeAsync();
 		} catch (Exception e) {
+			EclipseResourceUtils.log(Uml4XsdPlugin.getDefault(), e);
 		}
 	}
 }
