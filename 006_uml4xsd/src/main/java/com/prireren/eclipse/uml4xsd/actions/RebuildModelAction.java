@@ -1,6 +1,8 @@
 package com.prireren.eclipse.uml4xsd.actions;
 
+import com.prireren.eclipse.uml4xsd.Uml4XsdPlugin;
 import com.prireren.eclipse.uml4xsd.model.UmlDiagram;
+import com.prireren.xmlstudio.ide.utils.EclipseResourceUtils;
 
 import org.eclipse.gef.EditPart;
 
@@ -33,6 +35,7 @@ public 	class 	RebuildModelAction
 		try {
 			executeAsync();
 		} catch (Exception e) {
+			EclipseResourceUtils.log(Uml4XsdPlugin.getDefault(), e);
 		}
 	}
 }
