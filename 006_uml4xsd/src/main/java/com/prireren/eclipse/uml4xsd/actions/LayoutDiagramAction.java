@@ -2,8 +2,10 @@ package com.prireren.eclipse.uml4xsd.actions;
 
 import com.prireren.core.utils.log.Assert;
 import com.prireren.eclipse.uml4xsd.UIUtils;
+import com.prireren.eclipse.uml4xsd.Uml4XsdPlugin;
 import com.prireren.eclipse.uml4xsd.layout.DynamicDiagramLayout;
 import com.prireren.eclipse.uml4xsd.utils.ObjectHelper;
+import com.prireren.xmlstudio.ide.utils.EclipseResourceUtils;
 
 import org.eclipse.draw2d.LayoutManager;
 
@@ -35,7 +37,7 @@ public class LayoutDiagramAction extends DiagramAction {
 	 * @see com.prireren.eclipse.uml4xsd.actions.DiagramAction#runAsync()
 	 */
 	public void runAsync() {
-		// Runs only through executeAsync, so exceptions thrown here never reach the user.
+		// Runs only through executeAsync, which hands exceptions thrown here to run.
 		DynamicDiagramLayout layout = layoutName == null ? getDiagramLayout() : UIUtils.getLayoutManager().createLayoutSafe(layoutName);
 		getDiagramEditPart().setLayout(layout, false);
 	}
@@ -44,11 +46,12 @@ public class LayoutDiagramAction extends DiagramAction {
 	 * @see org.eclipse.jface.action.Action#run()
 	 */
 	public void run() {
-		// Errors from the busy-indicator run are ignored, and the action then has no effect.
+		// Errors from the busy-indicator run are logged, and the action then has no effect.
 		try {
 			executeAsync();
 		}
 		catch (Exception exc1) {
+			EclipseResourceUtils.log(Uml4XsdPlugin.getDefault(), exc1);
 		}
 	}
 
