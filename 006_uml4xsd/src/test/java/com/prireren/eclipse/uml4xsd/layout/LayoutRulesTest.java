@@ -71,6 +71,19 @@ class LayoutRulesTest {
     }
 
     @Test
+    void anAnchorTakenByAConnectionStaysTakenWhenTheFigureIsResized() throws Exception {
+        UmlFixture.plugin();
+        UmlElementFigure figure = new UmlElementFigure(new String[] { "A" }, new ElementStyle(), new DiagramConstraint("A", 0));
+        figure.setBounds(new Rectangle(0, 0, 104, 54));
+        figure.validate();
+        figure.setConnectionAnchor(new PolylineConnection(), figure.getConnectionAnchor(0));
+        figure.setBounds(new Rectangle(0, 0, 124, 54));
+        figure.validate();
+        assertEquals(new Point(24, 0), at(figure, 0));
+        assertSame(figure.getConnectionAnchor(1), figure.getClosestAnchor(new Point(24, -10), true));
+    }
+
+    @Test
     void layoutIdsGiveTheirLayoutsAndUnknownOnesThePlainOne() {
         ILayoutRegistry registry = LayoutManagerRegistry.getInstance();
         assertEquals(List.of("default_layout", "layout_random", "grid"), List.of(registry.getLayoutIds()));
