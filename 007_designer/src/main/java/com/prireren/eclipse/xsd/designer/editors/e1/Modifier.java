@@ -408,6 +408,7 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 		}
 		catch (InvocationTargetException e) {
 			e.printStackTrace();
+			notifyUndoRedoListeners();
 		}
 		catch (InterruptedException e) {
 			e.printStackTrace();
