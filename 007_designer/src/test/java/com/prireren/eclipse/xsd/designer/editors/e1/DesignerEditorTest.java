@@ -3,6 +3,7 @@ package com.prireren.eclipse.xsd.designer.editors.e1;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.prireren.eclipse.xsd.designer.DesignerTestSupport;
+import com.prireren.eclipse.xsd.designer.actions.a1.Copy;
 import com.prireren.eclipse.xsd.designer.actions.a1.Delete;
 import com.prireren.eclipse.xsd.designer.actions.a1.NewChild;
 import com.prireren.eclipse.xsd.designer.actions.a1.Utils;
@@ -262,5 +263,13 @@ class DesignerEditorTest
 		assertNotNull(id);
 		assertTrue(((SimpleComponent) id.getFigure()).getLinable(), "attributes share a row");
 		assertFalse(((SimpleComponent) id.getFigure()).getConnectionSupport());
+	}
+
+	@Test
+	void copyWithNothingSelectedDoesNotFail()
+	{
+		viewer.deselectAll();
+		assertEquals(0, modifier.getCurrentSelection().length);
+		assertDoesNotThrow(() -> Copy.doCopy(modifier));
 	}
 }
