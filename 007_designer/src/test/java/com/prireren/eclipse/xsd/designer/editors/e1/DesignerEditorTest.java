@@ -22,12 +22,15 @@ import com.prireren.schema.modifier.Operation;
 
 import java.net.URI;
 import java.util.Iterator;
+import java.util.Map;
 
+import org.eclipse.draw2d.Figure;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -271,5 +274,13 @@ class DesignerEditorTest
 		viewer.deselectAll();
 		assertEquals(0, modifier.getCurrentSelection().length);
 		assertDoesNotThrow(() -> Copy.doCopy(modifier));
+	}
+
+	@Test
+	void inlineEditOfANamelessComponentStartsEmpty()
+	{
+		Operation name = DesignerTestSupport.fake(Operation.class, Map.of());
+		InlineEdit edit = new InlineEdit(shell, new Figure(), modifier, new Rectangle(0, 0, 40, 10), name);
+		assertEquals("", edit.text.getText());
 	}
 }
