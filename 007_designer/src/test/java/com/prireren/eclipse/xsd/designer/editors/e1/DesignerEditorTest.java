@@ -9,6 +9,7 @@ import com.prireren.eclipse.xsd.designer.actions.a1.NewChild;
 import com.prireren.eclipse.xsd.designer.actions.a1.Utils;
 import com.prireren.eclipse.xsd.designer.editors.e1.dnd.DropListener;
 import com.prireren.eclipse.xsd.designer.editors.e1.propview.SchemaSheetEntry;
+import com.prireren.eclipse.xsd.designer.model.m1.ComponentFactory;
 import com.prireren.eclipse.xsd.designer.model.m1.Element;
 import com.prireren.eclipse.xsd.designer.model.m1.ModelGroup;
 import com.prireren.eclipse.xsd.designer.model.m1.Schema;
@@ -19,7 +20,9 @@ import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.modifier.ExchangeDescriptor;
 import com.prireren.schema.modifier.Operation;
+import com.prireren.schema.reader.Loader;
 
+import java.io.StringReader;
 import java.net.URI;
 import java.util.Iterator;
 import java.util.Map;
@@ -282,5 +285,14 @@ class DesignerEditorTest
 		Operation name = DesignerTestSupport.fake(Operation.class, Map.of());
 		InlineEdit edit = new InlineEdit(shell, new Figure(), modifier, new Rectangle(0, 0, 40, 10), name);
 		assertEquals("", edit.text.getText());
+	}
+
+	@Test
+	void attributeGroupHoldingOnlyAWildcardCanBeExpanded() throws Exception
+	{
+		String xsd = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">" +
+			"<xs:attributeGroup name=\"open\"><xs:anyAttribute/></xs:attributeGroup></xs:schema>";
+		XSObject group = new Loader(new InputSource(new StringReader(xsd))).load().getAttributeGroups()[0];
+		assertTrue(ComponentFactory.getInstance().create(null, group).getChildPresent());
 	}
 }
