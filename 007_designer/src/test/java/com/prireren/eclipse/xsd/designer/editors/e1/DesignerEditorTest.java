@@ -16,6 +16,7 @@ import com.prireren.eclipse.xsd.designer.model.m1.Schema;
 import com.prireren.eclipse.xsd.designer.parts.p1.ComponentEditPart;
 import com.prireren.eclipse.xsd.designer.view.ComplexComponent;
 import com.prireren.eclipse.xsd.designer.view.SimpleComponent;
+import com.prireren.schema.exception.XMLException;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.modifier.ExchangeDescriptor;
@@ -294,5 +295,13 @@ class DesignerEditorTest
 			"<xs:attributeGroup name=\"open\"><xs:anyAttribute/></xs:attributeGroup></xs:schema>";
 		XSObject group = new Loader(new InputSource(new StringReader(xsd))).load().getAttributeGroups()[0];
 		assertTrue(ComponentFactory.getInstance().create(null, group).getChildPresent());
+	}
+
+	@Test
+	void problemAtTheStartOfTheTextIsOnLineOne()
+	{
+		XMLException error = new XMLException("bad");
+		error.setObjectOffset(0);
+		assertEquals(1, new EditorException(document, error).getLineNumber());
 	}
 }
