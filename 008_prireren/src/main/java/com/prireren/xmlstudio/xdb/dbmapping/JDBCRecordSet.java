@@ -110,7 +110,7 @@ public class JDBCRecordSet extends DBRecordset {
 						fieldType, locale));
 			}
 		} catch (Exception e) {
-            e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return new JDBCFields(theWholeRowVector);
 	}
