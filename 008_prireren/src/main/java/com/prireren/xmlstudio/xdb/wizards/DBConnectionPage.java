@@ -73,7 +73,7 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
     /**
      * Initial connection field text. setJdbcMode() later replaces it with m_strJDBC.
      */
-    protected String m_strODBC = "DNS=";
+    protected String m_strODBC = "DSN=";
 
     protected String m_strADO = "Provider=";
 
