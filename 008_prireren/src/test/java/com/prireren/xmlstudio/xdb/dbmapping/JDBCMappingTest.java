@@ -3,9 +3,12 @@ package com.prireren.xmlstudio.xdb.dbmapping;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.sql.rowset.serial.SerialBlob;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -55,6 +58,13 @@ class JDBCMappingTest {
         Map<String, Integer> customer = typesOf("SELECT * FROM customer");
         assertEquals(IDBField.adVarChar, customer.get("name"));
         assertEquals(IDBField.adBoolean, customer.get("vip"));
+    }
+
+    @Test
+    void blobColumnReadAsBlobKeepsItsBytes() throws Exception {
+        // drivers that follow the JDBC type mapping hand a BLOB column's value over as java.sql.Blob
+        JDBCField field = new JDBCField("data", new SerialBlob(new byte[] { 0x3C, (byte) 0xFF, 0 }), Types.BLOB);
+        assertEquals("0x3C0xFF0x00", field.getValue());
     }
 
     @Test
