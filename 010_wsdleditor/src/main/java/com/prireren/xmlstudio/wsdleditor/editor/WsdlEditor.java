@@ -55,7 +55,6 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.ScrollBar;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
@@ -561,14 +560,14 @@ public class WsdlEditor extends XmlMultiPageEditor
             // Only a WSDLException is recorded in wsdlErrorVector and shown through the error
             // action. Other exceptions only open the notice dialog.
             msg = e.getLocalizedMessage();
-            new NoticeDialog(this, new Shell(), msg, DialogConstants.CLOSE);
+            new NoticeDialog(this, getSite().getShell(), msg, DialogConstants.CLOSE);
             wsdlErrorVector.add(e.getMessage());
             showErrorAction.run(true);
         }
         catch (Exception e) 
         {
             msg = e.getLocalizedMessage();
-            new NoticeDialog(this, new Shell(), msg, DialogConstants.CLOSE);
+            new NoticeDialog(this, getSite().getShell(), msg, DialogConstants.CLOSE);
         }
     }
 
@@ -600,7 +599,7 @@ public class WsdlEditor extends XmlMultiPageEditor
         catch (Exception e) 
         {
             msg = e.getLocalizedMessage();
-            new NoticeDialog(this, new Shell(), msg, DialogConstants.CLOSE);
+            new NoticeDialog(this, getSite().getShell(), msg, DialogConstants.CLOSE);
         }
     }
 
@@ -641,7 +640,7 @@ public class WsdlEditor extends XmlMultiPageEditor
         }
         catch (Exception e) 
         {
-            new NoticeDialog(this, new Shell(), e.getLocalizedMessage(), DialogConstants.CLOSE);
+            new NoticeDialog(this, getSite().getShell(), e.getLocalizedMessage(), DialogConstants.CLOSE);
         }
     }
 
