@@ -238,6 +238,14 @@ public class WsdlSourceModelTest {
     }
 
     @Test
+    void theEncodingIsReadFromADeclarationWithStandalone() {
+        WsdlEditor editor = newEditor();
+        new WriteDocument(editor).detectDeclaration(
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n<definitions/>");
+        assertEquals("UTF-8", editor.getEncoding());
+    }
+
+    @Test
     void sourceErrorsAreCollectedByTheEditor() {
         WsdlEditor editor = newEditor();
         Definition def = read(editor, "<?xml version=\"1.0\"?>\n<definitions\n  xmlns=\"http://schemas.xmlsoap.org/wsdl/\">\n<message name=\"a\">\n</definitions>");
