@@ -358,6 +358,35 @@ public class WsdlSourceModelTest {
         }
     }
 
+    @Test
+    void editingAnOperationOfAPastedBindingLeavesTheCopiedBindingAsItWas() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, BOUND.replace("</binding>", "<operation name=\"order\">"
+                    + "<soap:operation soapAction=\"urn:order\"/></operation></binding>"));
+            editor.getDefinitionPage().setPageData();
+            editor.getPortTypePage().setPageData();
+            BindingPage page = editor.getBindingPage();
+            page.setPageData();
+            // the binding page's Copy and Paste, then Edit of the pasted binding's operation
+            page.getPageEditor().copyBindingListItem();
+            page.getPageEditor().pasteBindingListItem();
+            BindingOperation pasted = editor.getDefinition().getBinding(new QName(TNS, "OrderBinding(1)"))
+                    .getBindingOperation("order", null, null);
+            SoapOperationDialog dialog = new SoapOperationDialog(pasted, page);
+            dialog.getActionText().setText("urn:changed");
+            button(dialog.getNameCombo().getShell(), IDialogConstants.FINISH_LABEL).notifyListeners(SWT.Selection, new Event());
+
+            Definition again = read(newEditor(), editor.getSourceString());
+            BindingOperation copied = again.getBinding(new QName(TNS, "OrderBinding")).getBindingOperation("order", null, null);
+            assertEquals("urn:order", ((SOAPOperation) copied.getExtensibilityElements().get(0)).getSoapActionURI());
+            BindingOperation edited = again.getBinding(new QName(TNS, "OrderBinding(1)")).getBindingOperation("order", null, null);
+            assertEquals("urn:changed", ((SOAPOperation) edited.getExtensibilityElements().get(0)).getSoapActionURI());
+        } finally {
+            shell.dispose();
+        }
+    }
+
     /**
      * The XML editor and IDE core plug-ins as the platform creates them on activation, whose
      * images and preferences the contributor's actions take: an in-memory preference store and a
