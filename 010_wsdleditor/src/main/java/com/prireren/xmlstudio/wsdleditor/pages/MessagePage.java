@@ -11,6 +11,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyEvent;
@@ -828,6 +830,11 @@ public class MessagePage extends WSDLFormPage {
 	    	oldEditor.dispose();
 	    
 		cellEditText = new Text(partTable, SWT.NONE);
+		cellEditText.addDisposeListener(new DisposeListener() {
+		    public void widgetDisposed(DisposeEvent de) {
+		        editor.dispose();
+		    }
+		});
 		cellEditText.setText(tableItem.getText(column));
 		// Each keystroke is copied straight into the table cell and marks the page dirty, so the
 		// row shows the new text before it is committed.
