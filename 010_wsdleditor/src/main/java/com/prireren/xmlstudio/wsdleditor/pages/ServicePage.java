@@ -13,6 +13,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyEvent;
@@ -909,6 +911,11 @@ public class ServicePage extends WSDLFormPage {
       oldEditor.dispose();
     
     cellEditor = new Text(portTable, SWT.NONE);
+    cellEditor.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent de) {
+        editor.dispose();
+      }
+    });
     
     cellEditor.setText(item.getText(i));
     // Each keystroke is copied straight into the table cell and marks the page dirty. The model
@@ -966,6 +973,11 @@ public class ServicePage extends WSDLFormPage {
       oldEditor.dispose();
     
     bindingCombo = new Combo(portTable, SWT.NONE);
+    bindingCombo.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent de) {
+        editor.dispose();
+      }
+    });
     
     bindingCombo.setSize(w, h);
     
