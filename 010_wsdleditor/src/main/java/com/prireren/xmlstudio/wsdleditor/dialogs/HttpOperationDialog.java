@@ -668,7 +668,7 @@ public class HttpOperationDialog extends Dialog {
         Element fault_elem = fault.getDocumentationElement();
         if (fault_elem != null) {
             if (fault_elem.getChildNodes() != null) {
-                if (fault_elem.getChildNodes().item(0) != null) {
+                if (fault_elem.getChildNodes().item(0) != null && fault_elem.getChildNodes().item(0).getNodeValue() != null) {
                     faultDocumentation = fault_elem.getChildNodes().item(0).getNodeValue();
                 } else {
                     faultDocumentation = "";
