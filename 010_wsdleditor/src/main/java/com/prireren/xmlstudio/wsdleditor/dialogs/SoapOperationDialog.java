@@ -387,7 +387,7 @@ public class SoapOperationDialog extends Dialog
 
             // Only the first child node's value is shown, so documentation made of several nodes
             // appears cut down to the first.
-            if (docElement.getChildNodes() != null && docElement.getChildNodes().item(0) != null)
+            if (docElement.getChildNodes() != null && docElement.getChildNodes().item(0) != null && docElement.getChildNodes().item(0).getNodeValue() != null)
                 this.docText.setText((docElement.getChildNodes().item(0).getNodeValue()));
         }
 
@@ -1755,7 +1755,7 @@ public class SoapOperationDialog extends Dialog
 
             if (docElement.getChildNodes() != null)
             {
-                if (docElement.getChildNodes().item(0) != null)
+                if (docElement.getChildNodes().item(0) != null && docElement.getChildNodes().item(0).getNodeValue() != null)
                     docString = docElement.getChildNodes().item(0).getNodeValue();
             }
         }
