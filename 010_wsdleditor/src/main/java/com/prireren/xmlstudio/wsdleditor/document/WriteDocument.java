@@ -69,7 +69,7 @@ public class WriteDocument {
 		xmlVersion = declaration.substring(position);
 
 		if (xmlVersion.indexOf("=") >= 0) {
-		    version = xmlVersion.substring(xmlVersion.indexOf("=") + 2, xmlVersion.length() - 1);
+		    version = quotedValue(xmlVersion);
 
 		}
 	    }
@@ -120,7 +120,7 @@ public class WriteDocument {
 		xmlVersion = slot.substring(position);
 
 		if (xmlVersion.indexOf("=") >= 0)
-		    version = xmlVersion.substring(xmlVersion.indexOf("=") + 2, xmlVersion.length() - 1);
+		    version = quotedValue(xmlVersion);
 	    }
 	}
 
