@@ -109,6 +109,8 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
      */
     protected ICompletionProposal[] getNamespaceElementProposals(int caretPosition, CodeAssistantContext context) {
         INamespaceResolver resolver = getNamespaceResolver();
+        if (resolver == null)
+            return NO_PROPOSALS_ARRAY;
         String namespaces[] = resolver.getNamespaces();
         List retList = new ArrayList();
         List namespaceList = new ArrayList();
