@@ -126,8 +126,9 @@ public class FileViewerFilter extends ViewerFilter {
             return StringUtils.endStringWith((String) element, extensions);
         }
 
-        if (element instanceof IResource) {
-            // A workspace resource is checked through its file-system location.
+        if (element instanceof IResource && ((IResource) element).getLocation() != null) {
+            // A workspace resource is checked through its file-system location; one without any (a
+            // virtual folder, a file of a remote file system) is not a File and is not let through.
             element = ((IResource) element).getLocation().toFile();
         }
 
