@@ -73,6 +73,14 @@ class ContentAssistTest {
 	}
 
 	@Test
+	void completeTagTakesInTheTagsOwnCloseAndKeepsItsEndTag() throws Exception {
+		String text = ROOT + "<item a=\"1\" ></item>\n</r>";
+		Document doc = new Document(text);
+		propose(doc, text.indexOf(" ></item>"), ROOT + "<item a=\"1\"/>\n</r>").get("Complete Tag").apply(doc);
+		assertEquals(ROOT + "<item a=\"1\"></item>\n</r>", doc.get());
+	}
+
+	@Test
 	void contextTellsTagNamePrefixAndAttributes() {
 		CodeAssistantContext name = at("<root><chi| </root>");
 		assertEquals(517, name.getContextToken());
