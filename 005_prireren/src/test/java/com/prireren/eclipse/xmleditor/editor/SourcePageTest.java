@@ -79,4 +79,18 @@ class SourcePageTest {
 				assistant.getContentAssistProcessor("__xml_tag").getCompletionProposalAutoActivationCharacters());
 		tools.dispose();
 	}
+
+	@Test
+	void aDeclarationEndsAtItsOwnCloseAlsoBeforeACommentOrAtTheEnd() throws Exception {
+		XmlPluginFixture.display();
+		String subset = "<!DOCTYPE a [\n<!ELEMENT a EMPTY><!-- the root -->\n]>\n<a/>";
+		String last = "<?xml version=\"1.0\"?>\n<!DOCTYPE a SYSTEM \"a.dtd\">";
+		Document doc = new Document(subset);
+		IDocumentPartitioner partitioner = new XmlTextTools(XmlPluginFixture.install()).createDocumentPartitioner();
+		partitioner.connect(doc);
+		doc.setDocumentPartitioner(partitioner);
+		assertEquals("__xml_comment", doc.getContentType(subset.indexOf("the root")));
+		doc.set(last);
+		assertEquals("__xml_dtd", doc.getContentType(last.indexOf("SYSTEM")));
+	}
 }
