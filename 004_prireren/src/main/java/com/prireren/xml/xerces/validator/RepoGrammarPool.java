@@ -100,25 +100,25 @@ public class RepoGrammarPool extends DynamicGrammarPool {
 	}
 
 	/**
-	 * Only the head entry of each slot is examined; entries chained through next are not visited
-	 * here.
+	 * Every entry of each slot is examined, entries chained through next included.
 	 */
 	protected boolean hasExpandedGrammars() {
 		if ((fGrammars == null) || (fGrammars.length == 0)) {
 			return false;
 		}
 		for (int i = 0; i < fGrammars.length; ++i) {
-			// Entries without a description, a grammar or a grammar description are skipped rather
-			// than counted as expanded.
-			if ((fGrammars[i] == null) ||
-				(fGrammars[i].desc == null) ||
-				(fGrammars[i].grammar == null) ||
-				(fGrammars[i].grammar.getGrammarDescription() == null))
-			{
-				continue;
-			}
-			if (fGrammars[i].desc.getExpandedSystemId() != null) {
-				return true;
+			for (Entry current = fGrammars[i]; current != null; current = current.next) {
+				// Entries without a description, a grammar or a grammar description are skipped
+				// rather than counted as expanded.
+				if ((current.desc == null) ||
+					(current.grammar == null) ||
+					(current.grammar.getGrammarDescription() == null))
+				{
+					continue;
+				}
+				if (current.desc.getExpandedSystemId() != null) {
+					return true;
+				}
 			}
 		}
 		return false;
@@ -161,13 +161,19 @@ public class RepoGrammarPool extends DynamicGrammarPool {
 		if ((usageFlags & USE_REPOSITORY) == 0) {
 			return false;
 		}
+		if (Constants.NS_DTD.equals(desc.getGrammarType()) && ((usageFlags & USE_REPOSITORY_FOR_DTD) == 0)) {
+			return false;
+		}
+		if (Constants.NS_XMLSCHEMA.equals(desc.getGrammarType()) && ((usageFlags & USE_REPOSITORY_FOR_XSD) == 0)) {
+			return false;
+		}
 		// check dynamic grammars defined before
 		if ( ((usageFlags & USE_WITH_UNDEFINED_NAMESPACES) == 0) && hasExpandedGrammars()) {
 			return false;
 		}
 		if (desc instanceof XMLSchemaDescription) {
 			// A schema with location hints uses the repository only when 0x80 is set; DTDs and
-			// hint-less schemas always pass.
+			// hint-less schemas pass once their type flag is set.
 			if (!StringUtils.hasEmptyContent(((XMLSchemaDescription)desc).getLocationHints())) {
 				return ((usageFlags & USE_SCHEMA_LOCATION_HINTS) != 0);
 			}
@@ -252,15 +258,17 @@ public class RepoGrammarPool extends DynamicGrammarPool {
 	 * @param all if all installed grammars are copied
 	 */
 	public void copyGrammarPoolSchemas(XMLGrammarPoolImpl pool, boolean all) {
-		// Only slot heads holding Schema grammars are copied; DTD grammars and chained entries are
-		// left out.
+		// Every entry holding a Schema grammar is copied, chained entries included; DTD grammars
+		// are left out.
 		if ((pool == null) || (fGrammars == null)) {
 			return;
 		}
 		for (int i = 0; i < fGrammars.length; ++i) {
 			// copy schemas only
-			if ((fGrammars[i] != null) && (XMLGrammarManager.isSchemaGrammar(fGrammars[i].grammar)) ) {
-				pool.putGrammar(fGrammars[i].grammar);
+			for (Entry current = fGrammars[i]; current != null; current = current.next) {
+				if (XMLGrammarManager.isSchemaGrammar(current.grammar)) {
+					pool.putGrammar(current.grammar);
+				}
 			}
 		}
 	}

@@ -21,6 +21,8 @@ import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -278,7 +280,7 @@ public abstract class XmlGenericPreferencePage
         // widget to the colorKeys entry.
         foregroundColour.setData(colorField);
         GridData gd = new GridData();
-        gd.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
+        gd.horizontalAlignment = GridData.BEGINNING;
         foregroundColour.setLayoutData(gd);
         foregroundColour.addSelectionListener(colorSelectionListener);
 
@@ -437,6 +439,15 @@ public abstract class XmlGenericPreferencePage
                         textWidget.getDisplay());
             }
             textWidget.setBackground(backgroundColor);
+            final Color createdColor = backgroundColor;
+            if (createdColor != null) {
+                textWidget.addDisposeListener(new DisposeListener() {
+
+                    public void widgetDisposed(DisposeEvent e) {
+                        createdColor.dispose();
+                    }
+                });
+            }
         }
     }
 
@@ -449,7 +460,7 @@ public abstract class XmlGenericPreferencePage
         stringValueToFind = preferenceStore.getString(propertyName);
         // The stored value is looked up among the values under COMBO_KEYS, not among the labels.
         i = listItemArray.indexOf(stringValueToFind);
-        if (i == -1) {
+        if (i == -1 || i >= c.getItemCount()) {
             // else initialize with the default value
             stringValueToFind = preferenceStore.getDefaultString(propertyName);
             i = listItemArray.indexOf(stringValueToFind);

@@ -73,7 +73,7 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
     /**
      * Initial connection field text. setJdbcMode() later replaces it with m_strJDBC.
      */
-    protected String m_strODBC = "DNS=";
+    protected String m_strODBC = "DSN=";
 
     protected String m_strADO = "Provider=";
 
@@ -414,6 +414,10 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
                 out.write(strXML.getBytes());
             }
         } catch (IOException e) {
+            retError[0] = e.toString();
+            recall.dispose();
+            dbconn.dispose();
+            return false;
         }
 
         // Close all resource

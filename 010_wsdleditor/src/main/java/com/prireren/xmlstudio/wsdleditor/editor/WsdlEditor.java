@@ -55,7 +55,6 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.ScrollBar;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
@@ -561,14 +560,14 @@ public class WsdlEditor extends XmlMultiPageEditor
             // Only a WSDLException is recorded in wsdlErrorVector and shown through the error
             // action. Other exceptions only open the notice dialog.
             msg = e.getLocalizedMessage();
-            new NoticeDialog(this, new Shell(), msg, DialogConstants.CLOSE);
+            new NoticeDialog(this, getSite().getShell(), msg, DialogConstants.CLOSE);
             wsdlErrorVector.add(e.getMessage());
             showErrorAction.run(true);
         }
         catch (Exception e) 
         {
             msg = e.getLocalizedMessage();
-            new NoticeDialog(this, new Shell(), msg, DialogConstants.CLOSE);
+            new NoticeDialog(this, getSite().getShell(), msg, DialogConstants.CLOSE);
         }
     }
 
@@ -589,17 +588,18 @@ public class WsdlEditor extends XmlMultiPageEditor
             sourcePage.getDocument().set(declaration + xmlString);
             sourcePage.setEncoding(encoding);
 
+            this.document = newDocument;
+
             if ( this.outlinePage != null ) 
             {
                 this.outlineRefreshed = true;
-                this.document = newDocument;
                 this.outlinePage.setInput();
             }
         }
         catch (Exception e) 
         {
             msg = e.getLocalizedMessage();
-            new NoticeDialog(this, new Shell(), msg, DialogConstants.CLOSE);
+            new NoticeDialog(this, getSite().getShell(), msg, DialogConstants.CLOSE);
         }
     }
 
@@ -614,9 +614,15 @@ public class WsdlEditor extends XmlMultiPageEditor
             InputStream stream = file.getContents(false);
             // The file's own content is read here only to find its encoding. The WSDL is then
             // built from the file's location on disk.
-            reader = new XMLReader(stream);
-            encoding = reader.getEncoding();
-            stream.close();
+            try
+            {
+                reader = new XMLReader(stream);
+                encoding = reader.getEncoding();
+            }
+            finally
+            {
+                stream.close();
+            }
 
             if( file == null ) return;
 
@@ -634,7 +640,7 @@ public class WsdlEditor extends XmlMultiPageEditor
         }
         catch (Exception e) 
         {
-            new NoticeDialog(this, new Shell(), e.getLocalizedMessage(), DialogConstants.CLOSE);
+            new NoticeDialog(this, getSite().getShell(), e.getLocalizedMessage(), DialogConstants.CLOSE);
         }
     }
 
@@ -862,10 +868,12 @@ public class WsdlEditor extends XmlMultiPageEditor
 
 									if ( kind == IResourceDelta.ADDED ) 
 									{
-										// An added resource with non-zero flags, such as one that
-										// was moved in, is opened in an editor, but only while an
-										// editor whose name matches this file's name is open.
-										if ( flags != 0 ) 
+										// An added file that was moved here from this editor's
+										// resource is opened in an editor, but only while this
+										// editor is still found open.
+										if ( (flags & IResourceDelta.MOVED_FROM) != 0
+												&& delta.getResource() instanceof IFile
+												&& res.getFullPath().equals(delta.getMovedFromPath()) ) 
 										{
 											if ( getOpenedEditor() != null )
 											{
@@ -1027,10 +1035,10 @@ public class WsdlEditor extends XmlMultiPageEditor
             {
 	            IEditorReference editorRef = editorRefs[i];
 
-	            // Editors are matched by input name only. Two files with the same name in
-	            // different folders both match, and the first reference found wins.
+	            // Editors are matched by input name and then by editor input, so a file with the
+	            // same name in a different folder does not match.
 	            // getEditor(false) does not restore a lazily loaded editor, so it can return null.
-	            if( editorRef.getName().equals(getFileName()) ) 
+	            if( editorRef.getName().equals(getFileName()) && getEditorInput().equals(editorRef.getEditorInput()) ) 
 	            {
 		            openedEditor = editorRef.getEditor(false);
 		            return openedEditor;

@@ -408,6 +408,7 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 		}
 		catch (InvocationTargetException e) {
 			e.printStackTrace();
+			notifyUndoRedoListeners();
 		}
 		catch (InterruptedException e) {
 			e.printStackTrace();
@@ -466,6 +467,8 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 			});
 		}
 		catch (InvocationTargetException  e) {
+			e.printStackTrace();
+			notifyUndoRedoListeners();
 		}
 		catch (InterruptedException e) {
 		}
@@ -505,6 +508,8 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 			});
 		}
 		catch (InvocationTargetException  e) {
+			e.printStackTrace();
+			executionResult = false;
 		}
 		catch (InterruptedException e) {
 		}

@@ -3,30 +3,38 @@ package com.prireren.eclipse.xsd.designer.editors.e1;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.prireren.eclipse.xsd.designer.DesignerTestSupport;
+import com.prireren.eclipse.xsd.designer.actions.a1.Copy;
 import com.prireren.eclipse.xsd.designer.actions.a1.Delete;
 import com.prireren.eclipse.xsd.designer.actions.a1.NewChild;
 import com.prireren.eclipse.xsd.designer.actions.a1.Utils;
 import com.prireren.eclipse.xsd.designer.editors.e1.dnd.DropListener;
 import com.prireren.eclipse.xsd.designer.editors.e1.propview.SchemaSheetEntry;
+import com.prireren.eclipse.xsd.designer.model.m1.ComponentFactory;
 import com.prireren.eclipse.xsd.designer.model.m1.Element;
 import com.prireren.eclipse.xsd.designer.model.m1.ModelGroup;
 import com.prireren.eclipse.xsd.designer.model.m1.Schema;
 import com.prireren.eclipse.xsd.designer.parts.p1.ComponentEditPart;
 import com.prireren.eclipse.xsd.designer.view.ComplexComponent;
 import com.prireren.eclipse.xsd.designer.view.SimpleComponent;
+import com.prireren.schema.exception.XMLException;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.modifier.ExchangeDescriptor;
 import com.prireren.schema.modifier.Operation;
+import com.prireren.schema.reader.Loader;
 
+import java.io.StringReader;
 import java.net.URI;
 import java.util.Iterator;
+import java.util.Map;
 
+import org.eclipse.draw2d.Figure;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -262,5 +270,38 @@ class DesignerEditorTest
 		assertNotNull(id);
 		assertTrue(((SimpleComponent) id.getFigure()).getLinable(), "attributes share a row");
 		assertFalse(((SimpleComponent) id.getFigure()).getConnectionSupport());
+	}
+
+	@Test
+	void copyWithNothingSelectedDoesNotFail()
+	{
+		viewer.deselectAll();
+		assertEquals(0, modifier.getCurrentSelection().length);
+		assertDoesNotThrow(() -> Copy.doCopy(modifier));
+	}
+
+	@Test
+	void inlineEditOfANamelessComponentStartsEmpty()
+	{
+		Operation name = DesignerTestSupport.fake(Operation.class, Map.of());
+		InlineEdit edit = new InlineEdit(shell, new Figure(), modifier, new Rectangle(0, 0, 40, 10), name);
+		assertEquals("", edit.text.getText());
+	}
+
+	@Test
+	void attributeGroupHoldingOnlyAWildcardCanBeExpanded() throws Exception
+	{
+		String xsd = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">" +
+			"<xs:attributeGroup name=\"open\"><xs:anyAttribute/></xs:attributeGroup></xs:schema>";
+		XSObject group = new Loader(new InputSource(new StringReader(xsd))).load().getAttributeGroups()[0];
+		assertTrue(ComponentFactory.getInstance().create(null, group).getChildPresent());
+	}
+
+	@Test
+	void problemAtTheStartOfTheTextIsOnLineOne()
+	{
+		XMLException error = new XMLException("bad");
+		error.setObjectOffset(0);
+		assertEquals(1, new EditorException(document, error).getLineNumber());
 	}
 }
