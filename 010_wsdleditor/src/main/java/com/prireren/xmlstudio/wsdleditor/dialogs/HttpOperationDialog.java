@@ -218,7 +218,7 @@ public class HttpOperationDialog extends Dialog {
 
         titleImage = toolkit.getImage("page/title.gif");
         logoImage = toolkit.getImage("logo/logo.gif");
-        shell.setImage(null);
+        shell.setImage(logoImage);
 
         layoutShell(shell);
         addTypeListeners();

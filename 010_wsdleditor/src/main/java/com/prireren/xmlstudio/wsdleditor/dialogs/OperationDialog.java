@@ -202,7 +202,7 @@ public class OperationDialog extends Dialog {
 		logoImage = toolkit.getImage("logo/logo.gif");
 		
 		background = toolkit.getWhite();
-		shell.setImage(null);
+		shell.setImage(logoImage);
 		layoutShell(shell);
 		fillTypeCombo(typeCombo);
 		registerTypeListeners();

@@ -112,7 +112,7 @@ public class ServiceDialog extends Dialog {
 		titleImage = toolkit.getImage("page/title.gif");
 		logoImage = toolkit.getImage("logo/logo.gif");
 		background = toolkit.getWhite();
-		shell.setImage(null);
+		shell.setImage(logoImage);
 		layoutDialog(shell);
 
 	}

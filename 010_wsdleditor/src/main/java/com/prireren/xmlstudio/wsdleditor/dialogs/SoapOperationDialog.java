@@ -183,7 +183,7 @@ public class SoapOperationDialog extends Dialog
         this.titleImage = this.toolkit.getImage("page/title.gif");
         this.logoImage = this.toolkit.getImage("logo/logo.gif");
         this.background = this.toolkit.getWhite();
-        this.shell.setImage(null);
+        this.shell.setImage(this.logoImage);
         layoutShell(this.shell);
 	}
 	
