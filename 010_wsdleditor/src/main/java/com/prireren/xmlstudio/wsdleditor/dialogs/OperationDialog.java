@@ -475,7 +475,7 @@ public class OperationDialog extends Dialog {
 		if (operation.getDocumentationElement() != null) {
 			element = operation.getDocumentationElement();
 			if (element.getChildNodes() != null)
-				if (element.getChildNodes().item(0) != null)
+				if (element.getChildNodes().item(0) != null && element.getChildNodes().item(0).getNodeValue() != null)
 					documentationText.setText(element.getChildNodes().item(0)
 							.getNodeValue());
 		}
@@ -993,7 +993,7 @@ public class OperationDialog extends Dialog {
 		if (input.getDocumentationElement() != null) {
 			Element element = input.getDocumentationElement();
 			if (element.getChildNodes() != null) {
-				if (element.getChildNodes().item(0) != null) {
+				if (element.getChildNodes().item(0) != null && element.getChildNodes().item(0).getNodeValue() != null) {
 					requestDocText
 							.setText(element.getChildNodes().item(0)
 									.getNodeValue());
@@ -1038,7 +1038,7 @@ public class OperationDialog extends Dialog {
 		if (output.getDocumentationElement() != null) {
 			Element element = output.getDocumentationElement();
 			if (element.getChildNodes() != null) {
-				if (element.getChildNodes().item(0) != null) {
+				if (element.getChildNodes().item(0) != null && element.getChildNodes().item(0).getNodeValue() != null) {
 					responseDocText
 							.setText(element.getChildNodes().item(0)
 									.getNodeValue());
@@ -1129,7 +1129,7 @@ public class OperationDialog extends Dialog {
 		if (fault.getDocumentationElement() != null) {
 			Element element = fault.getDocumentationElement();
 			if (element.getChildNodes() != null) {
-				if (element.getChildNodes().item(0) != null) {
+				if (element.getChildNodes().item(0) != null && element.getChildNodes().item(0).getNodeValue() != null) {
 					documentation = element.getChildNodes().item(0)
 							.getNodeValue();
 				} else

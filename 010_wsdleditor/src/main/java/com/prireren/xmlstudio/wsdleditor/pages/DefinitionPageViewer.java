@@ -124,7 +124,7 @@ public class DefinitionPageViewer
         if ( definition.getDocumentationElement() != null ) {
             final Element documentationElement = definition.getDocumentationElement();
             if ( documentationElement.getChildNodes() != null ) {
-                if ( documentationElement.getChildNodes().item( 0 ) != null ) {
+                if ( documentationElement.getChildNodes().item( 0 ) != null && documentationElement.getChildNodes().item( 0 ).getNodeValue() != null ) {
                     // Only the first child node's value is shown.
                     docText.setText( documentationElement.getChildNodes().item( 0 ).getNodeValue() );
                 }

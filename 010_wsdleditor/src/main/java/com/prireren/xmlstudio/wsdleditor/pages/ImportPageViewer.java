@@ -186,7 +186,7 @@ public class ImportPageViewer
 
             if (ele.getChildNodes() != null)
             {
-               if (ele.getChildNodes().item(0) != null)
+               if (ele.getChildNodes().item(0) != null && ele.getChildNodes().item(0).getNodeValue() != null)
                {
                   // Only the first child node is read, so documentation made of several nodes
                   // shows only its first part.
@@ -247,7 +247,7 @@ public class ImportPageViewer
       {
          if (ele.getChildNodes() != null)
          {
-            if (ele.getChildNodes().item(0) != null)
+            if (ele.getChildNodes().item(0) != null && ele.getChildNodes().item(0).getNodeValue() != null)
             {
                String data = ele.getChildNodes().item(0).getNodeValue();
 

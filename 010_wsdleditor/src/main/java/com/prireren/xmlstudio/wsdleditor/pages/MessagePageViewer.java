@@ -147,7 +147,7 @@ public class MessagePageViewer {
 		if (message.getDocumentationElement() != null) {
 			Element docElement = message.getDocumentationElement();
 			if (docElement.getChildNodes() != null) {
-				if (docElement.getChildNodes().item(0) != null) {
+				if (docElement.getChildNodes().item(0) != null && docElement.getChildNodes().item(0).getNodeValue() != null) {
 					String docText = docElement.getChildNodes().item(0)
 							.getNodeValue();
 					// Documentation is kept per message on the text widget, keyed by local name,
@@ -271,7 +271,7 @@ public class MessagePageViewer {
 			if (part.getDocumentationElement() != null) {
 				Element partDocElement = part.getDocumentationElement();
 				if (partDocElement.getChildNodes() != null) {
-					if (partDocElement.getChildNodes().item(0) != null) {
+					if (partDocElement.getChildNodes().item(0) != null && partDocElement.getChildNodes().item(0).getNodeValue() != null) {
 						String partDocText = partDocElement.getChildNodes()
 								.item(0).getNodeValue();
 						partDoc = partDocText;

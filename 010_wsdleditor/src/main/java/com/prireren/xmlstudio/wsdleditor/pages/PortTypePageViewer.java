@@ -296,7 +296,7 @@ public class PortTypePageViewer {
       Element docElement = portType.getDocumentationElement();
 
       if ((docElement.getChildNodes() != null)
-          && (docElement.getChildNodes().item(0) != null)) {
+          && (docElement.getChildNodes().item(0) != null && docElement.getChildNodes().item(0).getNodeValue() != null)) {
         String doc = docElement.getChildNodes().item(0).getNodeValue();
 
         docText.setData(portTypeName, doc);

@@ -167,7 +167,7 @@ public class ServicePageViewer {
 		            // Does the element have children?
 		            if (docEle.getChildNodes() != null) {
 		                // Does this element have at least 1 child?
-		                if (docEle.getChildNodes().item(0) != null) {
+		                if (docEle.getChildNodes().item(0) != null && docEle.getChildNodes().item(0).getNodeValue() != null) {
 		                    // Only the first child's value is taken, so documentation "Quote
 		                    // <b>service</b>" yields "Quote ". With no child nothing is cached,
 		                    // and showSelectedDoc then shows empty text.
@@ -315,7 +315,7 @@ public class ServicePageViewer {
 		                // Does this element have any children?
 		                if (port.getDocumentationElement().getChildNodes() != null) {
 		                    // Does this element have at least 1 child?
-		                    if (port.getDocumentationElement().getChildNodes().item(0) != null) {
+		                    if (port.getDocumentationElement().getChildNodes().item(0) != null && port.getDocumentationElement().getChildNodes().item(0).getNodeValue() != null) {
 		                        documentation = port.getDocumentationElement();
 		                        portDoc = documentation.getChildNodes().item(0).getNodeValue();
 		                    }
