@@ -884,6 +884,8 @@ public class XmlEditorPreferencePage extends XmlGenericPreferencePage {
 		}
 
 		super.dispose();
+		if (ownedPreviewFont != null && !ownedPreviewFont.isDisposed())
+			ownedPreviewFont.dispose();
 	}
 
 	/**
