@@ -110,6 +110,9 @@ class PropertyChangeDispatcher {
     }
 
     protected void uninstall() {
+        if (listener == null) {
+            return;
+        }
         JFaceResources.getFontRegistry().removeListener(listener);
         XmlPlugin.getDefault().getPreferenceStore().removePropertyChangeListener(listener);
     }
