@@ -43,7 +43,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
@@ -979,11 +978,11 @@ public class HttpOperationDialog extends Dialog {
         // taken back from them below.
         storePageValues();
         if (requestTab != null) {
-            disposeLater(requestTab.getControl());
+            SoapOperationDialog.disposeLater(requestTab.getControl());
             requestTab.dispose();
         }
         if (responseTab != null) {
-            disposeLater(responseTab.getControl());
+            SoapOperationDialog.disposeLater(responseTab.getControl());
             responseTab.dispose();
         }
 
@@ -1076,20 +1075,6 @@ public class HttpOperationDialog extends Dialog {
          * Set listener
          */
         addTypeListeners();
-    }
-
-    /**
-     * Disposes a replaced page once the current event is handled: the type combo that sent it
-     * sits on that page.
-     */
-    private void disposeLater(final Control control) {
-        if (control != null) {
-            control.getDisplay().asyncExec(new Runnable() {
-                public void run() {
-                    control.dispose();
-                }
-            });
-        }
     }
 
     private void storePageValues() {

@@ -2237,9 +2237,9 @@ public class SoapOperationDialog extends Dialog
 	
 	/**
 	 * Disposes a replaced body page once the current event is handled: the type combo that sent
-	 * it sits on that page.
+	 * it sits on that page. HttpOperationDialog replaces its pages the same way.
 	 */
-	private void disposeLater(final Control control)
+	static void disposeLater(final Control control)
     {
         if (control != null)
             control.getDisplay().asyncExec(new Runnable(){
