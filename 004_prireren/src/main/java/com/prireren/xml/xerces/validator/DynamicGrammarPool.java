@@ -77,29 +77,26 @@ public class DynamicGrammarPool
 		for(int i = 0; i < entries.length; i++) {
 			XMLGrammarPoolImpl.Entry next;
 			for (XMLGrammarPoolImpl.Entry entry = entries[i]; entry != null; entry = next) {
-			next = entry.next;
-			if (entry.desc != null) {
-				// An internal DTD has no location whose timestamp could be compared. All converted
-				// DTD schemas are dropped, and the remaining entries are left for a later call.
-				if (isInternalDTDEntry(entry)) {
-						/* trigger a schema update since we can't check for this */
-						schemaBucket.reset();
-						/* remove the grammer and associated schema components */
-						removeGrammar(entry.desc);
-						return;
-				} else {
-					String systemId = entry.desc.getExpandedSystemId();
-					// removeObsolete also forgets the cache entry. Reloading the grammar through
-					// putGrammar records the new timestamp.
-					if (systemId != null && cacheEntries.removeObsolete(systemId)) {
-						/* there was a matching cache entry and the schema was removed */
-						removeGrammar(entry.desc);
+				next = entry.next;
+				if (entry.desc != null) {
+					// An internal DTD has no location whose timestamp could be compared. All converted
+					// DTD schemas are dropped, and the remaining entries are left for a later call.
+					if (isInternalDTDEntry(entry)) {
+							/* trigger a schema update since we can't check for this */
+							schemaBucket.reset();
+							/* remove the grammer and associated schema components */
+							removeGrammar(entry.desc);
+							return;
+					} else {
+						String systemId = entry.desc.getExpandedSystemId();
+						// removeObsolete also forgets the cache entry. Reloading the grammar through
+						// putGrammar records the new timestamp.
+						if (systemId != null && cacheEntries.removeObsolete(systemId)) {
+							/* there was a matching cache entry and the schema was removed */
+							removeGrammar(entry.desc);
+						}
 					}
 				}
-			}
-			if (next == entry) {
-				break;
-			}
 			}
 		}
 	}
