@@ -55,7 +55,7 @@ public class WriteDocument {
 		xmlEncoding = declaration.substring(position2);
 
 		if (xmlVersion.indexOf("=") >= 0) {
-		    version = xmlVersion.substring(xmlVersion.indexOf("=") + 2, xmlVersion.length() - 1);
+		    version = quotedValue(xmlVersion);
 		}
 
 		if (xmlEncoding.indexOf("=") >= 0) {
@@ -110,7 +110,7 @@ public class WriteDocument {
 		xmlEncoding = slot.substring(position2);
 
 		if (xmlVersion.indexOf("=") >= 0)
-		    version = xmlVersion.substring(xmlVersion.indexOf("=") + 2, xmlVersion.length() - 1);
+		    version = quotedValue(xmlVersion);
 
 		if (xmlEncoding.indexOf("=") >= 0)
 		    encoding = quotedValue(xmlEncoding);
