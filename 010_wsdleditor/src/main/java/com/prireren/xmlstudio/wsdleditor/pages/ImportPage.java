@@ -169,6 +169,7 @@ public class ImportPage extends WSDLFormPage {
 		// directions lets the page fill the view instead of keeping its computed size.
 		parent.setContent(contentComposite);
 		initContent(parent, contentComposite);
+		parent.setMinSize(contentComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 	/**
