@@ -40,13 +40,13 @@ public class InitType
    private String gYearMonthName = "gYearMonth";
    private String hexBinaryName = "hexBinary";
    private String idName = "ID";
-   private String idfefsName = "IDFEFS";
+   private String idfefsName = "IDREFS";
    private String idrefName = "IDREF";
    private String intName = "int";
    private String integerName = "integer";
    private String languageName = "language";
    private String longName = "long";
-   private String nameName = "name";
+   private String nameName = "Name";
    private String ncNameName = "NCName";
    private String negativeIntegerName = "negativeInteger";
    private String nmtokenName = "NMTOKEN";
@@ -55,8 +55,8 @@ public class InitType
    private String nonPositiveIntegerName = "nonPositiveInteger";
    private String normalizedStringName = "normalizedString";
    private String notationName = "NOTATION";
-   private String positiveIntegerName = "positeveInteger";
-   private String qnameName = "Qname";
+   private String positiveIntegerName = "positiveInteger";
+   private String qnameName = "QName";
    private String shortName = "short";
    private String stringName = "string";
    private String timeName = "time";
