@@ -785,6 +785,8 @@ public class MessagePage extends WSDLFormPage {
 	
 	private Listener commonListener;
 	
+	private TableEditor cellTableEditor;
+	
 	// dispose cell editor
 	private void disposeCellEditor() {
 		// cellEditText is null before the first edit and is already disposed after a focus loss,
@@ -819,15 +821,18 @@ public class MessagePage extends WSDLFormPage {
 	    
 		// A fresh TableEditor is made per edit. grabHorizontal stretches the text to the cell, and
 		// a minimum of 50 pixels keeps narrow cells usable.
+	    //clean up any previous editor and its control
+	    if (cellTableEditor != null) {
+	    	Control oldEditor = cellTableEditor.getEditor();
+	    	if (oldEditor != null && !oldEditor.isDisposed()) 
+	    		oldEditor.dispose();
+	    	cellTableEditor.dispose();
+	    }
 		final TableEditor editor = new TableEditor(partTable);
+		cellTableEditor = editor;
 		editor.horizontalAlignment = SWT.LEFT;
 		editor.grabHorizontal = true;
 		editor.minimumWidth = 50;
-	    
-	    //clean up any previous editor control
-	    Control oldEditor = editor.getEditor();
-	    if (oldEditor != null) 
-	    	oldEditor.dispose();
 	    
 		cellEditText = new Text(partTable, SWT.NONE);
 		cellEditText.addDisposeListener(new DisposeListener() {
