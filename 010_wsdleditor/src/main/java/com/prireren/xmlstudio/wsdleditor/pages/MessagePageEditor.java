@@ -830,6 +830,7 @@ public class MessagePageEditor
         definition.removeMessage(qname);
         message1.setQName(qname);
         message1.setUndefined(false);
+        message1.setDocumentationElement(message.getDocumentationElement());
         definition.addMessage(message1);
     }
 
