@@ -191,6 +191,9 @@ public class PortTypePageEditor {
 		// list index. For example, port type "PT" with the third row selected gives the key "PT2".
 		Operation operation = (Operation) opList.getData(portTypeName
 				+ String.valueOf(opListIdx));
+		if (operation == null) {
+			return;
+		}
 
 		String oldName = operation.getName();
 
@@ -204,13 +207,14 @@ public class PortTypePageEditor {
 		// those values.
 		renameBindingOperations(portTypeName, operation, newName);
 		if (operation != null) {
-			// The rename works by copying: a new operation with the new name is added, then the
-			// old object is removed. The copy has to be made before the removal because it reads
-			// from the old operation.
+			// The rename works by copying: a new operation with the new name is added, then it
+			// takes the old object's place in the list. The copy has to be made before the
+			// replacement because it reads from the old operation.
 			copyOperationInto(portType, operation, newName);
 			java.util.List ops = portType.getOperations();
-			if (!ops.isEmpty()) {
-				ops.remove(operation);
+			int oldIdx = ops.indexOf(operation);
+			if (oldIdx >= 0) {
+				ops.set(oldIdx, ops.remove(ops.size() - 1));
 			}
 		}
 		portType.setUndefined(false);
@@ -302,10 +306,9 @@ public class PortTypePageEditor {
 				bo.setName(newOpName);
 				// ↑：オペレーションをリネーム
 				return;
-			} else if (ctrl == 1) {
+			} else if (ctrl == 2) {
 				// Binding_Operationを削除する
-				bindingPageEditor.removeBindingOperation(binding, bo,
-						bindingProfPrefix);
+				list.remove(bo);
 				return;
 			}
 		}
@@ -380,6 +383,7 @@ public class PortTypePageEditor {
 			portTypeList.remove(portTypeList.getSelectionIndex());
 			docText.setText("");
 			opList.removeAll();
+			return;
 		} else {
 			PortType portType = definition.getPortType(qname);
 			String doc = "";
@@ -485,8 +489,8 @@ public class PortTypePageEditor {
 		if (savedPortTypes.get(2) == null) {// ポートタイプオペレーションがnullの時
 			return;
 		}
-		// The saved Operation objects are added as they are, unlike pasteOperation, which builds a
-		// new operation through copyOperationInto.
+		// Each saved Operation is added as a new operation built through copyOperationInto, as
+		// pasteOperation does.
 		addOperationsToPortType(portTypeName, (java.util.List) savedPortTypes.get(2));
 		//↑：Porttype ⇔ Operation の関係を形成
 		portTypePage.getWSDLEditor().setNewDocument(definition);
@@ -572,8 +576,16 @@ public class PortTypePageEditor {
 		PortType portType = definition.getPortType(qname);
 
 		if (savedOperations.get(0) != null) {
-			copyOperationInto(portType, (Operation) savedOperations.get(0),
-					pastedOperationName);
+			Operation pasted = copyOperationInto(portType,
+					(Operation) savedOperations.get(0), pastedOperationName);
+			// The pasted operation takes the default input and output names of its own name, so
+			// that they stay unique in the port type.
+			if (pasted.getInput() != null) {
+				pasted.getInput().setName(null);
+			}
+			if (pasted.getOutput() != null) {
+				pasted.getOutput().setName(null);
+			}
 		}
 		portType.setUndefined(false);
 		portTypePage.getWSDLEditor().setNewDocument(definition);
@@ -583,12 +595,17 @@ public class PortTypePageEditor {
 	/**
 	 * Operationのコピーを新しい名前で PortType に追加する
 	 */
-	private void copyOperationInto(PortType portType, Operation operation,
+	private Operation copyOperationInto(PortType portType, Operation operation,
 			String newOpName) {
 		//Operationを新たに作り出す(classOperation);
 		OperationImpl newOperation = new OperationImpl();
 		newOperation.setName(newOpName);
 		newOperation.setStyle(operation.getStyle());
+		newOperation.setParameterOrdering(operation.getParameterOrdering());
+		if (operation.getDocumentationElement() != null) {
+			newOperation.setDocumentationElement((Element) operation
+					.getDocumentationElement().cloneNode(true));
+		}
 		//Setting OperationStyle to...newOperation;
 		if (operation.getInput() != null) { //operationInputがnullではない場合
 			InputImpl newInputObj = new InputImpl(); //インプット接続対象を作り出す
@@ -598,10 +615,11 @@ public class PortTypePageEditor {
 			if (inputOfInputObj.getMessage() != null) {
 				newInputObj.setMessage(inputOfInputObj.getMessage());
 			}
+			newInputObj.setName(inputOfInputObj.getName());
 
 			if (inputOfInputObj.getDocumentationElement() != null) {
-				newInputObj.setDocumentationElement(inputOfInputObj
-						.getDocumentationElement());
+				newInputObj.setDocumentationElement((Element) inputOfInputObj
+						.getDocumentationElement().cloneNode(true));
 			}
 			newOperation.setInput(newInputObj);
 		}
@@ -615,9 +633,10 @@ public class PortTypePageEditor {
 			if (outputOfOutputObject.getMessage() != null) { //outputMessageがnullではないくば、
 				newOutputObject.setMessage(outputOfOutputObject.getMessage());
 			}
+			newOutputObject.setName(outputOfOutputObject.getName());
 			if (outputOfOutputObject.getDocumentationElement() != null) { //outputのDocumentationがnullではない場合、outputOfOutputObjectを移行
-				newOutputObject.setDocumentationElement(outputOfOutputObject
-						.getDocumentationElement());
+				newOutputObject.setDocumentationElement((Element) outputOfOutputObject
+						.getDocumentationElement().cloneNode(true));
 			}
 			newOperation.setOutput(newOutputObject);
 		}
@@ -656,6 +675,7 @@ public class PortTypePageEditor {
 		// The copy is marked as defined before it is attached to the port type.
 		pastuOperation.setUndefined(false);
 		portType.addOperation(pastuOperation);
+		return pastuOperation;
 	}
 
 	/*
@@ -690,7 +710,8 @@ public class PortTypePageEditor {
 		if (definition.getPortType(qname) == null) {
 			return;
 		}
-		// An empty list adds nothing and skips storeOperations. Null entries are skipped.
+		// An empty list adds nothing and skips storeOperations. Null and undefined entries are
+		// skipped.
 		if (operations.isEmpty()) { //operationsが空の場合、return
 			return;
 		} else {
@@ -699,8 +720,8 @@ public class PortTypePageEditor {
 			while (opIt.hasNext()) {
 				Operation operation = (Operation) opIt.next();
 				//この操作がnullではない場合
-				if (operation != null) {
-					portType.addOperation(operation);
+				if (operation != null && !operation.isUndefined()) {
+					copyOperationInto(portType, operation, operation.getName());
 				}
 			}
 			viewer.storeOperations(portType, portTypeName);
@@ -1351,7 +1372,7 @@ public class PortTypePageEditor {
 		if (names.contains(name)) {
 			counter = counter + 1;
 			name = name + counter;
-			uniqueName(names, name, counter);
+			name = uniqueName(names, name, counter);
 		}
 		return name;
 	}
@@ -1431,6 +1452,7 @@ public class PortTypePageEditor {
 		case 0: //one way
 			inputQName = toQName(inputMsgName);
 			operation.setStyle(OperationType.ONE_WAY);
+			operation.setOutput(null);
 			setInputMessage(operation, inputQName, inputDoc, inputOpName);
 			setFaults(operation, faultTable);
 
@@ -1479,6 +1501,9 @@ public class PortTypePageEditor {
 	 * @return
 	 */
 	private Message findImportedMessage(QName qname) {
+		if (qname == null) {
+			return null;
+		}
 		// The namespace is mapped to a prefix on the definition page, and that prefix then selects
 		// the imported definition. If either lookup fails, the result is null.
 		String targetNS = qname.getNamespaceURI();
