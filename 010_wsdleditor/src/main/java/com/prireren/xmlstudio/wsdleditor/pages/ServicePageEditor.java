@@ -134,7 +134,9 @@ public class ServicePageEditor {
 		  if (definition.getService(qName) == null)
 			  return;
 
-		  definition.getService(qName).setQName(new QName(targetNamespace, newName));
+		  Service renamedService = definition.removeService(qName);
+		  renamedService.setQName(new QName(targetNamespace, newName));
+		  definition.addService(renamedService);
 
 		  editor.setNewDocument(definition);
 		  // The page switch rebuilds the list, so the renamed entry has to be found again by its
@@ -406,7 +408,7 @@ public class ServicePageEditor {
 	  }
 
 	  /**
-	   * The Port instances of the saved service are added as they are; no new Port is made here.
+	   * Each port of the saved service is added as a new Port built by copyPort.
 	   * Nothing happens if the target service is missing or the saved one has no ports.
 	   */
 	  private void copyPorts(Service copiedService, String serviceName) {
@@ -435,7 +437,7 @@ public class ServicePageEditor {
 		      if (key != null) {
 
 		    	  Port port = (Port)copiedService.getPort(key.toString());
-		    	  newService.addPort(port);
+		    	  copyPort(newService, port, key.toString());
 		      }
 		  }
 	  }
