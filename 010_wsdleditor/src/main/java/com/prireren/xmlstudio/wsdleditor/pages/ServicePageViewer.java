@@ -264,6 +264,8 @@ public class ServicePageViewer {
 		        	Object obj = ports.get(i);
 		        	// Get the selected port
 		            Port port =  service.getPort(obj.toString());
+		            portType = "";
+		            portAddress = "";
 		            
 		            if (port.getName() != null)
 		            	portName = port.getName();
