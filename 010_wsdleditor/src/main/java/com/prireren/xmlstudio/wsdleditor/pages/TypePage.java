@@ -305,9 +305,9 @@ public class TypePage extends WSDLFormPage {
         tree.addTreeListener(new TreeListener() {
 			public void treeCollapsed(TreeEvent e) {
 				// Expanding or collapsing while a rename is open commits any pending name to the
-				// event's item, then always closes the inline editor.
+				// edited item, then always closes the inline editor.
 				if (editText != null && isDirty()) {
-					TreeItem treeItem = (TreeItem)e.item;
+					TreeItem treeItem = treeEditor.getItem();
 					
 					if (treeItem != null) {
 						editor.renameItem(treeItem);
@@ -320,7 +320,7 @@ public class TypePage extends WSDLFormPage {
 
 			public void treeExpanded(TreeEvent e) {
 				if (editText != null && isDirty()) {
-					TreeItem treeItem = (TreeItem)e.item;
+					TreeItem treeItem = treeEditor.getItem();
 					
 					if (treeItem != null) {
 						editor.renameItem(treeItem);
@@ -453,6 +453,7 @@ public class TypePage extends WSDLFormPage {
 			editText.dispose();
 			editText = null;
 			treeEditor.setEditor(null, null);
+			treeEditor.dispose();
 		}
 	}
 	
