@@ -286,7 +286,7 @@ public class TypePageEditor
 		{
 			MessageDialog.openInformation(this.page.getShell(),"" , ErrorConstants.ERROR_CHANGE_TYPE_NAME);
 		}
-		nitem.dispose();
+		if(removeNode.getParentNode() == null)nitem.dispose();
 	}
 	
 	private void removeFromTypes(Node removeNode)
@@ -371,7 +371,7 @@ public class TypePageEditor
 		int offset = documentDirty.indexOf(oldXml);
 		if(offset < 0)return null;
 		int endOffset = offset + oldXml.length();
-		String beforeOffset = documentDirty.substring(0, endOffset);
+		String beforeOffset = documentDirty.substring(0, offset);
 		String afterOffset = documentDirty.substring(endOffset);
 		String newDocument = (beforeOffset+newXml+afterOffset);
 		return newDocument;
@@ -380,7 +380,7 @@ public class TypePageEditor
 	private void addTypesElement(Node schemaNode)
 	{
 		Types types = null;
-		if(this.definition.getTypes() == null)
+		if(this.definition.getTypes() != null)
 		{
 			types = definition.getTypes();
 		}
