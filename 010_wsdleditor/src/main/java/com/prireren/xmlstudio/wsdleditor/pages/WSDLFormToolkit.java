@@ -37,10 +37,12 @@ public class WSDLFormToolkit {
 
 	private Display display;
   public WSDLFormToolkit(Composite parent) {
-	  this(parent.getShell());
+	  this(parent.getDisplay(), parent.getShell().getFont().getFontData()[0].getName());
+	  hookDispose(parent);
   }
 	public WSDLFormToolkit(Shell parent) {
-		this(parent.getDisplay(), parent.getFont().toString());
+		this(parent.getDisplay(), parent.getFont().getFontData()[0].getName());
+		hookDispose(parent);
 	}
 
 	/**
@@ -66,6 +68,20 @@ public class WSDLFormToolkit {
 		grayColor = new Color(display, 130, 130, 130);
 	}
 
+	private void hookDispose(Composite owner) {
+		owner.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				bannerFont.dispose();
+				cFont.dispose();
+				whiteColor.dispose();
+				redColor.dispose();
+				blueColor.dispose();
+				grayColor.dispose();
+			}
+		});
+	}
+
 	public Color getWhite() {
 		return whiteColor;
 	}
@@ -87,12 +103,6 @@ public class WSDLFormToolkit {
 		hLabel.setText(value);
 		hLabel.setBackground(whiteColor);
 		hLabel.setFont(headerFont);
-		hLabel.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				whiteColor.dispose();
-				headerFont.dispose();
-	  	}
-		});
 		return hLabel;
 	}
 
@@ -101,12 +111,6 @@ public class WSDLFormToolkit {
 		bLabel.setText(value);
 		bLabel.setBackground(whiteColor);
 		bLabel.setFont(bannerFont);
-		bLabel.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				whiteColor.dispose();
-				bannerFont.dispose();
-			}
-		});
 		return bLabel;
 	}
 
@@ -114,11 +118,6 @@ public class WSDLFormToolkit {
 		Label label = new Label(parent, style);
 		label.setText(value);
 		label.setBackground(whiteColor);
-		label.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				whiteColor.dispose();
-			}
-		});
 		return label;
 	}
 	
