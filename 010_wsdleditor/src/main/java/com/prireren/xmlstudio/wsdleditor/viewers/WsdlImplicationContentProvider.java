@@ -185,7 +185,7 @@ public class WsdlImplicationContentProvider implements ITreeContentProvider {
     if (list == null)
       return false;
 
-    if (list.equals(EMPTY_CHILDREN))
+    if (list.length == 0)
       return false;
     return true;
   }
