@@ -71,15 +71,12 @@ public class WsdlImplicationViewer extends ViewPart {
   }
 
   /**
-   * Toolbar actions exist only if this view is found on the active page. Otherwise the actions
-   * stay null, and setInput can't be called.
+   * Toolbar actions are added through this view's own site, so they exist even when no workbench
+   * window or page is active.
    */
   private void addHierarchyActions() {
 
-    IViewPart viewPart = getViewPart();
-    if (viewPart == null)
-      return;
-    IViewSite viewSite = viewPart.getViewSite();
+    IViewSite viewSite = getViewSite();
     if (viewSite == null)
       return;
     IActionBars aBars = viewSite.getActionBars();
