@@ -178,6 +178,10 @@ public class ContainerPage extends WizardPage {
 		} else {
 			updateStatus("Container " + getContainerName() + "doesn't exist");
 		}
+		// The workspace root holds only projects, so no file can exist directly in it.
+		if (container.getType() == IResource.ROOT) {
+			return false;
+		}
 		containerFolder = (IContainer) container;
 
 		IFile file = containerFolder.getFile(new Path(getFileName()));
