@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -172,7 +173,7 @@ public class NewWSDLWizard extends Wizard implements INewWizard {
                 try {
                     XmlIDEUtils.openEditor3(file);
                 } catch (PartInitException e) {
-
+                    MessageDialog.openError(null, "Error", e.getLocalizedMessage());
                 }
             }
         });
@@ -187,7 +188,7 @@ public class NewWSDLWizard extends Wizard implements INewWizard {
         if (msg == null) {
             return null;
         }
-        InputStream stream = new ByteArrayInputStream(msg.getBytes());
+        InputStream stream = new ByteArrayInputStream(msg.getBytes(StandardCharsets.UTF_8));
         return stream;
     }
 
@@ -223,7 +224,7 @@ public class NewWSDLWizard extends Wizard implements INewWizard {
     private String buildFileName() {
         fileName = containerPage.getFileName();
         if (fileName.indexOf('.') != -1) {
-            if (!fileName.substring(fileName.length() - 5).equals(".wsdl")) {
+            if (!fileName.endsWith(".wsdl")) {
                 fileName = fileName + ".wsdl";
                 return fileName;
             } else {
