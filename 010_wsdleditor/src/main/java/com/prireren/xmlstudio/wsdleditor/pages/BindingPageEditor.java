@@ -651,13 +651,14 @@ public class BindingPageEditor {
 		}
 		
 		// The new operation carries the new name. Contents are handed over before removeOperation
-		// takes out the operation selected in the viewer.
+		// takes out the operation selected in the viewer; the new one then takes its place.
 		BindingOperationImpl newOp = new BindingOperationImpl();
 		newOp.setName(newName);
 		copyOperationContents(newOp,op);
+		int index = bindingOperations.indexOf(op);
 		removeOperation(bindingName);
 		
-		binding.addBindingOperation(newOp);
+		bindingOperations.add(index,newOp);
 		binding.setUndefined(false);
 		wsdlEditor.setNewDocument(definition);
 		
