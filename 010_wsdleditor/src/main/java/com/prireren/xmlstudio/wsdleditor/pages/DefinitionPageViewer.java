@@ -259,7 +259,7 @@ public class DefinitionPageViewer
         for ( int i = 0; i < nsTable.getItemCount(); i++ ) {
             TableItem item = nsTable.getItem( i );
             if ( !item.getText( 0 ).equals( "" ) ) {
-                vector.add( i, item.getText( 0 ) );
+                vector.add( item.getText( 0 ) );
             }
         }
 
