@@ -314,7 +314,7 @@ public class DefinitionPageViewer
     private int findPrefixLine( String prefix )
     {
         int line = -1;
-        int count = -1;
+        int count = 0;
 
         String sourceString = wsdlEditor.getSourceString();
 
@@ -326,8 +326,8 @@ public class DefinitionPageViewer
         String snippet = sourceString.substring( 0,
                                                  sourceString.indexOf( "xmlns:" + prefix ) );
 
-        // Counts newlines before the first "xmlns:" plus prefix, starting from -1. For example,
-        // two newlines before it give 1.
+        // Counts newlines before the first "xmlns:" plus prefix, starting from 0. For example,
+        // two newlines before it give 2.
         for ( int i = 0; i < snippet.length(); i++ ) {
             if ( snippet.charAt( i ) == '\n' ) {
                 count++;
