@@ -89,8 +89,7 @@ public class BindingDialog extends Dialog {
 		shell.setLayoutData(gridData);
 
 		// Cache form toolkit
-		toolkit = new WSDLFormToolkit(shell.getDisplay(), shell.getFont()
-				.toString());
+		toolkit = new WSDLFormToolkit(shell);
 
 		// Cache common colors
 		whiteColor = toolkit.getWhite();

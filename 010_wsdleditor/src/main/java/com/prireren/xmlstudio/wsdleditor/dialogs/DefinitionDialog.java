@@ -113,7 +113,7 @@ public class DefinitionDialog extends Dialog {
 		shell.setLayout(gridLayout);
 		shell.setLayoutData(gridData);
 
-		toolkit=new WSDLFormToolkit(shell.getDisplay(),shell.getFont().toString());
+		toolkit=new WSDLFormToolkit(shell);
 		this.background = toolkit.getWhite();
 
 		this.titleImage = toolkit.getImage("page\\title.gif");

@@ -71,7 +71,7 @@ public class DeleteDialog extends Dialog {
 		int argHeight = 140;
 		shell.setBounds( xPos, yPos, argWidth, argHeight );
 
-		toolkit=new WSDLFormToolkit(shell.getDisplay(),shell.getFont().toString());
+		toolkit=new WSDLFormToolkit(shell);
 
 		Composite firstComposite = new Composite(shell, SWT.NONE);
 		GridLayout firstLayout = new GridLayout();

@@ -125,7 +125,7 @@ public class NoticeDialog extends Dialog {
 		
 		// The toolkit takes the new shell's display and font, so it must follow the shell's
 		// creation and precede every widget below.
-		this.toolkit= new WSDLFormToolkit(this.shell.getDisplay(),this.shell.getFont().toString());
+		this.toolkit= new WSDLFormToolkit(this.shell);
 	
 		Composite compositeBody = new Composite(this.shell, SWT.NULL);
 		GridLayout gridCompositeBody = new GridLayout();

@@ -100,7 +100,7 @@ public class RemoveDialog extends Dialog {
 		
 		// The toolkit must exist before the rows are built, since every label and button below
 		// comes from it.
-		formToolkit = new WSDLFormToolkit(dialogShell.getDisplay(), dialogShell.getFont().toString());
+		formToolkit = new WSDLFormToolkit(dialogShell);
 		
 		Composite topComposite = new Composite(dialogShell, SWT.NONE);
 		GridLayout topCompositeLayout = new GridLayout();

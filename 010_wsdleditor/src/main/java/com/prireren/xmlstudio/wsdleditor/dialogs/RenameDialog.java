@@ -153,7 +153,7 @@ public class RenameDialog extends Dialog {
 
 		dialogShell = new Shell(getParentShell().getDisplay(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
 
-		formToolkit = new WSDLFormToolkit(dialogShell.getDisplay(), dialogShell.getFont().toString());
+		formToolkit = new WSDLFormToolkit(dialogShell);
 		renameImage = formToolkit.getImage("edit/rename.gif");
 		errorImage = formToolkit.getErrorImage();
 		backgroundColor = formToolkit.getWhite();
