@@ -78,6 +78,7 @@ public class PartDialog extends WSDLFormDialog {
     // cannot be edited while the dialog is open.
     dialogShell2 = new Shell(getParentShell().getDisplay(), SWT.DIALOG_TRIM
 	            | SWT.APPLICATION_MODAL | SWT.RESIZE);
+    createToolkit(dialogShell2);
     dialogShell2.setLayout(parentLayout);
     dialogShell2.setLayoutData(parentData);
     

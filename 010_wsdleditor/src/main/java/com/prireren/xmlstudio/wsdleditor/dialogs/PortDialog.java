@@ -131,6 +131,7 @@ public class PortDialog extends WSDLFormDialog {
 
 		// Application modal shell.
 		shell = new Shell(getParentShell().getDisplay(), 67696);
+		createToolkit(shell);
 		shell.setLayout(layout);
 		shell.setLayoutData(formData);
 

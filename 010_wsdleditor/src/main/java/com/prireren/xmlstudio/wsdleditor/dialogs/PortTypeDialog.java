@@ -72,6 +72,7 @@ public class PortTypeDialog extends WSDLFormDialog {
 		layout.numColumns = 1;
 
 		dialogShell3 = new Shell(getParentShell().getDisplay(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
+		createToolkit(dialogShell3);
 		dialogShell3.setLayout(layout);
 		dialogShell3.setLayoutData(layoutData);
 	

@@ -21,13 +21,18 @@ public class WSDLFormDialog extends Dialog {
 
 	public WSDLFormDialog(Shell shell) {
 		super(shell);
-		// The toolkit is tied to the parent shell passed in, not to the shell that createDialog
-		// makes.
-		toolkit = new WSDLFormToolkit(shell);
 	}
 
 	public WSDLFormToolkit getToolkit() {
 		return toolkit;
+	}
+
+	/**
+	 * Makes the toolkit on the dialog's own shell, so its fonts and colors are freed when that
+	 * shell closes. It is called right after the shell is made, before any getToolkit.
+	 */
+	protected void createToolkit(Shell shell) {
+		toolkit = new WSDLFormToolkit(shell);
 	}
 
 	public Shell createDialog() {
@@ -39,6 +44,7 @@ public class WSDLFormDialog extends Dialog {
 		containerLayout.numColumns = 1;
 		dialogShell = new Shell(getParentShell().getDisplay(), SWT.DIALOG_TRIM
 				| SWT.APPLICATION_MODAL | SWT.RESIZE | SWT.BORDER);
+		createToolkit(dialogShell);
 		dialogShell.setLayout(containerLayout);
 		dialogShell.setLayoutData(containerGridData);
 		return dialogShell;
