@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.xmlstudio.ide.XmlStudioPlugin;
+import com.prireren.xmlstudio.wsdleditor.CommonConstants;
 import com.prireren.xmlstudio.wsdleditor.PageConstants;
 import com.prireren.xmlstudio.wsdleditor.actions.ValidationAction;
 import com.prireren.xmlstudio.wsdleditor.dialogs.SoapOperationDialog;
@@ -21,23 +22,32 @@ import com.prireren.xmlstudio.wsdleditor.outline.OutlineConstants;
 import com.prireren.xmlstudio.wsdleditor.outline.WsdlContentProvider;
 import com.prireren.xmlstudio.wsdleditor.pages.BindingPage;
 import com.prireren.xmlstudio.wsdleditor.pages.DefinitionPage;
+import com.prireren.xmlstudio.wsdleditor.pages.MessagePage;
+import com.prireren.xmlstudio.wsdleditor.pages.PortTypePage;
+import com.prireren.xmlstudio.wsdleditor.pages.ServicePage;
 import com.prireren.xmlstudio.wsdleditor.pages.WSDLFormPage;
+import com.prireren.xmlstudio.wsdleditor.viewers.WsdlImplicationContentProvider;
+import com.prireren.xmlstudio.wsdleditor.viewers.WsdlImplicationViewer;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.wsdl.Binding;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Definition;
 import javax.wsdl.Message;
+import javax.wsdl.Operation;
 import javax.wsdl.Part;
 import javax.wsdl.PortType;
+import javax.wsdl.extensions.schema.Schema;
 import javax.wsdl.extensions.soap.SOAPBody;
 import javax.wsdl.extensions.soap.SOAPOperation;
 import javax.wsdl.factory.WSDLFactory;
@@ -53,6 +63,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -61,6 +72,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.util.PrefUtil;
@@ -68,6 +82,7 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * E2: what every form page's add, edit, rename and delete rests on. A page changes the wsdl4j
@@ -387,6 +402,230 @@ public class WsdlSourceModelTest {
         }
     }
 
+    static final String OPERATIONS = BOUND
+            .replace("<operation name=\"order\"><input message=\"tns:OrderRequest\"/><output message=\"tns:OrderResponse\"/>",
+                    "<operation name=\"order\"><documentation>places</documentation>"
+                    + "<input name=\"orderIn\" message=\"tns:OrderRequest\"/><output name=\"orderOut\" message=\"tns:OrderResponse\"/>")
+            .replace("</portType>", "<operation name=\"cancel\"><input message=\"tns:OrderRequest\"/></operation>"
+                    + "<operation name=\"track\"><input message=\"tns:OrderRequest\"/></operation></portType>")
+            .replace("</binding>", "<operation name=\"order\"><input name=\"orderIn\"/><output name=\"orderOut\"/></operation>"
+                    + "<operation name=\"cancel\"><input/></operation><operation name=\"track\"><input/></operation></binding>");
+
+    static PortTypePage portTypePage(PagedEditor editor) {
+        editor.getDefinitionPage().setPageData();
+        editor.getPortTypePage().setPageData();
+        editor.getBindingPage().setPageData();
+        return editor.getPortTypePage();
+    }
+
+    static List<String> names(Definition def, String portType) {
+        return ((List<?>) def.getPortType(new QName(TNS, portType)).getOperations()).stream()
+                .map(op -> ((Operation) op).getName()).toList();
+    }
+
+    @Test
+    void renamingAnOperationKeepsItsPlaceAndWhatItCarries() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, OPERATIONS);
+            PortTypePage page = portTypePage(editor);
+            page.getOpList().select(0);
+            // the Rename dialog's OK on the selected operation
+            page.getPortTypePageEditor().renameOpListItem("place");
+            assertEquals("place", page.getOpList().getSelection()[0]);
+
+            Definition again = read(newEditor(), editor.getSourceString());
+            assertEquals(List.of("place", "cancel", "track"), names(again, "OrderPort"));
+            Operation place = again.getBinding(new QName(TNS, "OrderBinding"))
+                    .getBindingOperation("place", "orderIn", "orderOut").getOperation();
+            assertFalse(place.isUndefined(), "the binding's operation is the port type's");
+            assertEquals("places", place.getDocumentationElement().getTextContent());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void removingOperationsRemovesThemFromTheBinding() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, OPERATIONS);
+            PortTypePage page = portTypePage(editor);
+            // the Remove button, twice, without a page change in between
+            for (String name : new String[] { "order", "cancel" }) {
+                page.getOpList().select(page.getOpList().indexOf(name));
+                page.getPortTypePageEditor().removeOpListItem(true);
+            }
+
+            Definition again = read(newEditor(), editor.getSourceString());
+            assertEquals(List.of("track"), names(again, "OrderPort"));
+            assertEquals(List.of("track"), ((List<?>) again.getBinding(new QName(TNS, "OrderBinding"))
+                    .getBindingOperations()).stream().map(op -> ((BindingOperation) op).getName()).toList());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void removingAPartKeepsTheDocumentationOfItsMessage() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, SOURCE.replace("<part name=\"id\" type=\"xsd:string\"/>",
+                    "<documentation>an order</documentation><part name=\"id\" type=\"xsd:string\"/>"
+                    + "<part name=\"note\" type=\"xsd:string\"/>"));
+            MessagePage page = editor.getMessagePage();
+            page.setPageData();
+            // the message page's Remove of a part of the selected message
+            page.showItem("OrderRequest", "note");
+            page.getMessagePageEditor().removeTableItem(true);
+
+            Message again = read(newEditor(), editor.getSourceString()).getMessage(new QName(TNS, "OrderRequest"));
+            assertEquals(null, again.getPart("note"));
+            assertNotNull(again.getPart("id"));
+            assertEquals("an order", again.getDocumentationElement().getTextContent());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void servicePageShowsNoAddressOfTheFormerPortForASoap12Port() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, BOUND.replace("</definitions>", "  <binding name=\"OrderBinding12\" "
+                    + "type=\"tns:OrderPort\"><soap12:binding transport=\"http://schemas.xmlsoap.org/soap/http\"/></binding>\n"
+                    + "  <service name=\"Shop\"><port name=\"A\" binding=\"tns:OrderBinding\">"
+                    + "<soap:address location=\"http://shop/a\"/></port><port name=\"B\" binding=\"tns:OrderBinding12\">"
+                    + "<soap12:address location=\"http://shop/b\"/></port></service>\n</definitions>")
+                    .replace("xmlns:tns=", "xmlns:soap12=\"http://schemas.xmlsoap.org/wsdl/soap12/\" xmlns:tns="));
+            editor.getDefinitionPage().setPageData();
+            editor.getBindingPage().setPageData();
+            ServicePage page = editor.getServicePage();
+            page.setPageData();
+
+            Table ports = page.getPortTable();
+            assertEquals("http://shop/a", ports.getItem(0).getText(2));
+            assertEquals("soap", ports.getItem(0).getData());
+            assertEquals("B", ports.getItem(1).getText(0));
+            assertEquals("", ports.getItem(1).getText(2), "not the address of A");
+            assertEquals("", ports.getItem(1).getData(), "not the type of A");
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    static <T extends Control> T control(Composite parent, Class<T> type) {
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child))
+                return type.cast(child);
+            if (child instanceof Composite && control((Composite) child, type) != null)
+                return control((Composite) child, type);
+        }
+        return null;
+    }
+
+    /**
+     * Form pages on a document with a schema type and a complex type with an element; the source
+     * text the types page writes (a node change, or a new source from Apply) is parsed again as
+     * the source page does on a page change.
+     */
+    static PagedEditor withTypes(Shell shell) throws Exception {
+        newEditor();
+        uninitialised(Workbench.class, "instance");
+        uninitialised(WorkbenchPlugin.class, "inst");
+        PagedEditor editor = new PagedEditor(shell, SOURCE.replace("  <message name=\"OrderRequest\">",
+                "  <types><xsd:schema targetNamespace=\"" + TNS + "\"><xsd:element name=\"order\" type=\"xsd:string\"/>"
+                + "<xsd:complexType name=\"line\"><xsd:sequence><xsd:element name=\"qty\" type=\"xsd:int\"/>"
+                + "</xsd:sequence></xsd:complexType></xsd:schema></types>\n  <message name=\"OrderRequest\">")) {
+            public void setNewDocument(Document document) {
+                text = new WriteDocument(this).write(document.getDocumentElement(), null);
+            }
+            public void setNewSourceString(String source) {
+                text = source;
+            }
+            public void refreshDocument(boolean validate) {
+                try {
+                    WsdlDocument wsdl = new ValidationAction(this, new ByteArrayInputStream(
+                            text.getBytes(StandardCharsets.UTF_8)), false, false).buildWsdlDocument(this, false);
+                    super.set("definition", wsdl.getDefinition());
+                    super.set("document", wsdl.getDocument());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        editor.getDefinitionPage().setPageData();
+        editor.getTypePage().setPageData();
+        return editor;
+    }
+
+    /** The top-level schema components of the editor's source, as name and type attributes. */
+    static List<String> schemaComponents(PagedEditor editor) {
+        Element schema = ((Schema) read(newEditor(), editor.getSourceString()).getTypes()
+                .getExtensibilityElements().get(0)).getElement();
+        List<String> components = new ArrayList<String>();
+        for (Node child = schema.getFirstChild(); child != null; child = child.getNextSibling())
+            if (child instanceof Element)
+                components.add(((Element) child).getAttribute("name") + " " + ((Element) child).getAttribute("type"));
+        return components;
+    }
+
+    @Test
+    void typesPageApplyReplacesTheEditedSourceOfAType() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withTypes(shell);
+            Composite page = editor.getTypePage().getScrolledComposite();
+            // the user selects the element, edits its source and presses Apply
+            Tree tree = control(page, Tree.class);
+            tree.setSelection(tree.getItem(0).getItem(0).getItem(0));
+            tree.notifyListeners(SWT.Selection, new Event());
+            StyledText source = control(page, StyledText.class);
+            source.setText(source.getText().replace("xsd:string", "xsd:int"));
+            button(page, CommonConstants.APPLY_BUTTON).notifyListeners(SWT.Selection, new Event());
+
+            assertEquals(List.of("order xsd:int", "line "), schemaComponents(editor));
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    static Text editName(Tree tree, TreeItem item, String name) {
+        Event click = new Event();
+        click.x = item.getBounds().x + 2;
+        click.y = item.getBounds().y + 2;
+        tree.notifyListeners(SWT.MouseDoubleClick, click);
+        Text text = control(tree, Text.class);
+        text.setText(name);
+        return text;
+    }
+
+    @Test
+    void typesPageKeepsAnInlineRenameWhenAnotherTypeIsExpanded() throws Exception {
+        Shell shell = new Shell();
+        shell.setLayout(new FillLayout());
+        try {
+            PagedEditor editor = withTypes(shell);
+            shell.setSize(1600, 1200);
+            shell.open();
+            Tree tree = control(editor.getTypePage().getScrolledComposite(), Tree.class);
+            TreeItem schema = tree.getItem(0).getItem(0);
+            schema.setExpanded(true);
+            while (shell.getDisplay().readAndDispatch());
+            // a double-click opens a name for editing; the user types, then expands the complex type
+            editName(tree, schema.getItem(0), "request");
+            Event expand = new Event();
+            expand.item = schema.getItem(1);
+            tree.notifyListeners(SWT.Expand, expand);
+            assertEquals(0, tree.getChildren().length, "the name editor is closed");
+            // the next rename, ended by a click elsewhere
+            editName(tree, schema.getItem(1), "lines").notifyListeners(SWT.FocusOut, new Event());
+            assertEquals(List.of("request xsd:string", "lines "), schemaComponents(editor));
+        } finally {
+            shell.dispose();
+        }
+    }
+
     /**
      * The XML editor and IDE core plug-ins as the platform creates them on activation, whose
      * images and preferences the contributor's actions take: an in-memory preference store and a
@@ -451,6 +690,27 @@ public class WsdlSourceModelTest {
     }
 
     @Test
+    void messagePageKnowsTheSchemaTypesQNameIdrefsNameAndPositiveInteger() throws Exception {
+        Shell shell = new Shell();
+        try {
+            // the part types are checked against the built-in types and those of the document
+            PagedEditor editor = withPages(shell, SOURCE.replace("<part name=\"id\" type=\"xsd:string\"/>",
+                    "<part name=\"a\" type=\"xsd:QName\"/><part name=\"b\" type=\"xsd:IDREFS\"/>"
+                    + "<part name=\"c\" type=\"xsd:Name\"/><part name=\"d\" type=\"xsd:positiveInteger\"/>")
+                    .replace("  <message name=\"OrderRequest\">", "  <types><xsd:schema targetNamespace=\"" + TNS
+                    + "\"><xsd:simpleType name=\"Code\"><xsd:restriction base=\"xsd:string\"/></xsd:simpleType>"
+                    + "</xsd:schema></types>\n  <message name=\"OrderRequest\">"));
+            editor.getDefinitionPage().setPageData();
+            editor.getTypePage().setPageData();
+            editor.getMessagePage().setPageData();
+            assertFalse(editor.getWarningVector().toString().contains("is not defined"),
+                    () -> editor.getWarningVector().toString());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
     void outlineShowsTheSectionsOfTheDefinition() {
         Definition def = read(newEditor(), SOURCE);
         WsdlContentProvider outline = new WsdlContentProvider();
@@ -471,5 +731,20 @@ public class WsdlSourceModelTest {
         assertArrayEquals(new Class<?>[] { WsdlInput.class, WsdlOutput.class },
                 new Class<?>[] { io[0].getClass(), io[1].getClass() });
         assertArrayEquals(new Object[0], outline.getChildren(OutlineConstants.ID_BINDING));
+    }
+
+    @Test
+    void implicationViewOffersNoExpansionBelowABindingWithoutPorts() throws Exception {
+        WsdlImplicationViewer view = new WsdlImplicationViewer();
+        Field field = WsdlImplicationViewer.class.getDeclaredField("definition");
+        field.setAccessible(true);
+        field.set(view, read(newEditor(), BOUND));
+        WsdlImplicationContentProvider tree = new WsdlImplicationContentProvider(view);
+        tree.inputChanged(null, null, null);
+
+        Definition def = view.getDefinition();
+        assertTrue(tree.hasChildren(def.getPortType(new QName(TNS, "OrderPort"))), "a port type with a binding");
+        Binding binding = def.getBinding(new QName(TNS, "OrderBinding"));
+        assertFalse(tree.hasChildren(binding), "no service has a port of the binding");
     }
 }
