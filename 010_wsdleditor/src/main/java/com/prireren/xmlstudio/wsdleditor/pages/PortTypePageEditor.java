@@ -206,16 +206,14 @@ public class PortTypePageEditor {
 		// input/output names, because applyToBinding matches binding operations against exactly
 		// those values.
 		renameBindingOperations(portTypeName, operation, newName);
-		if (operation != null) {
-			// The rename works by copying: a new operation with the new name is added, then it
-			// takes the old object's place in the list. The copy has to be made before the
-			// replacement because it reads from the old operation.
-			copyOperationInto(portType, operation, newName);
-			java.util.List ops = portType.getOperations();
-			int oldIdx = ops.indexOf(operation);
-			if (oldIdx >= 0) {
-				ops.set(oldIdx, ops.remove(ops.size() - 1));
-			}
+		// The rename works by copying: a new operation with the new name is added, then it takes
+		// the old object's place in the list. The copy has to be made before the replacement
+		// because it reads from the old operation.
+		copyOperationInto(portType, operation, newName);
+		java.util.List ops = portType.getOperations();
+		int oldIdx = ops.indexOf(operation);
+		if (oldIdx >= 0) {
+			ops.set(oldIdx, ops.remove(ops.size() - 1));
 		}
 		portType.setUndefined(false);
 		portTypePage.getWSDLEditor().setNewDocument(definition);
