@@ -188,7 +188,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
         // its ID is the prefix.
         for (int i = 0; i<documentTypeDescriptors.size(); i++) {
             desc = (DocumentTypeDescriptor)documentTypeDescriptors.get(i);
-            if (desc.getDescriptorType() != 1) {
+            if (desc.getDescriptorType() != DocumentTypeDescriptor.TYPE_PREFIX_ID) {
                 continue;
             }
             if (desc.isDeclared(rootns)) {
@@ -214,7 +214,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
         // The first prefix descriptor whose ID equals the prefix supplies its default namespace.
         for (int i = 0; i<documentTypeDescriptors.size(); i++) {
             desc = (DocumentTypeDescriptor)documentTypeDescriptors.get(i);
-            if (desc.getDescriptorType() != 1) {
+            if (desc.getDescriptorType() != DocumentTypeDescriptor.TYPE_PREFIX_ID) {
                 continue;
             }
             if (ns.equals(desc.getDescriptorID())) {
@@ -390,7 +390,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
         // of creating a second descriptor.
         for (int i=0; i<documentTypeDescriptors.size(); i++) {
             desc = (DocumentTypeDescriptor)documentTypeDescriptors.get(i);
-            if (desc.getDescriptorType() != 1) {
+            if (desc.getDescriptorType() != DocumentTypeDescriptor.TYPE_PREFIX_ID) {
                 continue;
             }
             if (tagPrefix.equals(desc.getDescriptorID())) {
@@ -409,14 +409,14 @@ public class MimeTypeRegistry implements IMimeTypeManager {
      */
     public String  getDefaultSystemID(String namespace) {
        // Looks up the document type descriptor whose ID equals the namespace exactly.
-       DocumentTypeDescriptor desc = findDocumentTypeDescriptor(namespace, 2);
+       DocumentTypeDescriptor desc = findDocumentTypeDescriptor(namespace, DocumentTypeDescriptor.TYPE_DOCUMENT_ID);
        return (desc == null)? null: desc.getDefaultSystemID();
     }
     /**
      * @see getDefaultSystemID
      */
      public String  getDefaultPublicID(String IDorUri) {
-        DocumentTypeDescriptor desc = findDocumentTypeDescriptor(IDorUri,2);
+        DocumentTypeDescriptor desc = findDocumentTypeDescriptor(IDorUri,DocumentTypeDescriptor.TYPE_DOCUMENT_ID);
         return (desc == null)? null: desc.getDefaultPublicID();
     }
     /**
@@ -426,7 +426,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
      * @param type the URI of the document type, not mime type coding.
      */
     public DocumentTypeDescriptor getDocumentTypeDescriptor(String type) {
-        return findDocumentTypeDescriptor(type,2);
+        return findDocumentTypeDescriptor(type,DocumentTypeDescriptor.TYPE_DOCUMENT_ID);
     }
 
     /**
@@ -443,7 +443,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
         DocumentTypeDescriptor desc;
         for (int i = 0; i<documentTypeDescriptors.size(); i++) {
             desc = (DocumentTypeDescriptor)documentTypeDescriptors.get(i);
-            if (desc.getDescriptorType() != 2) {
+            if (desc.getDescriptorType() != DocumentTypeDescriptor.TYPE_DOCUMENT_ID) {
                 continue;
             }
             if (desc.isDeclared(systemID, publicID)) {
@@ -488,7 +488,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
             return null;
         }
         // Registering a namespace again adds the IDs to the existing descriptor.
-        DocumentTypeDescriptor descr = findDocumentTypeDescriptor(namespace, 2);
+        DocumentTypeDescriptor descr = findDocumentTypeDescriptor(namespace, DocumentTypeDescriptor.TYPE_DOCUMENT_ID);
         if (descr == null) {
             descr = new DocumentTypeDescriptor(namespace,systemID, publicID);
             this.documentTypeDescriptors.add(descr);
@@ -676,7 +676,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
         String ns;
         for (int j =0; j<documentTypeDescriptors.size(); j++) {
             desc = (DocumentTypeDescriptor)documentTypeDescriptors.get(j);
-            if (desc.getDescriptorType() != 1) {
+            if (desc.getDescriptorType() != DocumentTypeDescriptor.TYPE_PREFIX_ID) {
                 continue;
             }
             // Collects the distinct default namespaces of prefix descriptors in registration
@@ -916,7 +916,7 @@ public class MimeTypeRegistry implements IMimeTypeManager {
             desc = (DocumentTypeDescriptor)documentTypeDescriptors.get(j);
             // Only document type descriptors are tried; the first one for which the resolver
             // yields a source wins.
-            if (desc.getDescriptorType() != 2) {
+            if (desc.getDescriptorType() != DocumentTypeDescriptor.TYPE_DOCUMENT_ID) {
                 continue;
             }
             isrc = desc.isDeclared(resolver);

@@ -75,7 +75,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 					newNode = (Attr)DOMOperations.cloneNode(node,newName,updateModel);
 					// The event is initialised before the old attribute is removed, while node
 					// still has its owner element.
-					event.initEvent(node,newNode,1,true);			
+					event.initEvent(node,newNode,DOMOperationEvent.RENAME_NODE_ID,true);			
 					// The old attribute is removed by its qualified name before the renamed clone
 					// is set on the element.
 					el.removeAttribute(node.getNodeName());
@@ -101,7 +101,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 				{					
 					Node parent = node.getParentNode();  
 					newNode = DOMOperations.cloneNode(node,newName,updateModel);  // clone tree
-					event.initEvent(node,newNode,1,true);
+					event.initEvent(node,newNode,DOMOperationEvent.RENAME_NODE_ID,true);
 
 					// Replacing first keeps the new element at the old element's sibling position.
 					parent.replaceChild(newNode,node);					// replace all
@@ -138,14 +138,14 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 			case Node.COMMENT_NODE:
 			case Node.TEXT_NODE:
 			case Node.CDATA_SECTION_NODE:
-				  event.initEvent(node,null,6,true);
+				  event.initEvent(node,null,DOMOperationEvent.SET_NODE_CONTENT,true);
 				  // newValue must be a String here. Any other type fails the cast after the event
 				  // has already been initialised.
 				  node.setNodeValue((String)newValue);
 				 break;
 				
 			case Node.ATTRIBUTE_NODE:
-				  event.initEvent(node,null,6,true);
+				  event.initEvent(node,null,DOMOperationEvent.SET_NODE_CONTENT,true);
 				  node.setNodeValue((String)newValue);
 				 break;
 				
@@ -154,7 +154,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 				 // receives the donor's content, so none of the old children remain.
 				 if( newValue instanceof Node && ((Node)newValue).getNodeType() == Node.ELEMENT_NODE )
 				 {
-					 event.initEvent(node,node,6,true);
+					 event.initEvent(node,node,DOMOperationEvent.SET_NODE_CONTENT,true);
 					 DOMOperations.removeElementContent(node);
 					 DOMOperations.moveElementContent((Node)newValue,node,false);  // clear and move content
 				 }
@@ -162,11 +162,11 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 				 {
 			 	     // A null value clears all content of the element.
 			 	     DOMOperations.removeElementContent(node);
-					 event.initEvent(node,node,5,true);
+					 event.initEvent(node,node,DOMOperationEvent.REMOVE_NODE_CONTENT,true);
 				 }
 				 else
 				 {
-					 event.initEvent(node,null,6,true);
+					 event.initEvent(node,null,DOMOperationEvent.SET_NODE_CONTENT,true);
 					 // Per DOM, setNodeValue has no effect on an Element node, so the text content is set.
 					 node.setTextContent((String)newValue);
 				 }
@@ -223,7 +223,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
         		 // onOperationCompleted still runs below when fireEvent is true.
         		 if( parentNode != null )
         		 {
-        		 	event.initEvent(node,null,2,true);			 	
+        		 	event.initEvent(node,null,DOMOperationEvent.REMOVE_NODE_ID,true);			 	
         		 	parentNode.removeChild(node);
         		 	if( fireEvent ) { event.passEvent(); }
         		 }
@@ -235,7 +235,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 	             Element owner = attr.getOwnerElement();
 	             // For attributes the event is passed even when the attribute has no owner
 	             // element.
-	             event.initEvent(attr,null,2,true);
+	             event.initEvent(attr,null,DOMOperationEvent.REMOVE_NODE_ID,true);
 	             if( owner != null )
 	             {
 	             	owner.removeAttributeNode(attr);
@@ -253,7 +253,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
             {
             	Node parent = node.getParentNode();
             	if( parent == null )  { break; } 
-            	event.initEvent(node,11,true);
+            	event.initEvent(node,DOMOperationEvent.DOM_REWRITE_NODE,true);
 			 	parent.removeChild(node);
 			 	
 			 	if( fireEvent )
@@ -288,7 +288,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
     		return;
     	}
 		DOMOperationEvent event = new DOMOperationEvent();
-		event.initEvent(node,11,true);
+		event.initEvent(node,DOMOperationEvent.DOM_REWRITE_NODE,true);
 		DOMOperationEvent.passEvent(node,event);
         onOperationCompleted(node);    
     }
@@ -338,7 +338,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 			if( fireEvent )
 			{
 				DOMOperationEvent event = new DOMOperationEvent();
-				event.initEvent(parentParameter,copiedNode,3,true);
+				event.initEvent(parentParameter,copiedNode,DOMOperationEvent.INSERT_NODE_ID,true);
 				event.passEvent();				
 				onOperationCompleted(copiedNode);				
 			}
@@ -352,7 +352,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 				DOMOperationEvent event = new DOMOperationEvent();
 				// In the append branch the event also carries the parent, and onOperationCompleted
 				// receives the parent rather than the copy.
-				event.initEvent(null, copiedNode, parentParameter, 3 ,true);
+				event.initEvent(null, copiedNode, parentParameter, DOMOperationEvent.INSERT_NODE_ID ,true);
 				event.passEvent();				
 				onOperationCompleted(parentParameter);
 			}		
@@ -387,7 +387,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
             if( fireEvent )
             {
 			 	DOMOperationEvent event = new DOMOperationEvent();
-			 	event.initEvent(node,null,2,true);
+			 	event.initEvent(node,null,DOMOperationEvent.REMOVE_NODE_ID,true);
 			 	event.passEvent();			 
 				onOperationCompleted(node);
             } 				
@@ -410,7 +410,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
             if( fireEvent )
             {
 			 	DOMOperationEvent event = new DOMOperationEvent();
-			 	event.initEvent(node,parentParameter,9,true);
+			 	event.initEvent(node,parentParameter,DOMOperationEvent.DOM_MOVE_NODE,true);
 			 	event.passEvent();			 
 				onOperationCompleted(parentParameter);
             } 				            
@@ -443,7 +443,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
             if( fireEvent )
             {
 			 	DOMOperationEvent event = new DOMOperationEvent();
-			 	event.initEvent(node,parentParameter,9,true);  	
+			 	event.initEvent(node,parentParameter,DOMOperationEvent.DOM_MOVE_NODE,true);  	
 			 	event.passEvent();			 
 				onOperationCompleted(parentParameter);
             } 

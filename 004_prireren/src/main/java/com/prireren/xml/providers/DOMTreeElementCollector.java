@@ -52,7 +52,7 @@ public class DOMTreeElementCollector extends XsInternalElementCollector
             // Particles inside a choice group are marked with particle type 1.
             if( group.getGroup() != null && group.getGroup().getCompositor() == XSModelGroup.COMPOSITOR_CHOICE  )
             {
-                p.setParticleType((byte) 1);
+                p.setParticleType(ParticleDescriptor.PARTICLE_CHOCIE_GROUP);
             }             
                         
             return super.enterLevel(xsObject);

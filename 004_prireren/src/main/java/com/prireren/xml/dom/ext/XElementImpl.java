@@ -54,7 +54,7 @@ public class XElementImpl extends ElementNSImpl {
     
     public boolean hasDefferedContent(){
         // bit 4 of the node flags marks deferred content
-        return (flags & 4) != 0; 
+        return (flags & SYNCCHILDREN) != 0; 
     }
 
     /**

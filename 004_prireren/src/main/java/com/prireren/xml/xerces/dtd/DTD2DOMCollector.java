@@ -57,7 +57,7 @@ public class DTD2DOMCollector extends AbstractDTDCollector {
 	 */
 	protected void mergeChildComponents( DTDComponent contextComponent) {
 		// Kind 1 - element component
-		if(( contextComponent == null) || ( 1 != contextComponent.kind))
+		if(( contextComponent == null) || ( DTDComponent.KIND_ELEMENT != contextComponent.kind))
 			return;
 		// Go through all children and add their unique references to the common list 
 		nextChild:
@@ -159,7 +159,7 @@ public class DTD2DOMCollector extends AbstractDTDCollector {
 			return;
 		for( int i=0; i<dtdComponents.length; i++) {
 			// Kind 1 - element component
-			if( 1 == dtdComponents[ i].kind) {
+			if( DTDComponent.KIND_ELEMENT == dtdComponents[ i].kind) {
 				Element newElementNode = DOMOperations.addElement( parentNode, NS_ELEMENT, ATTR_TYPE_ELEMENT);
 				DOMOperations.addAttribute( newElementNode, NS_ATTRIBUTE, ATTR_NAME, dtdComponents[ i].name);
 				appendAttributeElements( dtdComponents[ i], newElementNode);
@@ -169,7 +169,7 @@ public class DTD2DOMCollector extends AbstractDTDCollector {
 	}
 	
 	public void buildDTDNodeContent( DTDComponent dtdComponent, Node targetDTDNode) {
-		if(( dtdComponent == null) || ( targetDTDNode == null) || ( dtdComponent.kind != 1))
+		if(( dtdComponent == null) || ( targetDTDNode == null) || ( dtdComponent.kind != DTDComponent.KIND_ELEMENT))
 			return;
 		// Values are the Xerces XMLElementDecl content types. EMPTY, SIMPLE and any other value
 		// add no content node.
@@ -203,7 +203,7 @@ public class DTD2DOMCollector extends AbstractDTDCollector {
 	}
 	
 	protected void appendContentNames( DTDComponent dtdComponent, Node targetDTDNode) {
-		if(( dtdComponent == null) || ( targetDTDNode == null) || ( dtdComponent.kind != 1))
+		if(( dtdComponent == null) || ( targetDTDNode == null) || ( dtdComponent.kind != DTDComponent.KIND_ELEMENT))
 			return;
 		String contentRulesStr = dtdComponent.contentModel;
 		if(( contentRulesStr == null) || ( contentRulesStr.length() == 0))
@@ -223,7 +223,7 @@ public class DTD2DOMCollector extends AbstractDTDCollector {
 	}
 	
 	protected void appendAttributeElements( DTDComponent dtdComponent, Node targetDTDNode) {
-		if(( dtdComponent == null) || ( targetDTDNode == null) || ( dtdComponent.kind != 1))
+		if(( dtdComponent == null) || ( targetDTDNode == null) || ( dtdComponent.kind != DTDComponent.KIND_ELEMENT))
 			return;
 		// Only kind 2 children become attribute nodes, and null children are passed over.
 		List childAttributes = dtdComponent.getChildren();
@@ -232,7 +232,7 @@ public class DTD2DOMCollector extends AbstractDTDCollector {
 		for( int i=0; i<childAttributes.size(); i++) {
 			DTDComponent componentAttribute = ( DTDComponent) childAttributes.get( i);
 			// Kind 2 - attribute component
-			if(( componentAttribute == null) || ( 2 != componentAttribute.kind))
+			if(( componentAttribute == null) || ( DTDComponent.KIND_ATTRIBUTE != componentAttribute.kind))
 				continue;
 			Element newElementNode = DOMOperations.addElement( targetDTDNode, NS_ELEMENT, "attribute");
 			DOMOperations.addAttribute( newElementNode, NS_ATTRIBUTE, ATTR_NAME, componentAttribute.name);

@@ -11,6 +11,8 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.xerces.impl.dtd.XMLElementDecl;
+import org.apache.xerces.impl.dtd.XMLSimpleType;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -158,7 +160,7 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
 
     protected void registerComponentTree( DTDComponent root) {
         // only element declarations (kind 1) carry attribute children
-        if( root == null || 1 != root.kind) return;
+        if( root == null || DTDComponent.KIND_ELEMENT != root.kind) return;
         registerNamespace( root);
         // share attribute declarations that are already known
         for( int i=0; i < root.getChildren().size(); i++) {
@@ -353,7 +355,7 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
         Node node = contentBuilder.compileContent( doc, component, getNamespaceResolver());
         if( node != null) result.appendChild( node);
         // mixed content (content type 2) lets text stand between the elements
-        if( component.contentType == 2) result.setAttributeNS( null, "mixed", "true");
+        if( component.contentType == XMLElementDecl.TYPE_MIXED) result.setAttributeNS( null, "mixed", "true");
 
         // assign attributes
         List children = component.getChildren();
@@ -394,17 +396,17 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
         if( component == null || ! component.isAttributeDecl()) return ATTR_DEFAULT_TYPE;
         // Codes not listed here, and non-attribute components, fall back to xsd:string.
         switch( component.attributeType) {
-            case 1:
+            case XMLSimpleType.TYPE_ENTITY:
                 return ATTR_TYPE_ENTITY;
-            case 3:
+            case XMLSimpleType.TYPE_ID:
                 return ATTR_TYPE_ID;
-            case 4:
+            case XMLSimpleType.TYPE_IDREF:
                 return ATTR_TYPE_REF;
-            case 5:
+            case XMLSimpleType.TYPE_NMTOKEN:
                 return ATTR_TYPE_NMTOKEN;
-            case 6:
+            case XMLSimpleType.TYPE_NOTATION:
                 return ATTR_TYPE_NOTATION;
-            case 7:
+            case XMLSimpleType.TYPE_NAMED:
                 return ATTR_TYPE_NAME ;
             default:
         }
@@ -415,7 +417,7 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
     protected Node buildAttribute( Document doc, String targetNS, DTDComponent component, boolean allowNamespace) {
         // Namespace declarations are never emitted as schema attributes.
         if( doc == null || component == null || component.isNamespaceAttribute()) return null;
-        if( component.kind != 2) { reportError( "Only Attribute value should be used here"); return null;}
+        if( component.kind != DTDComponent.KIND_ATTRIBUTE) { reportError( "Only Attribute value should be used here"); return null;}
 
         Element attr = createXsdElement( doc, XSD_EL_ATTRIBUTE);
 
@@ -473,13 +475,13 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
     protected String componentName( DTDComponent component, String targetNS, boolean asRef) {
         if( component == null) return null;
         switch( component.kind) {
-            case 1:
+            case DTDComponent.KIND_ELEMENT:
                 if( !asRef) return component.getLocalName();
                 // A ref is written as int_ when the component has a prefix or there is no default
                 // namespace; otherwise it is nsd:localName.
                 return component.hasPrefix() || getNamespaceResolver().getNamespace( null) == null ? component.name :
                         DOMOperations.createQName( NSD_PREFIX, component.getLocalName());
-            case 2:
+            case DTDComponent.KIND_ATTRIBUTE:
                 if( !asRef) return component.getLocalName();
                 return component.hasPrefix() || getNamespaceResolver().getNamespace( null) == null ? component.name :
                         DOMOperations.createQName( NSD_PREFIX, component.getLocalName());
@@ -507,7 +509,7 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
     }
 
     protected void applyAttributeFlags( final DTDComponent component, final Element attr, final boolean asRef, final boolean isGlobal) {
-        if( component == null || attr == null || component.kind != 2) return;
+        if( component == null || attr == null || component.kind != DTDComponent.KIND_ATTRIBUTE) return;
 
         // With defaultType -1 and a null defaultValue, the method returns before any type or use attribute is
         // written.
@@ -523,16 +525,16 @@ public class DTD2SchemaCollector extends AbstractDTDCollector {
         }
 
         switch( component.defaultType) {
-            case 1:
+            case XMLSimpleType.DEFAULT_TYPE_FIXED:
                 if( component.defaultValue == null) break;
                 attr.setAttributeNS( null, XSD_ATTR_FIXED, component.defaultValue);
                 break;
-            case 2:
+            case XMLSimpleType.DEFAULT_TYPE_REQUIRED:
                 // XSD forbids use on top-level attribute declarations, so required is written only
                 // on refs and local declarations.
                 if( asRef || !isGlobal) attr.setAttributeNS( null, XSD_ATTR_USE, XSD_ATTR_USE_REQUIRED);
                 break;
-            case 3:
+            case XMLSimpleType.DEFAULT_TYPE_DEFAULT:
                 if( component.defaultValue == null) break;
                 attr.setAttributeNS( null, XSD_ATTR_DEFAULT, component.defaultValue);
                 break;

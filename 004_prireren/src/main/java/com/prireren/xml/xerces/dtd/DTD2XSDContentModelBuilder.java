@@ -3,6 +3,7 @@ package com.prireren.xml.xerces.dtd;
 import com.prireren.xml.dom.ext.DOMOperations;
 import com.prireren.xml.namespaces.INamespaceResolver;
 
+import org.apache.xerces.impl.dtd.XMLElementDecl;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -25,23 +26,23 @@ public class DTD2XSDContentModelBuilder {
         // Only element declarations (kind 1) have content. Every code not routed to a builder
         // yields null, which leaves the complexType empty.
         if( doc == null || component == null ||
-                component.kind != 1) return null;
+                component.kind != DTDComponent.KIND_ELEMENT) return null;
 
         // dispatch on the element's content type code
         switch( component.contentType) {
-            case 0:
+            case XMLElementDecl.TYPE_ANY:
                 // build any element caught. might conflict
                 return compileAnyContent( doc, component, resolver);
-            case 1:
+            case XMLElementDecl.TYPE_EMPTY:
                 // null - should happen that way.
                 return null;
-            case 2:
+            case XMLElementDecl.TYPE_MIXED:
                 // build grouped components
                 return buildModelGroup( doc, component, true, resolver);
-            case 3:
+            case XMLElementDecl.TYPE_CHILDREN:
                 // build grouped components
                 return buildModelGroup( doc, component, false, resolver);
-            case 4:
+            case XMLElementDecl.TYPE_SIMPLE:
                 // null - should happen that way.
                 return null;
             default:

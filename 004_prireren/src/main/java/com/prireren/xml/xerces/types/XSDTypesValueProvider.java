@@ -179,21 +179,21 @@ public class XSDTypesValueProvider
 				XSAttributeDeclaration attrDeclr=(XSAttributeDeclaration)object;
 			    // A constraint type of 0 means no value constraint, so the value is ignored even
 			    // when present.
-			    constraint=(attrDeclr.getConstraintValue()==null || attrDeclr.getConstraintType()==0)?null:attrDeclr.getConstraintValue();
+			    constraint=(attrDeclr.getConstraintValue()==null || attrDeclr.getConstraintType()==XSConstants.VC_NONE)?null:attrDeclr.getConstraintValue();
 				break;
 			case XSConstants.ATTRIBUTE_USE:
 				XSAttributeUse attrUse=(XSAttributeUse)object;
 				// The attribute use's own constraint wins; otherwise the declaration's constraint
 				// is used.
-				if(attrUse.getConstraintValue()!=null && attrUse.getConstraintType()!=0)
+				if(attrUse.getConstraintValue()!=null && attrUse.getConstraintType()!=XSConstants.VC_NONE)
 					 constraint=attrUse.getConstraintValue();
 				else
-				    constraint=(attrUse.getAttrDeclaration().getConstraintValue()==null || attrUse.getAttrDeclaration().getConstraintType()==0)?
+				    constraint=(attrUse.getAttrDeclaration().getConstraintValue()==null || attrUse.getAttrDeclaration().getConstraintType()==XSConstants.VC_NONE)?
 			    				null:attrUse.getAttrDeclaration().getConstraintValue();
 				break;
 			case XSConstants.ELEMENT_DECLARATION :
 				XSElementDeclaration elementDecl=(XSElementDeclaration)object;
-				constraint=(elementDecl.getConstraintValue()==null || elementDecl.getConstraintType()==0)?null:elementDecl.getConstraintValue();
+				constraint=(elementDecl.getConstraintValue()==null || elementDecl.getConstraintType()==XSConstants.VC_NONE)?null:elementDecl.getConstraintValue();
 		}
 
 		return constraint;	

@@ -3,6 +3,7 @@ package com.prireren.xml.xerces.xsd;
 import java.text.Collator;
 import java.util.Comparator;
 
+import org.apache.xerces.xs.XSConstants;
 import org.apache.xerces.xs.XSObject;
 
 public class SchemaComponentComparator implements Comparator {
@@ -69,7 +70,7 @@ public class SchemaComponentComparator implements Comparator {
       return typePass;
     }
     // Two components of type code 9 always compare as equal, without looking at their names.
-    if(typePass == 0 && dA.getType() == 9){
+    if(typePass == 0 && dA.getType() == XSConstants.WILDCARD){
        return 0;
     }
     // Components of the same group are ordered by name using the default-locale collator.
