@@ -93,7 +93,7 @@ public class StringFormatter
 		StringBuffer currentLine = new StringBuffer(width);
 		while (t.hasMoreTokens()) 
 		{
-			String word = (String) t.nextToken();
+			String word = t.nextToken();
 			int wl = word.length();
 			if (currentLine.length() + wl < width)
 			{
@@ -139,7 +139,7 @@ public class StringFormatter
 		StringBuffer currentLine = new StringBuffer(maxLineLen);
 		
 		while (t.hasMoreTokens()) {
-			String word = (String) t.nextToken();
+			String word = t.nextToken();
 			int wl = word.length();
 			
 			if (currentLine.length() + wl < maxLineLen) {

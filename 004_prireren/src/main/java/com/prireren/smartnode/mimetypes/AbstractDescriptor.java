@@ -39,7 +39,7 @@ public abstract class AbstractDescriptor {
     
     public static boolean isSupportedMimeType(String supportedMimeTypes, String mimeType, char delimeter) {
         if (supportedMimeTypes == null) return false;
-        if (StringUtils.contains(supportedMimeTypes, (String)mimeType, delimeter)) return true;
+        if (StringUtils.contains(supportedMimeTypes, mimeType, delimeter)) return true;
         return StringUtils.contains(supportedMimeTypes, MIME_TYPE_ANY, delimeter);
     }
 

@@ -191,7 +191,7 @@ public class DocumentTypeDescriptor
 	}
 	
 	public boolean isCompartibleWithMimeType(String userMimeType) {
-		return StringUtils.contains(supportedMimeTypes, userMimeType, (char)';');
+		return StringUtils.contains(supportedMimeTypes, userMimeType, ';');
 	}
 
 	/**

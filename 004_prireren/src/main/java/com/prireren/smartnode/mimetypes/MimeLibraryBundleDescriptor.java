@@ -85,7 +85,7 @@ public class MimeLibraryBundleDescriptor
         int i=0; int len = urls.length;
         for (; i < len; i++)
             urls[i] = new URL(elements[i]);
-        return new URLClassLoader(urls, (ClassLoader)getClass().getClassLoader());
+        return new URLClassLoader(urls, getClass().getClassLoader());
     }
 	
 	public void setClassName(String cls)

@@ -171,8 +171,8 @@ public class MimeRegistryLoader {
         String docTypeName = attrs.getValue(ATTR_NAME);
 		if (docTypeName == null)
 			return;
-		String publicId 	= (String)attrs.getValue(ATTR_PUBLIC_ID);
-		String systemId 	= (String)attrs.getValue(ATTR_SYSTEM_ID);
+		String publicId 	= attrs.getValue(ATTR_PUBLIC_ID);
+		String systemId 	= attrs.getValue(ATTR_SYSTEM_ID);
 		DocumentTypeDescriptor desc = registry.registerDocumentType(docTypeName, publicId, systemId);
 		desc.setDescription(attrs.getValue(ATTR_DESC));
 	}
@@ -321,7 +321,7 @@ public class MimeRegistryLoader {
             return;
         String declaredPrefixes = attrs.getValue("declaredNamespaces");
         if ((declaredPrefixes != null) && (descriptor instanceof XMLMimeDescriptor)) {
-                String[] tokens = StringUtils.parseArray(declaredPrefixes, (char)',', true);
+                String[] tokens = StringUtils.parseArray(declaredPrefixes, ',', true);
                 int i=0; int len=tokens.length;
                 for (; i < len; i++) {
                     // A dummy local part is appended so each bare prefix is passed in prefix:local
@@ -404,7 +404,7 @@ public class MimeRegistryLoader {
          * xml:base is ignored.
          */
         public void startElement(String namespaceURI, String localName, String qName, Attributes attrs) throws SAXException {
-            String orientatonAttr = (String)attrs.getValue("xml:base");
+            String orientatonAttr = attrs.getValue("xml:base");
             if ((orientatonAttr != null) && (orientatonAttr.length() != 0))
                 xmlBase = orientatonAttr;
             if (ELEMENT_NAME_PREFIX.equals(localName)) {

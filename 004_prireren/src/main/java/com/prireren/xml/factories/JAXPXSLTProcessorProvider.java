@@ -162,8 +162,8 @@ throws TransformerConfigurationException, TransformerException,Exception {
 		t.transform(domSrc,rs);
 		return;
 	}
-	String transformerOutputClass=(String)t.getOutputProperty("transformer.output.class");
-	String outputMime=(String)t.getOutputProperty("output.resource.mime");
+	String transformerOutputClass=t.getOutputProperty("transformer.output.class");
+	String outputMime=t.getOutputProperty("output.resource.mime");
 	if(transformerOutputClass!=null && transformerOutputClass.indexOf("stream")>-1 && 
 			outputMime!=null && outputMime.startsWith("image/")){
 		File temp=createTempFileFor("svg", ".png", domSrc);
@@ -268,7 +268,7 @@ public static boolean isSupportedTransformerResult(Transformer trans, Result res
 	}
 	String xsltOutputClass=null;
 	try{
-		xsltOutputClass=(String)trans.getOutputProperty("transformer.output.class");
+		xsltOutputClass=trans.getOutputProperty("transformer.output.class");
 	}catch(Exception e){
 		return true;
 	}

@@ -71,7 +71,7 @@ public abstract class AbstractNodeUpdateManager extends AbstractModelProvider im
 				}
 				else
 				{
-					Element el = (Element)oldAtt.getOwnerElement();											
+					Element el = oldAtt.getOwnerElement();											
 					newNode = (Attr)DOMOperations.cloneNode(node,newName,updateModel);
 					// The event is initialised before the old attribute is removed, while node
 					// still has its owner element.

@@ -154,7 +154,7 @@ public   class StreamScanner {
          * @param ch char
          */
         protected void appendChar (char ch){
-                  buffer.append((char)ch );
+                  buffer.append(ch );
         }
         /**
          * clears the scan buffer. ( Nearly calls the StringBuffer.setLength(0)

@@ -64,7 +64,7 @@ public class DOMPSVIUpdater extends XmlDocumentHandlerWrapper
 		// The element declaration is preferred; the member type definition is used only when there
 		// is no declaration.
 		Object psviInfo = psvi.getElementDeclaration();
-		if(psviInfo == null) psviInfo = ((ElementPSVImpl)psvi).getMemberTypeDefinition();
+		if(psviInfo == null) psviInfo = psvi.getMemberTypeDefinition();
 		if (!(node instanceof XElementImpl))
 			return;
 		((XElementImpl) node).setPSVIInfo(psviInfo);

@@ -230,7 +230,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 			return super.getDefaultValue();
 		
 		if(enumValues!=null && !enumValues.isEmpty())
-			return ((String[])enumValues.get(0))[0];
+			return enumValues.get(0)[0];
 		
 		String val=super.getDefaultValue();
 		if(val!=null)

@@ -202,7 +202,7 @@ public class DynamicGrammarPool
 		}
 		// Every call walks all DTD grammars. containsGrammar skips those already converted, so
 		// only new ones are converted.
-		DTDGrammar[] dgrammers = (DTDGrammar[]) getDTDGrammars();
+		DTDGrammar[] dgrammers = getDTDGrammars();
 		for (int i = 0; i < dgrammers.length; i++) {
 			addDTDGrammarToBucket(dgrammers[i], schemaBucket);
 		}
@@ -315,7 +315,7 @@ public class DynamicGrammarPool
 	 * the grammars.
 	 */	
 	public String[] getEntityDeclarations() {
-		DTDGrammar[] grammers = (DTDGrammar[]) getDTDGrammars();
+		DTDGrammar[] grammers = getDTDGrammars();
 		final TypedList result = new TypedList(String.class, true);
 		for(int i = 0; i < grammers.length; i++) {
 			result.addAll( DTDInformationProvider.getDefault().getDocumentEntities(grammers[i]));
@@ -336,7 +336,7 @@ public class DynamicGrammarPool
 			return null;
 		}
 		final DTDGrammar[] grammers
-			= (DTDGrammar[]) getDTDGrammars();
+			= getDTDGrammars();
 		
 		final TypedList result = new TypedList(String.class, true);
 		Object entityContent;

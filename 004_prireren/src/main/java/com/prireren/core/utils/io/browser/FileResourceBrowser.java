@@ -32,7 +32,7 @@ public class FileResourceBrowser extends AbstractResourceBrowser {
 		if (file.isDirectory() == false) {
 			return Collections.EMPTY_LIST.iterator();
 		}
-		final File dir = (File) file;
+		final File dir = file;
 		final File children[] = dir.listFiles();
 		return new ArrayIterator(children);
 	}
