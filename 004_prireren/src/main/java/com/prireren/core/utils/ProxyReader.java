@@ -41,12 +41,12 @@ public abstract class ProxyReader extends Reader {
       return delegate().read();
   }
 
-  public int read(char[] arg0, int arg1, int arg2)  throws IOException  {
-      return delegate().read( arg0, arg1, arg2);
+  public int read(char[] cbuf, int off, int len)  throws IOException  {
+      return delegate().read( cbuf, off, len);
   }
 
-  public int read(char[] arg0) throws IOException   {
-      return delegate().read(arg0);
+  public int read(char[] cbuf) throws IOException   {
+      return delegate().read(cbuf);
   }
 
   public boolean ready()  throws IOException  {

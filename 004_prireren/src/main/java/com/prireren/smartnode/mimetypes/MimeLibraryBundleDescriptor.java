@@ -102,8 +102,8 @@ public class MimeLibraryBundleDescriptor
 		return (inputMimeTypes);
 	}
     
-    public void setSingletonMode(boolean flag) {
-        singletonMode = flag;
+    public void setSingletonMode(boolean singleton) {
+        singletonMode = singleton;
     }
 	
 	public void setClasspath(String path)

@@ -27,7 +27,7 @@ public abstract  class AbstractTransformerFactory extends TransformerFactory
       *  @return null
       */
 
-     public Source getAssociatedStylesheet(Source source, java.lang.String s,java.lang.String s1,java.lang.String s2) throws TransformerConfigurationException
+     public Source getAssociatedStylesheet(Source source, java.lang.String media,java.lang.String title,java.lang.String charset) throws TransformerConfigurationException
      {
           return null;
      }
@@ -35,10 +35,10 @@ public abstract  class AbstractTransformerFactory extends TransformerFactory
      /**
       *  Return the attribute if stored.
       */
-     public Object getAttribute(String s)
+     public Object getAttribute(String name)
      {
-          if (s == null || attributes == null) return null;
-          return attributes.get(s);
+          if (name == null || attributes == null) return null;
+          return attributes.get(name);
      }
 
      public ErrorListener getErrorListener()
@@ -46,10 +46,10 @@ public abstract  class AbstractTransformerFactory extends TransformerFactory
           return errorListener;
      }
 
-     public boolean getFeature(String s)
+     public boolean getFeature(String name)
      {
-          if (s == null || features == null) return false;
-          Boolean value = (Boolean)features.get(s);
+          if (name == null || features == null) return false;
+          Boolean value = (Boolean)features.get(name);
           // An absent name and a stored false both read as false.
           return value != null && value.booleanValue();
      }

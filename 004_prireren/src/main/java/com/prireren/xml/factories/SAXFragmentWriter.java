@@ -65,11 +65,11 @@ public class SAXFragmentWriter extends AbstractDOMFragmentBuilder {
     }
 
     /** Passes characters to the content handler and the writer. */
-protected void emitCharacters(char[] chars, int i, int j)throws SAXException{
+protected void emitCharacters(char[] chars, int offset, int length)throws SAXException{
 	if(contentHandler!=null){
-		contentHandler.characters(chars, i, j);
+		contentHandler.characters(chars, offset, length);
 	}
-	writeText(escape(new String(chars, i, j)));
+	writeText(escape(new String(chars, offset, length)));
 }
 
 private static String escape(String s){

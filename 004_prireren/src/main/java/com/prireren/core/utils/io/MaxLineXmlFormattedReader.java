@@ -28,18 +28,18 @@ public class MaxLineXmlFormattedReader extends Reader {
 	  * maxLineLength characters, the next '<' is returned as a line break and the
 	  * read stops there, so the '<' itself is delivered by the following read.
 	  */
-	public int read(char[] arg0, int offset, int arg2) throws IOException {
+	public int read(char[] buffer, int offset, int length) throws IOException {
 		// A limit below 10 turns line breaking off.
 		if( maxLineLength < 10 ) // limit too small: pass data through unchanged
-			return r.read(arg0, offset, arg2);
+			return r.read(buffer, offset, length);
 		// Marking the whole request lets reset rewind to the start of this chunk.
-		r.mark(arg2);
-		int ret = r.read(arg0, offset, arg2);
+		r.mark(length);
+		int ret = r.read(buffer, offset, length);
 		if( ret <= 0 )
 			return ret;
 		
 		for(int i=0; i<ret; i++ ){
-			char c = arg0[offset + i]; 
+			char c = buffer[offset + i]; 
 			currentLineLength++;
 			// A newline restarts the count. Past the limit, the next '<' is replaced by a newline.
 			if( c=='\n')
@@ -55,7 +55,7 @@ public class MaxLineXmlFormattedReader extends Reader {
 						// returns 10 chars, the last being '\n'.
 						r.reset();
 						r.skip(i);
-						arg0[offset + i] = '\n';
+						buffer[offset + i] = '\n';
 						return i+1;
 					}
 				}

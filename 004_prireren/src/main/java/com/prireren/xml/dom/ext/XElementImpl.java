@@ -17,16 +17,16 @@ public class XElementImpl extends ElementNSImpl {
     public XElementImpl() {
     }
 
-    public XElementImpl(CoreDocumentImpl coredocumentimpl, String s) {
-        super(coredocumentimpl, s);
+    public XElementImpl(CoreDocumentImpl ownerDocument, String name) {
+        super(ownerDocument, name);
     }
 
-    public XElementImpl(CoreDocumentImpl coredocumentimpl, String s, String s1) throws DOMException{
-        super(coredocumentimpl, s, s1);
+    public XElementImpl(CoreDocumentImpl ownerDocument, String namespaceURI, String qualifiedName) throws DOMException{
+        super(ownerDocument, namespaceURI, qualifiedName);
     }
 
-    public XElementImpl(CoreDocumentImpl coredocumentimpl, String s, String s1, String s2) throws DOMException{
-        super(coredocumentimpl, s, s1,s2);
+    public XElementImpl(CoreDocumentImpl ownerDocument, String namespaceURI, String qualifiedName, String localName) throws DOMException{
+        super(ownerDocument, namespaceURI, qualifiedName,localName);
     }
     
     @Override

@@ -68,26 +68,26 @@ public class DefferedXMLSerializer extends XMLSerializer {
          * The decrement comes before the test, so the root's end event, which brings depth back to
          * -1, is swallowed.
          */
-        protected void doEndElement(String arg0, String arg1, String arg2) throws SAXException {
+        protected void doEndElement(String uri, String localName, String qName) throws SAXException {
             depth--;
             //closing root element for fragment
             if (depth == -1)
                 return;
-            super.doEndElement(arg0, arg1, arg2);
+            super.doEndElement(uri, localName, qName);
         }
 
         protected void doStartElement(
-            String arg0,
-            String arg1,
-            String arg2,
-            Attributes arg3)
+            String uri,
+            String localName,
+            String qName,
+            Attributes attrs)
             throws SAXException {
             // The root's start event raises depth from -1 to 0 and is swallowed.
             depth++;
             if (depth == 0) //start fragment root element
                 return;
 
-            super.doStartElement(arg0, arg1, arg2, arg3);
+            super.doStartElement(uri, localName, qName, attrs);
         }
 
         /**
@@ -153,8 +153,8 @@ public class DefferedXMLSerializer extends XMLSerializer {
             contentHandler.setContentHandler(this);
             contentHandler.setLexicalHandler(this);
             reader.parse(moniker);
-        } catch (IOException e1) {
-            throw new SAXException(e1);
+        } catch (IOException e) {
+            throw new SAXException(e);
         } catch (StopParsingException se) {
             //parsing was stopped on purpose
         }

@@ -50,7 +50,7 @@ public abstract class XsInternalElementCollector implements INamespaceElementCol
 	public boolean add(Object element){
 		// Objects that are not element declarations fail with ClassCastException before anything
 		// is stored.
-		XSElementDeclaration element2 = (XSElementDeclaration) element;
+		XSElementDeclaration declaration = (XSElementDeclaration) element;
 		return elements.add(element);
 	}
 	/**
@@ -61,14 +61,14 @@ public abstract class XsInternalElementCollector implements INamespaceElementCol
 		skipped.clear();
 		elements.clear();
 	}
-	public boolean addAll(Collection arg0) {
-		return elements.addAll(arg0);
+	public boolean addAll(Collection collection) {
+		return elements.addAll(collection);
 	}
-	public boolean contains(Object arg0) {
-		return elements.contains(arg0);
+	public boolean contains(Object element) {
+		return elements.contains(element);
 	}
-	public boolean containsAll(Collection arg0) {
-		return elements.containsAll(arg0);
+	public boolean containsAll(Collection collection) {
+		return elements.containsAll(collection);
 	}
 	public boolean isEmpty() {
 		return elements.isEmpty();
@@ -76,14 +76,14 @@ public abstract class XsInternalElementCollector implements INamespaceElementCol
 	public Iterator iterator() {
 		return elements.iterator();
 	}
-	public boolean remove(Object arg0) {
-		return elements.remove(arg0);
+	public boolean remove(Object element) {
+		return elements.remove(element);
 	}
-	public boolean removeAll(Collection arg0) {
-		return elements.removeAll(arg0);
+	public boolean removeAll(Collection collection) {
+		return elements.removeAll(collection);
 	}
-	public boolean retainAll(Collection arg0) {
-		return elements.retainAll(arg0);
+	public boolean retainAll(Collection collection) {
+		return elements.retainAll(collection);
 	}
 	public int size() {
 		return elements.size();
@@ -91,8 +91,8 @@ public abstract class XsInternalElementCollector implements INamespaceElementCol
 	public Object[] toArray() {
 		return elements.toArray();
 	}
-	public Object[] toArray(Object[] arg0) {
-		return elements.toArray(arg0);
+	public Object[] toArray(Object[] array) {
+		return elements.toArray(array);
 	}
 	public Object get(int index){
 		return elements.get(index);
