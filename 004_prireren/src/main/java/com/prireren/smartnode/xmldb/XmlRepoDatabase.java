@@ -69,12 +69,12 @@ public class XmlRepoDatabase extends AbstractXMLDBComponent implements Database 
         this.location = location;
         // The folder layout is checked before the collections are built, so a bad location fails
         // construction early.
-        do_(location);
+        createStorageFolders(location);
         indexCollection = new IndexCollection(this);
         dataCollection = new DataRootCollection(this);
     }
 
-    protected void do_(String path) throws XMLDBException {
+    protected void createStorageFolders(String path) throws XMLDBException {
         dir = LocationManager.getDefault().resolveFile(path);
         // The database folder itself must already exist. Only its storage subfolders are created
         // here.

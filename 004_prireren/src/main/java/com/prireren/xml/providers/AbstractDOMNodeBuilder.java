@@ -229,7 +229,7 @@ public abstract class AbstractDOMNodeBuilder
 		// element ?
 		XSElementDeclaration element = getElementFromParticle(particle);
 		// if this is a compositor we don't run into element definition check
-		if (particle.getParticleType1() == ParticleDescriptor.PARTICLE_CHOCIE_GROUP &&
+		if (particle.getParticleType() == ParticleDescriptor.PARTICLE_CHOCIE_GROUP &&
 				element != null && 
 				this.xsInformationProvider().hasComplexContent(element)) 
 		{

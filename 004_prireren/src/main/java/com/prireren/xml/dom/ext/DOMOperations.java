@@ -59,11 +59,11 @@ public class DOMOperations {
     /**
      * These messages are used as prefixes, with the offending nodes appended where thrown.
      */
-    public static final String ERROR_XXX_01 = "Unsupported Node type to be cloned.";
-    public static final String ERROR_XXX_02 = "The list of parent element does not contain its child: ";
-    public static final String ERROR_XXX_03 = "Could not add attribute to this node: ";
-    public static final String ERROR_XXX_04 = "Local name must not be empty";
-	public static final String ERROR_XXX_05 = "Unsupported target or source node:";
+    public static final String ERROR_UNSUPPORTED_CLONE_NODE = "Unsupported Node type to be cloned.";
+    public static final String ERROR_CHILD_NOT_IN_PARENT = "The list of parent element does not contain its child: ";
+    public static final String ERROR_CANNOT_ADD_ATTRIBUTE = "Could not add attribute to this node: ";
+    public static final String ERROR_EMPTY_LOCAL_NAME = "Local name must not be empty";
+	public static final String ERROR_UNSUPPORTED_MOVE_NODES = "Unsupported target or source node:";
 		
 
     /**
@@ -302,7 +302,7 @@ public class DOMOperations {
             }
         }
         // Reached only if the parent's child list does not contain the node.
-        throw new RuntimeException(ERROR_XXX_02 + node.getParentNode()+"  "+node);
+        throw new RuntimeException(ERROR_CHILD_NOT_IN_PARENT + node.getParentNode()+"  "+node);
     }
     
 	/**
@@ -366,7 +366,7 @@ public class DOMOperations {
                 return index;
             }
         }
-        throw new RuntimeException(ERROR_XXX_02 + node.getParentNode()+"  "+node);
+        throw new RuntimeException(ERROR_CHILD_NOT_IN_PARENT + node.getParentNode()+"  "+node);
     }
     
     /**
@@ -404,7 +404,7 @@ public class DOMOperations {
                 return index;
             }
         }
-        throw new RuntimeException(ERROR_XXX_02 + node.getParentNode()+"  "+node);
+        throw new RuntimeException(ERROR_CHILD_NOT_IN_PARENT + node.getParentNode()+"  "+node);
 
     }
     
@@ -510,7 +510,7 @@ public class DOMOperations {
                 clone.setNodeValue(node.getNodeValue());
                 break;
             default :
-                throw new RuntimeException(ERROR_XXX_01);
+                throw new RuntimeException(ERROR_UNSUPPORTED_CLONE_NODE);
         }
         if (addPrefix) {
             clone.setPrefix(node.getPrefix());
@@ -615,7 +615,7 @@ public class DOMOperations {
     public static void insertChild(Node parent, Node child, int index){
         if (child.getNodeType() == Node.ATTRIBUTE_NODE) {
             if (parent.getNodeType() != Node.ELEMENT_NODE) {
-                throw new RuntimeException(ERROR_XXX_03 + parent);
+                throw new RuntimeException(ERROR_CANNOT_ADD_ATTRIBUTE + parent);
             }
             ((Element) parent).setAttributeNode((Attr) child);
             // Attributes go to the element's attribute map. A non-element parent is rejected.
@@ -682,7 +682,7 @@ public class DOMOperations {
     public static String createQName(String prefix, String localName) {
         // qName
         if ((localName == null) || (localName.length() == 0)) {
-	    throw new RuntimeException(ERROR_XXX_04);
+	    throw new RuntimeException(ERROR_EMPTY_LOCAL_NAME);
         } 
 	String qName = localName;
 	int index = qName.indexOf(':');
@@ -1549,7 +1549,7 @@ public class DOMOperations {
         // dst must be an Element or of the same type as src. copyAttributes below also casts both
         // to Element.
         if (dst.getNodeType() != Node.ELEMENT_NODE && dst.getNodeType() != src.getNodeType()) {
-            throw new RuntimeException(ERROR_XXX_05 + src + " // " + dst);
+            throw new RuntimeException(ERROR_UNSUPPORTED_MOVE_NODES + src + " // " + dst);
         }
         
         // When the documents differ, src is replaced by a deep imported copy. The copy's children

@@ -33,7 +33,7 @@ public class TypeValueDescriptorFactory
 	/** default values of the built-in types that are neither numeric nor boolean */
 	private Map defaultValues = new HashMap();
 
-	public static TypeValueDescriptorFactory getsDefault()
+	public static TypeValueDescriptorFactory getDefault()
 	{
 		if (instance == null)
 			instance = new TypeValueDescriptorFactory();

@@ -53,8 +53,8 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 		// Numeric types never accept entity references or CDATA, and the later checks are skipped.
 		if(getType().getNumeric())
 		{
-			a("allow.use.builtin.entities",false);
-			a("allow.use.cdata",false);
+			setAllowedFlag("allow.use.builtin.entities",false);
+			setAllowedFlag("allow.use.cdata",false);
 			return;
 		}
 
@@ -77,18 +77,18 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 			  	}				 
 			 }
 			 
-			 a("allow.use.cdata",false);
-			 a("allow.use.builtin.entities",allowEntities);
+			 setAllowedFlag("allow.use.cdata",false);
+			 setAllowedFlag("allow.use.builtin.entities",allowEntities);
 		}
 
 		// Built-in types named in SIMPLE_TYPES_LIST turn both flags off, overriding the list
 		// result above.
 		if(TypeValueDescriptorFactory.isSchemaBuiltInType(getType()))
 		{
-			if(TypeValueDescriptorFactory.getsDefault().SIMPLE_TYPES_LIST.contains(getType().getName()))
+			if(TypeValueDescriptorFactory.getDefault().SIMPLE_TYPES_LIST.contains(getType().getName()))
 			{
-				a("allow.use.builtin.entities",false);
-				a("allow.use.cdata",false);
+				setAllowedFlag("allow.use.builtin.entities",false);
+				setAllowedFlag("allow.use.cdata",false);
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 		enumValues=new ArrayList<String[]>();
 		
 	    ArrayList<XSTypeDefinition> variesedTypeList=new ArrayList<XSTypeDefinition>(3);
-		a(getType(), variesedTypeList,enumValues);
+		collectTypeEnumerations(getType(), variesedTypeList,enumValues);
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 	 * enumeration facet clears enumerationDefined for the whole descriptor, and nothing sets it
 	 * back.
 	 */
-	protected void a(XSSimpleTypeDefinition restriction,List enumList)
+	protected void addEnumerationValues(XSSimpleTypeDefinition restriction,List enumList)
 	{
 		if(restriction==null || enumList==null)
 			return;
@@ -137,13 +137,13 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 	 * Visits the type itself, then its list item type or each union member, collecting into one
 	 * shared list; atomic and absent varieties stop at the type.
 	 */
-	protected void a(XSSimpleTypeDefinition type, List variesedTypeList,List enumList)
+	protected void collectTypeEnumerations(XSSimpleTypeDefinition type, List variesedTypeList,List enumList)
 	{	
 		 if(enumList==null || type==null || variesedTypeList.contains(type))
 				return;
 			
 		variesedTypeList.add(type);
-		a(type, enumList);
+		addEnumerationValues(type, enumList);
 		
 		switch(type.getVariety())
 		{
@@ -155,7 +155,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 				 XSSimpleTypeDefinition itemType=type.getItemType();
 				 if(itemType==null)
 			     	return;
-				 a(itemType, variesedTypeList, enumList);
+				 collectTypeEnumerations(itemType, variesedTypeList, enumList);
 				break;
 			case XSSimpleTypeDefinition.VARIETY_UNION:
 				 XSObjectList membList=type.getMemberTypes();
@@ -166,13 +166,13 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 					 // Union members that are not simple type definitions are skipped.
 					 if(membList.item(i).getType()==XSConstants.TYPE_DEFINITION && 
 							 ((XSTypeDefinition)membList.item(i)).getTypeCategory()==XSTypeDefinition.SIMPLE_TYPE)
-						a((XSSimpleTypeDefinition)membList.item(i), variesedTypeList, enumList);
+						collectTypeEnumerations((XSSimpleTypeDefinition)membList.item(i), variesedTypeList, enumList);
 				 }
 				break;
 		}
 	}
 	
-	protected List a()
+	protected List emptyList()
 	{
 		return Collections.EMPTY_LIST;
 	}
@@ -210,7 +210,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 					System.out.println("SS "+descriptorType.getClass()+" "+this.getClass());
 			}
 			
-			return a(descriptorType);
+			return resolveDefaultValue(descriptorType);
 		}
 		
 		return "simple data";	
@@ -221,7 +221,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 	 * the superclass default, then a fixed placeholder per built-in name, else "New Value". Names
 	 * are read from getType(); the argument only has to be non-null.
 	 */
-	protected String a(XSTypeDefinition descriptorType)
+	protected String resolveDefaultValue(XSTypeDefinition descriptorType)
 	{
 		if(descriptorType==null)
 			return null;
@@ -260,7 +260,7 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 	 * Keys are matched with ==, so callers must pass these same literals; an equal string built at
 	 * run time changes nothing.
 	 */
-	protected final void a(String attribute ,boolean allow)
+	protected final void setAllowedFlag(String attribute ,boolean allow)
 	{
 		if("allow.use.builtin.entities"==attribute)
 			this.allowBuiltinEntities=allow;

@@ -64,7 +64,7 @@ public class XSDTypesValueProvider
 			XSTypeDefinition type=(XSTypeDefinition)typesMap.item(i);
 			if(type.getTypeCategory()!=XSTypeDefinition.SIMPLE_TYPE)
 				continue;
-			ITypeValueDescriptor descriptor=TypeValueDescriptorFactory.getsDefault().createValueDescriptor((XSSimpleTypeDefinition)type,false);
+			ITypeValueDescriptor descriptor=TypeValueDescriptorFactory.getDefault().createValueDescriptor((XSSimpleTypeDefinition)type,false);
 			if(descriptor!=null)
 				valueDescriptors.put(type.getName(), descriptor);
 		}		
@@ -145,7 +145,7 @@ public class XSDTypesValueProvider
 		}
 		
 		
-		ITypeValueDescriptor descriptor=TypeValueDescriptorFactory.getsDefault().createValueDescriptor((XSSimpleTypeDefinition)type,true);
+		ITypeValueDescriptor descriptor=TypeValueDescriptorFactory.getDefault().createValueDescriptor((XSSimpleTypeDefinition)type,true);
 		
 		return descriptor;
 	}

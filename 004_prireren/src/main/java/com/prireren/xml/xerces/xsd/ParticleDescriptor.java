@@ -48,7 +48,7 @@ public class ParticleDescriptor {
   /**
    * Returns the stored byte widened to int, or 0 when no type was set.
    */
-  public int getParticleType1() {
+  public int getParticleType() {
     return this.particleType;
   }
 }
