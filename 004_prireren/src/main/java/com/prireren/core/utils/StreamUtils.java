@@ -80,8 +80,7 @@ public class StreamUtils {
             Reader rd = new InputStreamReader( in, encoding );
             // reader2text swallows read errors, so a broken connection yields a shortened string
             // instead of an exception.
-            String result = reader2text( rd );
-            return result;
+            return reader2text( rd );
         }
         finally
         {

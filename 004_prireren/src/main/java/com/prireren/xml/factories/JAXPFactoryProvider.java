@@ -94,8 +94,7 @@ public class JAXPFactoryProvider{
 		dbf.setCoalescing(false);
 		dbf.setIgnoringComments(false);
 		DocumentBuilder db=dbf.newDocumentBuilder();
-		Document ret=db.parse(is);
-		return ret;
+		return db.parse(is);
 	}
 
 	public Document loadDocument(String uri) throws IOException, SAXException, Exception{
@@ -106,8 +105,7 @@ public class JAXPFactoryProvider{
 		dbf.setCoalescing(false);
 		dbf.setIgnoringComments(false);
 		DocumentBuilder db=dbf.newDocumentBuilder();
-		Document ret=db.parse(new InputSource(uri));
-		return ret;
+		return db.parse(new InputSource(uri));
 	}
 
 	public Document loadXMLDocumentFragment(String content) throws IOException, SAXException, Exception{
@@ -118,8 +116,7 @@ public class JAXPFactoryProvider{
 		dbf.setCoalescing(false);
 		dbf.setIgnoringComments(false);
 		DocumentBuilder db=dbf.newDocumentBuilder();
-		Document ret=db.parse(StringUtils.createInputStream(content));
-		return ret;
+		return db.parse(StringUtils.createInputStream(content));
 	}
 
 	public Document createDefaultDocument(){
@@ -138,8 +135,7 @@ public class JAXPFactoryProvider{
 			SAXParserFactory spf=new SAXParserFactoryImpl();
 			spf.setValidating(true);
 			spf.setNamespaceAware(true);
-			SAXParser ret=spf.newSAXParser();
-			return ret;			
+			return spf.newSAXParser();			
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
 		}

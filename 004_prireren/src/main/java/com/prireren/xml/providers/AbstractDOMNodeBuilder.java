@@ -194,8 +194,7 @@ public abstract class AbstractDOMNodeBuilder
 		if (!(descriptor.getParticle().getTerm() instanceof XSElementDeclaration))
 			return null;
 		// convert
-		XSElementDeclaration wrapper = (XSElementDeclaration)descriptor.getParticle().getTerm();
-		return wrapper;
+		return (XSElementDeclaration)descriptor.getParticle().getTerm();
 	}
 	
 	protected void addDefaultContent(XSElementDeclaration element, Element target, Document document) {

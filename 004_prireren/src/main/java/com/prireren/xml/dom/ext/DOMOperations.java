@@ -125,8 +125,7 @@ public class DOMOperations {
         if (namespaceURI != null && namespaceURI.length() == 0) {
             namespaceURI = null;
         }
-        Element before = ownerDocument.createElementNS(namespaceURI, qualifiedElementName);
-        return before;
+        return ownerDocument.createElementNS(namespaceURI, qualifiedElementName);
     }
 
     /**

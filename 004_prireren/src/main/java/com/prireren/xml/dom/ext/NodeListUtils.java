@@ -190,8 +190,7 @@ public class NodeListUtils {
         NodeList children = node.getChildNodes();
         if (offset >= children.getLength())
             return null;
-        Node child = children.item(offset);
-        return child;
+        return children.item(offset);
 
     }
 

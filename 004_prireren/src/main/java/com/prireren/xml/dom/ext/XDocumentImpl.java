@@ -147,15 +147,13 @@ public class XDocumentImpl extends DocumentImpl {
         String tagStr,
         String elementID)
         throws DOMException {
-        XElementImpl node = new XElementImpl(this, namespaceStr, tagStr, elementID);
-        return node;
+        return new XElementImpl(this, namespaceStr, tagStr, elementID);
     }
 
     /** @see org.w3c.dom.Document#createElementNS(java.lang.String, java.lang.String) */
     public Element createElementNS(String namespaceStr, String tagStr)
         throws DOMException {
-        XElementImpl node = new XElementImpl(this, namespaceStr, tagStr);
-        return node;
+        return new XElementImpl(this, namespaceStr, tagStr);
     }
 
     public Attr createAttributeNS(
@@ -163,15 +161,13 @@ public class XDocumentImpl extends DocumentImpl {
         String attrName,
         String prefix)
         throws DOMException {
-        XAttributeImpl attribute = new XAttributeImpl(this, namespaceStr, attrName, prefix);
-        return attribute;
+        return new XAttributeImpl(this, namespaceStr, attrName, prefix);
     }
 
     /** @see org.w3c.dom.Document#createAttributeNS(java.lang.String, java.lang.String) */
     public Attr createAttributeNS(String namespaceURI, String qualifiedName)
         throws DOMException {
-        XAttributeImpl n = new XAttributeImpl(this, namespaceURI, qualifiedName);
-        return n;
+        return new XAttributeImpl(this, namespaceURI, qualifiedName);
     }
 
     ////////////////////////////////////////////////////////////////////

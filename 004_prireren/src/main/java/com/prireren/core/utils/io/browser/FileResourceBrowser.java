@@ -32,8 +32,7 @@ public class FileResourceBrowser extends AbstractResourceBrowser {
 		if (file.isDirectory() == false) {
 			return Collections.EMPTY_LIST.iterator();
 		}
-		final File dir = file;
-		final File children[] = dir.listFiles();
+		final File children[] = file.listFiles();
 		return new ArrayIterator(children);
 	}
 	
