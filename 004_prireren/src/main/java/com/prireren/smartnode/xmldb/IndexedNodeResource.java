@@ -5,6 +5,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xmldb.api.base.Collection;
+import org.xmldb.api.base.ErrorCodes;
 import org.xmldb.api.base.XMLDBException;
 import org.xmldb.api.modules.XMLResource;
 
@@ -57,7 +58,7 @@ public class IndexedNodeResource extends AbstractXMLResourceImpl implements
     public String getDocumentId() throws XMLDBException {
         String value = getAttribute(node, ATTR_RESOURCE_ID, null);
         if (value == null) {
-            throw new XMLDBException(0, "The resource has no its location");
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, "The resource has no its location");
         }
         return value;
     }

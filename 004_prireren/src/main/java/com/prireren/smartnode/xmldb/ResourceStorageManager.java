@@ -19,6 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xmldb.api.base.ErrorCodes;
 import org.xmldb.api.base.XMLDBException;
 
 public class ResourceStorageManager {
@@ -60,7 +61,7 @@ public class ResourceStorageManager {
             document.appendChild(node);
             return node;
         } catch (Exception exc) {
-            throw new XMLDBException(0, exc);
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, exc);
         }
     }
 
@@ -71,7 +72,7 @@ public class ResourceStorageManager {
     public Node createEmptyCollection(String id, String name)
             throws XMLDBException {
         if (id == null) {
-            throw new XMLDBException(0,
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR,
                     "Could not create collection with unknown id");
         }
         try {
@@ -87,7 +88,7 @@ public class ResourceStorageManager {
             document.appendChild(node);
             return node;
         } catch (Exception exc) {
-            throw new XMLDBException(0, exc);
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, exc);
         }
     }
 
@@ -99,18 +100,18 @@ public class ResourceStorageManager {
             throws XMLDBException {
         Document document = DOMOperations.toDocument(contextNode);
         if (document == null) {
-            throw new XMLDBException(0,
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR,
                     "The target document factory is null");
         }
         Element element = document.createElementNS(null, "resource");
 
         File physicalRoot = LocationManager.getDefault().resolveFile(indexPath);
         if (physicalRoot == null) {
-            throw new XMLDBException(0, "The given uri is not a local resource");
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, "The given uri is not a local resource");
         }
         File list[] = physicalRoot.listFiles();
         if (list == null) {
-            throw new XMLDBException(0, "The given uri is not a folder");
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, "The given uri is not a folder");
         }
         Node node;
         for (int i = 0; i < list.length; i++) {
@@ -148,7 +149,7 @@ public class ResourceStorageManager {
                 }
             }
             if (!select) {
-                throw new XMLDBException(0, exc);
+                throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, exc);
             } else {
                 return null;
             }
@@ -177,7 +178,7 @@ public class ResourceStorageManager {
                     XmlRepoDatabase.ATTR_MIME_TYPE, mimeType);
             return element;
         } catch (NodeGeneratorException exc) {
-            throw new XMLDBException(0, exc);
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, exc);
         }
     }
 
@@ -201,7 +202,7 @@ public class ResourceStorageManager {
                     DOMOperations.XML_URI, "xml:base", xmlBase);
             DOMOperations.addAttribute(resources, null, "stamp", 10000L);
         } catch (NodeGeneratorException exc) {
-            throw new XMLDBException(0, exc);
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, exc);
         }
 
         // Always collects XML-related resources, whatever the caller is indexing for.
@@ -210,7 +211,7 @@ public class ResourceStorageManager {
         String directoryUri = LocationManager.convertToDirectoryURI(xmlBase);
         File indexRoot = LocationManager.getDefault().resolveFile(xmlBase);
         if (indexRoot == null) {
-            throw new XMLDBException(0, "Could not resolve file "
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, "Could not resolve file "
                     + xmlBase);
         }
         collector.browse(indexRoot);
@@ -241,7 +242,7 @@ public class ResourceStorageManager {
      */
     public void validateSingeltonSelection(NodeList list) throws XMLDBException {
         if (list == null) {
-            throw new XMLDBException(0,
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR,
                     "The nodelist should contains exactly one node, but its value is null.");
         }
         if (list.getLength() == 0) {
@@ -341,7 +342,7 @@ public class ResourceStorageManager {
             writer.close();
 
         } catch (IOException ioExc) {
-            throw new XMLDBException(0, ioExc);
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, ioExc);
         } finally {
             if (out != null) {
                 try {

@@ -12,6 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xmldb.api.base.Collection;
 import org.xmldb.api.base.Database;
+import org.xmldb.api.base.ErrorCodes;
 import org.xmldb.api.base.XMLDBException;
 
 /**
@@ -79,7 +80,7 @@ public class XmlRepoDatabase extends AbstractXMLDBComponent implements Database 
         // The database folder itself must already exist. Only its storage subfolders are created
         // here.
         if ((dir == null) || (!dir.exists()) || (!dir.isDirectory())) {
-            throw new XMLDBException(0,
+            throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR,
                     "The database folder could not be created: " + path);
         }
         for (int i = 0; i < storageNames.length; i++) {
@@ -89,12 +90,12 @@ public class XmlRepoDatabase extends AbstractXMLDBComponent implements Database 
             }
             // A plain file occupying a storage name aborts startup instead of being replaced.
             if (subDir.exists()) {
-                throw new XMLDBException(0,
+                throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR,
                         "The resource with the given name has already exists: "
                                 + subDir);
             }
             if (!subDir.mkdir()) {
-                throw new XMLDBException(0,
+                throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR,
                         "The directory could not be created: " + subDir);
             }
         }
@@ -166,7 +167,7 @@ public class XmlRepoDatabase extends AbstractXMLDBComponent implements Database 
                 return new File(dir, name);
             }
         }
-        throw new XMLDBException(0, "Undefined SmartDB storage");
+        throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, "Undefined SmartDB storage");
     }
 
     public INamespaceResolver getDatabaseNamespaceResolver() {

@@ -821,7 +821,7 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 		ITypeValueDescriptor descriptor = getTypeValueDescriptor(obj);
 		if (descriptor == null || !descriptor.useEnumeartion())
 			return exclusive;
-		enumList.addAll(descriptor.getEnumeration(1));
+		enumList.addAll(descriptor.getEnumeration(ITypeValueDescriptor.ENUMERATION_PAIRS));
 		if (descriptor == null)
 			return false;
 		return !descriptor.isAllowed("allow.use.exlusive.enum");
