@@ -203,7 +203,7 @@ public class XMLTextConverter
 
             // Only values that fit in one UTF-16 char are converted; larger code points stay as
             // written.
-            if( i > 65535 || i < 0 )
+            if( i > Character.MAX_VALUE || i < 0 )
                 throw new NumberFormatException();
 
             return String.valueOf( (char)i );
