@@ -149,7 +149,7 @@ public class StreamPumper
                 {
                     Thread.sleep(100);
                 }
-                catch (InterruptedException _ex)
+                catch (InterruptedException e)
                 {
                     return 0;
                 }

@@ -580,10 +580,10 @@ public abstract class XSInformationProvider extends AbstractModelProvider {
 			 if (state[0] < 0)
 				 throw new Exception(getMessage(FOR_CODE));
 		}
-		Vector _temp = model.whatCanGoHere(state);
+		Vector candidates = model.whatCanGoHere(state);
 		// Unsorted results are a view backed by the Vector; the sorted path copies them before
 		// appending wildcard matches.
-		List transitions = (_temp != null)? _temp.subList(0, _temp.size()) : Collections.EMPTY_LIST;
+		List transitions = (candidates != null)? candidates.subList(0, candidates.size()) : Collections.EMPTY_LIST;
 		if (!sorted)
 			return transitions;
 		List retList = new ArrayList(transitions);
