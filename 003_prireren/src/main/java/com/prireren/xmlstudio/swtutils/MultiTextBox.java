@@ -72,7 +72,7 @@ public class MultiTextBox extends Composite {
 		viewer = new StyledSourceViewerExt(this, null, null, false,
 				SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 
-		gridData = new GridData(1808);
+		gridData = new GridData(GridData.FILL_BOTH);
 		viewer.getControl().setLayoutData(gridData);
 	}
 
@@ -86,7 +86,7 @@ public class MultiTextBox extends Composite {
 		gridLayout.horizontalSpacing = 1;
 		parent.setLayout(gridLayout);
 
-		GridData gridData = new GridData(808);
+		GridData gridData = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_END);
 		this.label = new Label(parent, SWT.NULL);
 		this.label.setLayoutData(gridData);
 

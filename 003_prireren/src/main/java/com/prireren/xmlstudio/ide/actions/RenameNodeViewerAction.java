@@ -155,7 +155,7 @@ public abstract class RenameNodeViewerAction extends AbstractXmlStudioAction {
 		setEditorValue(node.getNodeName());
 
 		getEditorComposite().setVisible(true);
-		Point textSize = getEditControl().computeSize(-1, -1);
+		Point textSize = getEditControl().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		// The width is padded by one line height; an 80x16 text size becomes 96 wide.
 		textSize.x += textSize.y;
 
@@ -207,7 +207,7 @@ public abstract class RenameNodeViewerAction extends AbstractXmlStudioAction {
 		// The control is resized on every edit, so it grows with the typed name.
 		getEditControl().addListener(SWT.Modify, new Listener() {
 			public void handleEvent(Event e) {
-				Point textSize = getEditControl().computeSize(-1, -1);
+				Point textSize = getEditControl().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				textSize.x += textSize.y;
 				Point compSize = editorComposite.getSize();
 				getEditControl().setBounds(2, inset, Math.min(textSize.x, compSize.x - 4), compSize.y - 2 * inset);

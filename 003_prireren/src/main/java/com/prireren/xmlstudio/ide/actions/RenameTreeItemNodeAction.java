@@ -68,7 +68,7 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 	 */
 	protected Composite createEditorComposite() {
 		Composite tree = getControl();
-		Composite editorComposite = new Composite(tree, 0);
+		Composite editorComposite = new Composite(tree, SWT.NONE);
 
 		// Relies on a() having created the control editor before beginEdit builds the composite.
 		getControlEditor().horizontalAlignment = SWT.LEFT;
@@ -101,11 +101,11 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 	protected Control createEditorControl(Composite composite, int opt) {
 		// Without PSVI information a plain text field is used. Otherwise a combo lists
 		// schema-allowed names and is read-only unless the provider allows editing.
-		if (!PSVIInformationProvider.getDefault().containsPSVIInfo(getSelectedNode())) { return new Text(composite, 0); }
+		if (!PSVIInformationProvider.getDefault().containsPSVIInfo(getSelectedNode())) { return new Text(composite, SWT.NONE); }
 		
 		SchemaComponentComboBoxProvider provider = new SchemaComponentComboBoxProvider(getSelectedNode());
 
-		int options = (provider.isEditable() ? 0 : SWT.READ_ONLY);
+		int options = (provider.isEditable() ? SWT.NONE : SWT.READ_ONLY);
 		CCombo combo = new CCombo(composite, options);
 		combo.setItems(provider.getValues());
 
