@@ -143,8 +143,8 @@ public class StructuredViewerDOMEventListener extends
 		/*
 		 * operations 8 and 9 select the old node
 		 */
-		if(8==e.getOperationID()||
-				9==e.getOperationID()){
+		if(DOMOperationEvent.DOM_COPY_NODE==e.getOperationID()||
+				DOMOperationEvent.DOM_MOVE_NODE==e.getOperationID()){
 			viewer.setSelection(new StructuredSelection(e.getOldNode()));
 		} else
         	viewer.setSelection(new StructuredSelection(newNode));  

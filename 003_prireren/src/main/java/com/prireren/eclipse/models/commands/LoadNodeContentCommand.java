@@ -28,7 +28,7 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 			// The document is cleared because every chunk is appended at its end.
 			document.set("");
                 	// content mode (5) with a type the target does not accept is read as text
-                	if (getLoadMode() == 5 
+                	if (getLoadMode() == MODE_TEXT 
                 		&& accepts(getLocation(), mimeType) == false) {
                 		streamAsText(inputStream, document);
                 	}
@@ -52,7 +52,7 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 	protected void streamEncoded(InputStream inputStream, IDocument document) throws IOException, BadLocationException
 	{
 		// plain text is decoded by a reader so that characters spanning chunks stay intact
-		if (getLoadMode() != 1 && getLoadMode() != 2) {
+		if (getLoadMode() != MODE_MIME64 && getLoadMode() != MODE_HEXBIN) {
 			streamAsText(inputStream, document);
 			return;
 		}
@@ -90,13 +90,13 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 			System.arraycopy(chunk, offset, copyChunk, 0, len);
 		}
 		// hex mode
-		if (getLoadMode() == 2) {
+		if (getLoadMode() == MODE_HEXBIN) {
 			// Hex produces two characters per byte, so a full 16383-byte chunk adds 32766
 			// characters.
 			chunkResult = HexBin.encode(copyChunk);
 		}
 		// base64 mode
-		else if (getLoadMode() == 1) {
+		else if (getLoadMode() == MODE_MIME64) {
 			chunkResult = Base64.encode(copyChunk);
 		}
 		// otherwise plain text
@@ -133,9 +133,9 @@ public class LoadNodeContentCommand extends AbstractDataLoadCommand
 		switch (getLoadMode()) {
                 	// Index into the "import_content" title list: mode 2 gives 0, 1 gives 1, 5
                 	// gives 2, others give 3.
-                	case 2 : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_content"), 0);
-                	case 1 : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_content"), 1);
-                	case 5 : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_content"), 2);
+                	case MODE_HEXBIN : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_content"), 0);
+                	case MODE_MIME64 : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_content"), 1);
+                	case MODE_TEXT : return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_content"), 2);
                 	default: return IDEUserResources.extractStringElement(IDEUserResources.getDialogTitle("import_content"), 3);
 		}
 	}

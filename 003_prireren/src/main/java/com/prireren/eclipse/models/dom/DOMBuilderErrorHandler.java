@@ -1,6 +1,8 @@
 package com.prireren.eclipse.models.dom;
 
+import com.prireren.eclipse.models.AbstractDocumentProblem;
 import com.prireren.eclipse.models.InternalValidationProblem;
+import com.prireren.xml.dom.ext.XDocumentImpl;
 import com.prireren.xml.dom.ext.XElementImpl;
 import com.prireren.xmlstudio.xml.dom.AbstractSAXErrorHandler;
 
@@ -36,16 +38,16 @@ public class DOMBuilderErrorHandler extends AbstractSAXErrorHandler {
         Node node = findNodeAt(currentNode, e.getLineNumber(), e.getColumnNumber());
         // mark it with the status flag of the problem kind
         switch(status){
-            case 2 : {
-                markStatus(node, 0x1004);
+            case AbstractDocumentProblem.PROBLEM_WARNING : {
+                markStatus(node, XDocumentImpl.NODE_STATUS_WARNING);
                 break;
             }
-            case 3 : {
-                markStatus(node, 0x1001);
+            case AbstractDocumentProblem.PROBLEM_ERROR : {
+                markStatus(node, XDocumentImpl.NODE_STATUS_ERROR);
                 break;
             }
-            case 4 : {
-                markStatus(node, 0x1002);
+            case AbstractDocumentProblem.PROBLEM_FATAL_ERROR : {
+                markStatus(node, XDocumentImpl.NODE_STATUS_FATAL_ERROR);
                 break;
             }
         }
@@ -105,7 +107,7 @@ public class DOMBuilderErrorHandler extends AbstractSAXErrorHandler {
             // Ancestors get the kind flag plus 0x0010, so 0x1004 becomes 0x1014. Propagation stops
             // at the first parent that already holds any of these bits, including the 0x1000 that
             // all flags share.
-            int status = newStatus | 0x1010;
+            int status = newStatus | XDocumentImpl.NODE_STATUS_CHILDREN_PROBLEM;
             int pstatus = ((XElementImpl)inode.getParentNode()).getNodeStatus() & status;
             if(pstatus == 0){
                 markStatus(inode.getParentNode(), status);

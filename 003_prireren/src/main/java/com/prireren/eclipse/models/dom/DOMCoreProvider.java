@@ -276,8 +276,8 @@ public class DOMCoreProvider extends AbstractModelProvider {
         }
         if(node.getOwnerDocument() != null && node == node.getOwnerDocument().getDocumentElement()){
             // root element is flagged unless the document has model status 65536
-            if((node.getOwnerDocument() instanceof XDocumentImpl) && ((XDocumentImpl)node.getOwnerDocument()).getModelStatus() != 65536){
-                value = value | 0x1001;
+            if((node.getOwnerDocument() instanceof XDocumentImpl) && ((XDocumentImpl)node.getOwnerDocument()).getModelStatus() != XDocumentImpl.MODEL_STATUS_BUILD_OK){
+                value = value | XDocumentImpl.NODE_STATUS_ERROR;
             }
         }
         return value;
@@ -289,7 +289,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
      */
     public boolean isErrorableNode(Node node){
         int status = getNodeStatus(node);
-        return ((status & 0x1001) != 0) || ((status & 0x1002) != 0) ;
+        return ((status & XDocumentImpl.NODE_STATUS_ERROR) != 0) || ((status & XDocumentImpl.NODE_STATUS_FATAL_ERROR) != 0) ;
     }
     
     /**
@@ -297,7 +297,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
      * This particulary node can be not erroneous but one of its parent
      */
     public boolean hasWarnings(Node node){
-        return (getNodeStatus(node) & 0x1004) != 0;
+        return (getNodeStatus(node) & XDocumentImpl.NODE_STATUS_WARNING) != 0;
     }
     
     /**
@@ -321,7 +321,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
                 if(node.getOwnerDocument() == null) return true;
             }
         }
-        if((getNodeStatus(node) & 0x1002) == 0x1002) return true;
+        if((getNodeStatus(node) & XDocumentImpl.NODE_STATUS_FATAL_ERROR) == XDocumentImpl.NODE_STATUS_FATAL_ERROR) return true;
         return hasFatalErrors(node.getParentNode());
     }
     
@@ -331,7 +331,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
      */
     public Document createModelDocument() {
         Document document = new SourceXMLDocumentImpl();
-        ((XDocumentImpl)document).setModelStatus(65536);
+        ((XDocumentImpl)document).setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_OK);
         return document;
     }
     

@@ -44,11 +44,11 @@ public class DOMNodeUpdateProvider extends AbstractNodeUpdateManager{
 	protected void reportError(String key, int type, Node node) {
 	  String mess=null;	
 	  switch(type){
-	  	case 257:{
+	  	case UPDATE_MANAGER_ERROR_UPDATE_UNBOUND_NODE:{
 	  		mess=IDEErrorMessages.getErrorMessage(38)+" "+node ;
 		    break;
 	  	}
-	  	case 258:{
+	  	case UPDATE_MANAGER_ERROR_MOVE_NODE_ITSELF:{
 	  		// a node moved to the place it already holds: nothing changes and nothing failed
 	  		return;
 	  	}

@@ -7,6 +7,7 @@ import com.prireren.eclipse.models.AbstractModelManager;
 import com.prireren.smartnode.mimetypes.MimeTypeRegistry;
 import com.prireren.xml.dom.builder.DOMFragmentBuilder;
 import com.prireren.xml.dom.events.DOMOperationEvent;
+import com.prireren.xml.dom.ext.XDocumentImpl;
 import com.prireren.xml.sax.CommonEntityResolver;
 import com.prireren.xml.sax.SAXHandlerChildrenFilter;
 import com.prireren.xml.sax.XercesSAXReaderWrapper;
@@ -124,7 +125,7 @@ public class DOMSourceModelManager extends AbstractModelManager {
 			if (Debug.TRACE_DOCUMENT_PARSER_ERROR){
 			 Debug.printLog(e);
 			}
-			sourceDocument.setModelStatus(4098);
+			sourceDocument.setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_ABORTED);
 		}
 		finally{
 			// Always runs: the builder is finalized and the collected problems are moved to the
@@ -143,7 +144,7 @@ public class DOMSourceModelManager extends AbstractModelManager {
 	protected void fireModelChanged(List updates) {
 		DOMOperationEvent event = new DOMOperationEvent();
 		// Event 4098 is dispatched on the document before the base class handles the updates.
-		event.initEvent(sourceDocument,4098,true);
+		event.initEvent(sourceDocument,DOMOperationEvent.DOM_REBUILD_END,true);
 	  	sourceDocument.dispatchEvent(event);
 		super.fireModelChanged(updates);
 	}
@@ -185,7 +186,7 @@ public class DOMSourceModelManager extends AbstractModelManager {
 			DOMOperationEvent event = new DOMOperationEvent();
 			// Event 4101 is sent and the validator configuration disposed before the base class
 			// dispose runs.
-			event.initEvent(sourceDocument,4101,true);
+			event.initEvent(sourceDocument,DOMOperationEvent.DOM_MODEL_DISPOSE,true);
 		  	sourceDocument.dispatchEvent(event);
 		  	sourceDocument.getValidatorConfiguration().dispose();
 		}
@@ -222,11 +223,11 @@ public class DOMSourceModelManager extends AbstractModelManager {
 		   reader.parse(LocationManager.decodeURI(sourceDocument.getDocumentURI()));
 		   
 		   // Status 65536 is set only after a parse that did not throw.
-		   sourceDocument.setModelStatus(65536);
+		   sourceDocument.setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_OK);
 		   sourceDocument.getValidatorConfiguration().getDOMValidator(sourceDocument,false);
 	   }
 	   catch(Exception ex){
-	 	sourceDocument.setModelStatus(4097);
+	 	sourceDocument.setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_BROKEN);
 	 	Debug.printLog(ex);
 	   }
 	}

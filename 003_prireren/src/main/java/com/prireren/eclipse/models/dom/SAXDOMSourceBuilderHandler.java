@@ -5,6 +5,7 @@ import com.prireren.core.utils.xml.XmlConstants;
 import com.prireren.xml.dom.ext.DOMOperations;
 import com.prireren.xml.dom.ext.IValidatorConfiguration;
 import com.prireren.xml.dom.ext.NodeListUtils;
+import com.prireren.xml.dom.ext.XDocumentImpl;
 import com.prireren.xml.dom.ext.XElementImpl;
 import com.prireren.xmlstudio.xml.dom.AbstractDOMBuilderSAXHandler;
 import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
@@ -68,7 +69,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 		
 		// finalizeDocument checks for this same status value to tell whether parsing reached the
 		// end.
-		document.setModelStatus(65536);
+		document.setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_OK);
 		
 		super.endDocument();
 
@@ -586,9 +587,9 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 		try {
 			// No element was parsed and endDocument was never reached, so all content is removed
 			// and the status is changed.
-			if(elementStarted==0 && document!=null && document.getDocumentElement()!=null && document.getModelStatus()!=65536){
+			if(elementStarted==0 && document!=null && document.getDocumentElement()!=null && document.getModelStatus()!=XDocumentImpl.MODEL_STATUS_BUILD_OK){
 				NodeListUtils.removeNodes(document, -1);	
-				document.setModelStatus(4097);
+				document.setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_BROKEN);
 				return;
 			}
 			// Otherwise every node still open is closed like in doEndElement, the document last.

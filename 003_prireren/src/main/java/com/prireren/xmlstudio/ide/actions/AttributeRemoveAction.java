@@ -1,6 +1,7 @@
 package com.prireren.xmlstudio.ide.actions;
 
 import com.prireren.eclipse.dom.pview.DOMNodeValuePropertyDescriptorProxy;
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.RemoveNodeCommand;
 import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
 import com.prireren.xmlstudio.ide.utils.SelectionUtils;
@@ -21,7 +22,7 @@ public class AttributeRemoveAction extends NodeRemoveAction{
 	public AttributeRemoveAction(){
 		super();
 		setModelCommand(new RemoveNodeCommand());
-		setActionMode(257);
+		setActionMode(DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE);
 	}
 
 	protected void initAction(){

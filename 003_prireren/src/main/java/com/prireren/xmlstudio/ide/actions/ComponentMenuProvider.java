@@ -71,9 +71,9 @@ public class ComponentMenuProvider {
 		modelMenuProvider = new ModelMenuProvider();	
 		
 		CopyMoveNodeCommand command = new CopyMoveNodeCommand();
-		command.setParameter("cmd.property.force.update", Boolean.TRUE);
-		command.setCommandMode(4354);
-		command.setRelatedMode(1);	
+		command.setParameter(CopyMoveNodeCommand.COMMAND_PARAMETER_AUTO_NOTIFY, Boolean.TRUE);
+		command.setCommandMode(CopyMoveNodeCommand.COMMAND_MODE_DOCUMENT_MOVE);
+		command.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PARENT);	
 		
 		MultiPagePartFactory.getDefault().initModelAction(moveCommandAction, 
 				IDEConstants.XML_MODEL_MOVE_ACTION_ID);

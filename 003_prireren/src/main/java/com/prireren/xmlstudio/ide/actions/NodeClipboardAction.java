@@ -2,6 +2,7 @@ package com.prireren.xmlstudio.ide.actions;
 
 import com.prireren.eclipse.dom.validators.SimpleNodeSelectionValidator;
 import com.prireren.eclipse.models.commands.CommandRuntimeException;
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.IModelCommand;
 import com.prireren.eclipse.models.commands.SimpleMultipleOpertaionCommand;
 import com.prireren.xmlstudio.ide.IDEErrorMessages;
@@ -56,12 +57,12 @@ public abstract class NodeClipboardAction extends AbstractXmlStudioAction {
 		}
 
 		switch(getActionMode()) {	
-		case 257: // remove
-		case 259: // cut
+		case DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE: // remove
+		case DocumentUpdateCommand.MODE_CLIPBOARD_CUT_NODE: // cut
 			return SimpleNodeSelectionValidator.getDefault().canBeDeleted(selection);
-		case 258: // copy
+		case DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE: // copy
 			return true;
-		case 260: // paste
+		case DocumentUpdateCommand.MODE_CLIPBOARD_PASTE_NODE: // paste
 			return !SimpleNodeSelectionValidator.getDefault().isReadOnlySelection(selection);
 		default:
 			return false;
@@ -126,7 +127,7 @@ public abstract class NodeClipboardAction extends AbstractXmlStudioAction {
 		
 		switch(getActionMode()) {	
 		
-		case 257: // remove
+		case DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE: // remove
 			mopCommand.setSelection(getSelection());
 			mopCommand.setModelCommand(getModelCommand());
 			
@@ -135,12 +136,12 @@ public abstract class NodeClipboardAction extends AbstractXmlStudioAction {
 			mopCommand.ensureNodeChanged();
 			break;
 			
-		case 258: // copy
+		case DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE: // copy
 			// Copy leaves the model unchanged, so mopCommand is built but never executed.
 			copySelectionToClipboard(getSelection());
 			break;
 			
-		case 259: // cut
+		case DocumentUpdateCommand.MODE_CLIPBOARD_CUT_NODE: // cut
 			mopCommand.setSelection(getSelection());
 			mopCommand.setModelCommand(getModelCommand());
 			mopCommand.execute();

@@ -1,5 +1,6 @@
 package com.prireren.xmlstudio.ide.actions;
 
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.RemoveNodeCommand;
 import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
 
@@ -18,7 +19,7 @@ public class NodeCopyAction extends NodeClipboardAction {
 	protected void initAction() {
 		super.initAction();
 		
-		setActionMode(258);
+		setActionMode(DocumentUpdateCommand.MODE_CLIPBOARD_COPY_NODE);
 		MultiPagePartFactory.getDefault().initModelAction(this, ActionFactory.COPY.getId());	
 	}
 

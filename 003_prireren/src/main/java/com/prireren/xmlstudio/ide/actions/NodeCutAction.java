@@ -1,5 +1,6 @@
 package com.prireren.xmlstudio.ide.actions;
 
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.RemoveNodeCommand;
 import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
 
@@ -19,7 +20,7 @@ public class NodeCutAction extends NodeClipboardAction {
 	protected void initAction() {
 		super.initAction();
 		
-		setActionMode(259);
+		setActionMode(DocumentUpdateCommand.MODE_CLIPBOARD_CUT_NODE);
 	}
 
 	protected void execute() {

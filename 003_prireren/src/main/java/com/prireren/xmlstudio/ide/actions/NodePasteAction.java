@@ -3,6 +3,7 @@ package com.prireren.xmlstudio.ide.actions;
 import com.prireren.eclipse.dom.validators.SimpleNodeSelectionValidator;
 import com.prireren.eclipse.models.commands.CommandRuntimeException;
 import com.prireren.eclipse.models.commands.CopyMoveNodeCommand;
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.SimpleMultipleOpertaionCommand;
 import com.prireren.xml.dom.ext.DOMOperations;
 import com.prireren.xmlstudio.ide.XmlIDEUtils;
@@ -57,7 +58,7 @@ public class NodePasteAction extends NodeClipboardAction {
 
 	protected void initAction() {
 		MultiPagePartFactory.getDefault().initModelAction(this, ActionFactory.PASTE.getId());	
-		setActionMode(260);
+		setActionMode(DocumentUpdateCommand.MODE_CLIPBOARD_PASTE_NODE);
 	}
 
 	protected void execute() {

@@ -1,5 +1,6 @@
 package com.prireren.xmlstudio.ide.actions;
 
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.RemoveNodeCommand;
 import com.prireren.xmlstudio.ide.editors.MultiPagePartFactory;
 
@@ -19,7 +20,7 @@ public class NodeRemoveAction extends NodeClipboardAction {
 	protected void initAction() {		
 		MultiPagePartFactory.getDefault().initModelAction(this, ActionFactory.DELETE.getId());
 		
-		setActionMode(257);
+		setActionMode(DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE);
 	}
 
 	protected void execute() {

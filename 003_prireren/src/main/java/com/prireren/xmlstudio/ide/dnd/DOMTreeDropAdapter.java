@@ -2,6 +2,7 @@ package com.prireren.xmlstudio.ide.dnd;
 
 import com.prireren.eclipse.dom.validators.SimpleNodeSelectionValidator;
 import com.prireren.eclipse.models.commands.CopyMoveNodeCommand;
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.LoadNodeCommand;
 import com.prireren.eclipse.models.commands.SimpleMultipleOpertaionCommand;
 import com.prireren.xml.factories.XMLSerializerUtils;
@@ -28,10 +29,10 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 	 */
 	public Node getTargetParent(Node node,int position){
 		switch (position) {
-		case 1:
-		case 2:
+		case LOCATION_BEFORE:
+		case LOCATION_AFTER:
 			return node.getParentNode();
-		case 3:
+		case LOCATION_ON:
 			return node;
 		}
 		return null;
@@ -47,7 +48,7 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 		LoadNodeCommand loadCommand=new LoadNodeCommand();
 		loadCommand.getDocumentUpdateCommand().setUseNotifyMode(false);
 		loadCommand.setSubCommand(true);
-		loadCommand.setLoadableMode(257);
+		loadCommand.setLoadableMode(DocumentUpdateCommand.MODE_CLIPBOARD_DELETE_NODE);
 		Node targetParent=getTargetParent(firstNode, getCurrentLocation());
 		// The same parent serves as both the load target and the command's common node.
 		loadCommand.setRelatedNode(targetParent);
@@ -116,14 +117,14 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 		switch (getCurrentLocation()) {
 		// Positions map to related modes as 1 to 2, 2 to 3 and 3 to 1. Any other position leaves
 		// the related mode unset.
-		case 1:
-			moveCommand.setRelatedMode(2);
+		case LOCATION_BEFORE:
+			moveCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PREVIOUS);
 			break;
-		case 2:
-			moveCommand.setRelatedMode(3);
+		case LOCATION_AFTER:
+			moveCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_NEXT);
 			break;
-		case 3:
-			moveCommand.setRelatedMode(1);
+		case LOCATION_ON:
+			moveCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PARENT);
 			break;
 		}
 		

@@ -72,8 +72,8 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 		}
 		int idx = -1;
 		switch(loc){
-			case 1: //BEFORE
-			case 2: //AFTER
+			case LOCATION_BEFORE: //BEFORE
+			case LOCATION_AFTER: //AFTER
 				idx = DOMOperations.getNodeIndex(targetNode);
 				// An index of -1 leaves no insert position, so the drop is refused.
 				if (idx==-1){
@@ -89,7 +89,7 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 					return allowValid;		//process any node for copy operations
 				}
 				return allowValid && (!SimpleNodeSelectionValidator.getDefault().checkNodeDependencies(selection,sparentSelection));
-			case 3: //ON
+			case LOCATION_ON: //ON
 				sparentSelection  = new StructuredSelection(targetNode);
 				if ((isSelectionReadOnly(sparentSelection,op))){
 					return false;		//check also read-only

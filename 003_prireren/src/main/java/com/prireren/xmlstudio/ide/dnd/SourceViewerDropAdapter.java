@@ -25,7 +25,7 @@ public class SourceViewerDropAdapter extends ExtendedViewerDropAdapter{
   protected boolean loadNodeContent(ISelection selection){
   	LoadNodeContentCommand loadNodeContentCommand = new LoadNodeContentCommand();
   	loadNodeContentCommand.setDocument(((SourceViewer)getViewer()).getDocument());
-  	loadNodeContentCommand.setLoadableMode(5);
+  	loadNodeContentCommand.setLoadableMode(LoadNodeContentCommand.MODE_TEXT);
 
   	SimpleMultipleOpertaionCommand modelCommand = new SimpleMultipleOpertaionCommand();
   	modelCommand.setSelection(selection);

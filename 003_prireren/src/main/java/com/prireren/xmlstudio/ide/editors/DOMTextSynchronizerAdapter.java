@@ -512,23 +512,23 @@ public class DOMTextSynchronizerAdapter extends DOMOperationEventListenerAdapter
 		// The cases fall through to a single call, so only these operation IDs force reconciling.
 		switch (ev.getOperationID())
 		{
-			case 1 :
+			case DOMOperationEvent.RENAME_NODE_ID :
 					
-			case 2 :
+			case DOMOperationEvent.REMOVE_NODE_ID :
 			
-			case 3 :
+			case DOMOperationEvent.INSERT_NODE_ID :
 				
-			case 5 :
+			case DOMOperationEvent.REMOVE_NODE_CONTENT :
 				
-			case 6 :
+			case DOMOperationEvent.SET_NODE_CONTENT :
 			
-			case 8 :
+			case DOMOperationEvent.DOM_COPY_NODE :
 			
-			case 9 :
+			case DOMOperationEvent.DOM_MOVE_NODE :
 				
-			case 11 :
+			case DOMOperationEvent.DOM_REWRITE_NODE :
 			
-			case 12 :
+			case DOMOperationEvent.TEXT_SYNC :
 				reconcilingStrategy.forceReconciling();
 
 		}

@@ -115,7 +115,7 @@ public class ProxyUndoRedoManager implements IUndoManager {
 		// text after the redo.
 		getRedoAction().run();
 		DOMOperationEvent e = new DOMOperationEvent();
-		e.initEvent(node, 12, true);
+		e.initEvent(node, DOMOperationEvent.TEXT_SYNC, true);
 		// Uses the same event type and notification order as undo(). Keep the two methods in step.
 		DOMOperationEvent.passEvent(node, e);
 		DOMNodeUpdateProvider.getDefault().onOperationCompleted(node);
@@ -158,7 +158,7 @@ public class ProxyUndoRedoManager implements IUndoManager {
 	public void undo() {
 		getUndoAction().run();
 		DOMOperationEvent e = new DOMOperationEvent();
-		e.initEvent(node, 12, true);
+		e.initEvent(node, DOMOperationEvent.TEXT_SYNC, true);
 		DOMOperationEvent.passEvent(node, e);
 		DOMNodeUpdateProvider.getDefault().onOperationCompleted(node);
 	}

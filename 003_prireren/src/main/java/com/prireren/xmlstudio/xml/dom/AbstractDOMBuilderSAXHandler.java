@@ -3,6 +3,7 @@ package com.prireren.xmlstudio.xml.dom;
 import com.prireren.core.utils.log.Debug;
 import com.prireren.xml.dom.builder.AbstractDOMFragmentBuilder;
 import com.prireren.xml.dom.ext.XAttributeImpl;
+import com.prireren.xml.dom.ext.XDocumentImpl;
 import com.prireren.xml.dom.ext.XElementImpl;
 import com.prireren.xml.xerces.xsd.DocumentAttributesProxy;
 import com.prireren.xml.xerces.xsd.IPSVISchemaAdapter;
@@ -124,7 +125,7 @@ public abstract class AbstractDOMBuilderSAXHandler        extends AbstractDOMFra
             StringList errorCodes=psviElement.getErrorCodes();
             // The error mark is set only when the PSVI element reports at least one error code.
             if(errorCodes!=null && errorCodes.getLength()>0)
-                updateStatus(node, 4097);
+                updateStatus(node, XDocumentImpl.NODE_STATUS_GRAMMAR_ERROR);
         }
     }
     

@@ -1,5 +1,6 @@
 package com.prireren.xmlstudio.xml.dom;
 
+import com.prireren.eclipse.models.AbstractDocumentProblem;
 import com.prireren.xmlstudio.ide.IDEErrorMessages;
 
 import org.apache.xerces.xni.XNIException;
@@ -53,7 +54,7 @@ public abstract class AbstractSAXErrorHandler implements ErrorHandler, XMLErrorH
     {
         // The problem is recorded before the duplicate check. A repeated error is therefore passed
         // to addProblem before the exception is thrown.
-        addProblem(exception, 3);
+        addProblem(exception, AbstractDocumentProblem.PROBLEM_ERROR);
         
         if(checkDuplicates)
             checkDuplicate(exception);
@@ -88,7 +89,7 @@ public abstract class AbstractSAXErrorHandler implements ErrorHandler, XMLErrorH
 
     public void fatalError(org.xml.sax.SAXParseException exception,boolean checkDuplicates)
     {
-        addProblem(exception, 4);
+        addProblem(exception, AbstractDocumentProblem.PROBLEM_FATAL_ERROR);
         
         if(checkDuplicates)
             checkDuplicate(exception);
@@ -97,7 +98,7 @@ public abstract class AbstractSAXErrorHandler implements ErrorHandler, XMLErrorH
     
     public void warning(org.xml.sax.SAXParseException exception)
     {
-        addProblem(exception, 2);
+        addProblem(exception, AbstractDocumentProblem.PROBLEM_WARNING);
         
         // Warnings never trigger the duplicate abort. They only print a stack trace when repeated.
         printRepeatedStackTrace(exception);

@@ -102,13 +102,13 @@ public class DocumentValidatorConfiguration extends AbstractValidatorConfigurati
 	    RepoGrammarPool grammarPool=new RepoGrammarPool();
         
 	    // default usage flags
-	    int usage = 131; 
+	    int usage = RepoGrammarPool.USE_REPOSITORY; 
 	    
 	    // Flags are OR-ed onto the default. For example, mixGrammars alone gives 131 | 8 = 139.
 	    if(combineGrammars)
-	        usage |= 0x80;
+	        usage |= RepoGrammarPool.USE_SCHEMA_LOCATION_HINTS;
 	    if(mixGrammars)
-	        usage |= 8;
+	        usage |= RepoGrammarPool.USE_WITH_UNDEFINED_NAMESPACES;
 	    
         // The pool is bound to the repository database and to the collections loaded for this MIME
         // type.

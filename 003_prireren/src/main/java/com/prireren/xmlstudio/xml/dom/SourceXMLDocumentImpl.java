@@ -98,7 +98,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 	public void startBuild()
 	{
 		setUseEntity(false, false);
-		setModelStatus(16);
+		setModelStatus(MODEL_STATUS_BUILDING);
 
 		invalidateProblems();
 		IValidatorConfiguration config = getValidatorConfiguration();
@@ -264,7 +264,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 		{
 			return true;
 		}
-		if ((getModelStatus() & 0x10000) != 0)
+		if ((getModelStatus() & MODEL_STATUS_BUILD_OK) != 0)
 		{
 			return false;
 		}

@@ -142,7 +142,7 @@ public class DocumentTransformerOperation implements IRunnableWithProgress {
 		// Recorded with no system id, line and column -1, and 4 as the last argument, unlike the 3
 		// used for handler problems.
 		problems.add( new DocumentTransformationProblem(
-				ex.getMessage(), null, -1,-1,4));		
+				ex.getMessage(), null, -1,-1,DocumentTransformationProblem.PROBLEM_FATAL_ERROR));		
 	}
 
 	public void dumpOperationProblems() {
@@ -201,7 +201,7 @@ public class DocumentTransformerOperation implements IRunnableWithProgress {
 				new DocumentTransformationProblem(
 						exceptionMessage, systemID,
 							lineNumber,
-							columnNumber, 3);
+							columnNumber, DocumentTransformationProblem.PROBLEM_ERROR);
 			//add to the operations collection
 			outer.problems.add(problem);
 			//add a raw message also
