@@ -312,7 +312,7 @@ class DOMModelElementPropertiesSource implements IPropertySource
     
     protected String getAttributeValue(String id)
     {
-		final String attrName = ((String)id).substring("#attr::/".length());
+		final String attrName = id.substring("#attr::/".length());
 		
 		Attr attr = ((Element)getNode()).getAttributeNode(attrName);
 
@@ -327,12 +327,12 @@ class DOMModelElementPropertiesSource implements IPropertySource
 	protected String getNamespaceFromId(String id)
 	{
 		return extractNamespaceFromID(
-			((String)id).substring("#nss::/".length()));					
+			id.substring("#nss::/".length()));					
 	}
 
 	protected String getSchemaLocationValue(String id)
 	{
-		String name = ((String)id).substring("#sch::/".length());
+		String name = id.substring("#sch::/".length());
 		return DOMCoreProvider.getDefault().getGrammarLocation(getNode()).getLocationValue(name);
     }
 

@@ -172,7 +172,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 				DOMOperations.moveNode(currentElement,elementIndex,currentIndex+1);
 				indexStack.updateTop(currentIndex + 1);
 				// Only reused elements need their attributes reconciled with the SAX ones.
-				updateAttributes((Element)element,atts);
+				updateAttributes(element,atts);
 				pushElement(element,atts);
 				document.setStartElementPosition(element,getDocumentLocator());
 				
@@ -354,7 +354,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 			addNode(dtdNode);
 		} else {
 
-			Node dtdNode = (Node) getDocument().getChildNodes().item(pos);
+			Node dtdNode = getDocument().getChildNodes().item(pos);
 			// update the current index
 			indexStack.updateTop(indexStack.peek() + 1);
 

@@ -65,7 +65,7 @@ public class ProxyUndoRedoManager implements IUndoManager {
 			return (ITextEditor) editorPart;
 		}
 		else {
-			return (ITextEditor) editorPart.getAdapter(ITextEditor.class);
+			return editorPart.getAdapter(ITextEditor.class);
 		}
 	}
 

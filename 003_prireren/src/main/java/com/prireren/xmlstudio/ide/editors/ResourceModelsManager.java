@@ -66,7 +66,7 @@ public class ResourceModelsManager implements IElementStateListener {
 		if (model != null) {
 			return (IModelWrapper) model;
 		}
-		model = (IModelWrapper) MultiPagePartFactory.getDefault()
+		model = MultiPagePartFactory.getDefault()
 				.createEditorModel(classType);
 		// The wrapper is cached before it is configured and loaded. A nested request for the same
 		// type during load() therefore gets this instance instead of a second one.

@@ -51,7 +51,7 @@ public class FolderImportOperation implements IRunnableWithProgress {
 		try {
 			//create the destination for the XML Samples project
 			IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-			IProject project = (IProject) root.getProject(projectName);
+			IProject project = root.getProject(projectName);
 	    	String uri = EclipseResourceUtils.resolveResourceURI(project);
 	    	// The archive is extracted straight into the project's directory on disk.
 	    	File file = LocationManager.getDefault().resolveFile(uri);

@@ -80,7 +80,7 @@ public class LinkWithOutlineViewerAction
     if (outlinePage != null && outlinePage.getControl() != null && !outlinePage.getControl().isDisposed())
       return outlinePage;
     if (editorPart instanceof IAdaptable) {
-      outlinePage = (IContentOutlinePage) ( (IAdaptable) editorPart).
+      outlinePage = ( (IAdaptable) editorPart).
           getAdapter(IContentOutlinePage.class);
       return outlinePage;
     }
