@@ -45,13 +45,13 @@ public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
 
 	/**
 	 * The generated content is cached in the field before the dialog is built. The input comes
-	 * from a second goto_ call, so schema generation runs twice per open.
+	 * from a second getDialogInput call, so schema generation runs twice per open.
 	 */
 	protected SelectionDialog createDialog() {
 		content=getDialogInput();
 		ElementTreeSelectionDialog dialog=new ElementTreeSelectionDialog(getShell(),getLabelProvider(),new DOMModelContentProvider((Node)content));
 		dialog.setInput(getDialogInput());
-		dialog.setTitle(g());
+		dialog.setTitle(getDialogTitle());
 		dialog.setAllowMultiple(false);
 		dialog.setMessage("Update content of the '"+getContextNode().getNodeName()+"' element with ...");
 		dialog.setStatusLineAboveButtons(true);
@@ -120,7 +120,7 @@ public class CreateElementContentCommand extends DOMDocumentUpdateCommand {
 			content=null;
 		}
 	}
-	protected String g() {
+	protected String getDialogTitle() {
 		return "Element Content Generator";
 	}
 }

@@ -82,13 +82,13 @@ public  class SAXReaderFactory    extends AbstractDOMReaderFactory
 		this.mimeType=mimeType; 
 		// Preferences are read during construction, so a new factory starts with the current
 		// settings.
-		do_();
+		initialize();
 	}
 
 	/**
 	 * Called when created
 	 */
-	protected void do_()
+	protected void initialize()
 	{
 		refresh();
 	}
