@@ -26,12 +26,12 @@ public class NewAttributeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#int_()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#createResultNode()
 	 */
 	protected Node createResultNode() {
 		Object data = getNameSelection();
 
-		// The value from b() replaces the generated one only when it is non-empty. A null or empty
+		// The value from getValueText() replaces the generated one only when it is non-empty. A null or empty
 		// value keeps whatever createAttribute produced.
 		if (data instanceof XSAttributeDecl) {
 			XSAttributeDecl declaration = (XSAttributeDecl) data;
@@ -54,7 +54,7 @@ public class NewAttributeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#new_()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#canEditValue()
 	 */
 	protected boolean canEditValue() {
 		if (!SWTViewerUtils.isViewerValid(nameCombo)) {
@@ -73,7 +73,7 @@ public class NewAttributeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#else_()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#refreshValueCombo()
 	 */
 	protected void refreshValueCombo() {
 		updateValueOptions();
@@ -82,7 +82,7 @@ public class NewAttributeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#void_()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#getNamespaceList()
 	 */
 	protected List getNamespaceList() {
 		List list = super.getNamespaceList();

@@ -36,10 +36,10 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#int_()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#createResultNode()
 	 */
 	protected Node createResultNode() {
-		// The viewer exists only after a(container) has run. Before that, no node is produced.
+		// The viewer exists only after createFields(container) has run. Before that, no node is produced.
 		if (contentViewer == null) {
 			return null;
 		}
@@ -52,7 +52,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#new_()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#canEditValue()
 	 */
 	protected boolean canEditValue() {
 		// Always false for this dialog.
@@ -93,7 +93,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#else_()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#refreshValueCombo()
 	 */
 	protected void refreshValueCombo() {
 		// do nothing.
@@ -112,7 +112,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#void_()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#getNamespaceList()
 	 */
 	protected List getNamespaceList() {
 		// This list is immutable, so callers must not add to it. NewAttributeDialog's list.add,
@@ -123,7 +123,7 @@ public class NewContentNodeDialog extends NewNodeDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#b()
+	 * @see com.prireren.xmlstudio.swtutils.NewNodeDialog#getValueText()
 	 */
 	protected String getValueText() {
 		// there is no content text field, so return null

@@ -45,8 +45,8 @@ public class NewElementDialog extends NewNodeDialog {
 
 			Element elNode = DOMNodeGeneratorProvider.getDefault()
 					.createElement(declaration, getDocument());
-			// attributesButton and contentButton are created in a(parent) and are not null-checked
-			// here, so this must run after a(parent).
+			// attributesButton and contentButton are created in createFields(parent) and are not null-checked
+			// here, so this must run after createFields(parent).
 			if (attributesButton.getSelection()) {
 				DOMNodeGeneratorProvider.getDefault()
 						.updateElementWithAttributes(declaration, getDocument(),
@@ -98,13 +98,13 @@ public class NewElementDialog extends NewNodeDialog {
 	protected void refreshValueCombo() {
 		updateValueOptions();
 
-		// else_ can run before a(parent) creates the buttons or after they are disposed. In those
-		// cases only goto_() runs.
+		// refreshValueCombo can run before createFields(parent) creates the buttons or after they are disposed. In those
+		// cases only updateValueOptions() runs.
 		if (contentButton == null || contentButton.isDisposed()) {
 			return;
 		}
 
-		// When new_() is true, content generation is unchecked and both checkboxes are locked. The
+		// When canEditValue() is true, content generation is unchecked and both checkboxes are locked. The
 		// attributes checkbox keeps its current selection.
 		if (canEditValue()) {
 			contentButton.setSelection(false);

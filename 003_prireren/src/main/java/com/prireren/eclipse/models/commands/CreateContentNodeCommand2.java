@@ -120,7 +120,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 		dialog.setTitle(getDialogTitle());
 		dialog.setStatusLineAboveButtons(true);
 		dialog.setMessage(getDialogMessage());
-		// Here the input is the selection itself, not the schema candidates from goto_.
+		// Here the input is the selection itself, not the schema candidates from getDialogInput.
 		dialog.setInput(SelectionUtils.toSingletonSelection(getSelection()));
 
 		return dialog;
@@ -148,7 +148,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 	}
 
 	/**
-	 * Aborts with an error when new_() fails. A mode outside child and sibling leaves the related
+	 * Aborts with an error when isAllowed() fails. A mode outside child and sibling leaves the related
 	 * mode unset before copying.
 	 */
 	protected void doUpdate(Object newContent) {

@@ -154,7 +154,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 	}
 
 	/**
-	 * Aborts with an error when new_() fails; otherwise the chosen node is copied into each
+	 * Aborts with an error when isAllowed() fails; otherwise the chosen node is copied into each
 	 * selected node.
 	 */
 	protected void doUpdate(Object newContent) {

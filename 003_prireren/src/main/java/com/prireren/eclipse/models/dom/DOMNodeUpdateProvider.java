@@ -31,7 +31,7 @@ public class DOMNodeUpdateProvider extends AbstractNodeUpdateManager{
 	}
 	
 	public void onOperationCompleted(Node node) {
-		// The editor model is synchronized with the node first, before for_ is called.
+		// The editor model is synchronized with the node first, before notifyDocumentChanged is called.
 		EditorModelProvider.getDefault().ensureSynchronized(node);
 		notifyDocumentChanged(node);
 	}

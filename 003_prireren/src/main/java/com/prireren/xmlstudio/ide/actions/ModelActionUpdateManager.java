@@ -180,7 +180,7 @@ public class ModelActionUpdateManager {
 		}
 		
 		/**
-		 * Only "dom.operation.event" events that pass the for_ check cause a refresh.
+		 * Only "dom.operation.event" events that pass the accepts check cause a refresh.
 		 */
 		public void handleEvent(Event event) {
 			if (!"dom.operation.event".equals(event.getType())) {

@@ -16,7 +16,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ISelection;
 
 /**
- * Builds XML menus from model commands. A null command entry puts ComponentMenuProvider.do_ at
+ * Builds XML menus from model commands. A null command entry puts ComponentMenuProvider.separator at
  * that position.
  */
 class ModelMenuProvider {

@@ -70,7 +70,7 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 		Composite tree = getControl();
 		Composite editorComposite = new Composite(tree, SWT.NONE);
 
-		// Relies on a() having created the control editor before beginEdit builds the composite.
+		// Relies on createControlEditor() having created the control editor before beginEdit builds the composite.
 		getControlEditor().horizontalAlignment = SWT.LEFT;
 		getControlEditor().grabHorizontal = true;
 

@@ -39,7 +39,7 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 	}
 
 	/**
-	 * Loads the selection under the parent resolved from firstNode and do_(). Notification on the
+	 * Loads the selection under the parent resolved from firstNode and getCurrentLocation(). Notification on the
 	 * document update command is turned off and the load runs as a sub-command. Always returns
 	 * true.
 	 */

@@ -45,7 +45,7 @@ public abstract class AbstractDOMBuilderSAXHandler        extends AbstractDOMFra
     }
     
 	/**
-	 * Elements are skipped while if_() is positive. The shared attributes proxy wraps the SAX
+	 * Elements are skipped while getEntityDepth() is positive. The shared attributes proxy wraps the SAX
 	 * attributes only for the length of doStartElement.
 	 */
 	public final void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
