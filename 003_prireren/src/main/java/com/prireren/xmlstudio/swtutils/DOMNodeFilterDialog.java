@@ -244,7 +244,7 @@ public class DOMNodeFilterDialog extends Dialog
 	    limitText.setLayoutData(gd);
 	    limitText.setFont(font);
 	    limitText.addModifyListener(new ModifyListener(){
-			public void modifyText(ModifyEvent arg0) {
+			public void modifyText(ModifyEvent e) {
 				markChanged();
 			}
 	    });

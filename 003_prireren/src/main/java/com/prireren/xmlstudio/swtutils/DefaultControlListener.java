@@ -48,7 +48,7 @@ public class DefaultControlListener implements FocusListener, SelectionListener,
 	/**
 	 * @see ModifyListener#modifyText(ModifyEvent)
 	 */
-	public void modifyText(ModifyEvent arg0)
+	public void modifyText(ModifyEvent e)
 	{
 		
 		

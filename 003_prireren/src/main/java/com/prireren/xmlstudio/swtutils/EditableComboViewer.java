@@ -224,7 +224,7 @@ public class EditableComboViewer extends AbstractListViewer
 	 */
 	class CheckWidgetModifyListener implements ModifyListener
 	{
-		public void modifyText(ModifyEvent arg0)
+		public void modifyText(ModifyEvent e)
 		{
 			ensureSelection();
 		}

@@ -32,14 +32,14 @@ public abstract class TraceableSelectionListener implements SelectionListener, L
 
     /* (non-Javadoc)
      * @see org.eclipse.swt.widgets.Listener#handleEvent(org.eclipse.swt.widgets.Event) */
-    public void handleEvent( Event arg0 ) {
+    public void handleEvent( Event event ) {
         // Null events are ignored. Only Selection events reach onSelected, which does nothing
         // unless overridden. The typed SelectionListener methods are no-ops, so only the untyped
         // Listener path calls onSelected.
-        if ( arg0 == null ) return;
-        switch (arg0.type) {
+        if ( event == null ) return;
+        switch (event.type) {
             case SWT.Selection:
-                onSelected(arg0);
+                onSelected(event);
                 break;
             default:
                 // Nothing to do

@@ -128,7 +128,7 @@ public class DOMModelContentProvider implements ITreeContentProvider {
 		return ((node.getChildNodes().getLength() > 0) || (node.getAttributes() != null && node.getAttributes().getLength() > 0));
 	}
 
-	public void inputChanged(Viewer arg0, Object oldInput, Object newInput) {
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 		if(newInput == ROOT_PROXY_NODE) return;
 		rootNode = null;
 		// Any input that is not a Node leaves the root cleared, so getElements returns nothing.

@@ -524,8 +524,8 @@ public class EditorModelProvider {
 
             if (tabLen < 2) return lineColumn;
 
-            for (int i2=0; i2<lineText.length(); i2++) {
-                if (lineText.charAt(i2) == '\t') {
+            for (int i=0; i<lineText.length(); i++) {
+                if (lineText.charAt(i) == '\t') {
                     lineColumn += (tabLen - 1);
                 }
             }
