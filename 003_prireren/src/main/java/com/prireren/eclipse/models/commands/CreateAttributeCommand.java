@@ -39,7 +39,7 @@ public class CreateAttributeCommand extends CreateNodeCommand {
 	}
 	
 	protected boolean isValidNodeType(int mode) {
-		return mode == 2;
+		return mode == Node.ATTRIBUTE_NODE;
 	}
 	
 	protected String getDialogTitle() {

@@ -158,13 +158,13 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 		}
 		Node newNode=(Node)newContent;
 		CopyMoveNodeCommand copyNodeCommand=new CopyMoveNodeCommand();
-		copyNodeCommand.setCommandMode(1);
+		copyNodeCommand.setCommandMode(CopyMoveNodeCommand.COMMAND_MODE_COPY);
 		switch (commandMode) {
 			case COMMAND_MODE_CHILD:
-				copyNodeCommand.setRelatedMode(1);
+				copyNodeCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PARENT);
 				break;
 			case COMMAND_MODE_SIBLING:
-				copyNodeCommand.setRelatedMode(3);				
+				copyNodeCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_NEXT);				
 				break;
 			default:
 				break;

@@ -233,7 +233,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
         if(node == null) return false;
         if(node.getOwnerDocument() == null) return false;
         if(node.getOwnerDocument() instanceof XDocumentImpl){
-            return ((XDocumentImpl)node.getOwnerDocument()).getModelMode() == 2;
+            return ((XDocumentImpl)node.getOwnerDocument()).getModelMode() == XDocumentImpl.MODEL_MODE_MEMORY_DOM;
         }else{
             return false;
         }
@@ -245,7 +245,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
      * isMemoryDOM tests for.
      */
     public int getPrefferedModelMode(String path) {
-        if(path == null) return 3;
+        if(path == null) return XDocumentImpl.MODEL_MODE_EXTENDED_DOM;
         int contentSize = 0;
         try{
             java.net.URL url = new java.net.URL(path);
@@ -256,12 +256,12 @@ public class DOMCoreProvider extends AbstractModelProvider {
             }catch(Exception ignored){
             }
             // If BIGFILE_MEMORY_MAX were 100, 100000 bytes would give 2 and 100001 would give 3.
-            int mode = (contentSize == -1 || contentSize > IDEParameters.BIGFILE_MEMORY_MAX*1000)? 3:2;
+            int mode = (contentSize == -1 || contentSize > IDEParameters.BIGFILE_MEMORY_MAX*1000)? XDocumentImpl.MODEL_MODE_EXTENDED_DOM:XDocumentImpl.MODEL_MODE_MEMORY_DOM;
             Debug.print("HUGE FILE MODE "+path+"  "+contentSize+"  "+mode);
             return mode;
             
         }catch(Exception e){
-            return 3;
+            return XDocumentImpl.MODEL_MODE_EXTENDED_DOM;
         }
     }
     

@@ -106,7 +106,7 @@ public class DOMSourceModelManager extends AbstractModelManager {
 		}
 		
 		long pin = System.currentTimeMillis();
-		sourceDocument.setModelMode(1);
+		sourceDocument.setModelMode(XDocumentImpl.MODEL_MODE_TEXT_BASED);
 		XMLReader xreader=null;
 		Debug.traceModel("Rebuild Source", "start");
 		try{
@@ -209,7 +209,7 @@ public class DOMSourceModelManager extends AbstractModelManager {
   		   defaultHandler.setRoot(sourceDocument);
 		   defaultHandler.setParent(sourceDocument);
 		   reader.setDefaultHandler(defaultHandler);
-		   if (modelMode==3){
+		   if (modelMode==XDocumentImpl.MODEL_MODE_EXTENDED_DOM){
 			   // only the root elements are built in this mode
 			   SAXHandlerChildrenFilter filter = new SAXHandlerChildrenFilter();
 			   filter.setElementPointer(SAXHandlerChildrenFilter.ROOT_ELEMENTS);

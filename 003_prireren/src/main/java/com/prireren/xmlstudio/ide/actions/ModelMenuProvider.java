@@ -28,11 +28,11 @@ class ModelMenuProvider {
 	  * (tag and content for insert mode 2, tag and content for insert mode 1, attribute)
 	  */
 	public IModelCommand ELEMENT_MENU_ID[] = new IModelCommand[] {
-			new CreateElementCommand(2),
-			new CreateContentNodeCommand2(2),
+			new CreateElementCommand(CreateNodeCommand.COMMAND_MODE_SIBLING),
+			new CreateContentNodeCommand2(CreateNodeCommand.COMMAND_MODE_SIBLING),
 			
-			new CreateElementCommand(1),
-			new CreateContentNodeCommand2(1),
+			new CreateElementCommand(CreateNodeCommand.COMMAND_MODE_CHILD),
+			new CreateContentNodeCommand2(CreateNodeCommand.COMMAND_MODE_CHILD),
 			
 			new CreateAttributeCommand()
 	};

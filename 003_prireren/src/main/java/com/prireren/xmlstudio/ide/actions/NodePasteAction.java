@@ -49,8 +49,8 @@ public class NodePasteAction extends NodeClipboardAction {
 	public NodePasteAction() {
 		super();
 		copyMoveCommand = new CopyMoveNodeCommand();
-		copyMoveCommand.setRelatedMode(1);
-		copyMoveCommand.setCommandMode(1);
+		copyMoveCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PARENT);
+		copyMoveCommand.setCommandMode(CopyMoveNodeCommand.COMMAND_MODE_COPY);
 		this.setModelCommand(copyMoveCommand);
 		
 		this.setActionDefinitionId("org.eclipse.ui.edit.paste");

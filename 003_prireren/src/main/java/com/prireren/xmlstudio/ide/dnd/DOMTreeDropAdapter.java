@@ -104,8 +104,8 @@ public class DOMTreeDropAdapter extends ExtendedViewerDropAdapter {
 	protected boolean dropSelectionTo(Node firstNode, ISelection selection,int operations, int transferType) {
 		int relateMode=0;
 		int transferMode=0;
-		if(operations==DND.DROP_COPY)transferMode=1;
-		if(operations==DND.DROP_MOVE)transferMode=2;
+		if(operations==DND.DROP_COPY)transferMode=CopyMoveNodeCommand.COMMAND_MODE_COPY;
+		if(operations==DND.DROP_MOVE)transferMode=CopyMoveNodeCommand.COMMAND_MODE_MOVE;
 		SimpleMultipleOpertaionCommand command=new SimpleMultipleOpertaionCommand();
 		CopyMoveNodeCommand moveCommand=new CopyMoveNodeCommand();
 		moveCommand.setCommandMode(transferMode);

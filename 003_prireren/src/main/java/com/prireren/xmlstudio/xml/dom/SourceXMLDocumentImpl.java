@@ -122,7 +122,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 		for (int i = 0; i < problemList.size(); i++)
 		{
 			InternalValidationProblem p = (InternalValidationProblem) problemList.get(i);
-			p.setProblemState(1);
+			p.setProblemState(InternalValidationProblem.STATE_REMOVED);
 		}
 	}
 
@@ -138,9 +138,9 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 			if (problemList.contains(newProblem))
 			{
 				InternalValidationProblem oldProblem = (InternalValidationProblem) problemList.get(problemList.indexOf(newProblem));
-				if (oldProblem.getProblemState() == 1)
+				if (oldProblem.getProblemState() == InternalValidationProblem.STATE_REMOVED)
 				{
-					oldProblem.setProblemState(2);
+					oldProblem.setProblemState(InternalValidationProblem.STATE_UPDATED);
 					continue;
 				}
 			}
@@ -162,7 +162,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 		for (Iterator it = problemList.iterator(); it.hasNext();)
 		{
 			InternalValidationProblem problem = (InternalValidationProblem) it.next();
-			if (problem.getProblemState() == 1)
+			if (problem.getProblemState() == InternalValidationProblem.STATE_REMOVED)
 			{
 				it.remove();
 			}

@@ -13,6 +13,7 @@ import org.apache.xerces.impl.xs.XSElementDecl;
 import org.apache.xerces.impl.xs.XSWildcardDecl;
 import org.apache.xerces.xs.XSElementDeclaration;
 import org.apache.xerces.xs.XSObject;
+import org.apache.xerces.xs.XSWildcard;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.w3c.dom.Node;
 
@@ -72,7 +73,7 @@ public class SchemaNamespaceListProvider
 			if (elements[i] instanceof XSWildcardDecl)
 			{
 				XSWildcardDecl wildcard = (XSWildcardDecl) elements[i];
-				return wildcard.getConstraintType() == 1 || wildcard.getConstraintType() == 2;
+				return wildcard.getConstraintType() == XSWildcard.NSCONSTRAINT_ANY || wildcard.getConstraintType() == XSWildcard.NSCONSTRAINT_NOT;
 			}
 		}
 		return false;
