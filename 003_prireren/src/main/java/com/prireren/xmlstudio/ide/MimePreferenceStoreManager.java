@@ -46,8 +46,7 @@ public class MimePreferenceStoreManager {
 		try {
 			// Non-numeric or out-of-range text such as "abc" or "3000000000" throws
 			// NumberFormatException and yields 0, while "12" yields 12.
-			int val = Integer.valueOf(sVal).intValue();
-			return val;			
+			return Integer.valueOf(sVal).intValue();			
 		} catch (Exception e) {
 			return 0;
 		}	
@@ -67,8 +66,7 @@ public class MimePreferenceStoreManager {
 		try {
 			// Boolean.valueOf is true only for "true" in any case; every other string, including
 			// "", gives false without throwing.
-			boolean val= Boolean.valueOf(sVal).booleanValue();
-			return val;			
+			return Boolean.valueOf(sVal).booleanValue();			
 		} catch (Exception e) {
 			return false;
 		}	

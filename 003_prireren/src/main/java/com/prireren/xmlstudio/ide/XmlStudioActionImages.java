@@ -199,7 +199,6 @@ public class XmlStudioActionImages extends LabelProvider {
         if (desc == null) {
             return null;
         }
-        Image img = desc.createImage();
-        return img;
+        return desc.createImage();
     }
 }

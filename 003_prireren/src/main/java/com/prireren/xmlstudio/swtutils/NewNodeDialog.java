@@ -214,8 +214,7 @@ public abstract class NewNodeDialog extends SelectionStatusDialog {
 	 */
 	public int open() {
 		super.open();
-		int result = getReturnCode();
-		return result;
+		return getReturnCode();
 	}
 
 	private void createDialog() {

@@ -213,8 +213,7 @@ public class XmlContentTypeRegistry
 		try {
 			URL ctypeURL = getRepoBaseURL(ctype);
 			URL relURL = new URL(ctypeURL,relativePath);
-			URL r = Platform.resolve(relURL);
-			return r;
+			return Platform.resolve(relURL);
 		} catch (Exception e) {
 			Debug.printLog(e);
 			return null;

@@ -146,8 +146,7 @@ public class AttrPositionInfo {
             if(name.equals(attr_t)){
                 // ok we found attribute
                 int vstart =  end - source.indexOf(source.charAt(end), nextIndex+1)-1;
-                AttrPositionInfo info = new AttrPositionInfo(i, end-i+1, name, vstart);
-                return info;
+                return new AttrPositionInfo(i, end-i+1, name, vstart);
             }
             // Jump to the closing quote so quoted text is never read as a name.
             i = end;

@@ -65,8 +65,7 @@ public class DOMBuilderErrorHandler extends AbstractSAXErrorHandler {
         if(currentNode.getNodeType() != Node.DOCUMENT_NODE){
             return currentNode;
         }
-        Node node = DOMSourceSelectionProvider.getDefault().getNodeAt(currentNode, null, line, col);
-        return node;
+        return DOMSourceSelectionProvider.getDefault().getNodeAt(currentNode, null, line, col);
     }
     
     

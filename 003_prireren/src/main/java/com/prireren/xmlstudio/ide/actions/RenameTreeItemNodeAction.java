@@ -57,8 +57,7 @@ public class RenameTreeItemNodeAction extends RenameNodeViewerAction {
 	 */
 	protected ControlEditor createControlEditor(Composite composite) {
 		if (composite instanceof Tree) {
-			TreeEditor te = new TreeEditor((Tree) composite);
-			return te;
+			return new TreeEditor((Tree) composite);
 		}
 		return null;
 	}

@@ -64,8 +64,7 @@ public class InputSourceUtils {
 		// Only a system ID is set, with no stream attached, so the parser opens the location
 		// itself.
 		String encodedURI = LocationManager.getDefault().getURI(sysFile);
-        InputSource source = new InputSource(encodedURI);
-        return source;
+        return new InputSource(encodedURI);
 	}
 	
 	/**
@@ -101,8 +100,7 @@ public class InputSourceUtils {
 	 */
 	public static InputSource createInputSource(IDocument doc) {
 		// No system ID is set, so relative references cannot be resolved against a file location.
-		InputSource inputSource = new InputSource(new EDocumentReader(doc));
-		return inputSource;
+		return new InputSource(new EDocumentReader(doc));
 	}
 	
 	/**
