@@ -186,8 +186,8 @@ public class GrammarLocationInfo {
 		if (GRAMMAR_DECLARATION_SCHEMALOCATION.equals(locationName))
 			return getAllSchemaLocations();
 
-		String errorMessage_1 = IDEErrorMessages.getErrorMessage(44);
-		throw new RuntimeException(errorMessage_1);
+		String errorMessage = IDEErrorMessages.getErrorMessage(44);
+		throw new RuntimeException(errorMessage);
 	}
 
 	/**

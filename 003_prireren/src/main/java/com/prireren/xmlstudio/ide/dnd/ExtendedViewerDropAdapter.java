@@ -94,11 +94,11 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 				if ((isSelectionReadOnly(sparentSelection,op))){
 					return false;		//check also read-only
 				}
-				boolean b = SimpleNodeSelectionValidator.getDefault().allowInsert( targetNode,selection);
+				boolean insertAllowed = SimpleNodeSelectionValidator.getDefault().allowInsert( targetNode,selection);
 				if ((op&DND.DROP_MOVE)==0){
-					return b;		//process any node for copy operations
+					return insertAllowed;		//process any node for copy operations
 				}
-				return b && (!SimpleNodeSelectionValidator.getDefault().checkNodeDependencies(selection,sparentSelection));
+				return insertAllowed && (!SimpleNodeSelectionValidator.getDefault().checkNodeDependencies(selection,sparentSelection));
 			default:
 				return false;		//otherwise throw false as not valid operations
 

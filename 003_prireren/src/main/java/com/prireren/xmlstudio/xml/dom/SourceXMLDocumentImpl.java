@@ -130,9 +130,9 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 	 * A listed problem at state 1 is switched to state 2 instead of being added again. Anything
 	 * else is appended, including an equal problem whose state is not 1.
 	 */
-	public void addProblem(List problemList1)
+	public void addProblem(List newProblems)
 	{
-		for (Iterator it = problemList1.iterator(); it.hasNext();)
+		for (Iterator it = newProblems.iterator(); it.hasNext();)
 		{
 			Object newProblem = it.next();
 			if (problemList.contains(newProblem))
