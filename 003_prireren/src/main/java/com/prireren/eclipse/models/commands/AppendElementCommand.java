@@ -30,8 +30,8 @@ class AppendElementCommand extends DOMDocumentUpdateCommand {
 		super();
 	}
 
-	protected boolean isValidNodeType(int mode) {
-		return mode == 1;
+	protected boolean isValidNodeType(int nodeType) {
+		return nodeType == Node.ELEMENT_NODE;
 	}
 	
 	protected ILabelProvider getLabelProvider() {

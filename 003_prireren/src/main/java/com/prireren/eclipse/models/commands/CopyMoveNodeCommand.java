@@ -99,7 +99,7 @@ public class CopyMoveNodeCommand extends DOMDocumentUpdateCommand {
 		this.relatedMode = related;
 	}
 	
-	protected boolean isValidNodeType(int mode) {
+	protected boolean isValidNodeType(int nodeType) {
 		return true;
 	}
 	

@@ -38,8 +38,8 @@ public class CreateAttributeCommand extends CreateNodeCommand {
 		super();
 	}
 	
-	protected boolean isValidNodeType(int mode) {
-		return mode == Node.ATTRIBUTE_NODE;
+	protected boolean isValidNodeType(int nodeType) {
+		return nodeType == Node.ATTRIBUTE_NODE;
 	}
 	
 	protected String getDialogTitle() {
