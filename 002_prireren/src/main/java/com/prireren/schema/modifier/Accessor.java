@@ -13,6 +13,7 @@ import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.AttributeGroup;
 import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.Group;
 import com.prireren.schema.model.impl.ModelGroup;
@@ -651,7 +652,7 @@ public class Accessor extends Validator
     // Reference editing is collected only for top-level components, those whose parent is the
     // schema (ID 0).
     if (parent != null)
-      if (((Component) parent).getComponentID() == 0)
+      if (((Component) parent).getComponentID() == Constants.ID_SCHEMA)
       {
         ReferenceCollector refc = new ReferenceCollector((Schema )m_schema, (Component ) component);
 

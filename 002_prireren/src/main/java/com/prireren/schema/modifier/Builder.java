@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSLink;
 import com.prireren.schema.model.impl.Comment;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.IdentityConstraint;
 import com.prireren.schema.model.impl.ProcessInstraction;
@@ -38,7 +39,7 @@ public class Builder extends Validator
   {
   
     // schemas are registered only once
-    if (component.getComponentID() == 0)
+    if (component.getComponentID() == Constants.ID_SCHEMA)
     {
       // The map stops recursion on schemas already seen, so mutually importing or including
       // schemas do not loop forever.
@@ -192,7 +193,7 @@ public class Builder extends Validator
     }
 
     // identity constraint
-    if (component.getComponentID() == 25)
+    if (component.getComponentID() == Constants.ID_KEY_REF)
     {
       Element element = (Element) ((IdentityConstraint ) component).getParent();
       

@@ -266,7 +266,7 @@ public void validateGroup(Group group) throws ValidationException
 	parent = (Component)group.getParent();
 	// Parent ID 42 is the one validateComponentTree also sends to validateInclude; both it and 0
 	// take the top-level rules.
-	if (parent.getComponentID() == 0 || parent.getComponentID() == 42) {
+	if (parent.getComponentID() == Constants.ID_SCHEMA || parent.getComponentID() == Constants.ID_REDEFINE) {
 		validateTopLevel(group);
 	} else {
 		prop = group.getProperty("name");
@@ -346,7 +346,7 @@ public void validateComplexType(ComplexType complexType) throws ValidationExcept
 	Facet facet;
 	
 	// Only parent ID 0 gets the top-level and base-cycle checks.
-	if(((Component)complexType.getParent()).getComponentID() == 0) {	
+	if(((Component)complexType.getParent()).getComponentID() == Constants.ID_SCHEMA) {	
 		validateTopLevel(complexType);
 		checkBaseTypeCycle(complexType, new Vector(), (Type)complexType.getBaseType());
 	}
@@ -361,13 +361,13 @@ public void validateComplexType(ComplexType complexType) throws ValidationExcept
 		if(complexType.isComplexContent()) {
 			// Complex content needs a base of ID 5, the ID validateComponentTree dispatches as
 			// ComplexType.
-			if(baseType.getComponentID() != 5) {
+			if(baseType.getComponentID() != Constants.ID_COMPLEX_TYPE) {
 				Utils.throwCTypeBaseForComplexContent(complexType);
 			}
 		} else {
 			// For simple content, a base of ID 5 must not itself have complex content. Any other
 			// base requires derivation method 1.
-			if(baseType.getComponentID() == 5) {
+			if(baseType.getComponentID() == Constants.ID_COMPLEX_TYPE) {
 				if(((ComplexType)baseType).isComplexContent()) {
 					Utils.throwCTypeBaseForSimpleContent(complexType);
 				}
@@ -416,7 +416,7 @@ public void validateSimpleType(SimpleType simpleType) throws ValidationException
 	// Default components are skipped entirely.
 	if(simpleType.isDefaultComponent()) return;
 
-	if(((Component)simpleType.getParent()).getComponentID() == 0) {
+	if(((Component)simpleType.getParent()).getComponentID() == Constants.ID_SCHEMA) {
 		validateTopLevel(simpleType);
 		checkBaseTypeCycle(simpleType, new Vector(), (Type)simpleType.getBaseType());
 	}
@@ -514,7 +514,7 @@ public void validateElement(Element element) throws ValidationException
 	int cnt;
 	AbstractProp prop;
 
-	if(((Component)element.getParent()).getComponentID() == 0) {
+	if(((Component)element.getParent()).getComponentID() == Constants.ID_SCHEMA) {
 		validateTopLevel(element);
 	} else {
 		validateParticle(element);
@@ -575,7 +575,7 @@ public void validateAttribute(Attribute attribute) throws ValidationException
 	AbstractProp prop;
 	String val1, val2;
 	
-	if(((Component)attribute.getParent()).getComponentID() == 0) {	
+	if(((Component)attribute.getParent()).getComponentID() == Constants.ID_SCHEMA) {	
 		validateTopLevel(attribute);
 	} else {
 		// Unlike elements, a local attribute may have neither name nor ref; only having both is
@@ -645,7 +645,7 @@ public void validateAttributeGroup(AttributeGroup attributeGroup) throws Validat
 	Component parent;
 	
 	parent = (Component)attributeGroup.getParent();
-	if(parent.getComponentID() == 0 || parent.getComponentID() == 42) {
+	if(parent.getComponentID() == Constants.ID_SCHEMA || parent.getComponentID() == Constants.ID_REDEFINE) {
 		validateTopLevel(attributeGroup);
 	} else {
 		prop = attributeGroup.getProperty("name");
@@ -753,7 +753,7 @@ protected void validateAnnotationOnlyContent(Component component) throws Validat
 	childs = component.getContent();
 	for(int i=0;i<childs.length;i++) {
 		// Only children with ID 3 are allowed in a reference.
-		if(childs[i].getComponentID() != 3) {
+		if(childs[i].getComponentID() != Constants.ID_ANNOTATION) {
 			Utils.throwInvalidComponentInContentModel("(annotation?)", component, childs[i]);
 		}
 	}
@@ -769,7 +769,7 @@ protected void validateComponentTree(Component component, HashMap flags) throws 
 	if(component.isDefaultComponent()) return;
 		
 	// each schema is validated only once
-	if(component.getComponentID() == 0) {
+	if(component.getComponentID() == Constants.ID_SCHEMA) {
 		// Marking schemas before descending stops links that form a loop from recursing forever.
 		if(flags.get(component) != null) return;
 		flags.put(component, component);

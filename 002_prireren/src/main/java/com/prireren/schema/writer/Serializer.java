@@ -8,6 +8,7 @@ import com.prireren.schema.model.XSSchema;
 import com.prireren.schema.model.impl.AnnotationItem;
 import com.prireren.schema.model.impl.Comment;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.ProcessInstraction;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.infoset.Location;
@@ -354,7 +355,7 @@ public class Serializer {
 
 	public void writeNamespaces(Component component, StringBuffer out) {
 		// only the schema element declares namespaces
-		if ( component.getComponentID() != 0 )
+		if ( component.getComponentID() != Constants.ID_SCHEMA )
 			return;
 		XSNamespace[] namespaces = ((Schema)component).getNamespaces();
 		for ( int i = 0; i < namespaces.length; i++ ) {
@@ -438,7 +439,7 @@ public class Serializer {
 
 		writeTagName(component, out, "<", "");
 		// only the schema element declares namespaces
-		if ( component.getComponentID() == 0 ) {
+		if ( component.getComponentID() == Constants.ID_SCHEMA ) {
 			XSNamespace[] namespaces = ((Schema)component).getNamespaces();
 			for ( int i = 0; i < namespaces.length; i++ ) {
 				if ( namespaces[i].getPrefix() != null )

@@ -44,14 +44,14 @@ public class Annotation extends ComponentWithID implements XSAnnotation
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 7;
+		return Constants.RULE_ANNOTATION;
 	}
 	//}
 
 	//{Id
 	public int getComponentID()
 	{
-		return 3;
+		return Constants.ID_ANNOTATION;
 	}
 	//}
 

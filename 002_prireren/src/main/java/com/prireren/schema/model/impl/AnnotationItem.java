@@ -98,7 +98,7 @@ public class AnnotationItem extends Component implements XSAnnotationItem
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 0;
+		return Constants.RULE_EMPTY;
 	}
 	//}
 
@@ -107,11 +107,11 @@ public class AnnotationItem extends Component implements XSAnnotationItem
 	{
 		if (itemId==0)
 		{
-			return 16;
+			return Constants.ID_APPINFO;
 		}
 		else
 		{
-			return 17;
+			return Constants.ID_DOCUMENTATION;
 		}
 	}
 	//}

@@ -31,7 +31,7 @@ public class Any extends Wildcard implements XSParticle
 	//{Id
 	public int getComponentID()
 	{
-		return 11;
+		return Constants.ID_ANY;
 	}
 	//}
 

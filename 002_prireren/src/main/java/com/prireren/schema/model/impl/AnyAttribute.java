@@ -15,7 +15,7 @@ public class AnyAttribute extends Wildcard
 	//{Id
 	public int getComponentID()
 	{
-		return 15;
+		return Constants.ID_ANY_ATTRIBUTE;
 	}
 	//}
 

@@ -38,7 +38,7 @@ public class Attribute extends ComponentWithID implements XSAttribute
 		addProperty(typeProp=new ReferenceProp(this,"type",Constants.REF_IDS_SIMPLE_TYPE,true)); //Wert des type-Attribut
 
 		//Nur wenn es nicht top-level ist
-		if (parent.getComponentID()!=0)
+		if (parent.getComponentID()!=Constants.ID_SCHEMA)
 		{
 			// ref, use and form exist only below top level; for top-level attributes these fields
 			// stay null and the getters fall back to defaults.
@@ -53,14 +53,14 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 5;
+		return Constants.RULE_ATTRIBUTE;
 	}
 	//}
 
 	//{Id
 	public int getComponentID()
 	{
-		return 9;
+		return Constants.ID_ATTRIBUTE;
 	}
 	//}
 
@@ -153,7 +153,7 @@ public class Attribute extends ComponentWithID implements XSAttribute
 		}
 		else
 		{
-			Component[] child=getContent(6);
+			Component[] child=getContent(Constants.ID_SIMPLE_TYPE);
 			if(child.length!=1)
 			{
 				return null;
@@ -307,7 +307,7 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	//{Annotation holen
 	public XSAnnotation getAnnotation()
 	{
-		Component[] child=getContent(3);
+		Component[] child=getContent(Constants.ID_ANNOTATION);
 		// Exactly one annotation child is expected; none or several give null.
 		if(child.length!=1)
 		{

@@ -41,14 +41,14 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 6;
+		return Constants.RULE_ATTRIBUTE_GROUP;
 	}
 	//}
 
 	//{Id
 	public int getComponentID()
 	{
-		return 10;
+		return Constants.ID_ATTRIBUTE_GROUP;
 	}
 	//}
 
@@ -107,7 +107,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 			java.util.Vector attributes=new java.util.Vector();
 
 			//{Alle untergeordneten Attribute holen
-			Component[] children=getContent(9);
+			Component[] children=getContent(Constants.ID_ATTRIBUTE);
 			for(int i=0;i<children.length;i++)
 			{
 				attributes.addElement(children[i]);
@@ -115,7 +115,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 			//}
 
 			//{Alle referenzierten untergeordneten AttributeGroups holen (und deren Attribute)
-			children=getContent(10);
+			children=getContent(Constants.ID_ATTRIBUTE_GROUP);
 			for(int i=0;i<children.length;i++)
 			{
 				//{Alle untergeordneten Atribute dieser Attributegroup holen
@@ -153,7 +153,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 
 
 		//{Wildcard holen
-		Component[] child=getContent(15);
+		Component[] child=getContent(Constants.ID_ANY_ATTRIBUTE);
 		// At most one attribute wildcard is expected; several count as none.
 		if(child.length!=1)
 		{
@@ -177,7 +177,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 			java.util.Vector groups=new java.util.Vector();
 
 			// Nested groups are returned as written, with their references unresolved.
-			Component[] children=getContent(10);
+			Component[] children=getContent(Constants.ID_ATTRIBUTE_GROUP);
 			for(int i=0;i<children.length;i++)
 			{
 				groups.addElement(children[i]);
@@ -207,7 +207,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 		{
 			java.util.Vector attributes=new java.util.Vector();
 
-			Component[] children=getContent(9);
+			Component[] children=getContent(Constants.ID_ATTRIBUTE);
 			for(int i=0;i<children.length;i++)
 			{
 				attributes.addElement(children[i]);
@@ -228,7 +228,7 @@ public class AttributeGroup extends ComponentWithID implements XSAttributeGroup
 	//{Annotation holen
 	public XSAnnotation getAnnotation()
 	{
-		Component[] child=getContent(3);
+		Component[] child=getContent(Constants.ID_ANNOTATION);
 		if(child.length!=1)
 		{
 			return null;

@@ -59,14 +59,14 @@ public class Comment extends Component
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 0;
+		return Constants.RULE_EMPTY;
 	}
 	//}
 
 	//{Id
 	public int getComponentID()
 	{
-		return 100;
+		return Constants.ID_COMMENT;
 	}
 	//}
 }

@@ -40,7 +40,7 @@ public class ComplexType extends Type implements XSComplexType
 
         // abstract, final and block exist only under these parents; otherwise the fields stay null
         // and getAbstract, getFinal and getBlock return false or 0.
-        if(parent.getComponentID()==0||parent.getComponentID()==42)
+        if(parent.getComponentID()==Constants.ID_SCHEMA||parent.getComponentID()==Constants.ID_REDEFINE)
 		{
 			//{Eigenschaften zuweisen, wenn es sich um dem oberste Level handelt
 			addProperty(abstractProp=new BooleanProp(this,"abstract",true,false)); //Wert des abstract-Attribut (Default False)
@@ -55,14 +55,14 @@ public class ComplexType extends Type implements XSComplexType
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 4;
+		return Constants.RULE_COMPLEX_TYPE;
 	}
 	//}
 
 	//{Id
 	public int getComponentID()
 	{
-		return 5;
+		return Constants.ID_COMPLEX_TYPE;
 	}
 	//}
 
@@ -105,7 +105,7 @@ public class ComplexType extends Type implements XSComplexType
 		{
 			return false;
 		}
-		if(content.getComponentID()==18)
+		if(content.getComponentID()==Constants.ID_COMPLEX_CONTENT)
 		{
 			return true;
 		}
@@ -174,7 +174,7 @@ public class ComplexType extends Type implements XSComplexType
 		if(derivation!=null)
 		{
 			// Any derivation other than restriction counts as extension.
-			if(derivation.getComponentID() == 20)
+			if(derivation.getComponentID() == Constants.ID_RESTRICTION)
 			{
 				return 2;
 			}
@@ -271,11 +271,11 @@ public class ComplexType extends Type implements XSComplexType
 			Component[] children;
 			if(derivation==null)
 			{
-				children=getContent(9);
+				children=getContent(Constants.ID_ATTRIBUTE);
 			}
 			else 
 			{
-				children=derivation.getContent(9);
+				children=derivation.getContent(Constants.ID_ATTRIBUTE);
 			}
 			for(int i=0;i<children.length;i++)
 			{
@@ -287,11 +287,11 @@ public class ComplexType extends Type implements XSComplexType
 			children=null;
 			if(derivation==null)
 			{
-				children=getContent(10);
+				children=getContent(Constants.ID_ATTRIBUTE_GROUP);
 			}
 			else 
 			{
-				children=derivation.getContent(10);
+				children=derivation.getContent(Constants.ID_ATTRIBUTE_GROUP);
 			}
 			for(int i=0;i<children.length;i++)
 			{
@@ -329,11 +329,11 @@ public class ComplexType extends Type implements XSComplexType
 		Component[] children;
 		if(derivation==null) //Keine Vererbung
 		{
-			children=getContent(15);
+			children=getContent(Constants.ID_ANY_ATTRIBUTE);
 		}
 		else
 		{
-			children=derivation.getContent(15);
+			children=derivation.getContent(Constants.ID_ANY_ATTRIBUTE);
 		}
 		//}
 
@@ -358,11 +358,11 @@ public class ComplexType extends Type implements XSComplexType
 			Component[] children;
 			if(derivation==null)
 			{
-				children=getContent(10);
+				children=getContent(Constants.ID_ATTRIBUTE_GROUP);
 			}
 			else 
 			{
-				children=derivation.getContent(10);
+				children=derivation.getContent(Constants.ID_ATTRIBUTE_GROUP);
 			}
 			for(int i=0;i<children.length;i++)
 			{
@@ -392,11 +392,11 @@ public class ComplexType extends Type implements XSComplexType
 			Component[] children;
 			if(derivation==null)
 			{
-				children=getContent(9);
+				children=getContent(Constants.ID_ATTRIBUTE);
 			}
 			else 
 			{
-				children=derivation.getContent(9);
+				children=derivation.getContent(Constants.ID_ATTRIBUTE);
 			}
 			for(int i=0;i<children.length;i++)
 			{
@@ -425,7 +425,7 @@ public class ComplexType extends Type implements XSComplexType
 		if (baseType!=null)
 		{
 			//{Wenn Basis ein SimpleType ist, hat der Typ einfachen Inhalt
-			if (baseType.getComponentID()==6)
+			if (baseType.getComponentID()==Constants.ID_SIMPLE_TYPE)
 			{
 				return 1;
 			}

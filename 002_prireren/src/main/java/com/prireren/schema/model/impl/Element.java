@@ -38,7 +38,7 @@ public class Element extends Particle implements XSElement {
 		addProperty(nameProp = new NameProp(this, true));
 		addProperty(nillableProp = new BooleanProp(this, "nillable", true, false));
 		addProperty(typeProp = new ReferenceProp(this, "type", Constants.REF_IDS_TYPE, true));
-		if (parent.getComponentID() == 0) {
+		if (parent.getComponentID() == Constants.ID_SCHEMA) {
 			addProperty(substitutionGroupProp = new ReferenceProp(this, "substitutionGroup", Constants.REF_IDS_ELEMENT, true));
 			addProperty(abstractProp = new BooleanProp(this, "abstract", true, false));
 			addProperty(finalProp = new ListExProp(this, "final", 3, true));
@@ -49,7 +49,7 @@ public class Element extends Particle implements XSElement {
 		}
 	}
 	public int getRuleID() {
-		return 8;
+		return Constants.RULE_ELEMENT;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class Element extends Particle implements XSElement {
 	}
 
 	public int getComponentID() {
-		return 7;
+		return Constants.ID_ELEMENT;
 	}
 
 	public Element resolveReferenceAsElement() {
@@ -213,7 +213,7 @@ public class Element extends Particle implements XSElement {
 	}
 
 	public XSAnnotation getAnnotation() {
-		Component[] content = getContent(3);
+		Component[] content = getContent(Constants.ID_ANNOTATION);
 		if (content.length != 1) return null;
 		return (XSAnnotation)content[0];
 	}

@@ -2,6 +2,7 @@ package com.prireren.schema.model.impl;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.property.AbstractProp;
 import com.prireren.schema.model.property.BooleanProp;
@@ -23,7 +24,7 @@ public class Facet extends ComponentWithID implements XSFacet {
 		addProperty(fixedProp = new BooleanProp(this, "fixed", true, false));
 		// Only whiteSpace (kind 16) limits its value to preserve, collapse or replace. Every other
 		// kind takes free text.
-		if (this.facetKind != 16)
+		if (this.facetKind != XSConstants.FACET_WHITESPACE)
 			addProperty(valueProp = new AbstractProp(this, "value", false));
 		else 
 			addProperty(valueProp = new EnumProp(this, "value", whiteSpaceValues, false));
@@ -31,25 +32,25 @@ public class Facet extends ComponentWithID implements XSFacet {
 
 	public int getComponentID() {
 		switch(facetKind) {
-		case 2048: return 40;
-		case 1024: return 39;
-		case 1: return 29;
-		case 64: return 35;
-		case 32: return 34;
-		case 4: return 31;
-		case 128: return 36;
-		case 256: return 37;
-		case 2: return 30;
-		case 8: return 32;
-		case 4096: return 41;
-		case 512: return 38;
-		case 16: return 33;
+		case XSConstants.FACET_ENUMERATION: return Constants.ID_FACET_ENUMERATION;
+		case XSConstants.FACET_FRACTIONDIGITS: return Constants.ID_FACET_FRACTIONDIGITS;
+		case XSConstants.FACET_LENGTH: return Constants.ID_FACET_LENGTH;
+		case XSConstants.FACET_MAXEXCLUSIVE: return Constants.ID_FACET_MAXEXCLUSIVE;
+		case XSConstants.FACET_MAXINCLUSIVE: return Constants.ID_FACET_MAXINCLUSIVE;
+		case XSConstants.FACET_MAXLENGTH: return Constants.ID_FACET_MAXLENGTH;
+		case XSConstants.FACET_MINEXCLUSIVE: return Constants.ID_FACET_MINEXCLUSIVE;
+		case XSConstants.FACET_MININCLUSIVE: return Constants.ID_FACET_MININCLUSIVE;
+		case XSConstants.FACET_MINLENGTH: return Constants.ID_FACET_MINLENGTH;
+		case XSConstants.FACET_PATTERN: return Constants.ID_FACET_PATTERN;
+		case XSConstants.FACET_PRECISION: return Constants.ID_FACET_PRECISION;
+		case XSConstants.FACET_TOTALDIGITS: return Constants.ID_FACET_TOTALDIGITS;
+		case XSConstants.FACET_WHITESPACE: return Constants.ID_FACET_WHITESPACE;
 		}
 		return -1;
 	}
 	
 	public int getRuleID() {
-		return 1;
+		return Constants.RULE_ANNOTATED;
 	}
 
 	/**
@@ -61,19 +62,19 @@ public class Facet extends ComponentWithID implements XSFacet {
 
 	public String getName() {
 		switch(facetKind) {
-		case 2048: return "enumeration";
-		case 1024: return "fractionDigits";
-		case 1: return "length";
-		case 64: return "maxExclusive";
-		case 32: return "maxInclusive";
-		case 4: return "maxLength";
-		case 128: return "minExclusive";
-		case 256: return "minInclusive";
-		case 2: return "minLength";
-		case 8: return "pattern";
-		case 4096: return "precision";
-		case 512: return "totalDigits";
-		case 16: return "whiteSpace";
+		case XSConstants.FACET_ENUMERATION: return "enumeration";
+		case XSConstants.FACET_FRACTIONDIGITS: return "fractionDigits";
+		case XSConstants.FACET_LENGTH: return "length";
+		case XSConstants.FACET_MAXEXCLUSIVE: return "maxExclusive";
+		case XSConstants.FACET_MAXINCLUSIVE: return "maxInclusive";
+		case XSConstants.FACET_MAXLENGTH: return "maxLength";
+		case XSConstants.FACET_MINEXCLUSIVE: return "minExclusive";
+		case XSConstants.FACET_MININCLUSIVE: return "minInclusive";
+		case XSConstants.FACET_MINLENGTH: return "minLength";
+		case XSConstants.FACET_PATTERN: return "pattern";
+		case XSConstants.FACET_PRECISION: return "precision";
+		case XSConstants.FACET_TOTALDIGITS: return "totalDigits";
+		case XSConstants.FACET_WHITESPACE: return "whiteSpace";
 		}
 		return null;
 	}
@@ -101,7 +102,7 @@ public class Facet extends ComponentWithID implements XSFacet {
 	}
 
 	public XSAnnotation getAnnotation() {
-		Component[] content = getContent(3);
+		Component[] content = getContent(Constants.ID_ANNOTATION);
 		if (content.length != 1) return null;
 		return (XSAnnotation)content[0];
 	}

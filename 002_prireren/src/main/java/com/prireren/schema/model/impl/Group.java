@@ -18,8 +18,8 @@ public class Group extends Particle implements XSGroup {
 	
 	public Group(Component parent) {
 		super(parent);
-		if (parent.getComponentID() == 0 || 
-			parent.getComponentID() == 42) 
+		if (parent.getComponentID() == Constants.ID_SCHEMA || 
+			parent.getComponentID() == Constants.ID_REDEFINE) 
 			addProperty(nameProp = new NameProp(this, true));
 		else
 			addProperty(refProp = new ReferenceProp(this, "ref", Constants.REF_IDS_GROUP, true));
@@ -29,15 +29,15 @@ public class Group extends Particle implements XSGroup {
 	 * Rule 9 applies to definitions and rule 1 to references.
 	 */
 	public int getRuleID() {
-		if (((Component)getParent()).getComponentID() == 0 ||
-			((Component)getParent()).getComponentID() == 42)
-			return 9;
+		if (((Component)getParent()).getComponentID() == Constants.ID_SCHEMA ||
+			((Component)getParent()).getComponentID() == Constants.ID_REDEFINE)
+			return Constants.RULE_GROUP;
 		else
-			return 1;
+			return Constants.RULE_GROUP_REF;
 	}
 	
 	public int getComponentID() {
-		return 8;
+		return Constants.ID_GROUP;
 	}
 	
 	public Group resolveReferenceAsGroup() {
@@ -72,7 +72,7 @@ public class Group extends Particle implements XSGroup {
 	}
 
 	public XSAnnotation getAnnotation() {
-		Component[] content = getContent(3);
+		Component[] content = getContent(Constants.ID_ANNOTATION);
 		if (content.length != 1) return null;
 		return (XSAnnotation)content[0];
 	}

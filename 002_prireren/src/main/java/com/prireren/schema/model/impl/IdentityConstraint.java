@@ -23,14 +23,14 @@ public class IdentityConstraint extends ComponentWithID implements XSIdentityCon
 	}
 	
 	public int getRuleID() {
-		return 17;
+		return Constants.RULE_IDENTITY_CONSTRAINT;
 	}
 	
 	public int getComponentID() {
 		switch(cat) {
-		case 1: return 24;
-		case 2: return 25;
-		case 3: return 26;
+		case 1: return Constants.ID_KEY;
+		case 2: return Constants.ID_KEY_REF;
+		case 3: return Constants.ID_UNIQUE;
 		}
 		return -1;
 	}
@@ -52,7 +52,7 @@ public class IdentityConstraint extends ComponentWithID implements XSIdentityCon
 	 * array when there are none.
 	 */
 	public String[] getFieldStrs() {
-		Component[] content = getContent(22);
+		Component[] content = getContent(Constants.ID_FIELD);
 		String[] result = new String[content.length];
 		for (int i = 0; i < content.length; i++) {
 			result[i] = ((XPath)content[i]).getXPath();
@@ -73,13 +73,13 @@ public class IdentityConstraint extends ComponentWithID implements XSIdentityCon
 	 * present.
 	 */
 	public String getSelectorStr() {
-		Component[] content = getContent(23);
+		Component[] content = getContent(Constants.ID_SELECTOR);
 		if (content.length != 1) return null;
 		return ((XPath)content[0]).getXPath();
 	}
 
 	public XSAnnotation getAnnotation() {
-		Component[] content = getContent(3);
+		Component[] content = getContent(Constants.ID_ANNOTATION);
 		if (content.length != 1) return null;
 		return (XSAnnotation)content[0];
 	}

@@ -48,15 +48,15 @@ public class ModelGroup extends Particle implements XSModelGroup {
 	
 	public int getRuleID() {
 		if (compositor == 3)
-			return 11;
+			return Constants.RULE_MODEL_GROUP_ALL;
 		else
-			return 10;
+			return Constants.RULE_MODEL_GROUP;
 	}
 	public int getComponentID() {
 		switch(compositor) {
-		case 2 : return 13;
-		case 3 : return 12;
-		case 1 : return 14;
+		case 2 : return Constants.ID_CHOICE;
+		case 3 : return Constants.ID_ALL;
+		case 1 : return Constants.ID_SEQUENCE;
 		}
 		return -1;
 	}
@@ -81,7 +81,7 @@ public class ModelGroup extends Particle implements XSModelGroup {
 	}
 
 	public XSAnnotation getAnnotation() {
-		Component[] content = getContent(3);
+		Component[] content = getContent(Constants.ID_ANNOTATION);
 		if (content.length != 1) return null;
 		return (XSAnnotation)content[0];
 	}

@@ -22,11 +22,11 @@ public class Notation extends ComponentWithID implements XSNotation {
 	}
 	
 	public int getRuleID() {
-		return 1;
+		return Constants.RULE_ANNOTATED;
 	}
 	
 	public int getComponentID() {
-		return 4;
+		return Constants.ID_NOTATION;
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class Notation extends ComponentWithID implements XSNotation {
 	}
 
 	public XSAnnotation getAnnotation() {
-		Component[] content = getContent(3);
+		Component[] content = getContent(Constants.ID_ANNOTATION);
 		if (content.length != 1) return null;
 		return (XSAnnotation)content[0];
 	}

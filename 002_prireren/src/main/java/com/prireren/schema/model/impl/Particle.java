@@ -14,8 +14,8 @@ public abstract class Particle extends ComponentWithID implements XSParticle {
 
 	public Particle(Component parent) {
 		super(parent);
-		if (parent.getComponentID() != 0 &&
-			parent.getComponentID() != 42) {
+		if (parent.getComponentID() != Constants.ID_SCHEMA &&
+			parent.getComponentID() != Constants.ID_REDEFINE) {
 			addProperty(maxOccursProp = new MaxOccurProp(this, true));
 			addProperty(minOccursProp = new MinOccurProp(this, true));
 		}

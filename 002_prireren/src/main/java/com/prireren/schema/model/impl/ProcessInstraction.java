@@ -36,14 +36,14 @@ public class ProcessInstraction extends Component {
 	}
 
 	public int getRuleID() {
-		return 0;
+		return Constants.RULE_EMPTY;
 	}
 
 	/**
 	 * Matches Factory ID 101.
 	 */
 	public int getComponentID() {
-		return 101;
+		return Constants.ID_PI;
 	}
 
 }

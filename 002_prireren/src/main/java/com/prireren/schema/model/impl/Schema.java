@@ -102,7 +102,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		// Only schemas (component ID 0) are recorded. This stops the walk when SchemaLinks form a
 		// cycle. Other components are reported each time they are reached.
-		if (root.getComponentID()==0)
+		if (root.getComponentID()==Constants.ID_SCHEMA)
 		{
 			// каждую схему обходим только один раз
 			if (enumeratedComponents.containsKey(root)) return;
@@ -184,7 +184,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	 */
 	public int getRuleID()
 	{
-		return 2;
+		return Constants.RULE_SCHEMA;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	public int getComponentID()
 	{
 		// ID 0 marks a schema. enumerateComponents relies on this to visit each schema once.
-		return 0;
+		return Constants.ID_SCHEMA;
 	}
 	
 	/**
@@ -211,17 +211,17 @@ public class Schema extends ComponentWithID implements XSSchema
 
 		if (withImports)
 		{
-			Component[] items = inSchema.getContent(1);
+			Component[] items = inSchema.getContent(Constants.ID_IMPORT);
 			for (int i=0; i<items.length; i++)
 				collectSchemas((Schema) ((SchemaLink) items[i]).getSchema(), outVector, withImports, withIncludes);
 		}
 
 		if (withIncludes)
 		{
-			Component[] items = inSchema.getContent(2);
+			Component[] items = inSchema.getContent(Constants.ID_INCLUDE);
 			for (int i=0; i<items.length; i++)
 				collectSchemas((Schema) ((SchemaLink) items[i]).getSchema(), outVector, withImports, withIncludes);
-			items = inSchema.getContent(42);
+			items = inSchema.getContent(Constants.ID_REDEFINE);
 			for (int i=0; i<items.length; i++)
 				collectSchemas((Schema) ((SchemaLink) items[i]).getSchema(), outVector, withImports, withIncludes);
 		}
@@ -481,7 +481,7 @@ public class Schema extends ComponentWithID implements XSSchema
 		// not visible until resetCached.
 		if (cachedAnnotations == null)
 		{
-			Component items[] = getContent(3);
+			Component items[] = getContent(Constants.ID_ANNOTATION);
 			cachedAnnotations = new XSAnnotation[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedAnnotations[i] = (XSAnnotation) items[i];
@@ -493,7 +493,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedAttributes == null)
 		{
-			Component items[] = getContent(9);
+			Component items[] = getContent(Constants.ID_ATTRIBUTE);
 			cachedAttributes = new XSAttribute[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedAttributes[i] = (XSAttribute) items[i];
@@ -505,7 +505,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedAttributeGroups == null)
 		{
-			Component items[] = getContent(10);
+			Component items[] = getContent(Constants.ID_ATTRIBUTE_GROUP);
 			cachedAttributeGroups = new XSAttributeGroup[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedAttributeGroups[i] = (XSAttributeGroup) items[i];
@@ -517,7 +517,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedComplexTypes == null)
 		{
-			Component items[] = getContent(5);
+			Component items[] = getContent(Constants.ID_COMPLEX_TYPE);
 			cachedComplexTypes = new XSComplexType[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedComplexTypes[i] = (XSComplexType) items[i];
@@ -529,7 +529,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedSimpleTypes == null)
 		{
-			Component items[] = getContent(6);
+			Component items[] = getContent(Constants.ID_SIMPLE_TYPE);
 			cachedSimpleTypes = new XSSimpleType[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedSimpleTypes[i] = (XSSimpleType) items[i];
@@ -562,7 +562,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedElements == null)
 		{
-			Component items[] = getContent(7);
+			Component items[] = getContent(Constants.ID_ELEMENT);
 			cachedElements = new XSElement[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedElements[i] = (XSElement) items[i];
@@ -574,7 +574,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedGroups == null)
 		{
-			Component items[] = getContent(8);
+			Component items[] = getContent(Constants.ID_GROUP);
 			cachedGroups = new XSGroup[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedGroups[i] = (XSGroup) items[i];
@@ -586,7 +586,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedImports == null)
 		{
-			Component items[] = getContent(1);
+			Component items[] = getContent(Constants.ID_IMPORT);
 			cachedImports = new XSLink[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedImports[i] = (XSLink) items[i];
@@ -598,7 +598,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedIncludes == null)
 		{
-			Component items[] = getContent(2);
+			Component items[] = getContent(Constants.ID_INCLUDE);
 			cachedIncludes = new XSLink[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedIncludes[i] = (XSLink) items[i];
@@ -610,7 +610,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedRedefines == null)
 		{
-			Component items[] = getContent(42);
+			Component items[] = getContent(Constants.ID_REDEFINE);
 			cachedRedefines = new XSLink[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedRedefines[i] = (XSLink) items[i];
@@ -638,21 +638,21 @@ public class Schema extends ComponentWithID implements XSSchema
 					switch (((Component)redefined).getComponentID())
 					{
 						// For complex and simple types, the renamed counterpart is the base type.
-						case 5:
+						case Constants.ID_COMPLEX_TYPE:
 							ComplexType bt1 = (ComplexType) redefined;
 							renamed = (XSObject) bt1.getBaseType();
 							break;
-						case 6:
+						case Constants.ID_SIMPLE_TYPE:
 							SimpleType bt2 = (SimpleType) redefined;
 							renamed = (XSObject) bt2.getBaseType();
 							break;
 						// For groups and attribute groups, it is the same-named item in the
 						// redefined schema. Other IDs add nothing.
-						case 8:
+						case Constants.ID_GROUP:
 							Group bt3 = (Group) redefined;
 							renamed = (XSObject) rSchema.findNamed(rSchema.getGroups(), bt3.getName());
 							break;
-						case 10:
+						case Constants.ID_ATTRIBUTE_GROUP:
 							AttributeGroup bt4 = (AttributeGroup) redefined;
 							renamed = (XSObject) rSchema.findNamed(rSchema.getAttributeGroups(), bt4.getName());
 							break;
@@ -677,7 +677,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedNotations == null)
 		{
-			Component items[] = getContent(4);
+			Component items[] = getContent(Constants.ID_NOTATION);
 			cachedNotations = new XSNotation[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedNotations[i] = (XSNotation) items[i];

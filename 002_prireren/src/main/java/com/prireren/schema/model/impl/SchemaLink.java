@@ -61,8 +61,8 @@ public class SchemaLink extends ComponentWithID implements XSLink {
   public int getRuleID() {
     switch (category) {
       case 0 : 
-      case 1 : return 1;
-      case 2 : return 18;
+      case 1 : return Constants.RULE_ANNOTATED;
+      case 2 : return Constants.RULE_REDEFINE;
     }
     // An unknown category gives -1 here and in getComponentID.
     return -1;
@@ -70,9 +70,9 @@ public class SchemaLink extends ComponentWithID implements XSLink {
 
   public int getComponentID() {
     switch (category) {
-      case 0 : return 1;
-      case 1 : return 2;
-      case 2 : return 42;
+      case 0 : return Constants.ID_IMPORT;
+      case 1 : return Constants.ID_INCLUDE;
+      case 2 : return Constants.ID_REDEFINE;
     }
     return -1;
   }
@@ -103,7 +103,7 @@ public class SchemaLink extends ComponentWithID implements XSLink {
   }
   
   public XSAnnotation getAnnotation() {
-    Component[] annotations = getContent(3);
+    Component[] annotations = getContent(Constants.ID_ANNOTATION);
     // Both no annotation and more than one give null.
     if (annotations.length != 1) return null;
     return (XSAnnotation)annotations[0];

@@ -16,16 +16,16 @@ public class SimpleType extends Type implements XSSimpleType {
   public SimpleType(Component parent) {
     super(parent);
     // the "final" attribute only exists on top-level types (parent ID 0 or 42)
-    if ((parent.getComponentID() == 0)||(parent.getComponentID() == 42))
+    if ((parent.getComponentID() == Constants.ID_SCHEMA)||(parent.getComponentID() == Constants.ID_REDEFINE))
       addProperty(finalProp = new ListExProp(this, "final", 26, true));
   }
 
   public int getRuleID() {
-    return 3;
+    return Constants.RULE_SIMPLE_TYPE;
   }
 
   public int getComponentID() { 
-    return 6; 
+    return Constants.ID_SIMPLE_TYPE; 
   }
 
   /////////////////
@@ -95,7 +95,7 @@ public class SimpleType extends Type implements XSSimpleType {
     SimpleType xsBase = derivation.getBase();
     if (xsBase != null) 
       membersV.addElement(xsBase);
-    Component[] members = derivation.getContent(6);
+    Component[] members = derivation.getContent(Constants.ID_SIMPLE_TYPE);
     for(int i = 0; i < members.length; i++) {
       XSSimpleType xsMember = (XSSimpleType)members[i];
       if (!membersV.contains(xsMember))

@@ -64,9 +64,9 @@ public class SimpleTypeDerivation extends ComponentWithID {
 
   public int getRuleID() {
     switch(derivationKind) {
-      case RESTRICTION : return 15;
-      case LIST : return 5;
-      case UNION : return 16;    
+      case RESTRICTION : return Constants.RULE_RESTRICTION_FOR_ST;
+      case LIST : return Constants.RULE_LIST_FOR_ST;
+      case UNION : return Constants.RULE_UNION_FOR_ST;    
     }
     // An unknown kind gives 0 here and in getComponentID.
     return 0;
@@ -74,9 +74,9 @@ public class SimpleTypeDerivation extends ComponentWithID {
 
   public int getComponentID() { 
     switch(derivationKind) {
-      case RESTRICTION : return 20;
-      case LIST : return 27;
-      case UNION : return 28;    
+      case RESTRICTION : return Constants.ID_RESTRICTION;
+      case LIST : return Constants.ID_LIST;
+      case UNION : return Constants.ID_UNION;    
     }
     return 0;
   }

@@ -16,7 +16,7 @@ public abstract class Type extends ComponentWithID implements XSType {
   public Type(Component parent) {
     super(parent);
     // only top-level types (parent ID 0 or 42) carry a name
-    if ((parent.getComponentID() == 0)||(parent.getComponentID() == 42))
+    if ((parent.getComponentID() == Constants.ID_SCHEMA)||(parent.getComponentID() == Constants.ID_REDEFINE))
       addProperty(nameProp = new NameProp(this, true));
   }
   
@@ -38,13 +38,13 @@ public abstract class Type extends ComponentWithID implements XSType {
   public boolean getGlobalType() { 
     if (parent == null) return false;
     // Only parent ID 0 counts as global, although parent 42 also gets a name.
-    if (parent.getComponentID() == 0) return true;
+    if (parent.getComponentID() == Constants.ID_SCHEMA) return true;
     return false;
   }
 
   public boolean getComplexType() { 
     // Component ID 5 marks a complex type; every other type counts as simple.
-    if (getComponentID() == 5) return true;
+    if (getComponentID() == Constants.ID_COMPLEX_TYPE) return true;
     return false;
   }
   
@@ -62,7 +62,7 @@ public abstract class Type extends ComponentWithID implements XSType {
   }
 
   public XSAnnotation getAnnotation() {
-    Component[] annotations = getContent(3);
+    Component[] annotations = getContent(Constants.ID_ANNOTATION);
     // Both no annotation and more than one give null.
     if (annotations.length != 1) return null;
     return (XSAnnotation)annotations[0];

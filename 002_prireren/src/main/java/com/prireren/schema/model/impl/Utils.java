@@ -267,7 +267,7 @@ public class Utils {
 			return false;
 
 		// only direct children of a schema
-		if (parent.getComponentID() != 0)
+		if (parent.getComponentID() != Constants.ID_SCHEMA)
 			return false;
 
 		Schema root = base.getRoot();

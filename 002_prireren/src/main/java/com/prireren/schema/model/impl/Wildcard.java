@@ -37,7 +37,7 @@ public abstract class Wildcard extends ComponentWithID implements XSWildcard
 	 */
 	public int getRuleID()
 	{
-		return 1;
+		return Constants.RULE_ANNOTATED;
 	}
 
 	/**Cached namespace constraint values
@@ -130,7 +130,7 @@ public abstract class Wildcard extends ComponentWithID implements XSWildcard
 	public XSAnnotation getAnnotation()
 	{
 		// 3 selects annotation content
-		Component[] c = getContent(3);
+		Component[] c = getContent(Constants.ID_ANNOTATION);
 		// Returns null when there is no annotation and also when there is more than one.
 		if (c.length != 1)
 			return null;

@@ -40,7 +40,7 @@ public class XPath extends ComponentWithID
 	 */
 	public int getRuleID()
 	{
-		return 1;
+		return Constants.RULE_ANNOTATED;
 	}
 
 	/**
@@ -51,9 +51,9 @@ public class XPath extends ComponentWithID
 	{
 		// Any type other than SELECTOR is reported as a field.
 		if (type == SELECTOR)
-			return 23;
+			return Constants.ID_SELECTOR;
 		else
-			return 22;
+			return Constants.ID_FIELD;
 	}
 
 	/**Reset cached data

@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSReference;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.SchemaLink;
 import com.prireren.schema.model.impl.Utils;
@@ -115,9 +116,9 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
     public void execute() throws ValidationException,ParamNotSet
     {
         // import, include or redefine
-        if (target.getComponentID() == 1
-         || target.getComponentID() == 2
-         || target.getComponentID() == 42)
+        if (target.getComponentID() == Constants.ID_IMPORT
+         || target.getComponentID() == Constants.ID_INCLUDE
+         || target.getComponentID() == Constants.ID_REDEFINE)
         {
             // Only for these three ids is target treated as a SchemaLink and parent as a Schema.
             schema = (Schema )((SchemaLink )target).getSchema();
@@ -127,8 +128,8 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
             {
                 String message=null;
 
-                if (target.getComponentID() == 1) message=Messages.getString("error.cannotdelete.import");
-                else if (target.getComponentID() == 2) message = Messages.getString("error.cannotdelete.include");
+                if (target.getComponentID() == Constants.ID_IMPORT) message=Messages.getString("error.cannotdelete.import");
+                else if (target.getComponentID() == Constants.ID_INCLUDE) message = Messages.getString("error.cannotdelete.include");
                 else message = Messages.getString("error.cannotdelete.redefine");
 
                 throw new ValidationException(target,message);

@@ -17,6 +17,7 @@ import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.AttributeGroup;
 import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.SimpleType;
 import com.prireren.schema.modifier.Accessor;
@@ -139,7 +140,7 @@ public class Exchange extends Abstract {
         // check whether component is an attribute and target already contains matching one
         //
 
-        if (component.getComponentID() != 9)
+        if (component.getComponentID() != Constants.ID_ATTRIBUTE)
             return false;
 
         Attribute a = (Attribute) component;

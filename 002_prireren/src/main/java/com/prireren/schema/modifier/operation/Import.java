@@ -6,6 +6,7 @@ import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSSchema;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Factory;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.SchemaLink;
@@ -160,13 +161,13 @@ public class Import extends Abstract {
 
         switch (importDescriptor.m_importMode) {
             case 1:
-                schemaLink = (SchemaLink) Factory.getInstance().createComponent(2, schema);
+                schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_INCLUDE, schema);
                 break;
             case 2:
-                schemaLink = (SchemaLink) Factory.getInstance().createComponent(42, schema);
+                schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_REDEFINE, schema);
                 break;
             case 0:
-                schemaLink = (SchemaLink) Factory.getInstance().createComponent(1, schema);
+                schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_IMPORT, schema);
                 break;
         }
 

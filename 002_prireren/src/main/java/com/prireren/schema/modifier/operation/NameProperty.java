@@ -2,6 +2,7 @@ package com.prireren.schema.modifier.operation;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.property.NameProp;
 import com.prireren.schema.model.property.ReferenceProp;
@@ -25,7 +26,7 @@ public class NameProperty extends TextProperty {
         readonly = true;
         Component parent = (Component)n_component.getParent();
         if (parent != null) {
-            readonly = parent.getComponentID() == 42;
+            readonly = parent.getComponentID() == Constants.ID_REDEFINE;
         }
     }
 

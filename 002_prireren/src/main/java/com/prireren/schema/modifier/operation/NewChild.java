@@ -8,6 +8,7 @@ import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.ComplexTypeDerivation;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Content;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.RuleGroup;
@@ -57,7 +58,7 @@ public class NewChild extends Abstract {
      */
     protected boolean isExcludedType(int cid) {
         // Nothing can be added under a component with ID 42.
-        if (target.getComponentID() == 42) return true;
+        if (target.getComponentID() == Constants.ID_REDEFINE) return true;
         switch (cid) {
             case 1:
             case 2:
@@ -75,7 +76,7 @@ public class NewChild extends Abstract {
             case 8:
             case 10:
                 // IDs 8 and 10 are offered only when the target has component ID 0.
-                if (target.getComponentID() != 0) return true;
+                if (target.getComponentID() != Constants.ID_SCHEMA) return true;
                 break;
         }
         return false;
@@ -111,7 +112,7 @@ public class NewChild extends Abstract {
         content = target.getContentLow();
         addGroupVariants(content.getRule().getGroups(), content.getStorages());
         // Collect all components of a simple type.
-        if (target.getComponentID() == 6) {
+        if (target.getComponentID() == Constants.ID_SIMPLE_TYPE) {
             SimpleType stargint = (SimpleType)target;
             addVariant(6);
             // Facets are offered only for derivation method 2.
@@ -130,7 +131,7 @@ public class NewChild extends Abstract {
             }
         }
         // Collect all components of a complexType.
-        if (target.getComponentID() == 5) {
+        if (target.getComponentID() == Constants.ID_COMPLEX_TYPE) {
             ComplexType ctargint = (ComplexType)target;
             // Complex content offers the derivation's child groups. Otherwise facets are offered
             // as for simple types.
@@ -188,7 +189,7 @@ public class NewChild extends Abstract {
         // Resolve parent container.
         int cid_variant = getVariantComponentID();
         parentContainer = target;
-        if (target.getComponentID() == 6) {
+        if (target.getComponentID() == Constants.ID_SIMPLE_TYPE) {
             // Facets and a nested simple type go into the simple type's derivation, not the type
             // itself.
             if (cid_variant >= 29 && cid_variant <= 41) {
@@ -198,7 +199,7 @@ public class NewChild extends Abstract {
                 parentContainer = (Component)((SimpleType)target).getSimpleTypeDerivation();
             }
         }
-        if (target.getComponentID() == 5) {
+        if (target.getComponentID() == Constants.ID_COMPLEX_TYPE) {
             // Variants that find their place in the complexTypeDerivation
             ComplexType ct = (ComplexType)target;
             switch (cid_variant) {
@@ -244,7 +245,7 @@ public class NewChild extends Abstract {
         if (createdComponent != null) return createdComponent;
         int cid_variant = ((Integer)variants.elementAt(variantIndex)).intValue();
         // check for simple restriction type
-        if (target.getComponentID() == 6 && cid_variant == 6) {
+        if (target.getComponentID() == Constants.ID_SIMPLE_TYPE && cid_variant == 6) {
             isSimpleRestriction = true;
         }
         return ValidComponentFactory.getInstance().createComponent(parentContainer, cid_variant);
@@ -265,7 +266,7 @@ public class NewChild extends Abstract {
             savedReference = prop_base.getReference();
             prop_base.setValue(null);
             prop_base.setReference(null);
-            Component[] childs = parentContainer.getContent(6);
+            Component[] childs = parentContainer.getContent(Constants.ID_SIMPLE_TYPE);
             if (childs.length == 1) {
                 savedChild = childs[0];
                 savedChildPosition = parentContainer.getContentLow().remove(savedChild);
@@ -276,7 +277,7 @@ public class NewChild extends Abstract {
             savedReference = prop_itemtype.getReference();
             prop_itemtype.setValue(null);
             prop_itemtype.setReference(null);
-            Component[] childs = parentContainer.getContent(6);
+            Component[] childs = parentContainer.getContent(Constants.ID_SIMPLE_TYPE);
             if (childs.length == 1) {
                 savedChild = childs[0];
                 savedChildPosition = parentContainer.getContentLow().remove(savedChild);
@@ -325,7 +326,7 @@ public class NewChild extends Abstract {
         // Adding an inline type to an element (7) or attribute (9) clears its referenced type. The
         // old type is kept for rollback and undo.
         if (cid_variant == 6 || cid_variant == 5) {
-            if (parentContainer.getComponentID() == 7) {
+            if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                 Element el = (Element)parentContainer;
                 referencedType = el.getReferencedType();
                 if (referencedType != null) {
@@ -333,7 +334,7 @@ public class NewChild extends Abstract {
                     referenceCleared = true;
                 }
             }
-            else if (parentContainer.getComponentID() == 9) {
+            else if (parentContainer.getComponentID() == Constants.ID_ATTRIBUTE) {
                 Attribute at = (Attribute)parentContainer;
                 referencedType = at.getReferencedType();
                 if (referencedType != null) {
@@ -352,10 +353,10 @@ public class NewChild extends Abstract {
             if (isSimpleRestriction) restoreReferenceState();
             parentContainer.getContentLow().remove(createdComponent);
             if (referencedType != null) {
-                if (parentContainer.getComponentID() == 7) {
+                if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                     ((Element)parentContainer).setReferencedType(referencedType);
                 }
-                else if (parentContainer.getComponentID() == 9) {
+                else if (parentContainer.getComponentID() == Constants.ID_ATTRIBUTE) {
                     ((Attribute)parentContainer).setReferencedType((SimpleType)referencedType);
                 }
                 referencedType = null;
@@ -417,10 +418,10 @@ public class NewChild extends Abstract {
         createdComponent.setParent(null);
         // Restoring referencedType if needed
         if (referencedType != null) {
-            if (parentContainer.getComponentID() == 7) {
+            if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                 ((Element)parentContainer).setReferencedType(referencedType);
             }
-            else if (parentContainer.getComponentID() == 9) {
+            else if (parentContainer.getComponentID() == Constants.ID_ATTRIBUTE) {
                 ((Attribute)parentContainer).setReferencedType((SimpleType)referencedType);
             }
         }
@@ -455,10 +456,10 @@ public class NewChild extends Abstract {
         createdComponent.setParent(parentContainer);
         // Clearing referencedType if needed
         if (referencedType != null) {
-            if (parentContainer.getComponentID() == 7) {
+            if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                 ((Element)parentContainer).setReferencedType(null);
             }
-            else if (parentContainer.getComponentID() == 9) {
+            else if (parentContainer.getComponentID() == Constants.ID_ATTRIBUTE) {
                 ((Attribute)parentContainer).setReferencedType(null);
             }
         }

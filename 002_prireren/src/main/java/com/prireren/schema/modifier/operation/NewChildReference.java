@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSNamed;
 import com.prireren.schema.model.XSReference;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.modifier.Accessor;
@@ -30,7 +31,7 @@ public class NewChildReference extends NewChild implements Schema.IComponentEnum
     protected void collectVariants() {
         super.collectVariants();
         references = new Vector();
-        if (target != null && target.getComponentID() != 0) {
+        if (target != null && target.getComponentID() != Constants.ID_SCHEMA) {
             ((Schema)accessor.getSchema()).enumerateAll(this);
         }
     }
@@ -44,7 +45,7 @@ public class NewChildReference extends NewChild implements Schema.IComponentEnum
         if (cmp == target) return;
         Component parent = (Component)cmp.getParent();
         if (parent == null) return;
-        if (parent.getComponentID() != 0) return;
+        if (parent.getComponentID() != Constants.ID_SCHEMA) return;
         if (!(cmp instanceof XSReference)) return;
         XSReference cmp_ref = (XSReference)cmp;
         if (!Utils.getReferenced(target, cmp)) return;
@@ -99,7 +100,7 @@ public class NewChildReference extends NewChild implements Schema.IComponentEnum
      * Unlike NewChild, IDs 8 and 10 are not restricted to targets with ID 0.
      */
     protected boolean isExcludedType(int cid) {
-        if (target.getComponentID() == 42) return true;
+        if (target.getComponentID() == Constants.ID_REDEFINE) return true;
         switch (cid) {
             case 1:
             case 2:

@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSNamed;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.SchemaLink;
 import com.prireren.schema.model.impl.Utils;
@@ -84,7 +85,7 @@ protected Vector candidates;
     candidates = new Vector();
     // Unless the target has component ID 42, no candidates are collected and getVariantCnt returns
     // 0.
-    if (target.getComponentID() != 42)
+    if (target.getComponentID() != Constants.ID_REDEFINE)
     	return;
     redefinedElements = getRootSchema().getRedefinedElements(null);
     collectCandidates(getSchema2().getComplexTypes());

@@ -4,6 +4,7 @@ import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.SimpleType;
 import com.prireren.schema.model.impl.SimpleTypeDerivation;
 import com.prireren.schema.model.impl.Utils;
@@ -46,7 +47,7 @@ public class RemoveMemeberType extends Abstract
 		
 		originalValue = memberTypesProp.getValue();
 		originalReferences = memberTypesProp.getReferences();
-		contentMembers = derivation.getContent(6);
+		contentMembers = derivation.getContent(Constants.ID_SIMPLE_TYPE);
 		// first variant is the empty choice
 		variants.addElement(null);
 		// Variant layout: index 0 is the empty choice, then the references, then the content
@@ -177,7 +178,7 @@ public class RemoveMemeberType extends Abstract
   	if (variants.size()<=1) 		 return true;
   	Component p=(Component)type.getParent();
   	if (p==null) return true;
-  	if (p.getComponentID()==42) return true;
+  	if (p.getComponentID()==Constants.ID_REDEFINE) return true;
   	
   	return false; 
   }

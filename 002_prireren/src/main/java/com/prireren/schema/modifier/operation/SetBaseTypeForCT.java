@@ -7,6 +7,7 @@ import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.ComplexTypeContent;
 import com.prireren.schema.model.impl.ComplexTypeDerivation;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.impl.Utils;
@@ -72,7 +73,7 @@ protected Overwriter     overwriter=null;
 			{
 				Type c = (Type)baseCandidates.elementAt(i);
 				if (c==null) {baseCandidates.removeElementAt(i);continue;}
-				if (c.getComponentID()==5)  {
+				if (c.getComponentID()==Constants.ID_COMPLEX_TYPE)  {
 					baseCandidates.removeElementAt(i);
 				}else
 					i++;
@@ -115,8 +116,8 @@ protected Overwriter     overwriter=null;
 	public void onComponentFound(Component component)
 	{
 		// Only components with ID 6 or 5 are considered.
-		if (component.getComponentID()!=6 &&
-		    component.getComponentID()!=5)
+		if (component.getComponentID()!=Constants.ID_SIMPLE_TYPE &&
+		    component.getComponentID()!=Constants.ID_COMPLEX_TYPE)
 		 return;
 		Type t = (Type)component;
 		
@@ -127,7 +128,7 @@ protected Overwriter     overwriter=null;
 				hasDerivedTypes = true;
 		}
 //		only types whose parent has component ID 0 are candidates
-		if (((Component)t.getParent()).getComponentID()!=0) return;
+		if (((Component)t.getParent()).getComponentID()!=Constants.ID_SCHEMA) return;
 		// A type from another target namespace counts only if this type's schema resolves a prefix
 		// for that namespace.
 		String ns = t.getShema().getTargetNamespace();
@@ -157,10 +158,10 @@ protected Overwriter     overwriter=null;
 		if (oldContent!=null)
 		{
 			// Without old content, both flags stay true.
-			nullContent = (oldContent.getComponentID()==18);
+			nullContent = (oldContent.getComponentID()==Constants.ID_COMPLEX_CONTENT);
 			oldDerivation = (ComplexTypeDerivation)complexType.getComplexTypeDerivation();
 			if (oldDerivation!=null)
-			 nullDerivation = (oldDerivation.getComponentID()==21);
+			 nullDerivation = (oldDerivation.getComponentID()==Constants.ID_EXTENSION);
 			oldContentPosition = complexType.getContentLow().remove(oldContent);
 		}
 
@@ -179,7 +180,7 @@ protected Overwriter     overwriter=null;
 			Component c = content[i];
 			// Children with ID 3 stay in place. All other children are moved, and their positions
 			// are recorded for revertContent.
-			if (c.getComponentID()!=3)
+			if (c.getComponentID()!=Constants.ID_ANNOTATION)
 			{
 				int position = parent.getContentLow().remove(c);
 				removedContent.addElement(c);
@@ -193,14 +194,14 @@ protected Overwriter     overwriter=null;
 			// The flags choose the kinds: content/derivation are 0/2 or 0/0 when nullContent is
 			// set, and 1/3 or 1/1 otherwise, depending on nullDerivation. An ID 6 base always
 			// gives 1/3.
-			if (t.getComponentID()==6) 
+			if (t.getComponentID()==Constants.ID_SIMPLE_TYPE) 
 			{
 				nullContent    = false; 
 				nullDerivation = true;
 			}else
 			{// complexType
 				Type ct = (Type)((ComplexType)t).getBaseType();
-				if (ct==null || ct.getComponentID()!=6)
+				if (ct==null || ct.getComponentID()!=Constants.ID_SIMPLE_TYPE)
 				{
 					nullContent    = true; 
 				}
@@ -356,7 +357,7 @@ protected Overwriter     overwriter=null;
 	Component c=(Component)complexType.getParent();
 	if (c==null) return true;
 	// A type whose parent has component ID 42 is read-only.
-	if (c.getComponentID()==42) return true;
+	if (c.getComponentID()==Constants.ID_REDEFINE) return true;
 	
   	return false; 
   }

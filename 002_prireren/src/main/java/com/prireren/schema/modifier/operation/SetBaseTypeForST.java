@@ -147,14 +147,14 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
    * only those whose parent has ID 0 are considered.
    */
   public void onComponentFound(Component c) {
-    if(c.getComponentID() != 6) {
+    if(c.getComponentID() != Constants.ID_SIMPLE_TYPE) {
       return;
     }
 
     SimpleType base = (SimpleType)c;
     
     Component parent = (Component)base.getParent();
-    if(parent.getComponentID() != 0) {
+    if(parent.getComponentID() != Constants.ID_SCHEMA) {
       return;
     }
 
@@ -493,7 +493,7 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
       return true;
     }
 
-    if(parent.getComponentID() == 42) {
+    if(parent.getComponentID() == Constants.ID_REDEFINE) {
       return true;
     }
 

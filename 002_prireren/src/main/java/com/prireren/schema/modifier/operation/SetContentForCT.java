@@ -7,6 +7,7 @@ import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.ComplexTypeContent;
 import com.prireren.schema.model.impl.ComplexTypeDerivation;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
@@ -90,7 +91,7 @@ public class SetContentForCT extends Abstract{
     // Builds the opposite content kind. The derivation category maps as follows: from ID 18,
     // category 0 becomes 1 and any other becomes 3. Otherwise, category 1 becomes 0 and any other
     // becomes 2.
-    if(oldContent.getComponentID() == 18) {
+    if(oldContent.getComponentID() == Constants.ID_COMPLEX_CONTENT) {
       newContent = new ComplexTypeContent(complexType, 1);
 
       if(baseDerivation.getCategoryID() == 0) {
@@ -220,7 +221,7 @@ public class SetContentForCT extends Abstract{
     // kind and any other index names the opposite one.
     switch(variantState) {
       case 1:
-        if(oldContent.getComponentID() == 18 ) {
+        if(oldContent.getComponentID() == Constants.ID_COMPLEX_CONTENT ) {
           return "complexContent";
         } else {
           return "simpleContent";
@@ -228,13 +229,13 @@ public class SetContentForCT extends Abstract{
 
       case 2:
         if(varIndex == 0) {
-          if(oldContent.getComponentID() == 18 ) {
+          if(oldContent.getComponentID() == Constants.ID_COMPLEX_CONTENT ) {
             return "complexContent";
           } else {
             return "simpleContent";
           }
         } else {
-          if(oldContent.getComponentID() != 18 ) {
+          if(oldContent.getComponentID() != Constants.ID_COMPLEX_CONTENT ) {
             return "complexContent";
           } else {
             return "simpleContent";

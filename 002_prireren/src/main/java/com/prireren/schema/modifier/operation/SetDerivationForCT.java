@@ -7,6 +7,7 @@ import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.ComplexTypeContent;
 import com.prireren.schema.model.impl.ComplexTypeDerivation;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.property.AbstractProp;
 import com.prireren.schema.model.property.ReferenceProp;
@@ -72,13 +73,13 @@ public class SetDerivationForCT extends Abstract {
 				break;
 		}
 		
-		if (derivation.getComponentID() != 21) {
+		if (derivation.getComponentID() != Constants.ID_EXTENSION) {
 			editState = 2;
 			return;
 		}
 		
 		Type baseType = (Type)complexType.getBaseType();
-		if (baseType == null || baseType.getComponentID() != 6) {
+		if (baseType == null || baseType.getComponentID() != Constants.ID_SIMPLE_TYPE) {
 			editState = 2;
 			return;
 		}

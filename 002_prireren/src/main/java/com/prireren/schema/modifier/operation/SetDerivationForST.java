@@ -264,7 +264,7 @@ public class SetDerivationForST extends Abstract {
 		if (parent == null)
 			return true;
 		
-		if (parent.getComponentID() == 42)
+		if (parent.getComponentID() == Constants.ID_REDEFINE)
 			return true;
 		
 		return false;

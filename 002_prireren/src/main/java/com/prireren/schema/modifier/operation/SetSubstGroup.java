@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSType;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.Utils;
@@ -70,7 +71,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 					break;
 				
 				// avoid local elements
-				if (((Component)head.getParent()).getComponentID() != 0)
+				if (((Component)head.getParent()).getComponentID() != Constants.ID_SCHEMA)
 					break;
 				
 				if (!Utils.getReferenced(element, head))

@@ -6,6 +6,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSType;
 import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.Type;
@@ -53,7 +54,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		super(accessor);
 		this.component = component;
 		// 7 identifies an element, anything else is treated as an attribute
-		if (component.getComponentID() == 7)
+		if (component.getComponentID() == Constants.ID_ELEMENT)
 			element = (Element)component;
 		else
 			attribute = (Attribute)component;

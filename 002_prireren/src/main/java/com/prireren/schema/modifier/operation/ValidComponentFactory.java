@@ -118,7 +118,7 @@ public class ValidComponentFactory
         // At the root, candidates are checked against every visible schema, so a new top-level
         // name cannot clash with one in another visible schema. Elsewhere only the parent's own
         // content with IDs in refIDs is checked.
-        if (context.getComponentID() == 0)
+        if (context.getComponentID() == Constants.ID_SCHEMA)
         {
             // root
             Schema rootSchema = (Schema) context;
@@ -433,7 +433,7 @@ public class ValidComponentFactory
                 Constants.REF_IDS_GROUP));
 
             // if this group is at top level, create the content
-            if (parent.getComponentID() == 0)
+            if (parent.getComponentID() == Constants.ID_SCHEMA)
             {
                 // Only top-level groups get a model group (kind 2) as content. A group created
                 // elsewhere is left empty.
@@ -923,7 +923,7 @@ public class ValidComponentFactory
             Type ctype = (Type) comp;
 
             // Types are renamed only at the top level. Nested types keep the copied name.
-            if (parent.getComponentID() == 0)
+            if (parent.getComponentID() == Constants.ID_SCHEMA)
             {
                 // only if at top level, otherwise anonymous type
                 name = ctype.getName();
@@ -931,7 +931,7 @@ public class ValidComponentFactory
                 {
                     // A top-level type with no name starts from the default simple or complex type
                     // name.
-                    if (ctype.getComponentID() == 6)
+                    if (ctype.getComponentID() == Constants.ID_SIMPLE_TYPE)
                     {
                         name = defaultSimpleTypeName;
                     }
