@@ -316,7 +316,7 @@ public class Accessor extends Validator
     // reference.
     switch(component.getComponentID())
     {
-      case 7: // element
+      case Constants.ID_ELEMENT: // element
         if (((Element) component).getReference())
           if (prop.getName().equals("fixed") || 
               prop.getName().equals("default") || 
@@ -329,14 +329,14 @@ public class Accessor extends Validator
 
         break;
 
-      case 9: // attribute
+      case Constants.ID_ATTRIBUTE: // attribute
         if (((Attribute) component).getReference())
           if (prop.getName().equals("name") || prop.getName().equals("type") || prop.getName().equals("form"))
             return false;
 
         break;
 
-      case 10: // attribute group
+      case Constants.ID_ATTRIBUTE_GROUP: // attribute group
         if (((AttributeGroup) component).getReference())
           if (prop.getName().equals("name"))
             return false;
@@ -402,9 +402,9 @@ public class Accessor extends Validator
       switch (((Component) parent).getComponentID())
       {
         // model group parents allow shifting the component
-        case 12:
-        case 13:
-        case 14:
+        case Constants.ID_ALL:
+        case Constants.ID_CHOICE:
+        case Constants.ID_SEQUENCE:
 
           Abstract operation = new Shift(this, comp);
           // Throughout this method, operations reporting no variants are left out, so every
@@ -471,8 +471,8 @@ public class Accessor extends Validator
         if (prop.getName().equals("type"))
           switch(comp.getComponentID())
           {
-            case 7: // element
-            case 9: // attribute
+            case Constants.ID_ELEMENT: // element
+            case Constants.ID_ATTRIBUTE: // attribute
               vctOp.addElement(new SetType(this, comp));
               break;
           } 
@@ -535,7 +535,7 @@ public class Accessor extends Validator
     
     switch(comp.getComponentID())
     {
-      case 0: // schema
+      case Constants.ID_SCHEMA: // schema
         XSSchema schema = (XSSchema) component;
 
         XSLink []links = schema.getImport();
@@ -576,7 +576,7 @@ public class Accessor extends Validator
         vctOp.addElement(new SetTargetNamespace(this, schema));
         break;
 
-      case 6: // simple type
+      case Constants.ID_SIMPLE_TYPE: // simple type
         SimpleType st = (SimpleType) component;
 
         Abstract operation = new SetBaseTypeForST(this, st);
@@ -603,7 +603,7 @@ public class Accessor extends Validator
         
         break;
 
-      case 5: // complex type
+      case Constants.ID_COMPLEX_TYPE: // complex type
         ComplexType ct = (ComplexType) component;
         
         vctOp.addElement(new SetBaseTypeForCT(this, ct));
@@ -618,17 +618,17 @@ public class Accessor extends Validator
         
         break;
 
-      case 8: // group
+      case Constants.ID_GROUP: // group
         vctOp.addElement(new SetCompositor(this, (Group) component));
         break;
       
-      case 12: // model groups
-      case 13:
-      case 14:
+      case Constants.ID_ALL: // model groups
+      case Constants.ID_CHOICE:
+      case Constants.ID_SEQUENCE:
         vctOp.addElement(new SetCompositor(this, (ModelGroup) component));
         break;
         
-      case 7: // element
+      case Constants.ID_ELEMENT: // element
         Abstract op = new SetSubstGroup(this, (Element) component);
         if (op.getVariantCnt() > 0)    
           vctOp.addElement(op);
@@ -636,7 +636,7 @@ public class Accessor extends Validator
         break;
       
           
-      case 42: // schema link
+      case Constants.ID_REDEFINE: // schema link
       {
         SchemaLink include = (SchemaLink) component;
         Redefine redefine = new Redefine(this, include);

@@ -250,7 +250,7 @@ public void validateGroupRedefine(Group group) throws ValidationException
 	Utils.collectAllChilds(group);
 	
 	// The redefined group must resolve by name in the linked schema, or it is an error.
-	g = (Group)redefSchema.resolveInSchema(redefSchema, group.getName(), 8);
+	g = (Group)redefSchema.resolveInSchema(redefSchema, group.getName(), Constants.ID_GROUP);
 	if(g != null) throwIt = false;
 	
 	if(throwIt) {
@@ -299,7 +299,7 @@ public void validateRedefinedComplexType(ComplexType ct) throws ValidationExcept
 		location = link.getLocation();
 		if (link.getSchema() != null) {
 			Schema schema = (Schema)link.getSchema();
-			if(schema.resolveInSchema(schema, selfName, 5) != null) throwIt = false;
+			if(schema.resolveInSchema(schema, selfName, Constants.ID_COMPLEX_TYPE) != null) throwIt = false;
 		}		
 	}
 	
@@ -328,7 +328,7 @@ public void validateRedefinedSimpleType(SimpleType st) throws ValidationExceptio
 		location = link.getLocation();
 		if (link.getSchema() != null) {
 			Schema schema = (Schema)link.getSchema();
-			if(schema.resolveInSchema(schema, selfName, 6) != null) throwIt = false;
+			if(schema.resolveInSchema(schema, selfName, Constants.ID_SIMPLE_TYPE) != null) throwIt = false;
 		}		
 	}
 	
@@ -633,7 +633,7 @@ public void validateAttributeGroupRedefined(AttributeGroup group) throws Validat
 	if(originalSchema == null) return;
 	
 	// The error is thrown when the name does not resolve in the linked schema.
-	g = (AttributeGroup)originalSchema.resolveInSchema(originalSchema, group.getName(), 10);
+	g = (AttributeGroup)originalSchema.resolveInSchema(originalSchema, group.getName(), Constants.ID_ATTRIBUTE_GROUP);
 	if(g != null) resolved = false;
 	
 	if(resolved) Utils.throwRedefineAttributeGroup(group);
@@ -780,40 +780,40 @@ protected void validateComponentTree(Component component, HashMap flags) throws 
 	validateContent(component);
 	
 	switch(component.getComponentID()) {
-		case 0:
+		case Constants.ID_SCHEMA:
 				validateSchema((Schema)component);
 				break;
-		case 7:
+		case Constants.ID_ELEMENT:
 				validateElement((Element)component);
 				break;
-		case 9:
+		case Constants.ID_ATTRIBUTE:
 				validateAttribute((Attribute)component);
 				break;
-		case 6:
+		case Constants.ID_SIMPLE_TYPE:
 				validateSimpleType((SimpleType)component);
 				break;
-		case 5:
+		case Constants.ID_COMPLEX_TYPE:
 				validateComplexType((ComplexType)component);
 				break;
-		case 10:
+		case Constants.ID_ATTRIBUTE_GROUP:
 				validateAttributeGroup((AttributeGroup)component);
 				break;
-		case 8:
+		case Constants.ID_GROUP:
 				validateGroup((Group)component);
 				break;
-		case 12:
-		case 13:
-		case 14:
+		case Constants.ID_ALL:
+		case Constants.ID_CHOICE:
+		case Constants.ID_SEQUENCE:
 				validateModelGroup((ModelGroup)component);
 				break;
-		case 11:
+		case Constants.ID_ANY:
 				validateAny((Any)component);
 				break;
-		case 1:
+		case Constants.ID_IMPORT:
 				validateImport((SchemaLink)component);
 				break;
-		case 2:
-		case 42:
+		case Constants.ID_INCLUDE:
+		case Constants.ID_REDEFINE:
 				validateInclude((SchemaLink)component);
 				break;
 		default:

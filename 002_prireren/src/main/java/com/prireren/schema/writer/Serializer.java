@@ -370,14 +370,14 @@ public class Serializer {
 	protected void appendComponent(Component component, StringBuffer out, Storage storage, Source source, Vector locations, int offset) {
 
 		switch ( component.getComponentID() ) {
-			case 100 : // comment
+			case Constants.ID_COMMENT : // comment
 				appendComment( (Comment)component, out, storage, source, locations, offset);
 				return;
-			case 101 : // processing instruction
+			case Constants.ID_PI : // processing instruction
 				appendProcessInstruction( (ProcessInstraction)component, out, storage, source, locations, offset);
 				return;
-			case 16 :
-			case 17 : // annotation items
+			case Constants.ID_APPINFO :
+			case Constants.ID_DOCUMENTATION : // annotation items
 				appendAnnotationItem( (AnnotationItem)component, out, storage, source, locations, offset);
 				return;
 		}
@@ -423,14 +423,14 @@ public class Serializer {
 	protected void writeComponent(Component component, Writer out) throws IOException {
 
 		switch ( component.getComponentID() ) {
-			case 100 : // comment
+			case Constants.ID_COMMENT : // comment
 				writeComment( (Comment)component, out);
 				return;
-			case 101 : // processing instruction
+			case Constants.ID_PI : // processing instruction
 				writeProcessInstruction( (ProcessInstraction)component, out);
 				return;
-			case 16 :
-			case 17 : // annotation items
+			case Constants.ID_APPINFO :
+			case Constants.ID_DOCUMENTATION : // annotation items
 				writeAnnotationItem( (AnnotationItem)component, out);
 				return;
 		}

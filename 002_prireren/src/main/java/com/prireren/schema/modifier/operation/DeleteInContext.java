@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.modifier.Accessor;
 
@@ -26,7 +27,7 @@ public class DeleteInContext extends Delete
 
      switch (this.context.getComponentID())
      {
-         case 7: // element
+         case Constants.ID_ELEMENT: // element
              {
                  Element element = (Element )this.context;
                  if (element.getType()==this.target)
@@ -41,7 +42,7 @@ public class DeleteInContext extends Delete
                  }
              }
              break;
-         case 9: // attribute
+         case Constants.ID_ATTRIBUTE: // attribute
              {
                  Attribute attr = (Attribute )this.context;
                  if (attr.getType()==this.target)

@@ -488,9 +488,9 @@ public class Exchange extends Abstract {
         // check the supported targets
 
         switch (target.getComponentID()) {
-        case 12:
-        case 13:
-        case 14:
+        case Constants.ID_ALL:
+        case Constants.ID_CHOICE:
+        case Constants.ID_SEQUENCE:
             break;
         default:
             return null;
@@ -576,8 +576,8 @@ public class Exchange extends Abstract {
         // try finding a suitable SetType
 
         switch (target.getComponentID()) {
-        case 7:
-        case 9:
+        case Constants.ID_ELEMENT:
+        case Constants.ID_ATTRIBUTE:
             break;
         default:
             return null;
@@ -611,7 +611,7 @@ public class Exchange extends Abstract {
         ComplexType ct = null;
 
         switch (target.getComponentID()) {
-        case 5:
+        case Constants.ID_COMPLEX_TYPE:
             ct = (ComplexType) target;
             break;
         default:
@@ -646,7 +646,7 @@ public class Exchange extends Abstract {
         SimpleType st = null;
 
         switch (target.getComponentID()) {
-        case 6:
+        case Constants.ID_SIMPLE_TYPE:
             st = (SimpleType) target;
             break;
         default:

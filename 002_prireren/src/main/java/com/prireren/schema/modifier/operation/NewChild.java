@@ -60,21 +60,21 @@ public class NewChild extends Abstract {
         // Nothing can be added under a component with ID 42.
         if (target.getComponentID() == Constants.ID_REDEFINE) return true;
         switch (cid) {
-            case 1:
-            case 2:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 42:
+            case Constants.ID_IMPORT:
+            case Constants.ID_INCLUDE:
+            case Constants.ID_COMPLEX_CONTENT:
+            case Constants.ID_SIMPLE_CONTENT:
+            case Constants.ID_RESTRICTION:
+            case Constants.ID_EXTENSION:
+            case Constants.ID_KEY:
+            case Constants.ID_KEY_REF:
+            case Constants.ID_UNIQUE:
+            case Constants.ID_LIST:
+            case Constants.ID_UNION:
+            case Constants.ID_REDEFINE:
                 return true;
-            case 8:
-            case 10:
+            case Constants.ID_GROUP:
+            case Constants.ID_ATTRIBUTE_GROUP:
                 // IDs 8 and 10 are offered only when the target has component ID 0.
                 if (target.getComponentID() != Constants.ID_SCHEMA) return true;
                 break;
@@ -85,7 +85,7 @@ public class NewChild extends Abstract {
     protected void addVariant(int cid) {
         if (isExcludedType(cid)) return;
         // when target is a reference, only component type 3 is accepted
-        if (cid != 3 && target instanceof XSReference && ((XSReference)target).getReference()) return;
+        if (cid != Constants.ID_ANNOTATION && target instanceof XSReference && ((XSReference)target).getReference()) return;
         // Several groups may list the same ID. Each ID is offered once.
         if (variants.contains(variantIds[cid])) return;
         variants.addElement(variantIds[cid]);
@@ -114,7 +114,7 @@ public class NewChild extends Abstract {
         // Collect all components of a simple type.
         if (target.getComponentID() == Constants.ID_SIMPLE_TYPE) {
             SimpleType stargint = (SimpleType)target;
-            addVariant(6);
+            addVariant(Constants.ID_SIMPLE_TYPE);
             // Facets are offered only for derivation method 2.
             if (stargint.getDerivationMethod() == 2) {
                 int allflagsl = Utils.getAllowedFacets(stargint);
@@ -192,10 +192,10 @@ public class NewChild extends Abstract {
         if (target.getComponentID() == Constants.ID_SIMPLE_TYPE) {
             // Facets and a nested simple type go into the simple type's derivation, not the type
             // itself.
-            if (cid_variant >= 29 && cid_variant <= 41) {
+            if (cid_variant >= Constants.ID_FACET_LENGTH && cid_variant <= Constants.ID_FACET_PRECISION) {
                 parentContainer = (Component)((SimpleType)target).getSimpleTypeDerivation();
             }
-            if (cid_variant == 6) {
+            if (cid_variant == Constants.ID_SIMPLE_TYPE) {
                 parentContainer = (Component)((SimpleType)target).getSimpleTypeDerivation();
             }
         }
@@ -203,10 +203,10 @@ public class NewChild extends Abstract {
             // Variants that find their place in the complexTypeDerivation
             ComplexType ct = (ComplexType)target;
             switch (cid_variant) {
-                case 8:
-                case 12:
-                case 13:
-                case 14:
+                case Constants.ID_GROUP:
+                case Constants.ID_ALL:
+                case Constants.ID_CHOICE:
+                case Constants.ID_SEQUENCE:
                     // IDs 8, 12, 13 and 14 move into the derivation only for complex content. IDs
                     // 9, 10 and 15 move there whenever a derivation exists.
                     if (ct.isComplexContent()) {
@@ -216,9 +216,9 @@ public class NewChild extends Abstract {
                         }
                     }
                     break;
-                case 9:
-                case 10:
-                case 15:
+                case Constants.ID_ATTRIBUTE:
+                case Constants.ID_ATTRIBUTE_GROUP:
+                case Constants.ID_ANY_ATTRIBUTE:
                     {
                         ComplexTypeDerivation ctd = (ComplexTypeDerivation)ct.getComplexTypeDerivation();
                         if (ctd != null) {
@@ -228,7 +228,7 @@ public class NewChild extends Abstract {
                     break;
             }
             // Facet is processed separately from the other components.
-            if (cid_variant >= 29 && cid_variant <= 41) {
+            if (cid_variant >= Constants.ID_FACET_LENGTH && cid_variant <= Constants.ID_FACET_PRECISION) {
                 parentContainer = ct.getComplexTypeDerivation();
             }
         }
@@ -245,7 +245,7 @@ public class NewChild extends Abstract {
         if (createdComponent != null) return createdComponent;
         int cid_variant = ((Integer)variants.elementAt(variantIndex)).intValue();
         // check for simple restriction type
-        if (target.getComponentID() == Constants.ID_SIMPLE_TYPE && cid_variant == 6) {
+        if (target.getComponentID() == Constants.ID_SIMPLE_TYPE && cid_variant == Constants.ID_SIMPLE_TYPE) {
             isSimpleRestriction = true;
         }
         return ValidComponentFactory.getInstance().createComponent(parentContainer, cid_variant);
@@ -299,9 +299,9 @@ public class NewChild extends Abstract {
         // Creating executing the insertion into parent component.
         Component insertBefore = null;
         switch (parentContainer.getComponentID()) {
-            case 12:
-            case 13:
-            case 14:
+            case Constants.ID_ALL:
+            case Constants.ID_CHOICE:
+            case Constants.ID_SEQUENCE:
                 break;
             default:
                 insertBefore = null;
@@ -325,7 +325,7 @@ public class NewChild extends Abstract {
         int cid_variant = getVariantComponentID();
         // Adding an inline type to an element (7) or attribute (9) clears its referenced type. The
         // old type is kept for rollback and undo.
-        if (cid_variant == 6 || cid_variant == 5) {
+        if (cid_variant == Constants.ID_SIMPLE_TYPE || cid_variant == Constants.ID_COMPLEX_TYPE) {
             if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                 Element el = (Element)parentContainer;
                 referencedType = el.getReferencedType();

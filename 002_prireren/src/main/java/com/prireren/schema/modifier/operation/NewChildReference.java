@@ -102,18 +102,18 @@ public class NewChildReference extends NewChild implements Schema.IComponentEnum
     protected boolean isExcludedType(int cid) {
         if (target.getComponentID() == Constants.ID_REDEFINE) return true;
         switch (cid) {
-            case 1:
-            case 2:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 42:
+            case Constants.ID_IMPORT:
+            case Constants.ID_INCLUDE:
+            case Constants.ID_COMPLEX_CONTENT:
+            case Constants.ID_SIMPLE_CONTENT:
+            case Constants.ID_RESTRICTION:
+            case Constants.ID_EXTENSION:
+            case Constants.ID_KEY:
+            case Constants.ID_KEY_REF:
+            case Constants.ID_UNIQUE:
+            case Constants.ID_LIST:
+            case Constants.ID_UNION:
+            case Constants.ID_REDEFINE:
                 return true;
         }
         return false;

@@ -4,6 +4,7 @@ import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Group;
 import com.prireren.schema.model.impl.ModelGroup;
 import com.prireren.schema.model.impl.RuleStorage;
@@ -32,9 +33,9 @@ public class SetCompositor extends Abstract {
   
   protected boolean 	hasAllVariant;	
 
-  protected final static Integer allValue = new Integer(12);
-  protected final static Integer choiceValue = new Integer(13);
-  protected final static Integer sequenceValue = new Integer(14);
+  protected final static Integer allValue = new Integer(Constants.ID_ALL);
+  protected final static Integer choiceValue = new Integer(Constants.ID_CHOICE);
+  protected final static Integer sequenceValue = new Integer(Constants.ID_SEQUENCE);
 
   public SetCompositor(Accessor inAccessor, ModelGroup g) {
     super(inAccessor);
@@ -59,7 +60,7 @@ public class SetCompositor extends Abstract {
     Component parent = (Component)modelGroup.getParent();
     // The "all" variant is offered only when the parent's rule contains 12. getVariantCnt then
     // returns 3, which exposes index 2.
-    hasAllVariant = RuleStorage.getInstance().getRule(parent.getRuleID()).isContain(12);
+    hasAllVariant = RuleStorage.getInstance().getRule(parent.getRuleID()).isContain(Constants.ID_ALL);
 
     // Code 1 maps to index 1 and code 2 to index 0. Any other code maps to index 2.
     switch(modelGroup.getCompositor()) {

@@ -67,7 +67,7 @@ public class SetDerivationForCT extends Abstract {
 				variant = 1;
 				originalVariant = 1;
 				break;
-			case 21:
+			case Constants.ID_EXTENSION:
 				variant = 0;
 				originalVariant = 0;
 				break;

@@ -51,11 +51,11 @@ public class SetDerivationForST extends Abstract {
 		
 		// Variant indices follow getVariant: 0 restriction, 1 list, 2 union.
 		switch (originalDerivation.getComponentID()) {
-			case 28:
+			case Constants.ID_UNION:
 				variant = 2;
 				originalVariant = 2;
 				break;
-			case 27:
+			case Constants.ID_LIST:
 				variant = 1;
 				originalVariant = 1;
 				break;

@@ -63,7 +63,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 	 */
 	public void onComponentFound(Component component) {
 		switch (component.getComponentID()) {
-			case 7:
+			case Constants.ID_ELEMENT:
 				Element head = (Element)component;
 				
 				// it can't be the same element which is being processed

@@ -84,7 +84,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		// Kind 5 is offered only when editing an element, and kind 6 for elements and attributes.
 		// A candidate is added only if Utils.getReferenced accepts it.
 		switch (component.getComponentID()) {
-		case 5:
+		case Constants.ID_COMPLEX_TYPE:
 			if (Utils.getReferenced(this.component, component)) {
 				if (element != null && !variants.contains(component))
 					variants.addElement(component);				
@@ -92,7 +92,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 				return;
 			}
 			break;
-		case 6:
+		case Constants.ID_SIMPLE_TYPE:
 			if (Utils.getReferenced(this.component, component)) {
 				if (!variants.contains(component))
 					variants.addElement(component);				

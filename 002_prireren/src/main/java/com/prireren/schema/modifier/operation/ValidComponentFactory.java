@@ -105,9 +105,9 @@ public class ValidComponentFactory
         {
         // For these parent IDs the default name is returned unchecked, and any initial name is
         // dropped.
-        case 12:
-        case 13:
-        case 14:
+        case Constants.ID_ALL:
+        case Constants.ID_CHOICE:
+        case Constants.ID_SEQUENCE:
             return defaultName;
         default:
             break;
@@ -276,7 +276,7 @@ public class ValidComponentFactory
         // refers back to it, as xs:redefine requires.
         switch (original.getComponentID())
         {
-        case 5:
+        case Constants.ID_COMPLEX_TYPE:
 
             ComplexType otype = (ComplexType) original;
             ComplexType ntype = new ComplexType(parent);
@@ -301,7 +301,7 @@ public class ValidComponentFactory
             // the created redefined type content is empty
             return ntype;
 
-        case 6:
+        case Constants.ID_SIMPLE_TYPE:
 
             SimpleType ost = (SimpleType) original;
             SimpleType nst = new SimpleType(parent);
@@ -316,7 +316,7 @@ public class ValidComponentFactory
             // the created redefined type content is empty
             return nst;
 
-        case 8:
+        case Constants.ID_GROUP:
             Group gold = (Group) original;
             Group gnew = new Group(parent);
             gnew.setName(gold.getName());
@@ -336,7 +336,7 @@ public class ValidComponentFactory
             return gnew;
 
         // An attribute group redefinition starts empty, with only the original's name.
-        case 10:
+        case Constants.ID_ATTRIBUTE_GROUP:
             AttributeGroup ago = (AttributeGroup) original;
             AttributeGroup agn = new AttributeGroup(parent);
             agn.setName(ago.getName());
@@ -370,7 +370,7 @@ public class ValidComponentFactory
         // collides with itself.
         switch (id)
         {
-        case 4:
+        case Constants.ID_NOTATION:
             comp = new Notation(parent);
             ((Notation) comp).setName(generateUniqueName(
                 parent,
@@ -381,7 +381,7 @@ public class ValidComponentFactory
             ((Notation) comp).setPublicId(defaultPublicId);
             break;
 
-        case 5:
+        case Constants.ID_COMPLEX_TYPE:
             comp = new ComplexType(parent);
             ((ComplexType) comp).setName(generateUniqueName(
                 parent,
@@ -390,7 +390,7 @@ public class ValidComponentFactory
                 Constants.REF_IDS_TYPE));
             break;
 
-        case 6:
+        case Constants.ID_SIMPLE_TYPE:
 
             comp = new SimpleType(parent);
             ((SimpleType) comp).setName(generateUniqueName(
@@ -412,7 +412,7 @@ public class ValidComponentFactory
             derivation.setBase(st);
             break;
 
-        case 7:
+        case Constants.ID_ELEMENT:
 
             comp = new Element(parent);
             ((Element) comp).setName(generateUniqueName(
@@ -423,7 +423,7 @@ public class ValidComponentFactory
 
             break;
 
-        case 8:
+        case Constants.ID_GROUP:
             comp = new Group(parent);
 
             ((Group) comp).setName(generateUniqueName(
@@ -445,7 +445,7 @@ public class ValidComponentFactory
 
             break;
 
-        case 9:
+        case Constants.ID_ATTRIBUTE:
 
             comp = new Attribute(parent);
 
@@ -457,7 +457,7 @@ public class ValidComponentFactory
 
             break;
 
-        case 10:
+        case Constants.ID_ATTRIBUTE_GROUP:
             comp = new AttributeGroup(parent);
             ((AttributeGroup) comp).setName(generateUniqueName(
                 parent,
@@ -467,101 +467,101 @@ public class ValidComponentFactory
 
             break;
 
-        case 11:
+        case Constants.ID_ANY:
             comp = new Any(parent);
             break;
 
-        case 12:
+        case Constants.ID_ALL:
             comp = new ModelGroup(parent, 3);
             break;
 
-        case 13:
+        case Constants.ID_CHOICE:
             comp = new ModelGroup(parent, 2);
             break;
 
-        case 14:
+        case Constants.ID_SEQUENCE:
             comp = new ModelGroup(parent, 1);
             break;
 
-        case 15:
+        case Constants.ID_ANY_ATTRIBUTE:
             comp = new AnyAttribute(parent);
             break;
 
         // Facet IDs 29 to 40 map to kinds 1 to 2048, doubling at each step. getFacetType gives the
         // same mapping for those IDs.
-        case 29:
+        case Constants.ID_FACET_LENGTH:
             comp = new Facet(parent, 1);
             ((Facet) comp).setValue(Messages.getString("default.len")); //$NON-NLS-1$
 
             break;
 
-        case 30:
+        case Constants.ID_FACET_MINLENGTH:
             comp = new Facet(parent, 2);
             ((Facet) comp).setValue(Messages.getString("default.minlen")); //$NON-NLS-1$
 
             break;
 
-        case 31:
+        case Constants.ID_FACET_MAXLENGTH:
             comp = new Facet(parent, 4);
             ((Facet) comp).setValue(Messages.getString("default.maxlen")); //$NON-NLS-1$
 
             break;
 
-        case 32:
+        case Constants.ID_FACET_PATTERN:
             comp = new Facet(parent, 8);
             ((Facet) comp).setValue(Messages.getString("default.pattern")); //$NON-NLS-1$
 
             break;
 
-        case 33:
+        case Constants.ID_FACET_WHITESPACE:
             comp = new Facet(parent, 16);
             ((Facet) comp).setValue(Messages.getString("default.whitespace")); //$NON-NLS-1$
 
             break;
 
-        case 34:
+        case Constants.ID_FACET_MAXINCLUSIVE:
             comp = new Facet(parent, 32);
             ((Facet) comp).setValue(Messages.getString("default.maxinclusive")); //$NON-NLS-1$
 
             break;
 
-        case 35:
+        case Constants.ID_FACET_MAXEXCLUSIVE:
             comp = new Facet(parent, 64);
             ((Facet) comp).setValue(Messages.getString("default.maxexclusive")); //$NON-NLS-1$
 
             break;
 
-        case 36:
+        case Constants.ID_FACET_MINEXCLUSIVE:
             comp = new Facet(parent, 128);
             ((Facet) comp).setValue(Messages.getString("default.minexclusive")); //$NON-NLS-1$
 
             break;
 
-        case 37:
+        case Constants.ID_FACET_MININCLUSIVE:
             comp = new Facet(parent, 256);
             ((Facet) comp).setValue(Messages.getString("default.mininclusive")); //$NON-NLS-1$
 
             break;
 
-        case 38:
+        case Constants.ID_FACET_TOTALDIGITS:
             comp = new Facet(parent, 512);
             ((Facet) comp).setValue(Messages.getString("default.totaldig")); //$NON-NLS-1$
 
             break;
 
-        case 39:
+        case Constants.ID_FACET_FRACTIONDIGITS:
             comp = new Facet(parent, 1024);
             ((Facet) comp).setValue(Messages.getString("default.fraction")); //$NON-NLS-1$
 
             break;
 
-        case 40:
+        case Constants.ID_FACET_ENUMERATION:
             comp = new Facet(parent, 2048);
             ((Facet) comp).setValue(Messages.getString("default.enum")); //$NON-NLS-1$
 
             break;
 
-        case 3:
+        case Constants.ID_ANNOTATION:
             comp = new Annotation(parent);
 
             // A new annotation gets one documentation item (kind 1) followed by one appinfo item
@@ -578,15 +578,15 @@ public class ValidComponentFactory
 
             break;
 
-        case 16:
+        case Constants.ID_APPINFO:
             comp = new AnnotationItem(parent, 0);
             break;
 
-        case 17:
+        case Constants.ID_DOCUMENTATION:
             comp = new AnnotationItem(parent, 1);
             break;
 
-        case 41:
+        case Constants.ID_FACET_PRECISION:
             comp = new Facet(parent, 4096);
             ((Facet) comp).setValue(Messages.getString("default.precision")); //$NON-NLS-1$
 
@@ -780,8 +780,8 @@ public class ValidComponentFactory
         switch (original.getComponentID())
         {
         // Annotation items are also copied with AnnotationItem.copy, on top of their properties.
-        case 17:
-        case 16:
+        case Constants.ID_DOCUMENTATION:
+        case Constants.ID_APPINFO:
             ((AnnotationItem) comp)
                 .copy((AnnotationItem) original);
         }
@@ -817,29 +817,29 @@ public class ValidComponentFactory
         // Gives the facet kind that createComponent uses for IDs 29 to 40. Any other ID gives 0.
         switch (id)
         {
-        case 29:
+        case Constants.ID_FACET_LENGTH:
             return 1;
-        case 30:
+        case Constants.ID_FACET_MINLENGTH:
             return 2;
-        case 31:
+        case Constants.ID_FACET_MAXLENGTH:
             return 4;
-        case 32:
+        case Constants.ID_FACET_PATTERN:
             return 8;
-        case 33:
+        case Constants.ID_FACET_WHITESPACE:
             return 16;
-        case 34:
+        case Constants.ID_FACET_MAXINCLUSIVE:
             return 32;
-        case 35:
+        case Constants.ID_FACET_MAXEXCLUSIVE:
             return 64;
-        case 36:
+        case Constants.ID_FACET_MINEXCLUSIVE:
             return 128;
-        case 37:
+        case Constants.ID_FACET_MININCLUSIVE:
             return 256;
-        case 38:
+        case Constants.ID_FACET_TOTALDIGITS:
             return 512;
-        case 39:
+        case Constants.ID_FACET_FRACTIONDIGITS:
             return 1024;
-        case 40:
+        case Constants.ID_FACET_ENUMERATION:
             return 2048;
         default:
             return 0;
@@ -906,7 +906,7 @@ public class ValidComponentFactory
         switch (comp.getComponentID())
         {
 
-        case 4:
+        case Constants.ID_NOTATION:
             Notation nottype = (Notation) comp;
             name = nottype.getName();
             basename = stripTrailingDigits(name);
@@ -918,8 +918,8 @@ public class ValidComponentFactory
                     Constants.REF_IDS_NOTATION));
             break;
 
-        case 6:
-        case 5:
+        case Constants.ID_SIMPLE_TYPE:
+        case Constants.ID_COMPLEX_TYPE:
             Type ctype = (Type) comp;
 
             // Types are renamed only at the top level. Nested types keep the copied name.
@@ -953,16 +953,16 @@ public class ValidComponentFactory
 
             // note that elements under model groups
             // can have same names
-        case 7:
+        case Constants.ID_ELEMENT:
             Element parentElem = (Element) comp;
 
             // nothing to do if context is a model group
             switch (parent.getComponentID())
             {
             // Under a model group the clone returns at once and keeps the original's name.
-            case 12:
-            case 13:
-            case 14:
+            case Constants.ID_ALL:
+            case Constants.ID_CHOICE:
+            case Constants.ID_SEQUENCE:
                 return comp;
             }
 
@@ -976,7 +976,7 @@ public class ValidComponentFactory
                     Constants.REF_IDS_ELEMENT));
             break;
 
-        case 8:
+        case Constants.ID_GROUP:
             Group parentGroup = (Group) comp;
 
             name = parentGroup.getName();
@@ -989,7 +989,7 @@ public class ValidComponentFactory
                     Constants.REF_IDS_GROUP));
             break;
 
-        case 9:
+        case Constants.ID_ATTRIBUTE:
             Attribute pAtt = (Attribute) comp;
 
             // References keep the name they refer to and are not renamed.
@@ -1006,7 +1006,7 @@ public class ValidComponentFactory
             }
             break;
 
-        case 10:
+        case Constants.ID_ATTRIBUTE_GROUP:
             AttributeGroup pAttg = (AttributeGroup) comp;
 
             // Attribute group references keep the referenced name as well.
