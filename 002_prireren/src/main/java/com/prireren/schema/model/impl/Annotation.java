@@ -91,7 +91,7 @@ public class Annotation extends ComponentWithID implements XSAnnotation
 		if(appInfos==null)
 		{
 			//{Appinfo laden
-			appInfos=loadItems(16);
+			appInfos=loadItems(Constants.ID_APPINFO);
 			//}
 		}
 		//}
@@ -107,7 +107,7 @@ public class Annotation extends ComponentWithID implements XSAnnotation
 		if(documentations==null)
 		{
 			//{Documentation laden
-			documentations=loadItems(17);
+			documentations=loadItems(Constants.ID_DOCUMENTATION);
 			//}
 		}
 		//}

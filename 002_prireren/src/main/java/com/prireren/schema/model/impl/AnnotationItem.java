@@ -2,6 +2,7 @@ package com.prireren.schema.model.impl;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotationItem;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.property.URIProp;
 
 import org.xml.sax.Attributes;
@@ -105,7 +106,7 @@ public class AnnotationItem extends Component implements XSAnnotationItem
 	//{Id (Item-Id 0: appinfo, sonst documentation)
 	public int getComponentID()
 	{
-		if (itemId==0)
+		if (itemId==XSConstants.APPINFO)
 		{
 			return Constants.ID_APPINFO;
 		}

@@ -3,6 +3,7 @@ package com.prireren.schema.model.impl;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotation;
 import com.prireren.schema.model.XSAttribute;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSSimpleType;
 import com.prireren.schema.model.property.AbstractProp;
@@ -169,15 +170,15 @@ public class Attribute extends ComponentWithID implements XSAttribute
 		// If both default and fixed are set, default wins.
 		if (defaultProp.getValue()!=null)
 		{
-			return 1;
+			return XSConstants.VC_DEFAULT;
 		}
 		else if (fixedProp.getValue()!=null)
 		{
-			return 2;
+			return XSConstants.VC_FIXED;
 		}
 		else
 		{
-			return 0;
+			return XSConstants.VC_NONE;
 		}
 	}
 	//}
@@ -187,9 +188,9 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	{
 		switch (getConstraintType())
 		{
-			case 1:
+			case XSConstants.VC_DEFAULT:
 				return defaultProp.getValue();
-			case 2:
+			case XSConstants.VC_FIXED:
 				return fixedProp.getValue();
 		}
 		return null;
@@ -221,24 +222,24 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	{
 		if (useProp==null)
 		{
-			return 0;
+			return XSConstants.USE_OPTIONAL;
 		}
 		else
 		{
 			String value=useProp.getValue();
 			if(value==null)
 			{
-				return 0;
+				return XSConstants.USE_OPTIONAL;
 			}
 			if(value.equals("required"))
 			{
-				return 1;
+				return XSConstants.USE_REQUIRED;
 			}
 			if(value.equals("prohibited"))
 			{
-				return 2;
+				return XSConstants.USE_PROHIBITED;
 			}
-			return 0;
+			return XSConstants.USE_OPTIONAL;
 		}
 	}
 	//}
@@ -267,9 +268,9 @@ public class Attribute extends ComponentWithID implements XSAttribute
 				}
 				if(value.equals("qualified"))
 				{
-					return 1;
+					return XSConstants.QUALIFIED;
 				}
-				return 0;
+				return XSConstants.UNQUALIFIED;
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.prireren.schema.model.impl;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSAttributeGroup;
 import com.prireren.schema.model.XSComplexType;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.XSParticle;
 import com.prireren.schema.model.XSType;
@@ -117,7 +118,7 @@ public class ComplexType extends Type implements XSComplexType
 	public XSFacet[] getDefinedFacets()
 	{
 		//Facetten gibt es nur bei Restriktion
-		if (getDerivationMethod()!=2)
+		if (getDerivationMethod()!=XSConstants.DERIVATION_RESTRICTION)
 		{
 			// noFacets is shared by every early return, so callers must not modify it.
 			return noFacets;
@@ -176,11 +177,11 @@ public class ComplexType extends Type implements XSComplexType
 			// Any derivation other than restriction counts as extension.
 			if(derivation.getComponentID() == Constants.ID_RESTRICTION)
 			{
-				return 2;
+				return XSConstants.DERIVATION_RESTRICTION;
 			}
-			return 1;
+			return XSConstants.DERIVATION_EXTENSION;
 		}
-		return 0;
+		return XSConstants.DERIVATION_NONE;
 	}
 	//}
 
@@ -190,7 +191,7 @@ public class ComplexType extends Type implements XSComplexType
 		// Local types yield 0 without consulting the schema's finalDefault.
 		if(finalProp==null)
 		{
-			return 0;
+			return XSConstants.DERIVATION_NONE;
 		}
 		String defaultValue=getRoot().getProperty("finalDefault").getValue();
 		return finalProp.getListValue(defaultValue);
@@ -203,7 +204,7 @@ public class ComplexType extends Type implements XSComplexType
 		// Local types yield 0 without consulting the schema's blockDefault.
 		if(blockProp==null)
 		{
-			return 0;
+			return XSConstants.DERIVATION_NONE;
 		}
 		String defaultValue=getRoot().getProperty("blockDefault").getValue();
 		return blockProp.getListValue(defaultValue);
@@ -427,22 +428,22 @@ public class ComplexType extends Type implements XSComplexType
 			//{Wenn Basis ein SimpleType ist, hat der Typ einfachen Inhalt
 			if (baseType.getComponentID()==Constants.ID_SIMPLE_TYPE)
 			{
-				return 1;
+				return XSConstants.CONTENTTYPE_SIMPLE;
 			}
 			//}
 		}
 
 		if (getMixed())
 		{
-			return 3;
+			return XSConstants.CONTENTTYPE_MIXED;
 		}
 		else if((getComplexTypeDerivation()==null?getContent(Constants.REF_IDS_ALL_GROUP):getComplexTypeDerivation().getContent(Constants.REF_IDS_ALL_GROUP)).length==0)
 		{
-			return 0;
+			return XSConstants.CONTENTTYPE_EMPTY;
 		}
 
 		//{Sonst nur Elemente
-		return 2;
+		return XSConstants.CONTENTTYPE_ELEMENT;
 		//}
 	}
 	//}
@@ -467,7 +468,7 @@ public class ComplexType extends Type implements XSComplexType
 	//{Typ Kategorie holen
 	public int getTypeCategory()
 	{
-		return 1;
+		return XSConstants.COMPLEX_TYPE;
 	}
 	//}
 	//}

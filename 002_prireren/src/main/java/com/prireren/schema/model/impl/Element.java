@@ -2,6 +2,7 @@ package com.prireren.schema.model.impl;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSType;
@@ -148,16 +149,16 @@ public class Element extends Particle implements XSElement {
 	 */
 	public int getConstraintType() {
 		if (resolveReference() != null) return resolveReferenceAsElement().getConstraintType();
-		if (defaultProp.getValue() != null) return 1;
-		if (fixedProp.getValue() != null) return 2;
-		return 0;
+		if (defaultProp.getValue() != null) return XSConstants.VC_DEFAULT;
+		if (fixedProp.getValue() != null) return XSConstants.VC_FIXED;
+		return XSConstants.VC_NONE;
 	}
 
 	public String getConstraintValue() {
 		if (resolveReference() != null) return resolveReferenceAsElement().getConstraintValue();
 		switch(getConstraintType()) {
-		case 1: return defaultProp.getValue();
-		case 2: return fixedProp.getValue();
+		case XSConstants.VC_DEFAULT: return defaultProp.getValue();
+		case XSConstants.VC_FIXED: return fixedProp.getValue();
 		}
 		return null;
 	}
@@ -187,7 +188,7 @@ public class Element extends Particle implements XSElement {
 	 */
 	public int getFinal() {
 		if (resolveReference() != null) return resolveReferenceAsElement().getFinal();
-		if (finalProp == null) return 0;
+		if (finalProp == null) return XSConstants.DERIVATION_NONE;
 		String def = getRoot().getProperty("finalDefault").getValue();
 		return finalProp.getListValue(def);
 	}
@@ -202,8 +203,8 @@ public class Element extends Particle implements XSElement {
 			return getRoot().getElementFormDefault();
 		String val = formProp.getValue();
 		if (val == null) return getRoot().getElementFormDefault();
-		if (val.equals("qualified")) return 1;
-		else return 0;
+		if (val.equals("qualified")) return XSConstants.QUALIFIED;
+		else return XSConstants.UNQUALIFIED;
 	}
 
 	public XSElement getSubstitutionGroup() {

@@ -1,6 +1,7 @@
 package com.prireren.schema.model.impl;
 
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSIdentityConstraint;
 import com.prireren.schema.model.property.NameProp;
 import com.prireren.schema.model.property.ReferenceProp;
@@ -18,7 +19,7 @@ public class IdentityConstraint extends ComponentWithID implements XSIdentityCon
 		super(parent);
 		this.cat = cat;
 		addProperty(nameProp = new NameProp(this, false));
-		if (this.cat == 2)
+		if (this.cat == XSConstants.IC_KEYREF)
 			addProperty(referProp = new ReferenceProp(this, "refer", Constants.REF_IDS_KEYS, false));
 	}
 	
@@ -28,9 +29,9 @@ public class IdentityConstraint extends ComponentWithID implements XSIdentityCon
 	
 	public int getComponentID() {
 		switch(cat) {
-		case 1: return Constants.ID_KEY;
-		case 2: return Constants.ID_KEY_REF;
-		case 3: return Constants.ID_UNIQUE;
+		case XSConstants.IC_KEY: return Constants.ID_KEY;
+		case XSConstants.IC_KEYREF: return Constants.ID_KEY_REF;
+		case XSConstants.IC_UNIQUE: return Constants.ID_UNIQUE;
 		}
 		return -1;
 	}

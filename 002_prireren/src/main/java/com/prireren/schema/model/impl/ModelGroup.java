@@ -1,6 +1,7 @@
 package com.prireren.schema.model.impl;
 
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSModelGroup;
 import com.prireren.schema.model.XSParticle;
 import com.prireren.schema.model.property.MaxOccurProp;
@@ -17,7 +18,7 @@ public class ModelGroup extends Particle implements XSModelGroup {
 	public ModelGroup(Component parent, int compositor) {
 		super(parent);
 		this.compositor = compositor;
-		if (this.compositor == 3) {
+		if (this.compositor == XSConstants.COMPOSITOR_ALL) {
 			// Directly under the schema or 42, Particle adds no occurs properties, so there is
 			// nothing to mark.
 			if (this.getProperty("maxOccurs") != null) {
@@ -36,7 +37,7 @@ public class ModelGroup extends Particle implements XSModelGroup {
 		resetCached();
 		if (this.getProperty("maxOccurs") == null)
 			return;
-		if (this.compositor == 3) {
+		if (this.compositor == XSConstants.COMPOSITOR_ALL) {
 			((MaxOccurProp)this.getProperty("maxOccurs")).setSingular(true);
 			((MinOccurProp)this.getProperty("minOccurs")).setSingular(true);
 		}
@@ -47,16 +48,16 @@ public class ModelGroup extends Particle implements XSModelGroup {
 	}
 	
 	public int getRuleID() {
-		if (compositor == 3)
+		if (compositor == XSConstants.COMPOSITOR_ALL)
 			return Constants.RULE_MODEL_GROUP_ALL;
 		else
 			return Constants.RULE_MODEL_GROUP;
 	}
 	public int getComponentID() {
 		switch(compositor) {
-		case 2 : return Constants.ID_CHOICE;
-		case 3 : return Constants.ID_ALL;
-		case 1 : return Constants.ID_SEQUENCE;
+		case XSConstants.COMPOSITOR_CHOICE : return Constants.ID_CHOICE;
+		case XSConstants.COMPOSITOR_ALL : return Constants.ID_ALL;
+		case XSConstants.COMPOSITOR_SEQUENCE : return Constants.ID_SEQUENCE;
 		}
 		return -1;
 	}

@@ -2,6 +2,7 @@ package com.prireren.schema.model.impl;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSLink;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSSchema;
@@ -50,7 +51,7 @@ public class SchemaLink extends ComponentWithID implements XSLink {
     super(parent);
     this.category = category;
     // only category 0 carries a namespace attribute, and its schemaLocation is optional
-    if (this.category == 0) {
+    if (this.category == XSConstants.IMPORT) {
       addProperty(namespaceProp = new URIProp(this, "namespace", true));
       addProperty(schemaLocationProp = new URIProp(this, "schemaLocation", true));
     } else {
@@ -60,9 +61,9 @@ public class SchemaLink extends ComponentWithID implements XSLink {
   
   public int getRuleID() {
     switch (category) {
-      case 0 : 
-      case 1 : return Constants.RULE_ANNOTATED;
-      case 2 : return Constants.RULE_REDEFINE;
+      case XSConstants.IMPORT : 
+      case XSConstants.INCLUDE : return Constants.RULE_ANNOTATED;
+      case XSConstants.REDEFINE : return Constants.RULE_REDEFINE;
     }
     // An unknown category gives -1 here and in getComponentID.
     return -1;
@@ -70,9 +71,9 @@ public class SchemaLink extends ComponentWithID implements XSLink {
 
   public int getComponentID() {
     switch (category) {
-      case 0 : return Constants.ID_IMPORT;
-      case 1 : return Constants.ID_INCLUDE;
-      case 2 : return Constants.ID_REDEFINE;
+      case XSConstants.IMPORT : return Constants.ID_IMPORT;
+      case XSConstants.INCLUDE : return Constants.ID_INCLUDE;
+      case XSConstants.REDEFINE : return Constants.ID_REDEFINE;
     }
     return -1;
   }
@@ -115,7 +116,7 @@ public class SchemaLink extends ComponentWithID implements XSLink {
   
   public XSObject[] getRedefined() {
     switch (category) {
-    case 2 : {
+    case XSConstants.REDEFINE : {
       // Built once and returned as the same array on later calls; resetCached drops it so the next
       // call rereads the content.
       if (redefinedCache == null) {

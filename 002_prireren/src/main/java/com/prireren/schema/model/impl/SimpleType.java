@@ -1,5 +1,6 @@
 package com.prireren.schema.model.impl;
 
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.XSSimpleType;
 import com.prireren.schema.model.XSType;
@@ -61,7 +62,7 @@ public class SimpleType extends Type implements XSSimpleType {
   
   public int getFinal() { 
     // Local types have no final property and always report 0.
-    if (finalProp == null) return 0;
+    if (finalProp == null) return XSConstants.DERIVATION_NONE;
     String finalDefaultValue = getRoot().getProperty("finalDefault").getValue();
     // The root's finalDefault value is handed over as the fallback for an absent final attribute.
     return finalProp.getListValue(finalDefaultValue);
@@ -69,13 +70,13 @@ public class SimpleType extends Type implements XSSimpleType {
 
   public int getDerivationMethod() { 
     SimpleTypeDerivation derivation = getSimpleTypeDerivation();
-    if (derivation == null) return 0;
+    if (derivation == null) return XSConstants.DERIVATION_NONE;
     // Maps the derivation kind to 2, 16 or 8; no derivation or an unknown kind gives 0.
     switch(derivation.getItemID()) {
-      case SimpleTypeDerivation.RESTRICTION : return 2;
-      case SimpleTypeDerivation.LIST : return 16;
-      case SimpleTypeDerivation.UNION : return 8;
-      default : return 0;
+      case SimpleTypeDerivation.RESTRICTION : return XSConstants.DERIVATION_RESTRICTION;
+      case SimpleTypeDerivation.LIST : return XSConstants.DERIVATION_LIST;
+      case SimpleTypeDerivation.UNION : return XSConstants.DERIVATION_UNION;
+      default : return XSConstants.DERIVATION_NONE;
     }
   }
   
@@ -114,10 +115,10 @@ public class SimpleType extends Type implements XSSimpleType {
   
   public int getVariety() { 
     XSSimpleType base = (XSSimpleType)getBaseType();
-    if (base == null) return 0;
-    if ((base.getName() != null)&&(base.getName().equals("anySimpleType"))) return 0;
-    return 0;
+    if (base == null) return XSConstants.VARIETY_ABSENT;
+    if ((base.getName() != null)&&(base.getName().equals("anySimpleType"))) return XSConstants.VARIETY_ABSENT;
+    return XSConstants.VARIETY_ABSENT;
   }
 
-  public int getTypeCategory() { return 2; }
+  public int getTypeCategory() { return XSConstants.SIMPLE_TYPE; }
 }

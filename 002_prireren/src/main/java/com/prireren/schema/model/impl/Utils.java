@@ -2,6 +2,7 @@ package com.prireren.schema.model.impl;
 
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSNamed;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSReference;
@@ -167,49 +168,49 @@ public class Utils {
 		// enumeration and precision are out of order. getNameFromComponentID relies on the ids
 		// being distinct, so a new entry needs an unused id.
 		componentIds = new HashMap();
-		componentIds.put("schema", new Integer(0));
-		componentIds.put("import", new Integer(1));
-		componentIds.put("include", new Integer(2));
-		componentIds.put("redefine", new Integer(42));
-		componentIds.put("annotation", new Integer(3));
-		componentIds.put("notation", new Integer(4));
-		componentIds.put("complexType", new Integer(5));
-		componentIds.put("simpleType", new Integer(6));								
-		componentIds.put("element", new Integer(7));
-		componentIds.put("group", new Integer(8));
-		componentIds.put("attribute", new Integer(9));
-		componentIds.put("attributeGroup", new Integer(10));
-		componentIds.put("any", new Integer(11));
-		componentIds.put("all", new Integer(12));
-		componentIds.put("choice", new Integer(13));
-		componentIds.put("sequence", new Integer(14));
-		componentIds.put("anyAttribute", new Integer(15));
-		componentIds.put("appinfo", new Integer(16));
-		componentIds.put("documentation", new Integer(17));
-		componentIds.put("complexContent", new Integer(18));
-		componentIds.put("simpleContent", new Integer(19));
-		componentIds.put("restriction", new Integer(20));
-		componentIds.put("extension", new Integer(21));
-		componentIds.put("field", new Integer(22));
-		componentIds.put("selector", new Integer(23));
-		componentIds.put("key", new Integer(24));
-		componentIds.put("keyref", new Integer(25));
-		componentIds.put("unique", new Integer(26));
-		componentIds.put("list", new Integer(27));
-		componentIds.put("union", new Integer(28));
-		componentIds.put("enumeration", new Integer(40));
-		componentIds.put("length", new Integer(29));
-		componentIds.put("pattern", new Integer(32));
-		componentIds.put("precision", new Integer(41));
-		componentIds.put("maxExclusive", new Integer(35));
-		componentIds.put("maxInclusive", new Integer(34));
-		componentIds.put("minExclusive", new Integer(36));
-		componentIds.put("minInclusive", new Integer(37));
-		componentIds.put("maxLength", new Integer(31));
-		componentIds.put("minLength", new Integer(30));
-		componentIds.put("whiteSpace", new Integer(33));
-		componentIds.put("totalDigits", new Integer(38));
-		componentIds.put("fractionDigits", new Integer(39));
+		componentIds.put("schema", new Integer(Constants.ID_SCHEMA));
+		componentIds.put("import", new Integer(Constants.ID_IMPORT));
+		componentIds.put("include", new Integer(Constants.ID_INCLUDE));
+		componentIds.put("redefine", new Integer(Constants.ID_REDEFINE));
+		componentIds.put("annotation", new Integer(Constants.ID_ANNOTATION));
+		componentIds.put("notation", new Integer(Constants.ID_NOTATION));
+		componentIds.put("complexType", new Integer(Constants.ID_COMPLEX_TYPE));
+		componentIds.put("simpleType", new Integer(Constants.ID_SIMPLE_TYPE));								
+		componentIds.put("element", new Integer(Constants.ID_ELEMENT));
+		componentIds.put("group", new Integer(Constants.ID_GROUP));
+		componentIds.put("attribute", new Integer(Constants.ID_ATTRIBUTE));
+		componentIds.put("attributeGroup", new Integer(Constants.ID_ATTRIBUTE_GROUP));
+		componentIds.put("any", new Integer(Constants.ID_ANY));
+		componentIds.put("all", new Integer(Constants.ID_ALL));
+		componentIds.put("choice", new Integer(Constants.ID_CHOICE));
+		componentIds.put("sequence", new Integer(Constants.ID_SEQUENCE));
+		componentIds.put("anyAttribute", new Integer(Constants.ID_ANY_ATTRIBUTE));
+		componentIds.put("appinfo", new Integer(Constants.ID_APPINFO));
+		componentIds.put("documentation", new Integer(Constants.ID_DOCUMENTATION));
+		componentIds.put("complexContent", new Integer(Constants.ID_COMPLEX_CONTENT));
+		componentIds.put("simpleContent", new Integer(Constants.ID_SIMPLE_CONTENT));
+		componentIds.put("restriction", new Integer(Constants.ID_RESTRICTION));
+		componentIds.put("extension", new Integer(Constants.ID_EXTENSION));
+		componentIds.put("field", new Integer(Constants.ID_FIELD));
+		componentIds.put("selector", new Integer(Constants.ID_SELECTOR));
+		componentIds.put("key", new Integer(Constants.ID_KEY));
+		componentIds.put("keyref", new Integer(Constants.ID_KEY_REF));
+		componentIds.put("unique", new Integer(Constants.ID_UNIQUE));
+		componentIds.put("list", new Integer(Constants.ID_LIST));
+		componentIds.put("union", new Integer(Constants.ID_UNION));
+		componentIds.put("enumeration", new Integer(Constants.ID_FACET_ENUMERATION));
+		componentIds.put("length", new Integer(Constants.ID_FACET_LENGTH));
+		componentIds.put("pattern", new Integer(Constants.ID_FACET_PATTERN));
+		componentIds.put("precision", new Integer(Constants.ID_FACET_PRECISION));
+		componentIds.put("maxExclusive", new Integer(Constants.ID_FACET_MAXEXCLUSIVE));
+		componentIds.put("maxInclusive", new Integer(Constants.ID_FACET_MAXINCLUSIVE));
+		componentIds.put("minExclusive", new Integer(Constants.ID_FACET_MINEXCLUSIVE));
+		componentIds.put("minInclusive", new Integer(Constants.ID_FACET_MININCLUSIVE));
+		componentIds.put("maxLength", new Integer(Constants.ID_FACET_MAXLENGTH));
+		componentIds.put("minLength", new Integer(Constants.ID_FACET_MINLENGTH));
+		componentIds.put("whiteSpace", new Integer(Constants.ID_FACET_WHITESPACE));
+		componentIds.put("totalDigits", new Integer(Constants.ID_FACET_TOTALDIGITS));
+		componentIds.put("fractionDigits", new Integer(Constants.ID_FACET_FRACTIONDIGITS));
 	}
 
 	/**
@@ -963,12 +964,12 @@ public class Utils {
 		// base chain is walked. A Type that is not a SimpleType is cast to ComplexType, so no
 		// other Type subclass may be passed in.
 		if (tp instanceof SimpleType) {
-			if (((SimpleType)tp).getDerivationMethod() != 2)
-				return 0;
+			if (((SimpleType)tp).getDerivationMethod() != XSConstants.DERIVATION_RESTRICTION)
+				return XSConstants.FACET_NONE;
 		}
 		else 
-			if (((ComplexType)tp).getDerivationMethod() != 2)
-				return 0;
+			if (((ComplexType)tp).getDerivationMethod() != XSConstants.DERIVATION_RESTRICTION)
+				return XSConstants.FACET_NONE;
 
 		// now find the first builtin simpletype or anytype
 		Type base = tp;
@@ -984,114 +985,114 @@ public class Utils {
 
 		// The chain ended without reaching a default component, so no facets are allowed.
 		if (base == null)
-			return 0;
+			return XSConstants.FACET_NONE;
 
 		// Names are compared exactly and case-sensitively, and several builtins share a mask. For
 		// example, the string-like, binary, URI, QName and ID-like types all give 2079, float,
 		// double and the date/time types give 2552, and the numeric types give 4088.
 		String name = base.getName();
 		if (name.equals("anySimpleType")) {
-			return 16;
+			return XSConstants.FACET_WHITESPACE;
 		}
 		else 
 		if (name.equals("string")) {
-			return 2079;	
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;	
 		}
 		else 
 		if (name.equals("normalizedString")) {
-			return 2079;	
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;	
 		}
 		else 
 		if (name.equals("token")) {
-			return 2079;	
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;	
 		}
 		else 
 		if (name.equals("language")) {
-			return 2079;	
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;	
 		}
 		else 
 		if (name.equals("NMTOKEN")) {
-			return 2079;	
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;	
 		}
 		else 
 		if (name.equals("Name")) {
-			return 2079;	
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;	
 		}
 		else 
 		if (name.equals("NCName")) {
-			return 2079;	
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;	
 		}
 		else 
 		if (name.equals("boolean")) {
-			return 24;
+			return XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE;
 		}
 		else 
 		if (name.equals("float")) {
-			return 2552;
+			return XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_MAXINCLUSIVE | XSConstants.FACET_MAXEXCLUSIVE | XSConstants.FACET_MINEXCLUSIVE | XSConstants.FACET_MININCLUSIVE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("double")) {
-			return 2552;
+			return XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_MAXINCLUSIVE | XSConstants.FACET_MAXEXCLUSIVE | XSConstants.FACET_MINEXCLUSIVE | XSConstants.FACET_MININCLUSIVE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("decimal") || name.equals("integer") || name.equals("nonPositiveInteger") || name.equals("negativeInteger")) {
-			return 4088;
+			return XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_MAXINCLUSIVE | XSConstants.FACET_MAXEXCLUSIVE | XSConstants.FACET_MINEXCLUSIVE | XSConstants.FACET_MININCLUSIVE | XSConstants.FACET_TOTALDIGITS | XSConstants.FACET_FRACTIONDIGITS | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("long") || name.equals("int") || name.equals("short") || name.equals("byte")) {
-			return 4088;
+			return XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_MAXINCLUSIVE | XSConstants.FACET_MAXEXCLUSIVE | XSConstants.FACET_MINEXCLUSIVE | XSConstants.FACET_MININCLUSIVE | XSConstants.FACET_TOTALDIGITS | XSConstants.FACET_FRACTIONDIGITS | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("nonNegativeInteger") || name.equals("unsignedLong") || name.equals("unsignedInt") || name.equals("unsignedShort") || name.equals("unsignedByte") || name.equals("positiveInteger")) {
-			return 4088;
+			return XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_MAXINCLUSIVE | XSConstants.FACET_MAXEXCLUSIVE | XSConstants.FACET_MINEXCLUSIVE | XSConstants.FACET_MININCLUSIVE | XSConstants.FACET_TOTALDIGITS | XSConstants.FACET_FRACTIONDIGITS | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("duration") || name.equals("dateTime") || name.equals("time") || name.equals("date") || name.equals("gYearMonth") || name.equals("gYear") || name.equals("gMonthDay") || name.equals("gDay") 
 							||  name.equals("gMonth")) {
-			return 2552;
+			return XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_MAXINCLUSIVE | XSConstants.FACET_MAXEXCLUSIVE | XSConstants.FACET_MINEXCLUSIVE | XSConstants.FACET_MININCLUSIVE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("hexBinary")) {
-			return 2079;
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("base64Binary")) {
-			return 2079;
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("anyURI")) {
-			return 2079;
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("QName")) {
-			return 2079;
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("NOTATION")) {
 			// NOTATION is listed on its own so that it returns 0 instead of falling through to the
 			// 0xfff default below.
-			return 0;
+			return XSConstants.FACET_NONE;
 		}
 		else 
 		if (name.equals("IDREFS") || name.equals("ENTITIES") || name.equals("NMTOKENS")) {
-			return 2079;
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("ID")) {
-			return 2079;
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("IDREF")) {
-			return 2079;
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;
 		}
 		else 
 		if (name.equals("ENTITY")) {
-			return 2079;
+			return XSConstants.FACET_LENGTH | XSConstants.FACET_MINLENGTH | XSConstants.FACET_MAXLENGTH | XSConstants.FACET_PATTERN | XSConstants.FACET_WHITESPACE | XSConstants.FACET_ENUMERATION;
 		}
 		
 		// Any default component whose name matches none of the cases above gets 0xfff, which has
 		// all twelve low bits set. So an unlisted builtin allows more than NOTATION does, not
 		// less.
-		return 0xfff;
+		return XSConstants.FACETS_ALL;
 	}
 }

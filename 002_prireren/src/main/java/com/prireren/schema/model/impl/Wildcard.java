@@ -1,6 +1,7 @@
 package com.prireren.schema.model.impl;
 
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSWildcard;
 import com.prireren.schema.model.property.NamespaceProp;
 import com.prireren.schema.model.property.ProcessContentsProp;
@@ -60,10 +61,10 @@ public abstract class Wildcard extends ComponentWithID implements XSWildcard
 		switch (getConstraintType())
 		{
 			// ##any and ##other
-			case 1:
+			case XSConstants.NSCONSTRAINT_ANY:
 			// For ##any and ##other, nothing is added, so the result is a cached zero-length
 			// array.
-			case 2:
+			case XSConstants.NSCONSTRAINT_NOT:
 				break;
 			default:
 				{
@@ -97,13 +98,13 @@ public abstract class Wildcard extends ComponentWithID implements XSWildcard
 		String nc = namespace.getValue();
 		// A missing namespace attribute is treated as ##any.
 		if (nc == null)
-			return 1;
+			return XSConstants.NSCONSTRAINT_ANY;
 		if (nc.equals("##any"))
-			return 1;
+			return XSConstants.NSCONSTRAINT_ANY;
 		else if (nc.equals("##other"))
-			return 2;
+			return XSConstants.NSCONSTRAINT_NOT;
 		else	
-			return 3;
+			return XSConstants.NSCONSTRAINT_LIST;
 	}
 
 	/**Processing mode for contents
@@ -115,13 +116,13 @@ public abstract class Wildcard extends ComponentWithID implements XSWildcard
 		// A missing or unrecognised value falls back to strict (1). The codes are 1 strict, 2
 		// skip, 3 lax.
 		if (pc == null)
-			return 1;
+			return XSConstants.PC_STRICT;
 		if (pc.equals("lax"))
-			return 3;
+			return XSConstants.PC_LAX;
 		else if (pc.equals("skip"))
-			return 2;
+			return XSConstants.PC_SKIP;
 		else	
-			return 1;
+			return XSConstants.PC_STRICT;
 	}
 
 	/**Annotation
