@@ -87,7 +87,7 @@ public class AddMemberType extends SetBaseTypeForST
 
     public int getId()
     {
-        return 13;
+        return OP_TYPE_PROPERTY_ADD;
     }
 }
 

@@ -43,7 +43,7 @@ public class CommonProperty extends Abstract
 
     public int getId()
     {
-        return 3;
+        return OP_TYPE_PROPERTY_TEXT;
     }
 
     public int getVariantCnt()

@@ -12,6 +12,7 @@ import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.model.property.ReferencesProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.Deleter;
 
@@ -183,7 +184,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
 
         synchronizer.execute();
 
-        notifyEvent(this,1,target);
+        notifyEvent(this,ISynchronizer.EVENT_ID_DELETED,target);
 
     }
 
@@ -197,7 +198,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
         if (context!=target) notifyModified(parent);
 
         synchronizer.undo();
-        notifyEvent(this,0,target);
+        notifyEvent(this,ISynchronizer.EVENT_ID_CREATED,target);
     }
 
     public void redo()
@@ -209,7 +210,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
         if (context!=target) notifyModified(parent);
 
         synchronizer.redo();
-        notifyEvent(this,1,target);
+        notifyEvent(this,ISynchronizer.EVENT_ID_DELETED,target);
     }
 
     public String getName()
@@ -224,7 +225,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
 
     public int getId()
     {
-        return 5;
+        return OP_TYPE_DELETE;
     }
 
     public int getVariantCnt()

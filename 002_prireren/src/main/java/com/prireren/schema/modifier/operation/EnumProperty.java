@@ -6,6 +6,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.property.EnumProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
 
@@ -109,7 +110,7 @@ public class EnumProperty extends Abstract
         synchronizer = new HeaderOverwriter(component,accessor.getSynchronizer());
 
         synchronizer.execute();
-        notifyEvent(this,2,component);
+        notifyEvent(this,ISynchronizer.EVENT_ID_CHANGED,component);
     }
 
     public void undo()
@@ -123,7 +124,7 @@ public class EnumProperty extends Abstract
         notifyModified(component);
 
         synchronizer.undo();
-        notifyEvent(this,2,component);
+        notifyEvent(this,ISynchronizer.EVENT_ID_CHANGED,component);
     }
 
     public void redo()
@@ -137,13 +138,13 @@ public class EnumProperty extends Abstract
         notifyModified(component);
 
         synchronizer.redo();
-        notifyEvent(this,2,component);
+        notifyEvent(this,ISynchronizer.EVENT_ID_CHANGED,component);
 
     }
 
     public int getId()
     {
-        return 2;
+        return OP_TYPE_PROPERTY_ENUM;
     }
 
     public int getVariantCnt()

@@ -730,7 +730,7 @@ public class Exchange extends Abstract {
                     actions[i].setExchange(Exchange.this);
                     // Actions with id 0 receive as variant 0 a clone of their data built by
                     // ValidComponentFactory for the target.
-                    if (actions[i].getId() == 0)
+                    if (actions[i].getId() == Operation.OP_TYPE_NEW_CHILD)
                         actions[i].setVariantAsObject(0, ValidComponentFactory.getInstance().clone(target, (Component) actions[i].getData()));
                     actions[i].execute();
                 }
@@ -842,7 +842,7 @@ public class Exchange extends Abstract {
         }
 
         // a delete does not replace an already recorded event
-        if (eventOperation.getId() == 5)
+        if (eventOperation.getId() == Operation.OP_TYPE_DELETE)
             return;
 
         this.eventOperation = eventOperation;
@@ -894,14 +894,14 @@ public class Exchange extends Abstract {
     public int getId() {
 
         if (mode == Operation.OP_PASTE_MODE_DELETE)
-            return 5;
+            return Operation.OP_TYPE_DELETE;
         else if (mode == Operation.OP_PASTE_MODE_COPY)
-            return 0;
+            return Operation.OP_TYPE_NEW_CHILD;
         else if (mode == Operation.OP_PASTE_MODE_LINK)
-            return 0;
+            return Operation.OP_TYPE_NEW_CHILD;
         else if (mode == Operation.OP_PASTE_MODE_MOVE)
-            return 0;
-        return 0;
+            return Operation.OP_TYPE_NEW_CHILD;
+        return Operation.OP_TYPE_NEW_CHILD;
     }
 
     public int getVariant() {

@@ -14,6 +14,7 @@ import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.impl.ValidationUtils;
 import com.prireren.schema.model.infoset.Location;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.ImportDescriptor;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
@@ -235,7 +236,7 @@ public class Import extends Abstract {
         textSynchronizer.execute();
 
         notifyModified(schema);
-        notifyEvent(this, 0, schemaLink);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CREATED, schemaLink);
     }
 
     /**
@@ -254,7 +255,7 @@ public class Import extends Abstract {
         }
 
         notifyModified(schema);
-        notifyEvent(this, 1, schemaLink);
+        notifyEvent(this, ISynchronizer.EVENT_ID_DELETED, schemaLink);
     }
 
     /**
@@ -274,7 +275,7 @@ public class Import extends Abstract {
         textSynchronizer.redo();
 
         notifyModified(schema);
-        notifyEvent(this, 0, schemaLink);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CREATED, schemaLink);
     }
 
     public String getName() {
@@ -300,7 +301,7 @@ public class Import extends Abstract {
     }
 
     public int getId() {
-        return 10;
+        return OP_TYPE_IMPORT;
     }
 
     public int getVariant() {

@@ -6,6 +6,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.property.ListExProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
 
@@ -112,7 +113,7 @@ public class ListProperty extends Abstract {
         // they need a completed execute().
         synchronizer = new HeaderOverwriter(component, accessor.getSynchronizer());
         synchronizer.execute();
-        notifyEvent(this, 2, component);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
     }
 
     public void undo() {
@@ -121,7 +122,7 @@ public class ListProperty extends Abstract {
         } catch (ValidationException exc) {}
         notifyModified(component);
         synchronizer.undo();
-        notifyEvent(this, 2, component);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
     }
 
     public void redo() {
@@ -130,7 +131,7 @@ public class ListProperty extends Abstract {
         } catch (ValidationException exc) {}
         notifyModified(component);
         synchronizer.redo();
-        notifyEvent(this, 2, component);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
     }
 
     public String getName() {
@@ -138,7 +139,7 @@ public class ListProperty extends Abstract {
     }
 
     public int getId() {
-        return 2;
+        return OP_TYPE_PROPERTY_ENUM;
     }
 
     public int getVariantCnt() {

@@ -18,6 +18,7 @@ import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.infoset.Location;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.InsertAfter;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
@@ -154,7 +155,7 @@ public class NewChild extends Abstract {
     }
 
     public int getId() {
-        return 0;
+        return OP_TYPE_NEW_CHILD;
     }
 
     public int getVariantCnt() {
@@ -386,7 +387,7 @@ public class NewChild extends Abstract {
         }
         editCommand.execute();
 
-        notifyEvent(this, 0, createdComponent);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CREATED, createdComponent);
     }
 
     protected void restoreReferenceState() {
@@ -427,7 +428,7 @@ public class NewChild extends Abstract {
         }
         notifyModified(target);
         editCommand.undo();
-        notifyEvent(this, 1, createdComponent);
+        notifyEvent(this, ISynchronizer.EVENT_ID_DELETED, createdComponent);
     }
 
     public void redo() {
@@ -465,7 +466,7 @@ public class NewChild extends Abstract {
         }
         notifyModified(target);
         editCommand.redo();
-        notifyEvent(this, 0, createdComponent);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CREATED, createdComponent);
     }
 
     public String getName() {

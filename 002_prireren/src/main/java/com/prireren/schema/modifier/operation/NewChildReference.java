@@ -89,7 +89,7 @@ public class NewChildReference extends NewChild implements Schema.IComponentEnum
     }
 
     public int getId() {
-        return 6;
+        return OP_TYPE_NEW_CHILD_REFERENCE;
     }
 
     public String getName() {

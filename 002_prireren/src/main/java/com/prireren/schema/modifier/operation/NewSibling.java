@@ -39,7 +39,7 @@ public class NewSibling extends NewChild {
     }
 
     public int getId() {
-        return 1;
+        return OP_TYPE_NEW_SIBLING;
     }
 
     public String getName() {

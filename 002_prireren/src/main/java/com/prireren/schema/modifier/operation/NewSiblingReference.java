@@ -39,7 +39,7 @@ public class NewSiblingReference extends NewChildReference {
     }
 
     public int getId() {
-        return 7;
+        return OP_TYPE_NEW_SIBLING_REFERENCE;
     }
 
     public String getName() {

@@ -147,7 +147,7 @@ protected Vector candidates;
    * @return The iD value
    */
   public int getId() {
-    return 12;
+    return OP_TYPE_NEW_REDEFINE;
   }
 
   /**

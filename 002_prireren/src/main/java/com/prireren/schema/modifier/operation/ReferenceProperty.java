@@ -30,7 +30,7 @@ public class ReferenceProperty extends Abstract
 	public void redo(){}
 	public String getName()		{ return ((Component)owner).getComponentTagName();    }
 	public String getDesc()		{ return "";}
-	public int getId()			{ return 11;}
+	public int getId()			{ return OP_TYPE_REFERENCE;}
 	public int getVariantCnt() 	{ return 1; }
 
   /**

@@ -10,6 +10,7 @@ import com.prireren.schema.model.impl.SimpleTypeDerivation;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferencesProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
 import java.util.Vector;
@@ -110,7 +111,7 @@ public class RemoveMemeberType extends Abstract
 		notifyModified(type);
 		overwriter = new Overwriter(derivation,accessor.getSynchronizer());
 		overwriter.execute();
-		notifyEvent(this, 2, type);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, type);
 	}
 	
 	public void undo() 
@@ -126,7 +127,7 @@ public class RemoveMemeberType extends Abstract
 		
 		notifyModified(type);
 		overwriter.undo();
-		notifyEvent(this, 2, type);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, type);
 	}
 	public void redo() {
 		if (newValue!=null)
@@ -143,11 +144,11 @@ public class RemoveMemeberType extends Abstract
 
 		notifyModified(type);
 		overwriter.redo();
-		notifyEvent(this, 2, type);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, type);
 	}
 	public String getName()		{ return "del member type";}
 	public String getDesc()		{ return Messages.setInternalVariable(Messages.getString("delmembertype.desc"),"%name",getVariant(variantIndex));}
-	public int getId()			{ return 14;}
+	public int getId()			{ return OP_TYPE_PROPERTY_DEL;}
 	public int getVariantCnt() 	{ return variants.size(); }
 
   /**

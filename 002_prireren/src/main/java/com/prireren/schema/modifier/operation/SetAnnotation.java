@@ -9,6 +9,7 @@ import com.prireren.schema.model.impl.Annotation;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.infoset.Location;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.Deleter;
 import com.prireren.schema.modifier.operation.textsynchronizer.InsertAfter;
@@ -81,7 +82,7 @@ protected int 					 newPosition=-1;
 		 	textOperation.execute();
 		 }
 		 notifyModified(component);
-		 notifyEvent(this,  2,component);
+		 notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,component);
 	}
 	
 	public void undo(){
@@ -98,7 +99,7 @@ protected int 					 newPosition=-1;
 		 	deleter.undo();
 		 }
 	 notifyModified(component);
-	 notifyEvent(this,  2,component);
+	 notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,component);
 	}
 	public void redo()
 	{
@@ -114,11 +115,11 @@ protected int 					 newPosition=-1;
 			textOperation.redo();
 		}
 	 notifyModified(component);
-	 notifyEvent(this,  2,component);
+	 notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,component);
 	}
 	public String getName()		{ return "annotation"; }
 	public String getDesc()		{ return Messages.getString("setannotation.desc");}
-	public int getId()			{ return 9;}
+	public int getId()			{ return OP_TYPE_SET_ANNOTATION;}
 
 	public int getVariantCnt() 	{ return 1; }
 

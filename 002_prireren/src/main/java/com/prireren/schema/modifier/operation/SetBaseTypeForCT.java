@@ -13,6 +13,7 @@ import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
 import java.util.HashMap;
@@ -263,7 +264,7 @@ protected Overwriter     overwriter=null;
 		overwriter.execute();
 
 		notifyModified(complexType);
-		notifyEvent(this,  2,complexType);
+		notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,complexType);
 	}
 	protected void revertContent()
 	{
@@ -291,7 +292,7 @@ protected Overwriter     overwriter=null;
 		revertContent();
 		overwriter.undo();
 		notifyModified(complexType);
-		notifyEvent(this,  2,complexType);
+		notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,complexType);
 	}
 	public void redo()
 	{
@@ -323,11 +324,11 @@ protected Overwriter     overwriter=null;
 		overwriter.redo();
 
 		notifyModified(complexType);
-		notifyEvent(this,  2,complexType);
+		notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,complexType);
 	}
 	public String getName()	  { return "base type";}
 	public String getDesc()		{ return Messages.setInternalVariable(Messages.getString("setbasetype.desc"),"%name",getVariant(selectedIndex));}
-	public int getId() { return 2;}
+	public int getId() { return OP_TYPE_PROPERTY_ENUM;}
 
 	public int getVariantCnt() 	{ return baseCandidates.size(); }
 

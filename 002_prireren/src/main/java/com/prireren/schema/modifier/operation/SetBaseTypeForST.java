@@ -13,6 +13,7 @@ import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.model.property.ReferencesProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
@@ -269,7 +270,7 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
     overwriter = new Overwriter(derivation, accessor.getSynchronizer());
     overwriter.execute();
     
-    notifyEvent(this, 2, simpleType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);    
   }
   
   protected void replaceReferences(ReferencesProp p) 
@@ -347,7 +348,7 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
 
     overwriter.undo();
     
-    notifyEvent(this, 2, simpleType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);    
   }
 
   public void redo() {
@@ -403,7 +404,7 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
 
     overwriter.redo();
     
-    notifyEvent(this, 2, simpleType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);    
   }
 
   /* 
@@ -426,7 +427,7 @@ public class SetBaseTypeForST extends Abstract implements Schema.IComponentEnume
    * @see com.prireren.schema.modifier.Operation#getId()
    */
   public int getId() {
-    return 2;
+    return OP_TYPE_PROPERTY_ENUM;
   }
 
   /* 

@@ -9,6 +9,7 @@ import com.prireren.schema.model.impl.Group;
 import com.prireren.schema.model.impl.ModelGroup;
 import com.prireren.schema.model.impl.RuleStorage;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
 /**
@@ -161,7 +162,7 @@ public class SetCompositor extends Abstract {
     overwriter.execute();
     
     notifyModified(modelGroup);
-    notifyEvent(this, 2, group);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, group);
 
   }
 
@@ -204,7 +205,7 @@ public class SetCompositor extends Abstract {
     overwriter.undo();
 
     notifyModified(modelGroup);
-    notifyEvent(this, 2, group);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, group);
   }
 
   /*
@@ -239,7 +240,7 @@ public class SetCompositor extends Abstract {
     overwriter.redo();
 
     notifyModified(modelGroup);
-    notifyEvent(this, 2, group);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, group);
 
   }
 
@@ -261,7 +262,7 @@ public class SetCompositor extends Abstract {
    * @see com.prireren.schema.modifier.Operation#getId()
    */
   public int getId() {
-    return 2;
+    return OP_TYPE_PROPERTY_ENUM;
   }
 
   /*

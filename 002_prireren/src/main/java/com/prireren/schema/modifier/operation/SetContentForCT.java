@@ -11,6 +11,7 @@ import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
 /**
@@ -148,7 +149,7 @@ public class SetContentForCT extends Abstract{
     overwriter.execute();
 
     notifyModified(complexType);
-    notifyEvent(this, 2, complexType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);    
   }
   
   /**
@@ -165,7 +166,7 @@ public class SetContentForCT extends Abstract{
     overwriter.undo();
     
     notifyModified(complexType);
-    notifyEvent(this, 2, complexType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);    
   }
   
   public void redo() {
@@ -180,7 +181,7 @@ public class SetContentForCT extends Abstract{
     overwriter.redo();
 
     notifyModified(complexType);
-    notifyEvent(this, 2, complexType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);    
   }
 
   /* 
@@ -203,7 +204,7 @@ public class SetContentForCT extends Abstract{
    * @see com.prireren.schema.modifier.Operation#getId()
    */
   public int getId() {
-    return 2;
+    return OP_TYPE_PROPERTY_ENUM;
   }
 
   /* 

@@ -12,6 +12,7 @@ import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.property.AbstractProp;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Deleter;
 import com.prireren.schema.modifier.operation.textsynchronizer.InsertAfter;
 
@@ -169,7 +170,7 @@ public class SetDerivationForCT extends Abstract {
 		insertAfter.execute();
 		
 		notifyModified(complexType);
-		notifyEvent(this, 2, complexType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);
 	}
 	
 	/**
@@ -199,7 +200,7 @@ public class SetDerivationForCT extends Abstract {
 		deleter.undo();
 		
 		notifyModified(complexType);
-		notifyEvent(this, 2, complexType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);
 	}
 	
 	public void redo() {
@@ -222,7 +223,7 @@ public class SetDerivationForCT extends Abstract {
 		insertAfter.redo();
 		
 		notifyModified(complexType);
-		notifyEvent(this, 2, complexType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);
 	}
 	
 	public String getName() {
@@ -234,7 +235,7 @@ public class SetDerivationForCT extends Abstract {
 	}
 	
 	public int getId() {
-		return 2;
+		return OP_TYPE_PROPERTY_ENUM;
 	}
 	
 	public int getVariantCnt() {

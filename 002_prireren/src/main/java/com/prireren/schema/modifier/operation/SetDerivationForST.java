@@ -10,6 +10,7 @@ import com.prireren.schema.model.impl.SimpleTypeDerivation;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.model.property.ReferencesProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
@@ -156,7 +157,7 @@ public class SetDerivationForST extends Abstract {
 		overwriter = new Overwriter(simpleType, accessor.getSynchronizer());
 		overwriter.execute();
 
-		notifyEvent(this, 2, simpleType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);
 	}
 	
 	/**
@@ -184,7 +185,7 @@ public class SetDerivationForST extends Abstract {
 		notifyModified(simpleType);
 		overwriter.undo();
 		
-		notifyEvent(this, 2, simpleType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);
 	}
 	
 	/**
@@ -206,7 +207,7 @@ public class SetDerivationForST extends Abstract {
 
 		notifyModified(simpleType);
 		overwriter.redo();
-		notifyEvent(this, 2, simpleType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);
 	}
 
 	public String getName() {
@@ -218,7 +219,7 @@ public class SetDerivationForST extends Abstract {
 	}
 
 	public int getId() {
-		return 2;
+		return OP_TYPE_PROPERTY_ENUM;
 	}
 
 	public int getVariantCnt() {

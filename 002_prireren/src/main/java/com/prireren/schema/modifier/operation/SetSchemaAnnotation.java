@@ -10,6 +10,7 @@ import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.infoset.Location;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.Deleter;
 import com.prireren.schema.modifier.operation.textsynchronizer.InsertAfter;
@@ -79,7 +80,7 @@ public class SetSchemaAnnotation extends Abstract  {
 		}
 		
 		notifyModified(schema);
-		notifyEvent(this, 2, schema);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, schema);
     }
     
     public void undo() {
@@ -93,7 +94,7 @@ public class SetSchemaAnnotation extends Abstract  {
 		deleter.undo();
 		
 		notifyModified(schema);
-		notifyEvent(this, 2, schema);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, schema);
     }
     
     public void redo() {
@@ -106,7 +107,7 @@ public class SetSchemaAnnotation extends Abstract  {
 		}
 		
 		notifyModified(schema);
-		notifyEvent(this, 2, schema);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, schema);
     }
 
     public String getName() {
@@ -118,7 +119,7 @@ public class SetSchemaAnnotation extends Abstract  {
     }
 
     public int getId() {
-        return 9;
+        return OP_TYPE_SET_ANNOTATION;
     }
 
     public int getVariantCnt() {

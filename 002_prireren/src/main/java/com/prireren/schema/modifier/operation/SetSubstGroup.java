@@ -11,6 +11,7 @@ import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
 
@@ -124,7 +125,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 		notifyModified(element);
 		overwriter = new HeaderOverwriter(element, accessor.getSynchronizer());
 		overwriter.execute();
-		notifyEvent(this, 2, element);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, element);
 	}
 
 	/**
@@ -142,7 +143,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 		
 		notifyModified(element);
 		overwriter.undo();
-		notifyEvent(this, 2, element);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, element);
 	}
 	
 	public void redo() {
@@ -156,7 +157,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 
 		notifyModified(element);
 		overwriter.redo();
-		notifyEvent(this, 2, element);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, element);
 	}
 	
 	public String getName() {
@@ -164,7 +165,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 	}
 
 	public int getId() {
-		return 2;
+		return OP_TYPE_PROPERTY_ENUM;
 	}
 	
 	public int getVariantCnt() {

@@ -4,6 +4,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSSchema;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
 
 import java.util.Vector;
@@ -87,7 +88,7 @@ public class SetTargetNamespace extends TextProperty {
 		synchronizer = new HeaderOverwriter(schema, accessor.getSynchronizer());
 		synchronizer.execute();
 
-		notifyEvent(this, 2, schema);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, schema);
 	}
 	
 	/**
@@ -113,7 +114,7 @@ public class SetTargetNamespace extends TextProperty {
 		
 		notifyModified(schema);
 		synchronizer.undo();		
-		notifyEvent(this, 2, schema);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, schema);
 	}
 	
 	public void redo() {
@@ -139,6 +140,6 @@ public class SetTargetNamespace extends TextProperty {
 		
 		notifyModified(component);
 		synchronizer.redo();
-		notifyEvent(this, 2, component);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
 	}
 }

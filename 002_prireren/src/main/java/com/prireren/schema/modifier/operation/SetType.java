@@ -13,6 +13,7 @@ import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
@@ -141,7 +142,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		else
 			textSynchronizer = new HeaderOverwriter(component, accessor.getSynchronizer());
 		textSynchronizer.execute();
-		notifyEvent(this, 2, component);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
 	}
 
 	protected void restoreOriginal() {
@@ -165,7 +166,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		notifyModified(component);
 		// textSynchronizer exists only after a successful execute.
 		textSynchronizer.undo();
-		notifyEvent(this, 2, component);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
 	}
 
 	public void redo() {
@@ -182,7 +183,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 			component.getContentLow().removeFromPosition(originalPosition);
 		notifyModified(component);
 		textSynchronizer.redo();	
-		notifyEvent(this, 2, component);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
 	}
 
 	public String getName() {
@@ -190,7 +191,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 	}
 
 	public int getId() {
-		return 2;
+		return OP_TYPE_PROPERTY_ENUM;
 	}
 
 	public int getVariantCnt() {

@@ -6,6 +6,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.impl.Content;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Deleter;
 import com.prireren.schema.modifier.operation.textsynchronizer.InsertAfter;
 
@@ -104,7 +105,7 @@ public class Shift extends Abstract {
 		insertAfter.execute();
 		
 		notifyModified(parent);
-		notifyEvent(this, 2, target);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, target);
 	}
 	
 	protected void revertMove() {
@@ -118,7 +119,7 @@ public class Shift extends Abstract {
 		// Text changes are undone in the reverse order of execute.
 		insertAfter.undo();
 		deleter.undo();
-		notifyEvent(this, 2, target);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, target);
 	}
 
 	public void redo() {
@@ -127,7 +128,7 @@ public class Shift extends Abstract {
 		notifyModified(parent);
 		deleter.redo();
 		insertAfter.redo();
-		notifyEvent(this, 2, target);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, target);
 	}
 	
 	public String getName() {
@@ -139,7 +140,7 @@ public class Shift extends Abstract {
 	}
 
 	public int getId() {
-		return 8;
+		return OP_TYPE_SHIFT;
 	}
 
 	public int getVariantCnt() {

@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.property.AbstractProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
 
@@ -59,7 +60,7 @@ public class TextProperty extends Abstract {
     synchronizer = new HeaderOverwriter(component, accessor.getSynchronizer());
 		// Only the component's header text is rewritten.
 		synchronizer.execute();    
-    notifyEvent(this, 2, component);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
   }
 
   protected void restoreValue() {
@@ -73,7 +74,7 @@ public class TextProperty extends Abstract {
     restoreValue();
     notifyModified(component);
     synchronizer.undo();
-    notifyEvent(this, 2, component);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
   }
 
   public void redo() {
@@ -82,7 +83,7 @@ public class TextProperty extends Abstract {
 		} catch (ValidationException e) {};
 		notifyModified(component);
     synchronizer.redo();
-    notifyEvent(this, 2, component);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
   }
 
   public String getName() {
@@ -90,7 +91,7 @@ public class TextProperty extends Abstract {
   }
 
   public int getId() {
-    return 3;
+    return OP_TYPE_PROPERTY_TEXT;
   }
 
   public int getVariantCnt() {
