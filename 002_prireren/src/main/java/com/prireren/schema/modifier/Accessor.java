@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotated;
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSLink;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSReference;
@@ -588,7 +589,7 @@ public class Accessor extends Validator
           vctOp.addElement(operation);
         
         // Member-type operations apply only to simple types with derivation method 8.
-        if (st.getDerivationMethod() == 8)
+        if (st.getDerivationMethod() == XSConstants.DERIVATION_UNION)
         {
           operation = new AddMemberType(this, st);
           if (operation.getVariantCnt() > 0)    

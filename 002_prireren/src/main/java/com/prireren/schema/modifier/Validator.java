@@ -2,6 +2,7 @@ package com.prireren.schema.modifier;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAttributeGroup;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.XSNamed;
 import com.prireren.schema.model.XSObject;
@@ -317,7 +318,7 @@ public void validateRedefinedSimpleType(SimpleType st) throws ValidationExceptio
 	if(baseType == null ||  baseType.getComplexType() || selfName == null || baseType.getName() == null || !selfName.equals(baseType.getName()))
 		Utils.throwTypeBaseForRedefined(st);
 
-	if(st.getDerivationMethod() != 2)
+	if(st.getDerivationMethod() != XSConstants.DERIVATION_RESTRICTION)
 		Utils.throwTypeBaseForRedefinedRestriction(st);
 		
 	boolean throwIt = true;
@@ -372,7 +373,7 @@ public void validateComplexType(ComplexType complexType) throws ValidationExcept
 					Utils.throwCTypeBaseForSimpleContent(complexType);
 				}
 			} else {
-				if(complexType.getDerivationMethod() != 1) {
+				if(complexType.getDerivationMethod() != XSConstants.DERIVATION_EXTENSION) {
 					Utils.throwCTypeBaseForSimpleContent(complexType);
 				}
 			}
@@ -395,8 +396,8 @@ public void validateComplexType(ComplexType complexType) throws ValidationExcept
 			Utils.throwSTypeBaseFacet(complexType, facet);
 		}
 		// these two facet kinds may be defined more than once
-		if(facet.getFacetKind() != 2048 &&
-			facet.getFacetKind() != 8) {
+		if(facet.getFacetKind() != XSConstants.FACET_ENUMERATION &&
+			facet.getFacetKind() != XSConstants.FACET_PATTERN) {
 			if((alreadyEls & facet.getFacetKind()) != 0) {
 				Utils.throwSTypeBaseFacetOnce(complexType, facet);
 			}
@@ -427,8 +428,8 @@ public void validateSimpleType(SimpleType simpleType) throws ValidationException
 	// Derivation methods 2 and 16 need exactly one member type. The case falls through to an empty
 	// default, so no break is needed.
 	switch(simpleType.getDerivationMethod()) {
-		case 2:
-		case 16:
+		case XSConstants.DERIVATION_RESTRICTION:
+		case XSConstants.DERIVATION_LIST:
 			if(simpleType.getMemberTypes().length != 1) {
 				Utils.throwSTypeBaseCnt(simpleType);
 			}
@@ -446,8 +447,8 @@ public void validateSimpleType(SimpleType simpleType) throws ValidationException
 			Utils.throwSTypeBaseFacet(simpleType, facet);
 		}
 		// these two facet kinds may be defined more than once
-		if(facet.getFacetKind() != 2048 &&
-			facet.getFacetKind() != 8) {
+		if(facet.getFacetKind() != XSConstants.FACET_ENUMERATION &&
+			facet.getFacetKind() != XSConstants.FACET_PATTERN) {
 			if((alreadyEls & facet.getFacetKind()) != 0) {
 				Utils.throwSTypeBaseFacetOnce(simpleType, facet);
 			}
@@ -534,9 +535,9 @@ public void validateElement(Element element) throws ValidationException
 				validateComponentAttrForAttrSet(element, "final", "ref");
 				validateComponentAttrForAttrSet(element, "substitutionGroup", "ref");
 				validateComponentAttrForAttrSet(element, "type", "ref");
-				validateComponentCompForAttrSet(element, 24, "ref");
-				validateComponentCompForAttrSet(element, 25, "ref");
-				validateComponentCompForAttrSet(element, 26, "ref");
+				validateComponentCompForAttrSet(element, Constants.ID_KEY, "ref");
+				validateComponentCompForAttrSet(element, Constants.ID_KEY_REF, "ref");
+				validateComponentCompForAttrSet(element, Constants.ID_UNIQUE, "ref");
 			}
 		}
 	}
@@ -547,8 +548,8 @@ public void validateElement(Element element) throws ValidationException
 	prop = element.getProperty("type");
 	if(prop != null) {
 		if(prop.getValue() != null) {
-			validateComponentCompForAttrSet(element, 5, "type");
-			validateComponentCompForAttrSet(element, 6, "type");
+			validateComponentCompForAttrSet(element, Constants.ID_COMPLEX_TYPE, "type");
+			validateComponentCompForAttrSet(element, Constants.ID_SIMPLE_TYPE, "type");
 		}			
 	}
 						
@@ -587,7 +588,7 @@ public void validateAttribute(Attribute attribute) throws ValidationException
 			if(prop.getValue() != null) {
 				validateComponentAttrForAttrSet(attribute, "form", "ref");
 				validateComponentAttrForAttrSet(attribute, "type", "ref");
-				validateComponentCompForAttrSet(attribute, 6, "ref");
+				validateComponentCompForAttrSet(attribute, Constants.ID_SIMPLE_TYPE, "ref");
 			}
 		}
 	}
@@ -597,7 +598,7 @@ public void validateAttribute(Attribute attribute) throws ValidationException
 	prop = attribute.getProperty("type");
 	if(prop != null) {
 		if(prop.getValue() != null) {
-			validateComponentCompForAttrSet(attribute, 6, "type");
+			validateComponentCompForAttrSet(attribute, Constants.ID_SIMPLE_TYPE, "type");
 		}			
 	}
 	

@@ -4,6 +4,7 @@ import com.prireren.core.utils.io.LocationManager;
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSSchema;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.impl.Constants;
@@ -110,15 +111,15 @@ public class Import extends Abstract {
         // e.g. schema->targetNS->decl->undef
 
         switch (importDescriptor.m_importMode) {
-            case 0:
+            case XSConstants.IMPORT:
                 // import: not declared -> import declares uri of import
                 importTargetNS = importDescriptor.m_schemaToImport.getTargetNamespace();
                 break;
-            case 2:
+            case XSConstants.REDEFINE:
                 // redefine: not declared -> use namespace of main schema
                 importTargetNS = schema.getTargetNamespace();
                 break;
-            case 1:
+            case XSConstants.INCLUDE:
                 // include: not declared -> use namespace of main schema
                 importTargetNS = schema.getTargetNamespace();
                 break;
@@ -161,13 +162,13 @@ public class Import extends Abstract {
         // be sure to handle relative/absolute import locations
 
         switch (importDescriptor.m_importMode) {
-            case 1:
+            case XSConstants.INCLUDE:
                 schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_INCLUDE, schema);
                 break;
-            case 2:
+            case XSConstants.REDEFINE:
                 schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_REDEFINE, schema);
                 break;
-            case 0:
+            case XSConstants.IMPORT:
                 schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_IMPORT, schema);
                 break;
         }
@@ -289,11 +290,11 @@ public class Import extends Abstract {
             return Messages.getString("addlink.desc");
 
         switch (importDescriptor.m_importMode) {
-            case 0:
+            case XSConstants.IMPORT:
                 return Messages.getString("addimport.desc");
-            case 2:
+            case XSConstants.REDEFINE:
                 return Messages.getString("addredefine.desc");
-            case 1:
+            case XSConstants.INCLUDE:
                 return Messages.getString("addinclude.desc");
         }
 

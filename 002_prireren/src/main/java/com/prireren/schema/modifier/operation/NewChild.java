@@ -3,6 +3,7 @@ package com.prireren.schema.modifier.operation;
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSReference;
 import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.ComplexType;
@@ -117,7 +118,7 @@ public class NewChild extends Abstract {
             SimpleType stargint = (SimpleType)target;
             addVariant(Constants.ID_SIMPLE_TYPE);
             // Facets are offered only for derivation method 2.
-            if (stargint.getDerivationMethod() == 2) {
+            if (stargint.getDerivationMethod() == XSConstants.DERIVATION_RESTRICTION) {
                 int allflagsl = Utils.getAllowedFacets(stargint);
                 int defflagsl = stargint.getDefinedFacetsMask();
                 // IDs 29..41 are facets. A facet is skipped if the base does not allow it. It is
@@ -141,7 +142,7 @@ public class NewChild extends Abstract {
                 Content derivation_content = derivation.getContentLow();
                 addGroupVariants(derivation_content.getRule().getGroups(), derivation_content.getStorages());
             }
-            else if (ctargint.getDerivationMethod() == 2) {
+            else if (ctargint.getDerivationMethod() == XSConstants.DERIVATION_RESTRICTION) {
                 int allflagsl = Utils.getAllowedFacets(ctargint);
                 int defflagsl = ctargint.getDefinedFacetsMask();
                 for (int fl = 29; fl <= 41; fl++) {

@@ -210,23 +210,23 @@ protected Overwriter     overwriter=null;
 			
 			if (nullContent)
 			{
-				newContent = new ComplexTypeContent(complexType,0);
+				newContent = new ComplexTypeContent(complexType,ComplexTypeContent.COMPLEX_CONTENT);
 				if (nullDerivation)
 				{
-					newDerivation = new ComplexTypeDerivation(newContent,2);
+					newDerivation = new ComplexTypeDerivation(newContent,ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT);
 				}else
 				{
-					newDerivation = new ComplexTypeDerivation(newContent,0);
+					newDerivation = new ComplexTypeDerivation(newContent,ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT);
 				} 
 			}else
 			{ 
-				newContent = new ComplexTypeContent(complexType,1);
+				newContent = new ComplexTypeContent(complexType,ComplexTypeContent.SIMPLE_CONTENT);
 				if (nullDerivation)
 				{
-					newDerivation = new ComplexTypeDerivation(newContent,3);
+					newDerivation = new ComplexTypeDerivation(newContent,ComplexTypeDerivation.EXTENSION_FOR_SIMPLE_CONTENT);
 				}else
 				{
-					newDerivation = new ComplexTypeDerivation(newContent,1);
+					newDerivation = new ComplexTypeDerivation(newContent,ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT);
 				}
 			}
 			newContent.getContentLow().add(newDerivation);

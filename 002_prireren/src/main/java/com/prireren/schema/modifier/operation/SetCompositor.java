@@ -3,6 +3,7 @@ package com.prireren.schema.modifier.operation;
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Group;
@@ -65,12 +66,12 @@ public class SetCompositor extends Abstract {
 
     // Code 1 maps to index 1 and code 2 to index 0. Any other code maps to index 2.
     switch(modelGroup.getCompositor()) {
-      case 1:
+      case XSConstants.COMPOSITOR_SEQUENCE:
         originalVariant = 1;
         variant = 1;
         break;
 
-      case 2:
+      case XSConstants.COMPOSITOR_CHOICE:
         originalVariant = 0;
         variant = 0;
         break;

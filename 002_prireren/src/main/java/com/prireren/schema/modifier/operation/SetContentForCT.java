@@ -93,21 +93,21 @@ public class SetContentForCT extends Abstract{
     // category 0 becomes 1 and any other becomes 3. Otherwise, category 1 becomes 0 and any other
     // becomes 2.
     if(oldContent.getComponentID() == Constants.ID_COMPLEX_CONTENT) {
-      newContent = new ComplexTypeContent(complexType, 1);
+      newContent = new ComplexTypeContent(complexType, ComplexTypeContent.SIMPLE_CONTENT);
 
-      if(baseDerivation.getCategoryID() == 0) {
-        newDerivation = new ComplexTypeDerivation(newContent, 1);
+      if(baseDerivation.getCategoryID() == ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT) {
+        newDerivation = new ComplexTypeDerivation(newContent, ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT);
       } else {
-        newDerivation = new ComplexTypeDerivation(newContent, 3);
+        newDerivation = new ComplexTypeDerivation(newContent, ComplexTypeDerivation.EXTENSION_FOR_SIMPLE_CONTENT);
       }
       newContent.getContentLow().add(newDerivation);
     } else {
-      newContent = new ComplexTypeContent(complexType, 0);
+      newContent = new ComplexTypeContent(complexType, ComplexTypeContent.COMPLEX_CONTENT);
 
-      if(baseDerivation.getCategoryID() == 1) {
-        newDerivation = new ComplexTypeDerivation(newContent, 0);
+      if(baseDerivation.getCategoryID() == ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT) {
+        newDerivation = new ComplexTypeDerivation(newContent, ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT);
       } else {
-        newDerivation = new ComplexTypeDerivation(newContent, 2);
+        newDerivation = new ComplexTypeDerivation(newContent, ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT);
       }
       newContent.getContentLow().add(newDerivation);
 

@@ -96,17 +96,17 @@ public class SetDerivationForCT extends Abstract {
 		
 		// Each category maps to its counterpart: 0 and 2 swap, and so do 1 and 3.
 		switch (derivation.getCategoryID()) {
-			case 0:
-				newDerivation = new ComplexTypeDerivation(complexContent, 2);
+			case ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT:
+				newDerivation = new ComplexTypeDerivation(complexContent, ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT);
 				break;
-			case 1:
-				newDerivation = new ComplexTypeDerivation(complexContent, 3);
+			case ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT:
+				newDerivation = new ComplexTypeDerivation(complexContent, ComplexTypeDerivation.EXTENSION_FOR_SIMPLE_CONTENT);
 				break;
-			case 2:
-				newDerivation = new ComplexTypeDerivation(complexContent, 0);
+			case ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT:
+				newDerivation = new ComplexTypeDerivation(complexContent, ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT);
 				break;
-			case 3:
-				newDerivation = new ComplexTypeDerivation(complexContent, 1);
+			case ComplexTypeDerivation.EXTENSION_FOR_SIMPLE_CONTENT:
+				newDerivation = new ComplexTypeDerivation(complexContent, ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT);
 				break;
 		}
 

@@ -111,19 +111,19 @@ public class SetDerivationForST extends Abstract {
 
 		switch (variant) {
 			case 0:
-				newDerivation = new SimpleTypeDerivation(simpleType, 0);
+				newDerivation = new SimpleTypeDerivation(simpleType, SimpleTypeDerivation.RESTRICTION);
 				ReferenceProp newBaseProp = (ReferenceProp)newDerivation.getProperty("base");
 				newBaseProp.setValue(baseValue);
 				newBaseProp.setReference(baseReference);
 				break;
 			case 1:
-				newDerivation = new SimpleTypeDerivation(simpleType, 1);
+				newDerivation = new SimpleTypeDerivation(simpleType, SimpleTypeDerivation.LIST);
 				ReferenceProp newItemTypeProp = (ReferenceProp)newDerivation.getProperty("itemType");
 				newItemTypeProp.setValue(baseValue);
 				newItemTypeProp.setReference(baseReference);
 				break;
 			case 2:
-				newDerivation = new SimpleTypeDerivation(simpleType, 2);
+				newDerivation = new SimpleTypeDerivation(simpleType, SimpleTypeDerivation.UNION);
 				ReferencesProp newMemberTypesProp = (ReferencesProp)newDerivation.getProperty("memberTypes");
 				newMemberTypesProp.setValue(baseValue);
 				// A union gets a one-element reference array only when a reference was found.

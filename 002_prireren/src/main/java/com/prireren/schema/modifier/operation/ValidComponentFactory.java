@@ -2,6 +2,7 @@ package com.prireren.schema.modifier.operation;
 
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSNamed;
 import com.prireren.schema.model.XSReference;
 import com.prireren.schema.model.impl.Annotation;
@@ -282,14 +283,14 @@ public class ValidComponentFactory
             ComplexType ntype = new ComplexType(parent);
             // complex type content
             ComplexTypeContent ncontent =
-                new ComplexTypeContent(ntype, 0);
+                new ComplexTypeContent(ntype, ComplexTypeContent.COMPLEX_CONTENT);
             // The content (kind 0) is attached to the type before the derivation (kind 2) is
             // nested inside it.
             ntype.getContentLow().add(ncontent);
 
             // complex type derivation
             ComplexTypeDerivation nderive =
-                new ComplexTypeDerivation(ncontent, 2);
+                new ComplexTypeDerivation(ncontent, ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT);
             ncontent.getContentLow().add(nderive);
 
             ReferenceProp nbase = (ReferenceProp) nderive.getProperty("base"); //$NON-NLS-1$
@@ -307,7 +308,7 @@ public class ValidComponentFactory
             SimpleType nst = new SimpleType(parent);
             // simple type derivation
             SimpleTypeDerivation nderivs =
-                new SimpleTypeDerivation(nst, 0);
+                new SimpleTypeDerivation(nst, SimpleTypeDerivation.RESTRICTION);
             nst.getContentLow().add(nderivs);
             ReferenceProp bases = (ReferenceProp) nderivs.getProperty("base"); //$NON-NLS-1$
             bases.setValue(Utils.getQName(nst, ost));
@@ -322,7 +323,7 @@ public class ValidComponentFactory
             gnew.setName(gold.getName());
             // group content always a modelgroup
             ModelGroup mgroup =
-                new ModelGroup(gnew, 1);
+                new ModelGroup(gnew, XSConstants.COMPOSITOR_SEQUENCE);
             gnew.getContentLow().add(mgroup);
             // The group's model group (kind 1) holds a single particle, a reference back to the
             // original group.
@@ -472,15 +473,15 @@ public class ValidComponentFactory
             break;
 
         case Constants.ID_ALL:
-            comp = new ModelGroup(parent, 3);
+            comp = new ModelGroup(parent, XSConstants.COMPOSITOR_ALL);
             break;
 
         case Constants.ID_CHOICE:
-            comp = new ModelGroup(parent, 2);
+            comp = new ModelGroup(parent, XSConstants.COMPOSITOR_CHOICE);
             break;
 
         case Constants.ID_SEQUENCE:
-            comp = new ModelGroup(parent, 1);
+            comp = new ModelGroup(parent, XSConstants.COMPOSITOR_SEQUENCE);
             break;
 
         case Constants.ID_ANY_ATTRIBUTE:
@@ -490,73 +491,73 @@ public class ValidComponentFactory
         // Facet IDs 29 to 40 map to kinds 1 to 2048, doubling at each step. getFacetType gives the
         // same mapping for those IDs.
         case Constants.ID_FACET_LENGTH:
-            comp = new Facet(parent, 1);
+            comp = new Facet(parent, XSConstants.FACET_LENGTH);
             ((Facet) comp).setValue(Messages.getString("default.len")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_MINLENGTH:
-            comp = new Facet(parent, 2);
+            comp = new Facet(parent, XSConstants.FACET_MINLENGTH);
             ((Facet) comp).setValue(Messages.getString("default.minlen")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_MAXLENGTH:
-            comp = new Facet(parent, 4);
+            comp = new Facet(parent, XSConstants.FACET_MAXLENGTH);
             ((Facet) comp).setValue(Messages.getString("default.maxlen")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_PATTERN:
-            comp = new Facet(parent, 8);
+            comp = new Facet(parent, XSConstants.FACET_PATTERN);
             ((Facet) comp).setValue(Messages.getString("default.pattern")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_WHITESPACE:
-            comp = new Facet(parent, 16);
+            comp = new Facet(parent, XSConstants.FACET_WHITESPACE);
             ((Facet) comp).setValue(Messages.getString("default.whitespace")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_MAXINCLUSIVE:
-            comp = new Facet(parent, 32);
+            comp = new Facet(parent, XSConstants.FACET_MAXINCLUSIVE);
             ((Facet) comp).setValue(Messages.getString("default.maxinclusive")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_MAXEXCLUSIVE:
-            comp = new Facet(parent, 64);
+            comp = new Facet(parent, XSConstants.FACET_MAXEXCLUSIVE);
             ((Facet) comp).setValue(Messages.getString("default.maxexclusive")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_MINEXCLUSIVE:
-            comp = new Facet(parent, 128);
+            comp = new Facet(parent, XSConstants.FACET_MINEXCLUSIVE);
             ((Facet) comp).setValue(Messages.getString("default.minexclusive")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_MININCLUSIVE:
-            comp = new Facet(parent, 256);
+            comp = new Facet(parent, XSConstants.FACET_MININCLUSIVE);
             ((Facet) comp).setValue(Messages.getString("default.mininclusive")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_TOTALDIGITS:
-            comp = new Facet(parent, 512);
+            comp = new Facet(parent, XSConstants.FACET_TOTALDIGITS);
             ((Facet) comp).setValue(Messages.getString("default.totaldig")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_FRACTIONDIGITS:
-            comp = new Facet(parent, 1024);
+            comp = new Facet(parent, XSConstants.FACET_FRACTIONDIGITS);
             ((Facet) comp).setValue(Messages.getString("default.fraction")); //$NON-NLS-1$
 
             break;
 
         case Constants.ID_FACET_ENUMERATION:
-            comp = new Facet(parent, 2048);
+            comp = new Facet(parent, XSConstants.FACET_ENUMERATION);
             ((Facet) comp).setValue(Messages.getString("default.enum")); //$NON-NLS-1$
 
             break;
@@ -567,27 +568,27 @@ public class ValidComponentFactory
             // A new annotation gets one documentation item (kind 1) followed by one appinfo item
             // (kind 0), each with default text.
             AnnotationItem documentation =
-                new AnnotationItem(comp, 1);
+                new AnnotationItem(comp, XSConstants.DOCUMENTATION);
             documentation.setText(Messages.getString("default.documentation")); //$NON-NLS-1$
             ((Annotation) comp).getContentLow().add(documentation);
 
             AnnotationItem appinfo =
-                new AnnotationItem(comp, 0);
+                new AnnotationItem(comp, XSConstants.APPINFO);
             appinfo.setText(Messages.getString("default.appinfo")); //$NON-NLS-1$
             ((Annotation) comp).getContentLow().add(appinfo);
 
             break;
 
         case Constants.ID_APPINFO:
-            comp = new AnnotationItem(parent, 0);
+            comp = new AnnotationItem(parent, XSConstants.APPINFO);
             break;
 
         case Constants.ID_DOCUMENTATION:
-            comp = new AnnotationItem(parent, 1);
+            comp = new AnnotationItem(parent, XSConstants.DOCUMENTATION);
             break;
 
         case Constants.ID_FACET_PRECISION:
-            comp = new Facet(parent, 4096);
+            comp = new Facet(parent, XSConstants.FACET_PRECISION);
             ((Facet) comp).setValue(Messages.getString("default.precision")); //$NON-NLS-1$
 
             break;
@@ -818,31 +819,31 @@ public class ValidComponentFactory
         switch (id)
         {
         case Constants.ID_FACET_LENGTH:
-            return 1;
+            return XSConstants.FACET_LENGTH;
         case Constants.ID_FACET_MINLENGTH:
-            return 2;
+            return XSConstants.FACET_MINLENGTH;
         case Constants.ID_FACET_MAXLENGTH:
-            return 4;
+            return XSConstants.FACET_MAXLENGTH;
         case Constants.ID_FACET_PATTERN:
-            return 8;
+            return XSConstants.FACET_PATTERN;
         case Constants.ID_FACET_WHITESPACE:
-            return 16;
+            return XSConstants.FACET_WHITESPACE;
         case Constants.ID_FACET_MAXINCLUSIVE:
-            return 32;
+            return XSConstants.FACET_MAXINCLUSIVE;
         case Constants.ID_FACET_MAXEXCLUSIVE:
-            return 64;
+            return XSConstants.FACET_MAXEXCLUSIVE;
         case Constants.ID_FACET_MINEXCLUSIVE:
-            return 128;
+            return XSConstants.FACET_MINEXCLUSIVE;
         case Constants.ID_FACET_MININCLUSIVE:
-            return 256;
+            return XSConstants.FACET_MININCLUSIVE;
         case Constants.ID_FACET_TOTALDIGITS:
-            return 512;
+            return XSConstants.FACET_TOTALDIGITS;
         case Constants.ID_FACET_FRACTIONDIGITS:
-            return 1024;
+            return XSConstants.FACET_FRACTIONDIGITS;
         case Constants.ID_FACET_ENUMERATION:
-            return 2048;
+            return XSConstants.FACET_ENUMERATION;
         default:
-            return 0;
+            return XSConstants.FACET_NONE;
         }
     }
 
