@@ -1,6 +1,7 @@
 package com.prireren.schema.model.property;
 
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.impl.Utils;
 
@@ -69,23 +70,23 @@ public class ListExProp extends AbstractProp
 		{
 			if (allowExtension)
 			{
-				returnvalue |= 1;
+				returnvalue |= XSConstants.DERIVATION_EXTENSION;
 			}
 			if (allowRestriction)
 			{
-				returnvalue |= 2;
+				returnvalue |= XSConstants.DERIVATION_RESTRICTION;
 			}
 			if (allowSubstitution)
 			{
-				returnvalue |= 4;
+				returnvalue |= XSConstants.DERIVATION_SUBSTITUTION;
 			}
 			if (allowUnion)
 			{
-				returnvalue |= 8;
+				returnvalue |= XSConstants.DERIVATION_UNION;
 			}
 			if (allowList)
 			{
-				returnvalue |= 0x10;
+				returnvalue |= XSConstants.DERIVATION_LIST;
 			}
 		}
 		else
@@ -98,35 +99,35 @@ public class ListExProp extends AbstractProp
 				{
 					if (allowExtension)
 					{
-						returnvalue |= 1;
+						returnvalue |= XSConstants.DERIVATION_EXTENSION;
 					}
 				}
 				else if (entry.equals("restriction"))
 				{
 					if (allowRestriction)
 					{
-						returnvalue |= 2;
+						returnvalue |= XSConstants.DERIVATION_RESTRICTION;
 					}
 				}
 				else if (entry.equals("substitution"))
 				{
 					if (allowSubstitution)
 					{
-						returnvalue |= 4;
+						returnvalue |= XSConstants.DERIVATION_SUBSTITUTION;
 					}
 				}
 				else if (entry.equals("union"))
 				{
 					if (allowUnion)
 					{
-						returnvalue |= 8;
+						returnvalue |= XSConstants.DERIVATION_UNION;
 					}
 				}
 				else if (entry.equals("list"))
 				{
 					if (allowList)
 					{
-						returnvalue |= 0x10;
+						returnvalue |= XSConstants.DERIVATION_LIST;
 					}
 				}
 			}
