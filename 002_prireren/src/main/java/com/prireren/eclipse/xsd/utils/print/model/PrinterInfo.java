@@ -143,7 +143,7 @@ public class PrinterInfo {
 	public boolean getPrintAll() {
 		// Only scope 2 means not all pages; every other scope value counts as printing all.
 		switch (printerData.scope) {
-		case 2:
+		case PrinterData.SELECTION:
 			return false;
 		default:
 			return true;
@@ -153,9 +153,9 @@ public class PrinterInfo {
 	public void setPrintAll(boolean v) {
 		disposePrinter();
 		if (v) {
-			printerData.scope = 0;
+			printerData.scope = PrinterData.ALL_PAGES;
 		} else {
-			printerData.scope = 2;
+			printerData.scope = PrinterData.SELECTION;
 		}
 	}
 
