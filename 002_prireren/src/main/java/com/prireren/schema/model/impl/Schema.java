@@ -634,7 +634,7 @@ public class Schema extends ComponentWithID implements XSSchema
 				for (int j=0; j<items.length; j++)
 				{
 					XSObject renamed = null;
-					XSObject redefined = (XSObject) items[j];
+					XSObject redefined = items[j];
 					switch (((Component)redefined).getComponentID())
 					{
 						// For complex and simple types, the renamed counterpart is the base type.
@@ -650,11 +650,11 @@ public class Schema extends ComponentWithID implements XSSchema
 						// redefined schema. Other IDs add nothing.
 						case Constants.ID_GROUP:
 							Group bt3 = (Group) redefined;
-							renamed = (XSObject) rSchema.findNamed(rSchema.getGroups(), bt3.getName());
+							renamed = rSchema.findNamed(rSchema.getGroups(), bt3.getName());
 							break;
 						case Constants.ID_ATTRIBUTE_GROUP:
 							AttributeGroup bt4 = (AttributeGroup) redefined;
-							renamed = (XSObject) rSchema.findNamed(rSchema.getAttributeGroups(), bt4.getName());
+							renamed = rSchema.findNamed(rSchema.getAttributeGroups(), bt4.getName());
 							break;
 					}
 					if (renamed != null)

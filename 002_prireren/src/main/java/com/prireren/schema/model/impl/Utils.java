@@ -228,7 +228,7 @@ public class Utils {
 			return -1;
 
 		// An unknown name, or null, yields -1, and no entry uses that id.
-		return ((Integer)ret).intValue();
+		return ret.intValue();
 	}
 
 	/**

@@ -198,7 +198,7 @@ public class Storage
 		{
 			Source src = (Source)iter.next();
 			if (src.equals(systemId))
-				return (Source)src;
+				return src;
 		}
 		Source src = new Source(systemId);
 		sources.addElement(src);
@@ -216,7 +216,7 @@ public class Storage
 		{
 			Source src = (Source)iter.next();
 			if (src.equals(obj))
-				return (Source)src;
+				return src;
 		}
 		Source src = new Source(obj);
 		sources.addElement(src);

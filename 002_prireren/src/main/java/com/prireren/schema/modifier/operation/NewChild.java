@@ -212,7 +212,7 @@ public class NewChild extends Abstract {
                     // IDs 8, 12, 13 and 14 move into the derivation only for complex content. IDs
                     // 9, 10 and 15 move there whenever a derivation exists.
                     if (ct.isComplexContent()) {
-                        ComplexTypeDerivation ctd = (ComplexTypeDerivation)ct.getComplexTypeDerivation();
+                        ComplexTypeDerivation ctd = ct.getComplexTypeDerivation();
                         if (ctd != null) {
                             parentContainer = ctd;
                         }
@@ -222,7 +222,7 @@ public class NewChild extends Abstract {
                 case Constants.ID_ATTRIBUTE_GROUP:
                 case Constants.ID_ANY_ATTRIBUTE:
                     {
-                        ComplexTypeDerivation ctd = (ComplexTypeDerivation)ct.getComplexTypeDerivation();
+                        ComplexTypeDerivation ctd = ct.getComplexTypeDerivation();
                         if (ctd != null) {
                             parentContainer = ctd;
                         }

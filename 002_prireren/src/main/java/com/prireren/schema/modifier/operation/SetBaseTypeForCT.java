@@ -160,7 +160,7 @@ protected Overwriter     overwriter=null;
 		{
 			// Without old content, both flags stay true.
 			nullContent = (oldContent.getComponentID()==Constants.ID_COMPLEX_CONTENT);
-			oldDerivation = (ComplexTypeDerivation)complexType.getComplexTypeDerivation();
+			oldDerivation = complexType.getComplexTypeDerivation();
 			if (oldDerivation!=null)
 			 nullDerivation = (oldDerivation.getComponentID()==Constants.ID_EXTENSION);
 			oldContentPosition = complexType.getContentLow().remove(oldContent);

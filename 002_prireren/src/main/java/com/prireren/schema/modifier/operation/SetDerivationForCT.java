@@ -115,8 +115,8 @@ public class SetDerivationForCT extends Abstract {
 		newBaseProp.setReference(baseProp.getReference());
 		newBaseProp.setValue(baseProp.getValue());
 		
-		AbstractProp idProp = (AbstractProp)derivation.getProperty("id");
-		AbstractProp newIDProp = (AbstractProp)newDerivation.getProperty("id");
+		AbstractProp idProp = derivation.getProperty("id");
+		AbstractProp newIDProp = newDerivation.getProperty("id");
 		newIDProp.setValue(idProp.getValue());
 
 		savedComponents = new Vector();

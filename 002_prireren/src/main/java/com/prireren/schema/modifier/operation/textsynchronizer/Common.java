@@ -76,7 +76,7 @@ public abstract class Common
 			if (c == '\t')
 			{
 				// a tab advances to the next multiple of 4
-				result = ((int)result/4)*4 + 4;
+				result = (result/4)*4 + 4;
 			}
 			else
 			{

@@ -40,7 +40,7 @@ public class GefViewer extends ScrollingGraphicalViewer {
 		if (ep == null) {
 			return;
 		}
-		Viewport viewport = ((Viewport) getFigureCanvas().getViewport());
+		Viewport viewport = getFigureCanvas().getViewport();
 		if (viewport == null) {
 			return;
 		}
