@@ -254,7 +254,7 @@ public class JDTUserComponentProvider {
         // Cancelling returns null rather than an empty selection. OK wraps the first chosen
         // package.
         if (dialog.open() == Dialog.OK) {
-            return SelectionUtils.createSelection((Object) dialog
+            return SelectionUtils.createSelection(dialog
                     .getFirstResult());
         }
         return null;
@@ -292,7 +292,7 @@ public class JDTUserComponentProvider {
 
         if (dialog.open() == Dialog.OK) {
             return SelectionUtils
-                    .createSelection((Object) dialog.getFirstResult());
+                    .createSelection(dialog.getFirstResult());
         }
         return null;
     }
