@@ -138,7 +138,7 @@ public class NewWSDLFromJavaWizardPage extends AbstractXMLDocumentWizardPage{
                 getMessage("NewWSDLFromJavaWizardPage.container.label"));
         containerText = WizardComponentToolkit.getDefault().createText(
                 parent, SWT.NULL, 0, 250);
-        Button button = WizardComponentToolkit.getDefault().createButton(parent, 0,
+        Button button = WizardComponentToolkit.getDefault().createButton(parent, SWT.NULL,
                 GridData.HORIZONTAL_ALIGN_FILL, getMessage("Button.browse"));
         // Without JDT no listener is attached, so the field is read-only and the button does
         // nothing.
@@ -159,11 +159,11 @@ public class NewWSDLFromJavaWizardPage extends AbstractXMLDocumentWizardPage{
     }
 
     private void createPackageRow(Composite parent) {
-        WizardComponentToolkit.getDefault().createLabel(parent, 0,
+        WizardComponentToolkit.getDefault().createLabel(parent, SWT.NULL,
                 getMessage("NewWSDLFromJavaWizardPage.package.label"));
         packageText = WizardComponentToolkit.getDefault().createText(
-                parent, 0, 0, 250);
-        Button button = WizardComponentToolkit.getDefault().createButton(parent, 0,
+                parent, SWT.NULL, 0, 250);
+        Button button = WizardComponentToolkit.getDefault().createButton(parent, SWT.NULL,
                 GridData.HORIZONTAL_ALIGN_FILL,
                 getMessage("NewWSDLFromJavaWizardPage.package.button"));
         if (!EclipseResourceUtils.isJDTEnabled()) {
@@ -180,11 +180,11 @@ public class NewWSDLFromJavaWizardPage extends AbstractXMLDocumentWizardPage{
     }
 
     private void createTypeRow(Composite parent) {
-        WizardComponentToolkit.getDefault().createLabel(parent, 0,
+        WizardComponentToolkit.getDefault().createLabel(parent, SWT.NULL,
                 getMessage("NewWSDLFromJavaWizardPage.type.label"));
         typeText = WizardComponentToolkit.getDefault().createText(
-                parent, 0, 0, 250);
-        Button button = WizardComponentToolkit.getDefault().createButton(parent, 0,
+                parent, SWT.NULL, 0, 250);
+        Button button = WizardComponentToolkit.getDefault().createButton(parent, SWT.NULL,
                 GridData.HORIZONTAL_ALIGN_FILL,
                 getMessage("NewWSDLFromJavaWizardPage.type.button"));
         if (!EclipseResourceUtils.isJDTEnabled()) {
@@ -234,7 +234,7 @@ public class NewWSDLFromJavaWizardPage extends AbstractXMLDocumentWizardPage{
                 getMessage("WSDLName.label"));
         wsdlNameText = WizardComponentToolkit.getDefault().createText(
                 parent, SWT.NULL, 0, 250);
-        Button button = WizardComponentToolkit.getDefault().createButton(parent, 0,
+        Button button = WizardComponentToolkit.getDefault().createButton(parent, SWT.NULL,
                 GridData.HORIZONTAL_ALIGN_FILL, getMessage("Button.browse2"));
         // Only the button is disabled here; the WSDL name field stays editable.
         if (!EclipseResourceUtils.isJDTEnabled()) {
