@@ -460,33 +460,33 @@ public void validateSimpleType(SimpleType simpleType) throws ValidationException
 /**
  * Throws only when neither property has a non-null value.
  */
-public void validateAtLeastOnePresent(Component c, String s1, String s2) throws ValidationException
+public void validateAtLeastOnePresent(Component c, String attrName1, String attrName2) throws ValidationException
 {
 	AbstractProp prop;
 	String val1 = null;
 	String val2 = null;
 	
-	prop = c.getProperty(s1);	
+	prop = c.getProperty(attrName1);	
 	if(prop != null) val1 = prop.getValue();
-	prop = c.getProperty(s2);	
+	prop = c.getProperty(attrName2);	
 	if(prop != null) val2 = prop.getValue();
-	if(val1 == null && val2 == null) Utils.throwAtLeastOneAttr(c, s1, s2);
+	if(val1 == null && val2 == null) Utils.throwAtLeastOneAttr(c, attrName1, attrName2);
 }
 
 /**
  * Throws when both properties have a non-null value.
  */
-public void validateBothPresent(Component c, String s1, String s2) throws ValidationException
+public void validateBothPresent(Component c, String attrName1, String attrName2) throws ValidationException
 {
 	AbstractProp prop;
 	String val1 = null;
 	String val2 = null;
 		
-	prop = c.getProperty(s1);	
+	prop = c.getProperty(attrName1);	
 	if(prop != null) val1 = prop.getValue();
-	prop = c.getProperty(s2);	
+	prop = c.getProperty(attrName2);	
 	if(prop != null) val2 = prop.getValue();
-	if(val1 != null && val2 != null) Utils.throwCanNotAppearBothAttr(c, s1, s2);
+	if(val1 != null && val2 != null) Utils.throwCanNotAppearBothAttr(c, attrName1, attrName2);
 }
 
 public void validateComponentAttrForAttrSet(Component c, String attr, String attrset) throws ValidationException

@@ -273,10 +273,10 @@ public class Schema extends ComponentWithID implements XSSchema
 		for (Iterator iterator = vSchemas.iterator(); iterator.hasNext();)
 		{
 			Schema sh=(Schema) iterator.next();
-			Component[] abc=sh.getContent(cid);
-			for (int i=0; i<abc.length; i++)
+			Component[] candidates=sh.getContent(cid);
+			for (int i=0; i<candidates.length; i++)
 			{
-				Component cm=abc[i];
+				Component cm=candidates[i];
 				if (cm instanceof XSNamed)
 				{
 					XSNamed nmd=(XSNamed)cm;
@@ -639,22 +639,22 @@ public class Schema extends ComponentWithID implements XSSchema
 					{
 						// For complex and simple types, the renamed counterpart is the base type.
 						case Constants.ID_COMPLEX_TYPE:
-							ComplexType bt1 = (ComplexType) redefined;
-							renamed = (XSObject) bt1.getBaseType();
+							ComplexType complexType = (ComplexType) redefined;
+							renamed = (XSObject) complexType.getBaseType();
 							break;
 						case Constants.ID_SIMPLE_TYPE:
-							SimpleType bt2 = (SimpleType) redefined;
-							renamed = (XSObject) bt2.getBaseType();
+							SimpleType simpleType = (SimpleType) redefined;
+							renamed = (XSObject) simpleType.getBaseType();
 							break;
 						// For groups and attribute groups, it is the same-named item in the
 						// redefined schema. Other IDs add nothing.
 						case Constants.ID_GROUP:
-							Group bt3 = (Group) redefined;
-							renamed = rSchema.findNamed(rSchema.getGroups(), bt3.getName());
+							Group group = (Group) redefined;
+							renamed = rSchema.findNamed(rSchema.getGroups(), group.getName());
 							break;
 						case Constants.ID_ATTRIBUTE_GROUP:
-							AttributeGroup bt4 = (AttributeGroup) redefined;
-							renamed = rSchema.findNamed(rSchema.getAttributeGroups(), bt4.getName());
+							AttributeGroup attributeGroup = (AttributeGroup) redefined;
+							renamed = rSchema.findNamed(rSchema.getAttributeGroups(), attributeGroup.getName());
 							break;
 					}
 					if (renamed != null)

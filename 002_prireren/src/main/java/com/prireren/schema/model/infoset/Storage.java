@@ -24,8 +24,8 @@ public class Storage
 		// The buffer ends up holding exactly the removed pairs, so passing it to addCollection
 		// restores them.
 		buffer.clear();
-		Location l1 = getLocation(object);
-		if (l1 == null)
+		Location rootLocation = getLocation(object);
+		if (rootLocation == null)
 			return null;
 		// Matches are collected first and removed afterwards, because removing from the HashMap
 		// key set while iterating over it would fail.
@@ -33,17 +33,17 @@ public class Storage
 		Iterator iter = keys.iterator();
 		while (iter.hasNext())
 		{
-			Object o2 = iter.next();
-			Location l2 = getLocation(o2);
-			if (!l1.getSource().equals(l2.getSource()))
+			Object key = iter.next();
+			Location keyLocation = getLocation(key);
+			if (!rootLocation.getSource().equals(keyLocation.getSource()))
 				continue;
 			// A descendant shares the source and starts inside the range [start, start+length).
 			// The object itself also falls in that range.
-			if (l2.getStartTagOffset() < l1.getStartTagOffset())
+			if (keyLocation.getStartTagOffset() < rootLocation.getStartTagOffset())
 				continue;
-			if (l2.getStartTagOffset() >= l1.getStartTagOffset() + l1.getLength())
+			if (keyLocation.getStartTagOffset() >= rootLocation.getStartTagOffset() + rootLocation.getLength())
 				continue;
-			buffer.addElement(new Pair(o2, l2));
+			buffer.addElement(new Pair(key, keyLocation));
 		}
 		iter = buffer.iterator();
 		while (iter.hasNext())
@@ -51,7 +51,7 @@ public class Storage
 			Pair p = (Pair)iter.next();
 			locations.remove(p.m_object);
 		}
-		return l1;
+		return rootLocation;
 	}
 
 	/**Offset in source is changed
@@ -65,24 +65,24 @@ public class Storage
 		Iterator iter = keys.iterator();
 		while (iter.hasNext())
 		{
-			Object o2 = iter.next();
-			Location l2 = getLocation(o2);
-			if (!source.equals(l2.getSource()))
+			Object key = iter.next();
+			Location location = getLocation(key);
+			if (!source.equals(location.getSource()))
 				continue;
 			// Locations that end at or before the offset are left unchanged.
-			if (l2.getStartTagOffset() + l2.getLength() <= offset)
+			if (location.getStartTagOffset() + location.getLength() <= offset)
 				continue;
 			// A location starting at or after the offset shifts entirely. One that encloses the
 			// offset moves only its end tag. For example, with offset 100 and delta 5, an element
 			// spanning 50..120 gets its end tag moved by 5, and one starting at 110 moves to 115.
-			if (l2.getStartTagOffset() >= offset)
+			if (location.getStartTagOffset() >= offset)
 			{
-				l2.setStartTag(l2.getStartTagOffset()+delta, l2.getStartTagLength());
-				l2.setEndTag(l2.getEndTagOffset()+delta, l2.getEndTagLength());
+				location.setStartTag(location.getStartTagOffset()+delta, location.getStartTagLength());
+				location.setEndTag(location.getEndTagOffset()+delta, location.getEndTagLength());
 			}
 			else
 			{
-				l2.setEndTag(l2.getEndTagOffset()+delta, l2.getEndTagLength());
+				location.setEndTag(location.getEndTagOffset()+delta, location.getEndTagLength());
 			}
 		}
 	}
