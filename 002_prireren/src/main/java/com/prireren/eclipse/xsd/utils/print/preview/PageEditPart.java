@@ -40,14 +40,12 @@ public class PageEditPart extends AbstractGraphicalEditPart {
 		}
 		if (model instanceof RootModel) {
 			RootModel rm = (RootModel) model;
-			RootFigure rootFigure = new RootFigure(rm.getDlg().getScanner());
-			return rootFigure;
+			return new RootFigure(rm.getDlg().getScanner());
 		}
 		// Any model that is neither the dialog nor a RootModel is cast to PageModel, so other
 		// types throw here.
 		PageModel pageModel = (PageModel) model;
-		PageFigure pf = new PageFigure(pageModel);
-		return pf;
+		return new PageFigure(pageModel);
 	}
 
 	/**

@@ -10,8 +10,7 @@ public class PageEditPartFactory implements EditPartFactory {
 	 * model type.
 	 */
 	public EditPart createEditPart(EditPart context, Object model) {
-		EditPart child = new PageEditPart(context, model);
-		return child;
+		return new PageEditPart(context, model);
 	}
 
 }
