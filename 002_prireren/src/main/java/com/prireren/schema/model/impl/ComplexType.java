@@ -45,8 +45,8 @@ public class ComplexType extends Type implements XSComplexType
 		{
 			//{Eigenschaften zuweisen, wenn es sich um dem oberste Level handelt
 			addProperty(abstractProp=new BooleanProp(this,"abstract",true,false)); //Wert des abstract-Attribut (Default False)
-			addProperty(finalProp=new ListExProp(this,"final",3,true));//Wert des final Attribut (LIST)
-			addProperty(blockProp=new ListExProp(this,"block",3,true));//Wert des block Attribut (LIST)
+			addProperty(finalProp=new ListExProp(this,"final",XSConstants.DERIVATION_EXTENSION|XSConstants.DERIVATION_RESTRICTION,true));//Wert des final Attribut (LIST)
+			addProperty(blockProp=new ListExProp(this,"block",XSConstants.DERIVATION_EXTENSION|XSConstants.DERIVATION_RESTRICTION,true));//Wert des block Attribut (LIST)
 			//}
 		}
 		//}

@@ -33,7 +33,7 @@ public class Element extends Particle implements XSElement {
 
 	public Element(Component parent) {
 		super(parent);
-		addProperty(blockProp = new ListExProp(this, "block", 7, true));
+		addProperty(blockProp = new ListExProp(this, "block", XSConstants.DERIVATION_EXTENSION | XSConstants.DERIVATION_RESTRICTION | XSConstants.DERIVATION_SUBSTITUTION, true));
 		addProperty(defaultProp = new AbstractProp(this, "default", true));
 		addProperty(fixedProp = new AbstractProp(this, "fixed", true));
 		addProperty(nameProp = new NameProp(this, true));
@@ -42,7 +42,7 @@ public class Element extends Particle implements XSElement {
 		if (parent.getComponentID() == Constants.ID_SCHEMA) {
 			addProperty(substitutionGroupProp = new ReferenceProp(this, "substitutionGroup", Constants.REF_IDS_ELEMENT, true));
 			addProperty(abstractProp = new BooleanProp(this, "abstract", true, false));
-			addProperty(finalProp = new ListExProp(this, "final", 3, true));
+			addProperty(finalProp = new ListExProp(this, "final", XSConstants.DERIVATION_EXTENSION | XSConstants.DERIVATION_RESTRICTION, true));
 		}
 		else {
 			addProperty(refProp = new ReferenceProp(this, "ref", Constants.REF_IDS_ELEMENT, true));

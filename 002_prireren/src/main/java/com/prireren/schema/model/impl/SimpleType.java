@@ -18,7 +18,7 @@ public class SimpleType extends Type implements XSSimpleType {
     super(parent);
     // the "final" attribute only exists on top-level types (parent ID 0 or 42)
     if ((parent.getComponentID() == Constants.ID_SCHEMA)||(parent.getComponentID() == Constants.ID_REDEFINE))
-      addProperty(finalProp = new ListExProp(this, "final", 26, true));
+      addProperty(finalProp = new ListExProp(this, "final", XSConstants.DERIVATION_RESTRICTION | XSConstants.DERIVATION_UNION | XSConstants.DERIVATION_LIST, true));
   }
 
   public int getRuleID() {

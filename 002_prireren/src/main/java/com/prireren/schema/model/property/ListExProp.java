@@ -33,11 +33,11 @@ public class ListExProp extends AbstractProp
 	{
 		super(component, name, optional);
 		
-		allowExtension =	(type & 1) != 0;
-		allowRestriction =	(type & 2) != 0;
-		allowSubstitution =	(type & 4) != 0;
-		allowUnion =		(type & 8) != 0;
-		allowList =			(type & 0x10) != 0;
+		allowExtension =	(type & XSConstants.DERIVATION_EXTENSION) != 0;
+		allowRestriction =	(type & XSConstants.DERIVATION_RESTRICTION) != 0;
+		allowSubstitution =	(type & XSConstants.DERIVATION_SUBSTITUTION) != 0;
+		allowUnion =		(type & XSConstants.DERIVATION_UNION) != 0;
+		allowList =			(type & XSConstants.DERIVATION_LIST) != 0;
 
 		this.type = type;
 	}

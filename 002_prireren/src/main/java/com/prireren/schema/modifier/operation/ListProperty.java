@@ -3,6 +3,7 @@ package com.prireren.schema.modifier.operation;
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.property.ListExProp;
 import com.prireren.schema.modifier.Accessor;
@@ -48,23 +49,23 @@ public class ListProperty extends Abstract {
                             // mask for string representation.
                             StringBuffer bitmask = new StringBuffer();
                             if (ext != 0) {
-                                val |= 1;
+                                val |= XSConstants.DERIVATION_EXTENSION;
                                 bitmask.append(" extension");
                             }
                             if (res != 0) {
-                                val |= 2;
+                                val |= XSConstants.DERIVATION_RESTRICTION;
                                 bitmask.append(" restriction");
                             }
                             if (sub != 0) {
-                                val |= 4;
+                                val |= XSConstants.DERIVATION_SUBSTITUTION;
                                 bitmask.append(" substitution");
                             }
                             if (mf != 0) {
-                                val |= 8;
+                                val |= XSConstants.DERIVATION_UNION;
                                 bitmask.append(" union");
                             }
                             if (l != 0) {
-                                val |= 0x10;
+                                val |= XSConstants.DERIVATION_LIST;
                                 bitmask.append(" list");
                             }
                             // Skip this alternative if this value of the list is not allowed on this element.

@@ -124,7 +124,7 @@ public class NewChild extends Abstract {
                 // IDs 29..41 are facets. A facet is skipped if the base does not allow it. It is
                 // also skipped if it is already defined, except masks 2048 and 8, which may appear
                 // more than once.
-                for (int fl = 29; fl <= 41; fl++) {
+                for (int fl = Constants.ID_FACET_LENGTH; fl <= Constants.ID_FACET_PRECISION; fl++) {
                     int fmask = ValidComponentFactory.getFacetType(fl);
                     if ((allflagsl & fmask) == 0) continue;
                     if ((fmask & defflagsl) != 0 && fmask != 2048 && fmask != 8) continue;
@@ -145,7 +145,7 @@ public class NewChild extends Abstract {
             else if (ctargint.getDerivationMethod() == XSConstants.DERIVATION_RESTRICTION) {
                 int allflagsl = Utils.getAllowedFacets(ctargint);
                 int defflagsl = ctargint.getDefinedFacetsMask();
-                for (int fl = 29; fl <= 41; fl++) {
+                for (int fl = Constants.ID_FACET_LENGTH; fl <= Constants.ID_FACET_PRECISION; fl++) {
                     int fmask = ValidComponentFactory.getFacetType(fl);
                     if ((allflagsl & fmask) == 0) continue;
                     if ((fmask & defflagsl) != 0 && fmask != 2048 && fmask != 8) continue;

@@ -107,13 +107,13 @@ public class SetCompositor extends Abstract {
 
     switch(variant) {
       case 0:
-        compositorCode = 2;
+        compositorCode = XSConstants.COMPOSITOR_CHOICE;
         break;
       case 1:
-        compositorCode = 1;
+        compositorCode = XSConstants.COMPOSITOR_SEQUENCE;
         break;
       case 2:
-        compositorCode = 3;
+        compositorCode = XSConstants.COMPOSITOR_ALL;
         break;
     }
     

@@ -439,7 +439,7 @@ public class ValidComponentFactory
                 // Only top-level groups get a model group (kind 2) as content. A group created
                 // elsewhere is left empty.
                 ModelGroup mg =
-                    new ModelGroup(((Group) comp), 2);
+                    new ModelGroup(((Group) comp), XSConstants.COMPOSITOR_CHOICE);
 
                 ((Group) comp).getContentLow().add(mg);
             }
