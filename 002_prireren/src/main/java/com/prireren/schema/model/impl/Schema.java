@@ -5,6 +5,7 @@ import com.prireren.schema.model.XSAnnotation;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSAttributeGroup;
 import com.prireren.schema.model.XSComplexType;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSGroup;
 import com.prireren.schema.model.XSLink;
@@ -76,9 +77,9 @@ public class Schema extends ComponentWithID implements XSSchema
 							"attributeFormDefault",true));
 		// blockDefault gets mask 1|2|4 = 7 and finalDefault gets 1|2 = 3.
 		addProperty(blockDefaultProp = new ListExProp(this,
-							"blockDefault",(1|2|4),true));
+							"blockDefault",(XSConstants.DERIVATION_EXTENSION|XSConstants.DERIVATION_RESTRICTION|XSConstants.DERIVATION_SUBSTITUTION),true));
 		addProperty(finalDefaultProp = new ListExProp(this,
-							"finalDefault",(1|2),true));
+							"finalDefault",(XSConstants.DERIVATION_EXTENSION|XSConstants.DERIVATION_RESTRICTION),true));
 		addProperty(targetNamespaceProp = new URIProp(this,
 							"targetNamespace",true));
 		addProperty(versionProp = new AbstractProp(this,
@@ -428,29 +429,29 @@ public class Schema extends ComponentWithID implements XSSchema
 	
 	public int getElementFormDefault()
 	{
-		int result = 0;
+		int result = XSConstants.UNQUALIFIED;
 		String value = elementFormDefaultProp.getValue();
 		if (value != null)
 		{
 			// Any value other than "qualified", including an absent one, gives 0.
 			if (value.equals("qualified"))
-				result = 1;
+				result = XSConstants.QUALIFIED;
 			else
-				result = 0;
+				result = XSConstants.UNQUALIFIED;
 		}
 		return result;
 	}
 	
 	public int getAttributeFormDefault()
 	{
-		int result = 0;
+		int result = XSConstants.UNQUALIFIED;
 		String value = attributeFormDefaultProp.getValue();
 		if (value != null)
 		{
 			if (value.equals("qualified"))
-				result = 1;
+				result = XSConstants.QUALIFIED;
 			else
-				result = 0;
+				result = XSConstants.UNQUALIFIED;
 		}
 		return result;
 	}
