@@ -25,10 +25,10 @@ public class RootFigureLayout extends AbstractLayout {
 		
 		// 0: one page per row, 1: two pages per row, otherwise raw grid
 		switch(rootFigure.getMode()){
-			case 0:
+			case ViewerDlg.fitPageMode:
 				preferred = calculateOnePageSize(rootFigure);
 				break;
-			case 1:
+			case ViewerDlg.twoPageMode:
 				preferred = calculateTwoPageSize(rootFigure);
 				break;
 			default:
@@ -73,10 +73,10 @@ public class RootFigureLayout extends AbstractLayout {
 	public void layout(IFigure parent) {
 		RootFigure rootFigure = (RootFigure)parent;
 		switch(rootFigure.getMode()){
-		case 0:
+		case ViewerDlg.fitPageMode:
 			layoutOnePage(rootFigure);
 			break;
-		case 1:
+		case ViewerDlg.twoPageMode:
 			layoutTwoPage(rootFigure);
 			break;
 		default:
