@@ -13,7 +13,7 @@ public class RootFigure extends Figure {
 	 * 0 gives one page per row, 1 gives two per row, and any other value gives the raw grid, so
 	 * the default 3 selects the grid.
 	 */
-	protected int mode = 3;
+	protected int mode = ViewerDlg.customZoomMode;
 
 	public RootFigure(ImageScanner scanner) {
 		this.scanner = scanner;
