@@ -441,7 +441,7 @@ public class JDTUserComponentProvider {
         // never null.
         IType selectedType = getSelectedType(selection);
         if (selectedType != null) {
-            return SelectionUtils.createSelection((Object) selectedType
+            return SelectionUtils.createSelection(selectedType
                     .getParent());
         }
 
