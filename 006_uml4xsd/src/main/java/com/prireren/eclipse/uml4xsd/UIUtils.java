@@ -12,6 +12,7 @@ import java.util.Arrays;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -47,9 +48,9 @@ public class UIUtils {
 	/**
 	 * These ids match the values in STYLE_IDS, so getStyleID results line up with these styles.
 	 */
-	public static final ElementStyle STYLE_FULL = new ElementStyle(256);
-	public static final ElementStyle STYLE_BRIEF = new ElementStyle(32);
-	public static final ElementStyle STYLE_SHORT = new ElementStyle(16);
+	public static final ElementStyle STYLE_FULL = new ElementStyle(ElementStyle.ELEMET_FORM_FULL);
+	public static final ElementStyle STYLE_BRIEF = new ElementStyle(ElementStyle.ELEMET_FORM_BRIEF);
+	public static final ElementStyle STYLE_SHORT = new ElementStyle(ElementStyle.ELEMET_FORM_SHORT);
 	
 	/**
 	 * STYLE_TITLES, STYLE_COMBO_TITLES, STYLE_KEYS, ELSTYLES and STYLE_IDS share the order brief,
@@ -76,7 +77,7 @@ public class UIUtils {
 	
 	
 	public static final int COLOR_IDS[]=new int[] {		
-		2, 9, 13, 10, 14, 16, 6, 12, 4, 8, 15, 5, 11, 3, 1, 7
+		SWT.COLOR_BLACK, SWT.COLOR_BLUE, SWT.COLOR_CYAN, SWT.COLOR_DARK_BLUE, SWT.COLOR_DARK_CYAN, SWT.COLOR_DARK_GRAY, SWT.COLOR_DARK_GREEN, SWT.COLOR_DARK_MAGENTA, SWT.COLOR_DARK_RED, SWT.COLOR_DARK_YELLOW, SWT.COLOR_GRAY, SWT.COLOR_GREEN, SWT.COLOR_MAGENTA, SWT.COLOR_RED, SWT.COLOR_WHITE, SWT.COLOR_YELLOW
 	};
 	
 	public static final RGB RGB_DUMMY = new RGB(0,0,0);	
@@ -179,18 +180,18 @@ public class UIUtils {
 	
 	// style ids in the order of STYLE_KEYS
 	private static int STYLE_IDS[]=new int[] { 	
-			 32,					
-			 16,	
-			 256	};
+			 ElementStyle.ELEMET_FORM_BRIEF,					
+			 ElementStyle.ELEMET_FORM_SHORT,	
+			 ElementStyle.ELEMET_FORM_FULL	};
 	
 	/**
 	 * Maps a STYLE_KEYS entry to its id by position, so "style.short" gives 16. A null or unknown
 	 * key gives 256.
 	 */
 	public static int getStyleID(String style1) {
-		if (style1==null) return  256;
+		if (style1==null) return  ElementStyle.ELEMET_FORM_FULL;
 		int eidx = Arrays.asList(STYLE_KEYS).indexOf(style1);
-		if (eidx<0 || eidx>= STYLE_IDS.length) return  256;
+		if (eidx<0 || eidx>= STYLE_IDS.length) return  ElementStyle.ELEMET_FORM_FULL;
 		return STYLE_IDS [eidx];
 	}
 	

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -119,7 +120,7 @@ public class ExportXMIAction extends Action {
 			Document doc = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().newDocument();
 			Element xmi = (Element) doc.appendChild(doc.createElementNS(XMI_NS, "xmi:XMI"));
 			xmi.setAttributeNS(XMI_NS, "xmi:version", "2.1");
-			xmi.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:uml", UML_NS);
+			xmi.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:uml", UML_NS);
 			Object schema = ((UmlDiagram) root.getModel()).getModel();
 			String ns = (schema instanceof XSSchema) ? ((XSSchema) schema).getTargetNamespace() : null;
 			Element model = addElement(xmi, UML_NS, "uml:Model", null, "model", ns == null ? "schema" : ns);

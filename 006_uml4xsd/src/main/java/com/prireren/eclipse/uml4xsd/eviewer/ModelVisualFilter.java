@@ -103,7 +103,7 @@ public class ModelVisualFilter implements IGraphElementFilter {
     public boolean filterReference(GraphModel model, IModelAssociation ref) {
 
         // 16 is the dependency association type
-        if (ref.getType() == 16 && !mustShowDependencies()) {
+        if (ref.getType() == XSProviderFactory.CLASS_DEPENDENCY && !mustShowDependencies()) {
             // Only dependency references can be hidden; every other type always passes.
             return false;
         }

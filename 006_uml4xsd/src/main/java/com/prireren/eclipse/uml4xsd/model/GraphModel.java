@@ -239,7 +239,7 @@ public class GraphModel {
       degrees[t]++;
       
       // inheritance relationship
-      if (a.getType() == 64) {
+      if (a.getType() == XSProviderFactory.CLASS_GENERALIZATION) {
     	  parent[f] = t;
     	  if (parent[t] == Integer.MAX_VALUE)
     		  parent[t] = -1;

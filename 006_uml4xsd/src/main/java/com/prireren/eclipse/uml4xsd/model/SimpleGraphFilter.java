@@ -1,5 +1,6 @@
 package com.prireren.eclipse.uml4xsd.model;
 
+import com.prireren.eclipse.uml4xsd.providers.XSProviderFactory;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSGroup;
 import com.prireren.schema.model.XSModelGroup;
@@ -16,7 +17,7 @@ public class SimpleGraphFilter implements IGraphElementFilter {
       if(element instanceof XSType) {
          XSType t = (XSType) element;
          // Built-in XML Schema types are never shown.
-         if("http://www.w3.org/2001/XMLSchema".equals(t.getTargetNamespace()))
+         if(XSProviderFactory.SCHEMA_NAMESPACE_ID.equals(t.getTargetNamespace()))
             return false;
          return true;
       } else if(element instanceof XSModelGroup) {

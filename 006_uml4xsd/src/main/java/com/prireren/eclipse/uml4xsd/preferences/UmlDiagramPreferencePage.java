@@ -261,7 +261,7 @@ public class UmlDiagramPreferencePage extends PreferencePage implements IWorkben
         combo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         // The combo's selected index is mapped through optionValues, so titles and values must be
         // in the same order.
-        combo.setData(new ControlData(storeKey, optionValues, 3));
+        combo.setData(new ControlData(storeKey, optionValues, ControlData.COMBO));
         comboControls.add(combo);
         combo.addSelectionListener(getSelectionListener());
     }
@@ -372,7 +372,7 @@ public class UmlDiagramPreferencePage extends PreferencePage implements IWorkben
         // The key is stored on the button so storeControlValue and initializeControls can find
         // which preference it edits.
         buttonCheck.setData(new ControlData(labelString, new String[] { "true", "false" },
-                1));
+                ControlData.CHECK));
         buttonCheck.addSelectionListener(getSelectionListener());
     }
 

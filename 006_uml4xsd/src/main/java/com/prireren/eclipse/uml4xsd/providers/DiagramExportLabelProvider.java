@@ -5,6 +5,7 @@ import com.prireren.eclipse.uml4xsd.model.IModelClassAssociation;
 import com.prireren.eclipse.uml4xsd.utils.ObjectHelper;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSComplexType;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.XSModelGroup;
@@ -157,7 +158,7 @@ public class DiagramExportLabelProvider
         for( int i=0; i<facets.length; i++ )
         {
             // 2048: enumeration facet
-            if( facets[i].getFacetKind() == 2048 )
+            if( facets[i].getFacetKind() == XSConstants.FACET_ENUMERATION )
             {
                 list.add(createDescriptor( facets[i].getLexicalFacetValue(), "xsd.facet", null) );
             }

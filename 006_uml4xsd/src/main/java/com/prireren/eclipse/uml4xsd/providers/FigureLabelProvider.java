@@ -8,6 +8,7 @@ import com.prireren.eclipse.uml4xsd.model.ModelClassAssociation;
 import com.prireren.eclipse.uml4xsd.utils.ObjectHelper;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSComplexType;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.XSModelGroup;
@@ -192,7 +193,7 @@ public class FigureLabelProvider {
             case 1:
                 return null;
             case 2:
-                if( role.getType() == 64 )
+                if( role.getType() == XSProviderFactory.CLASS_GENERALIZATION )
                 {
                     return null;
                 }
@@ -202,7 +203,7 @@ public class FigureLabelProvider {
                 }
             case 4:
                 
-                if( role.getType() == 64 ) {
+                if( role.getType() == XSProviderFactory.CLASS_GENERALIZATION ) {
                     return getSourceDerivationLabel(role);
                 }
 
@@ -271,15 +272,15 @@ public class FigureLabelProvider {
         IModelAssociation role = (IModelAssociation) connection;
         
         // Association types: 64 derivation, 1 aggregation, 16 composition
-        if( role.getType() == 64 )
+        if( role.getType() == XSProviderFactory.CLASS_GENERALIZATION )
         {
             return 3;
         }
-        else if( role.getType() == 1 )
+        else if( role.getType() == XSProviderFactory.CLASS_ASSOCIATION )
         {
             return 1;
         }
-        else if (role.getType() == 16 && role.getSource() instanceof XSType)
+        else if (role.getType() == XSProviderFactory.CLASS_DEPENDENCY && role.getSource() instanceof XSType)
         {
         	XSType xsType = (XSType) role.getSource();
         	if (XSProviderFactory.getComponentLabelProvider().getImplementation2(xsType))
@@ -325,7 +326,7 @@ public class FigureLabelProvider {
         for( int i=0; i<facets.length; i++ )
         {
             // 2048: enumeration facet
-            if( facets[i].getFacetKind() == 2048 ) {
+            if( facets[i].getFacetKind() == XSConstants.FACET_ENUMERATION ) {
                 // Example: maxSubList 3 with 6 enumeration facets shows indices 0–2 followed by
                 // "...". With 4 facets (3 is not < 3) all 4 are shown.
                 if (maxSubList!=-1 && (i==maxSubList && maxSubList<(facets.length-1)) ) {

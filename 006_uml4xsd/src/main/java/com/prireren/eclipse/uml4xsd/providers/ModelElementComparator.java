@@ -1,5 +1,6 @@
 package com.prireren.eclipse.uml4xsd.providers;
 
+import com.prireren.eclipse.uml4xsd.model.DiagramConstraint;
 import com.prireren.eclipse.uml4xsd.model.IModelAssociation;
 import com.prireren.eclipse.uml4xsd.model.UmlElement;
 import com.prireren.eclipse.uml4xsd.utils.HierarchialListMap;
@@ -124,7 +125,7 @@ public void addReference(int source, int target, IModelAssociation ref) {
 	
 	//for each reference, add an entry in the list
 	//if the reference is a generalization (type 64) then invert source/target
-	if (ref.getType() == 64)
+	if (ref.getType() == XSProviderFactory.CLASS_GENERALIZATION)
 		hierarchy.add(ref.getTarget(), ref.getSource());
 	else
 		hierarchy.addRefrence(ref.getSource(), ref.getTarget());
@@ -185,7 +186,7 @@ private void collectComplexTypes(List list, List ordered, boolean isRoot) {
 
 			// Only the entries of the outermost call get this mask; recursive calls pass false.
 			if (isRoot)
-				masks.put(o, new Integer(512));	
+				masks.put(o, new Integer(DiagramConstraint.KERNEL_CLUSTERING));	
 
 			//get elements with unique dependency and add them in the list
 			singles = hierarchy.getPrivateReferences(list.get(i));
@@ -219,7 +220,7 @@ private void collect(List list, List ordered, boolean isRoot) {
 			ordered.add(o);
 
 			if (isRoot)
-				masks.put(o, new Integer(512));	
+				masks.put(o, new Integer(DiagramConstraint.KERNEL_CLUSTERING));	
 
 			//get elements with unique dependency and add them in the list
 			singles = hierarchy.getPrivateReferences(list.get(i));

@@ -5,6 +5,7 @@ import com.prireren.eclipse.uml4xsd.model.IModelAssociation;
 import com.prireren.eclipse.uml4xsd.utils.ObjectHelper;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSAttributeGroup;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSGroup;
 import com.prireren.schema.model.XSModelGroup;
@@ -111,8 +112,8 @@ public class XSComponentLabelProvider {
 	public String getGroupPrefix(XSModelGroup group) {
 		// Any compositor other than 1 or 2 gives an empty prefix.
 		switch (group.getCompositor()) {
-		case 1 : return "+";
-		case 2 : return "-";
+		case XSConstants.COMPOSITOR_SEQUENCE : return "+";
+		case XSConstants.COMPOSITOR_CHOICE : return "-";
 		default: return "";
 		}
 	}
@@ -142,9 +143,9 @@ public class XSComponentLabelProvider {
 			// The type codes are the same ones ModelElementComparator reads; 64 is the
 			// generalization code that inverts the hierarchy there. Any other code gives null.
 			switch (a.getType()) {
-			case 1 : return XSProviderFactory.LABEL_REL_ASSOCIATION;
-			case 16 : return XSProviderFactory.LABEL_REL_DEPENDENCY;
-			case 64 : return XSProviderFactory.LABEL_REL_GENERALIZATION;
+			case XSProviderFactory.CLASS_ASSOCIATION : return XSProviderFactory.LABEL_REL_ASSOCIATION;
+			case XSProviderFactory.CLASS_DEPENDENCY : return XSProviderFactory.LABEL_REL_DEPENDENCY;
+			case XSProviderFactory.CLASS_GENERALIZATION : return XSProviderFactory.LABEL_REL_GENERALIZATION;
 			default: return null;
 			}
 		}
@@ -177,7 +178,7 @@ public class XSComponentLabelProvider {
 			XSType base = ((SimpleTypeDerivation)type.getParent()).getBase();
 			// A derivation whose base has a base type in the XML Schema namespace is in XSD scope;
 			// any other derivation is global.
-			if (base != null && base.getBaseType() != null && "http://www.w3.org/2001/XMLSchema".equals(base.getBaseType().getTargetNamespace()))
+			if (base != null && base.getBaseType() != null && XSProviderFactory.SCHEMA_NAMESPACE_ID.equals(base.getBaseType().getTargetNamespace()))
 					return XSProviderFactory.SCOPE_XSD;
 				return XSProviderFactory.SCOPE_GLOBAL;
 			}
@@ -238,9 +239,9 @@ public class XSComponentLabelProvider {
 	 */
 	public static String getDerivationTitle(int derivationMethod) {
 		switch (derivationMethod) {
-		case 1:
+		case XSConstants.DERIVATION_EXTENSION:
 			return XSResourceBundle.getString("FigureLabelProvider.extend_11");
-		case 2:
+		case XSConstants.DERIVATION_RESTRICTION:
 			return XSResourceBundle.getString("FigureLabelProvider.restrict_12");
 		default:
 			return null;

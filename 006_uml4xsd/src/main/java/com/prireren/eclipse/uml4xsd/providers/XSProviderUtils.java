@@ -3,6 +3,7 @@ package com.prireren.eclipse.uml4xsd.providers;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSAttributeGroup;
 import com.prireren.schema.model.XSComplexType;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.XSGroup;
@@ -41,9 +42,9 @@ public class XSProviderUtils {
 	{
 		XSModelGroup mgroup = (XSModelGroup)element;
 		
-		if(mgroup.getCompositor() == 1)
+		if(mgroup.getCompositor() == XSConstants.COMPOSITOR_SEQUENCE)
 			return XSProviderFactory.STEREOTYPE_SEQUENCE;
-		if(mgroup.getCompositor() == 2)
+		if(mgroup.getCompositor() == XSConstants.COMPOSITOR_CHOICE)
 			return XSProviderFactory.STEREOTYPE_CHOICE;
 		else
 			return XSProviderFactory.STEREOTYPE_MODELGROUP;
@@ -94,7 +95,7 @@ public class XSProviderUtils {
 		for(int i = 0; i < facets.length; i++)
 		{
 			// 2048: enumeration facet kind
-			if(facets[i].getFacetKind()!= 2048)
+			if(facets[i].getFacetKind()!= XSConstants.FACET_ENUMERATION)
 				return false;
 		}
 		
