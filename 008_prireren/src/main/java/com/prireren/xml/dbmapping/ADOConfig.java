@@ -46,15 +46,15 @@ public class ADOConfig {
 		long[] ppvObject = new long[1];
 		
 		// 7 = in-process server, in-process handler or local server
-		result = COM.CoCreateInstance(clsidConfig, 0, 7, COM.IIDIUnknown, ppvObject);
+		result = COM.CoCreateInstance(clsidConfig, 0, COM.CLSCTX_INPROC_SERVER | COM.CLSCTX_INPROC_HANDLER | COM.CLSCTX_LOCAL_SERVER, COM.IIDIUnknown, ppvObject);
 		// OLE.error throws, so each later step runs only when the previous COM call returned S_OK.
-		if (result != COM.S_OK) OLE.error(1001, result);
+		if (result != COM.S_OK) OLE.error(OLE.ERROR_CANNOT_CREATE_OBJECT, result);
 
 		// set the server to Running state
 		result = COM.OleRun(ppvObject[0]);
 		if (result != COM.S_OK) {
 			new IUnknown(ppvObject[0]).Release();
-			OLE.error(1001, result);
+			OLE.error(OLE.ERROR_CANNOT_CREATE_OBJECT, result);
 		}
 
 		// ask the server for the configuration interface
@@ -64,7 +64,7 @@ public class ADOConfig {
 		result = unknown.QueryInterface(iidConfig, ppvObject);
 		if (result != COM.S_OK) {
 			unknown.Release();
-			OLE.error(1001, result);
+			OLE.error(OLE.ERROR_CANNOT_CREATE_OBJECT, result);
 		}
 		unknown.Release();
 		

@@ -47,8 +47,8 @@ public class ADOConnection implements DBConnection {
 		long[] ppvObject = new long[1];
 		
 		// 3 = in-process server or in-process handler
-		result = COM.CoCreateInstance(clsidConnection, 0, 3, COM.IIDIUnknown, ppvObject);
-		if (result != COM.S_OK) OLE.error(1001, result);
+		result = COM.CoCreateInstance(clsidConnection, 0, COM.CLSCTX_INPROC_SERVER | COM.CLSCTX_INPROC_HANDLER, COM.IIDIUnknown, ppvObject);
+		if (result != COM.S_OK) OLE.error(OLE.ERROR_CANNOT_CREATE_OBJECT, result);
 
 		boolean nativeLoaded = false;
 

@@ -48,8 +48,8 @@ public class ADOField implements IDBField {
 
 			// reformat date/time values for the field's locale
 			switch (getType()) {
-			case 133:
-			case 7:
+			case adDBDate:
+			case adDate:
 					try {
 						// The value is parsed with the default locale's date-time format and
 						// rewritten in MEDIUM style for this field's locale. A date-only parse is
@@ -65,7 +65,7 @@ public class ADOField implements IDBField {
 					}
 				break;
 
-			case 135:
+			case adDBTimeStamp:
 					try {
 						// Same parse and reformat as above, via a Timestamp. Unparsable text is
 						// returned as read.
@@ -76,7 +76,7 @@ public class ADOField implements IDBField {
 					}
 				break;
 				
-			case 134:
+			case adDBTime:
 					try {
 						// Time-only parse and reformat. On failure the raw text stays.
 						Date d2 = DateFormat.getTimeInstance().parse(ret);

@@ -21,7 +21,7 @@ public class ComUtils {
 		// accept either a ProgID or a CLSID string
 		if (COM.CLSIDFromProgID(ptr, clsid) != COM.S_OK) {
 			int result = COM.CLSIDFromString(ptr, clsid);
-			if (result != COM.S_OK) OLE.error(1004, result);
+			if (result != COM.S_OK) OLE.error(OLE.ERROR_INVALID_CLASSID, result);
 		}
 		return clsid;
 	}
@@ -55,6 +55,6 @@ public class ComUtils {
 	}
 	
 	public static void CheckOleError(int result) {
-		if (result != COM.S_OK) OLE.error(1014, result);
+		if (result != COM.S_OK) OLE.error(OLE.ERROR_ACTION_NOT_PERFORMED, result);
 	}
 }

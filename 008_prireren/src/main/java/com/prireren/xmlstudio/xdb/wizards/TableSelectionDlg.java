@@ -77,7 +77,7 @@ public class TableSelectionDlg extends Dialog {
         GridData gd = new GridData(GridData.FILL_HORIZONTAL);
         comp.setLayoutData(gd);
 
-        tableCombo = new Combo(comp, 0);
+        tableCombo = new Combo(comp, SWT.NONE);
         gd = new GridData(GridData.FILL_HORIZONTAL);
         tableCombo.setLayoutData(gd);
 
