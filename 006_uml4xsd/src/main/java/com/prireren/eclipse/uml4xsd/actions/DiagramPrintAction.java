@@ -29,7 +29,7 @@ public class DiagramPrintAction extends PrintAction {
 	 */
 	public void run() {
 		IWorkbenchPart part = getWorkbenchPart();
-		GraphicalViewer viewer = (GraphicalViewer) part.getAdapter(GraphicalViewer.class);
+		GraphicalViewer viewer = part.getAdapter(GraphicalViewer.class);
 		if (viewer==null) return;
 
 		LayerManager manager = (LayerManager)viewer.getEditPartRegistry().get(LayerManager.ID);

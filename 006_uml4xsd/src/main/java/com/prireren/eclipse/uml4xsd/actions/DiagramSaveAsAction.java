@@ -90,7 +90,7 @@ public class DiagramSaveAsAction extends Action {
 	 * @see org.eclipse.jface.action.Action#run()
 	 */
 	public void run() {
-		GraphicalViewer viewer = (GraphicalViewer) editorPart.getAdapter(GraphicalViewer.class);
+		GraphicalViewer viewer = editorPart.getAdapter(GraphicalViewer.class);
 		if (viewer == null) {
 			return;
 		}

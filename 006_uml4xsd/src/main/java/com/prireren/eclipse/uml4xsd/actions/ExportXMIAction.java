@@ -68,7 +68,7 @@ public class ExportXMIAction extends Action {
 	 * @see org.eclipse.jface.action.Action#run()
 	 */
 	public void run() {
-		GraphicalViewer gviewer = (GraphicalViewer) editorPart.getAdapter(GraphicalViewer.class);
+		GraphicalViewer gviewer = editorPart.getAdapter(GraphicalViewer.class);
 		if (gviewer == null) {
 			return;
 		}

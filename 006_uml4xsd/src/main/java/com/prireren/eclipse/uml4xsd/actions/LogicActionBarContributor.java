@@ -55,7 +55,7 @@ public class LogicActionBarContributor extends ActionBarContributor {
 	public void setActiveEditor(IEditorPart editor) {
 		// Editors without an ActionRegistry adapter are ignored, so the previous editor and export
 		// target stay in place.
-		final ActionRegistry registry = (ActionRegistry) editor.getAdapter(ActionRegistry.class);
+		final ActionRegistry registry = editor.getAdapter(ActionRegistry.class);
 		if (registry == null) {
 			return;
 		}

@@ -42,7 +42,7 @@ protected Command getReconnectSourceCommand(ReconnectRequest request)
     // cannot run, null is returned and the reconnect is refused.
     ConnectionCommand command = new ConnectionCommand();
     command.setConnectionPart(request.getConnectionEditPart());
-    ConnectionAnchor ca = ((UmlEditPart)getEditPart()).getSourceConnectionAnchor(request);
+    ConnectionAnchor ca = getEditPart().getSourceConnectionAnchor(request);
     command.setTarget(getHost());
     command.setConnectionAnchor(ca);
     // 0: reconnect the source end
@@ -57,7 +57,7 @@ protected Command getReconnectTargetCommand(ReconnectRequest request)
   {
     // Same as the source case, but mode 1 moves the target end.
     ConnectionCommand command = new ConnectionCommand();
-    ConnectionAnchor ca = ((UmlEditPart)getEditPart()).getTargetConnectionAnchor(request);
+    ConnectionAnchor ca = getEditPart().getTargetConnectionAnchor(request);
     command.setConnectionPart(request.getConnectionEditPart());
     command.setTarget(getHost());
     command.setConnectionAnchor(ca);

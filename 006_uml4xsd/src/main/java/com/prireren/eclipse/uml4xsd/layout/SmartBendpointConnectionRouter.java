@@ -185,11 +185,11 @@ class SmartBendpointConnectionRouter extends BendpointConnectionRouter {
     if (theAnchors == null)
         return;
 
-    conn.setSourceAnchor((ConnectionAnchor) theAnchors[0]);
-  source.setConnectionAnchor(conn, (ConnectionAnchor) theAnchors[0]);
+    conn.setSourceAnchor(theAnchors[0]);
+  source.setConnectionAnchor(conn, theAnchors[0]);
 
-    conn.setTargetAnchor((ConnectionAnchor) theAnchors[1]);
-  target.setConnectionAnchor(conn, (ConnectionAnchor) theAnchors[1]);
+    conn.setTargetAnchor(theAnchors[1]);
+  target.setConnectionAnchor(conn, theAnchors[1]);
   }
 
 

@@ -78,7 +78,7 @@ public class GraphModel {
   }
 
   public IModelAssociation[] getReferences() {
-    return (IModelAssociation[]) toReferenceArray(references);
+    return toReferenceArray(references);
   }
 
   /**

@@ -302,7 +302,7 @@ public class XSComponentModelProvider
 			
 			if(ctype.getParticle() != null)
 			{
-				collectParticle((XSParticle)ctype.getParticle(), componentList, associations);
+				collectParticle(ctype.getParticle(), componentList, associations);
 				addAssociation(type, ctype.getParticle(), -1, associations);
 			}
 		}
@@ -352,7 +352,7 @@ public class XSComponentModelProvider
 			componentList.add(group);
 			if(group.getParticle() != null)
 			{
-				collectParticle((XSParticle)group.getParticle(), componentList, associations);
+				collectParticle(group.getParticle(), componentList, associations);
 				addAssociation(group, group.getParticle(), -1, associations);
 			}
 		}
@@ -392,7 +392,7 @@ public class XSComponentModelProvider
 			componentList.add(group);
 			if(group.getParticle() != null)
 			{
-				collectParticle((XSParticle)group.getParticle(), componentList, associations);
+				collectParticle(group.getParticle(), componentList, associations);
 				addAssociation(group, group.getParticle(), -1, associations);
 			}
 		}

@@ -37,7 +37,7 @@ public class ObjectHelper {
      */
     public final static Object[] toTypedArray(List list, Class cls) {
 
-	return (Object[]) list.toArray((Object[]) Array.newInstance(cls, list
+	return list.toArray((Object[]) Array.newInstance(cls, list
 		.size()));
 
     }
@@ -51,7 +51,7 @@ public class ObjectHelper {
      * @return
      */
     public final static Object[] toTypedArray(Set set, Class cls) {
-	return (Object[]) set.toArray((Object[]) Array.newInstance(cls, set
+	return set.toArray((Object[]) Array.newInstance(cls, set
 		.size()));
     }
 
