@@ -240,7 +240,7 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
 
         m_selecttabbut = new Button(m_groupSQL, SWT.PUSH);
         m_selecttabbut.setText(Messages.getString("WIZARDS.ButtonTableSelect"));
-        m_selecttabbut.addSelectionListener(new DBConnectionPage$1(this));
+        m_selecttabbut.addSelectionListener(new SelectTableListener(this));
 
         // locales
         m_grouplocale = new Group(container, SWT.NONE);
@@ -272,7 +272,7 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
         if (locname.length != 0) {
             m_cmbuserlocales.setText(locname[0]);
         }
-        m_butuserlocale.addSelectionListener(new DBConnectionPage$2(this));
+        m_butuserlocale.addSelectionListener(new UserLocaleListener(this));
 
         // Output XML format
         m_groupformat = new Group(container, SWT.NONE);

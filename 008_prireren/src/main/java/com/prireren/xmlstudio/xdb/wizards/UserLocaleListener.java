@@ -4,19 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Table selection button handler. Opens the table dialog through the page.
+ * User locale radio handler. Enables or disables the locale combo to match the button.
  */
-class DBConnectionPage$1 extends SelectionAdapter
+class UserLocaleListener extends SelectionAdapter
 {
   private final DBConnectionPage page;
 
-  DBConnectionPage$1(DBConnectionPage page)
+  UserLocaleListener(DBConnectionPage page)
   {
     this.page = page;
   }
 
   public void widgetSelected(SelectionEvent selectionEvent)
   {
-    page.selectTable();
+    page.updateLocaleCombo();
   }
 }

@@ -4,19 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * User locale radio handler. Enables or disables the locale combo to match the button.
+ * Table selection button handler. Opens the table dialog through the page.
  */
-class DBConnectionPage$2 extends SelectionAdapter
+class SelectTableListener extends SelectionAdapter
 {
   private final DBConnectionPage page;
 
-  DBConnectionPage$2(DBConnectionPage page)
+  SelectTableListener(DBConnectionPage page)
   {
     this.page = page;
   }
 
   public void widgetSelected(SelectionEvent selectionEvent)
   {
-    page.updateLocaleCombo();
+    page.selectTable();
   }
 }
