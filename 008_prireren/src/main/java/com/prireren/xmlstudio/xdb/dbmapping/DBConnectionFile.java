@@ -17,7 +17,7 @@ public class DBConnectionFile {
 	 * -1 means no TYPE line was read, and parse() fails unless one sets it.
 	 */
 	private int connectionType = -1;
-	private int xmlFormat = 0;
+	private int xmlFormat = DBMapping.TYPE_MEDIUM;
 
 	public static final String SHORT = "SHORT"; //$NON-NLS-1$
 	public static final String FULL = "FULL"; //$NON-NLS-1$
@@ -92,7 +92,7 @@ public class DBConnectionFile {
 		connectionString = null;
 		sqlRequest = null;
 		connectionType = -1;
-		xmlFormat = 0;
+		xmlFormat = DBMapping.TYPE_MEDIUM;
 		BufferedReader bufReader = null;
 		InputStreamReader reader = null;
 		try {

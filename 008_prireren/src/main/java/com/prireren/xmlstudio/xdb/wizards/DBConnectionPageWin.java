@@ -525,7 +525,7 @@ public class DBConnectionPageWin extends AbstractImportXMLDocumentWizardPage
        shortformat = true;
 
     // The format is passed as 1 for the short format and 0 for the full one.
-    DBMapping map = new DBMapping(rootName, recordset, locale, shortformat?1:0);
+    DBMapping map = new DBMapping(rootName, recordset, locale, shortformat?DBMapping.TYPE_SHORT:DBMapping.TYPE_MEDIUM);
     String str = map.generateXML();
 
     try
