@@ -111,17 +111,17 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
     /**
      * Constructor for DBConnectionPage.
      *
-     * @param paramContainer
+     * @param container
      *            IContainer
-     * @param theSelection
+     * @param selection
      *            ISelection
      */
-    public DBConnectionPage(IContainer paramContainer, ISelection theSelection) {
+    public DBConnectionPage(IContainer container, ISelection selection) {
         super(Messages.getString("WIZARDS.wizardPage"));
         setTitle(Messages.getString("WIZARDS.DB.title")); //$NON-NLS-1$
         setDescription(Messages.getString("WIZARDS.DB.Description")); //$NON-NLS-1$
-        m_container = paramContainer;
-        m_selection = theSelection;
+        m_container = container;
+        m_selection = selection;
     }
 
     private void layoutButton(Button button, int style) {
