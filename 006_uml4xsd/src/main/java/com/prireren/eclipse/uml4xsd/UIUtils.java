@@ -188,15 +188,15 @@ public class UIUtils {
 	 * Maps a STYLE_KEYS entry to its id by position, so "style.short" gives 16. A null or unknown
 	 * key gives 256.
 	 */
-	public static int getStyleID(String style1) {
-		if (style1==null) return  ElementStyle.ELEMET_FORM_FULL;
-		int eidx = Arrays.asList(STYLE_KEYS).indexOf(style1);
+	public static int getStyleID(String styleKey) {
+		if (styleKey==null) return  ElementStyle.ELEMET_FORM_FULL;
+		int eidx = Arrays.asList(STYLE_KEYS).indexOf(styleKey);
 		if (eidx<0 || eidx>= STYLE_IDS.length) return  ElementStyle.ELEMET_FORM_FULL;
 		return STYLE_IDS [eidx];
 	}
 	
-	public static void setHELPContext(IAction action1,String id) {
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(action1,id);
+	public static void setHELPContext(IAction action,String id) {
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(action,id);
 	}
 	
 	public static void setHELPContext(Control control,String id) {

@@ -494,12 +494,12 @@ public class UmlEViewer extends GraphicalEditor
 
 	/**
 	 * Set the diagram for this editor
-	 * @param diagram2
+	 * @param diagram
 	 */
-	public void setSchemaDiagram(UmlDiagram diagram2) {
+	public void setSchemaDiagram(UmlDiagram diagram) {
 		// Only the reference is stored. Callers must push it to the viewer and the outline
 		// themselves.
-		this.diagram = diagram2;
+		this.diagram = diagram;
 	}
 		
 	/*

@@ -15,8 +15,8 @@ public class WeightedConnectionAnchor extends FixedConnectionAnchor {
   private int baseOffset = 0;
 
 
-  public WeightedConnectionAnchor(IFigure paramIFigure) {
-    super(paramIFigure);
+  public WeightedConnectionAnchor(IFigure owner) {
+    super(owner);
   }
 
   /**

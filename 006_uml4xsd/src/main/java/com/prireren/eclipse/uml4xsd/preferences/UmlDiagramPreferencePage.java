@@ -302,11 +302,11 @@ public class UmlDiagramPreferencePage extends PreferencePage implements IWorkben
         GridData data = new GridData(GridData.FILL_BOTH);
         data.heightHint = convertHeightInCharsToPixels(8);
         colorList.setLayoutData(data);
-        String label1 = "";
+        String colorLabel = "";
 
         for (int i = 0; i < PreferenceConstants.COLOR_PREF_ARRAY_KEYS.length; i++) {
-            label1 = UmlMessages.getPreferenceString(PreferenceConstants.COLOR_PREF_ARRAY_KEYS[i]);
-            colorList.add(label1);
+            colorLabel = UmlMessages.getPreferenceString(PreferenceConstants.COLOR_PREF_ARRAY_KEYS[i]);
+            colorList.add(colorLabel);
         }
 
         // Defer selection until SWT event loop has a chance to start

@@ -29,18 +29,18 @@ final public class DummyPropertySource implements IPropertySource {
 		return EMPTY_DESCRIPTORS ;
 	}
 
-	public Object getPropertyValue(Object arg0) {
+	public Object getPropertyValue(Object id) {
 		return null;
 	}
 
-	public boolean isPropertySet(Object arg0) {
+	public boolean isPropertySet(Object id) {
 		return false;
 	}
 
-	public void resetPropertyValue(Object arg0) {
+	public void resetPropertyValue(Object id) {
 
 	}
 
-	public void setPropertyValue(Object arg0, Object arg1) { }
+	public void setPropertyValue(Object id, Object value) { }
 
 }
