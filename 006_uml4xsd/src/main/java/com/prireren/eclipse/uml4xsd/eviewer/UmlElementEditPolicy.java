@@ -81,7 +81,6 @@ protected Command getReconnectTargetCommand(ReconnectRequest request)
   
   protected VertexFigure getVertexFigure ()
   {
-    VertexFigure vf = (VertexFigure)((GraphicalEditPart)getEditPart()).getFigure();
-    return vf;
+    return (VertexFigure)((GraphicalEditPart)getEditPart()).getFigure();
   }
 }

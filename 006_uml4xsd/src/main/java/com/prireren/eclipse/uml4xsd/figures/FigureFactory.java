@@ -186,8 +186,7 @@ public class FigureFactory {
 	 * Create an UML element figure
 	 */
 	public static IFigure createUmlElement(String[] labels, ElementStyle style, IDiagramConstraint constraint) {
-		IFigure fig = new UmlElementFigure(labels, style, constraint);
-		return fig;
+		return new UmlElementFigure(labels, style, constraint);
 	}
 
 	/**

@@ -123,8 +123,7 @@ class HierarchialLayout extends DynamicDiagramLayout {
      * this order decides cluster membership.
      */
     protected Object[] getRootElements(GraphModel graphModel) {
-        Object[] rootElements = ObjectHelper.concatenateArrays(graphModel.getInherited(null),graphModel.getConnectionOrderedElements());
-        return rootElements;
+        return ObjectHelper.concatenateArrays(graphModel.getInherited(null),graphModel.getConnectionOrderedElements());
     }
 
     /**

@@ -43,8 +43,7 @@ class PreferencePageControlFactory {
 
         Composite parent = (Composite) control;
         Control[] children = parent.getChildren();
-        Text textWnd = (Text) children[1];
-        return textWnd;
+        return (Text) children[1];
     }
 
     /**

@@ -93,8 +93,7 @@ public class ListMap implements Map {
 		else{
 			// index is an int, so this removes by position, keeping both lists aligned.
 			keys.remove(index);
-			Object removed = valueList.remove(index);
-			return removed;
+			return valueList.remove(index);
 		}
 
 	}

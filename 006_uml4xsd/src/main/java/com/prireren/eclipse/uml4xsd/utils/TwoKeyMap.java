@@ -29,8 +29,7 @@ public class TwoKeyMap {
 	}
 	public Object get(Object o1,Object o2){
 		Object compositeKey = compositeKey(o1, o2);
-		Object object = map.get(compositeKey);
-		return object;
+		return map.get(compositeKey);
 		
 	}
 
