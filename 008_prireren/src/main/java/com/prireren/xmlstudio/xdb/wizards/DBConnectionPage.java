@@ -397,9 +397,9 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
             }
         }
         // Format XML
-        int typeXML = 0;
+        int typeXML = DBMapping.TYPE_MEDIUM;
         if (m_butshortformat.getSelection()) {
-            typeXML = 1;
+            typeXML = DBMapping.TYPE_SHORT;
         }
 
         // Get XML Data
