@@ -5,6 +5,7 @@ import com.prireren.eclipse.uml4xsd.model.UmlDiagram;
 import java.util.List;
 
 import org.eclipse.gef.AccessibleEditPart;
+import org.eclipse.gef.EditPolicy;
 import org.eclipse.swt.accessibility.AccessibleEvent;
 
 public abstract class UmlContainerEditPart extends UmlEditPart
@@ -25,7 +26,7 @@ protected void createEditPolicies()
     super.createEditPolicies();
 
     // Installed after the superclass policies, so this layout role is added to them.
-    installEditPolicy("LayoutEditPolicy", new UmlXYLayoutEditPolicy()); 
+    installEditPolicy(EditPolicy.LAYOUT_ROLE, new UmlXYLayoutEditPolicy()); 
   }
     
   protected UmlDiagram getDiagram ()

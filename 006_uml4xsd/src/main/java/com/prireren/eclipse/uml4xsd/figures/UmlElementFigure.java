@@ -337,7 +337,7 @@ public class UmlElementFigure extends VertexFigure implements HandleBounds {
         h -= 2 * borderWidth;
         w -= 2 * borderWidth;
         Image icon = null;
-        int align = 0;
+        int align = FigureFactory.ALIGN_LEFT;
 
         graphics.setBackgroundColor(style.getFigureColor());
         graphics.fillRectangle(x, y, w, h);
@@ -415,7 +415,7 @@ public class UmlElementFigure extends VertexFigure implements HandleBounds {
         int w = dim.width;
         // text wider than the available space is not centered
         if (w > bounds.width)
-            align = 0;
+            align = FigureFactory.ALIGN_LEFT;
 
         int x = bounds.x;
         int y = bounds.y;
@@ -433,7 +433,7 @@ public class UmlElementFigure extends VertexFigure implements HandleBounds {
         }
 
         // 1 means centered
-        if (align == 1) {
+        if (align == FigureFactory.ALIGN_CENTER) {
             // Centers text and icon together. For example, a width of 100, text of 60 and icon of
             // 16 add 12.
             x += (bounds.width - w - iW) / 2;
