@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xsd.designer;
 
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.xmlstudio.ide.utils.EclipseResourceUtils;
 
 import java.net.MalformedURLException;
@@ -167,59 +168,59 @@ public class Images  {
 		// Ids without a case, such as 8, 16 to 28 and 41, fall through to null, so callers must
 		// cope with no icon.
 		switch (compt) {
-			case 1 :
+			case Constants.ID_IMPORT :
 				return Images.getImageDescriptor(Images.KEY_XSD_IMPORT);
-			case 2 :
+			case Constants.ID_INCLUDE :
 				return Images.getImageDescriptor(Images.KEY_XSD_INCLUDE);
-			case 3 :
+			case Constants.ID_ANNOTATION :
 				return Images.getImageDescriptor(Images.KEY_XSD_ANNOTATION);
-			case 4:
+			case Constants.ID_NOTATION:
 				return Images.getImageDescriptor(Images.KEY_XSD_NOTATION);
-			case 5:
+			case Constants.ID_COMPLEX_TYPE:
 				return Images.getImageDescriptor(Images.KEY_XSD_COMPLEX_TYPE);
-			case 6:
+			case Constants.ID_SIMPLE_TYPE:
 				return Images.getImageDescriptor(Images.KEY_XSD_SIMPLE_TYPE);
-			case 7 :
+			case Constants.ID_ELEMENT :
 				return Images.getImageDescriptor(Images.KEY_XSD_ELEMENT);
-			case 9:
+			case Constants.ID_ATTRIBUTE:
 				return Images.getImageDescriptor(Images.KEY_XSD_ATTRIBUTE);
-			case 10:
+			case Constants.ID_ATTRIBUTE_GROUP:
 				return Images.getImageDescriptor(Images.KEY_XSD_ATTR_GROUP);
-			case 11:
+			case Constants.ID_ANY:
 				return Images.getImageDescriptor(Images.KEY_XSD_ANY);
-			case 12:
+			case Constants.ID_ALL:
 				return Images.getImageDescriptor(Images.KEY_XSD_ALL);
-			case 13:
+			case Constants.ID_CHOICE:
 				return Images.getImageDescriptor(Images.KEY_XSD_CHOICE);
-			case 14:
+			case Constants.ID_SEQUENCE:
 				return Images.getImageDescriptor(Images.KEY_XSD_SEQUENCE);
-			case 15:
+			case Constants.ID_ANY_ATTRIBUTE:
 				return Images.getImageDescriptor(Images.KEY_XSD_ANY_ATTRIBUTE);
-			case 29:
+			case Constants.ID_FACET_LENGTH:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_LENGTH);
-			case 30:
+			case Constants.ID_FACET_MINLENGTH:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_MIN_LEN);
-			case 31:
+			case Constants.ID_FACET_MAXLENGTH:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_MAX_LEN);
-			case 32:
+			case Constants.ID_FACET_PATTERN:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_PATTERN);
-			case 33:
+			case Constants.ID_FACET_WHITESPACE:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_SPACE);
-			case 34:
+			case Constants.ID_FACET_MAXINCLUSIVE:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_MAX_IN);
-			case 35:
+			case Constants.ID_FACET_MAXEXCLUSIVE:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_MAX_EX);
-			case 36:
+			case Constants.ID_FACET_MINEXCLUSIVE:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_MIN_EX);
-			case 37:
+			case Constants.ID_FACET_MININCLUSIVE:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_MIN_IN);
-			case 38:
+			case Constants.ID_FACET_TOTALDIGITS:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_TOTAL_DIG);
-			case 39:
+			case Constants.ID_FACET_FRACTIONDIGITS:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_FR_DIGEST);
-			case 40:
+			case Constants.ID_FACET_ENUMERATION:
 				return Images.getImageDescriptor(Images.KEY_XSD_FACET_ENUM);
-			case 42 :
+			case Constants.ID_REDEFINE :
 				return Images.getImageDescriptor(Images.KEY_XSD_REDEFINE);
 		}
 		return null;

@@ -4,6 +4,7 @@ import com.prireren.eclipse.xmleditor.preferences.TabFolderLayout;
 import com.prireren.eclipse.xsd.designer.DesignerPlugin;
 import com.prireren.eclipse.xsd.designer.Images;
 import com.prireren.eclipse.xsd.designer.Messages;
+import com.prireren.eclipse.xsd.designer.model.m1.ModelComponent;
 import com.prireren.eclipse.xsd.designer.view.ColorComponentConstants;
 import com.prireren.eclipse.xsd.designer.view.Utils;
 import com.prireren.eclipse.xsd.designer.view.ViewParametersResolver;
@@ -90,14 +91,14 @@ public class DesignerPreferencePage
 	};
 	// image type ids passed to ViewParametersResolver.getShowImage, one per entry of elementTypeNames
 	private static final int [] imageTypeIds = {
-			10,
-			0,
-			1,
-			2,
-			3,
-			4,
-			5,
-			6
+			ModelComponent.XT_LINK,
+			ModelComponent.XT_COMPLEX_TYPE,
+			ModelComponent.XT_SIMPLE_TYPE,
+			ModelComponent.XT_ELEMENT,
+			ModelComponent.XT_MODEL_GROUP,
+			ModelComponent.XT_ATTR_GROUP,
+			ModelComponent.XT_ATTRIBUTE,
+			ModelComponent.XT_FACET
 	};
 
 
@@ -139,17 +140,17 @@ public class DesignerPreferencePage
 	};
 	// indices into the ColorComponentConstants tables, one per entry of elementNames
 	private static final int [] colorIds= {
-		8,
-		9,
-		10,
-		0,
-		1,
-		2,
-		3,
-		4,
-		5,
-		6,
-		7
+		ModelComponent.XT_ROOT,
+		ModelComponent.XT_SHADOW,
+		ModelComponent.XT_LINK,
+		ModelComponent.XT_COMPLEX_TYPE,
+		ModelComponent.XT_SIMPLE_TYPE,
+		ModelComponent.XT_ELEMENT,
+		ModelComponent.XT_MODEL_GROUP,
+		ModelComponent.XT_ATTR_GROUP,
+		ModelComponent.XT_ATTRIBUTE,
+		ModelComponent.XT_FACET,
+		ModelComponent.XT_ANNOTATION
 	};
 	/**
 	 * One row per entry of elementNames, in the same order, because the row index is also the list

@@ -287,8 +287,8 @@ public class ComplexComponent extends ComponentWithLines {
   public int getInputConnectionType() {
     // -1 means not yet computed; 0 marks a required particle and 1 an optional one.
     if ( inputConnectionType >= 0 ) return inputConnectionType;
-    if ( isRequired() ) inputConnectionType = 0;
-    else inputConnectionType = 1;
+    if ( isRequired() ) inputConnectionType = TYPE_SOLID;
+    else inputConnectionType = TYPE_DOT;
     return inputConnectionType;
     }
 

@@ -139,10 +139,10 @@ public class SchemaComponent extends FreeformLayer implements
 		invalidateTree();
 		if (selected)
 			setBackgroundColor(ViewParametersResolver
-					.getBackgroundColorSel(8));
+					.getBackgroundColorSel(ModelComponent.XT_ROOT));
 		else
 			setBackgroundColor(ViewParametersResolver
-					.getBackgroundColor(8));
+					.getBackgroundColor(ModelComponent.XT_ROOT));
 		for (Iterator iterator = getChildren().iterator(); iterator.hasNext();)
 			((Component) iterator.next()).update();
 		if (getLayoutManager() != null)

@@ -9,6 +9,7 @@ import com.prireren.eclipse.xsd.designer.model.m1.Facet;
 import com.prireren.eclipse.xsd.designer.model.m1.Notation;
 import com.prireren.eclipse.xsd.designer.model.m1.SchemaLink;
 import com.prireren.eclipse.xsd.designer.model.m1.SimpleType;
+import com.prireren.schema.model.XSConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -109,14 +110,14 @@ public class SimpleComponent extends ComponentWithLines {
 		// Categories 0 and 1 are transparent and exempt from the maximal width. Category 2 is
 		// opaque and capped. Any other category keeps the defaults and skips setConnectionSupport.
 		switch (link.getLink().getCategory()) {
-		case 0: // '\0'
-		case 1: // '\001'
+		case XSConstants.IMPORT:
+		case XSConstants.INCLUDE:
 			setOpaque(false);
 			setConnectionSupport(false);
 			this.setFixedWidth(true);
 			break;
 
-		case 2: // '\002'
+		case XSConstants.REDEFINE:
 			setOpaque(true);
 			setConnectionSupport(false);
 			this.setFixedWidth(false);
@@ -150,12 +151,12 @@ public class SimpleComponent extends ComponentWithLines {
 			boolean fict[] = new boolean[1];
 			if (!computeChildBounds(null, null, null, null, null,
 					fict)) {
-				inputConnectionType = 0;
+				inputConnectionType = TYPE_SOLID;
 			} else {
 				if (fict[0] == false)
-					inputConnectionType = 0;
+					inputConnectionType = TYPE_SOLID;
 				else
-					inputConnectionType = 1;
+					inputConnectionType = TYPE_DOT;
 			}
 		}
 

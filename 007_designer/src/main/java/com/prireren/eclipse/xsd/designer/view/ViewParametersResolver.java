@@ -162,7 +162,7 @@ public class ViewParametersResolver {
 	public static Color getShadowColor() {
 		// Shadows share the background color of row 9, so changing that row's preference also
 		// changes shadows.
-		return getBackgroundColor(9);
+		return getBackgroundColor(ModelComponent.XT_SHADOW);
 	}
 
 	// text
@@ -230,7 +230,7 @@ public class ViewParametersResolver {
 	/**
 	 * One flag per image index 0..11, stored under "DESIGNER_SHOW_IMAGES@<i>".
 	 */
-	protected boolean[] showImages = new boolean[12];
+	protected boolean[] showImages = new boolean[ModelComponent.XT_TOTAL];
 	protected boolean showStandard = false;
 	protected boolean showPopupAnnotation = true;
 	protected boolean showTypeNameElement = true;

@@ -91,7 +91,7 @@ public class Import extends Action implements Modifier.IModifierListener
 		for(int i = 0; i < operations.length; i++)
 		{
 			// операция импорта схемы
-			if(operations[i].getId() == 10)
+			if(operations[i].getId() == Operation.OP_TYPE_IMPORT)
 			{
 				operation = operations[i];
 				break;

@@ -3,6 +3,7 @@ package com.prireren.eclipse.xsd.designer.actions.a1;
 import com.prireren.eclipse.xsd.designer.Images;
 import com.prireren.eclipse.xsd.designer.Messages;
 import com.prireren.eclipse.xsd.designer.editors.e1.Modifier;
+import com.prireren.schema.modifier.Operation;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 
@@ -21,7 +22,7 @@ public class NewChild extends ModifierOperation{
   public NewChild(Modifier modifier){
     // Passes 0 to ModifierOperation, against 1, 6 and 7 for the sibling and reference actions; all
     // other behaviour is inherited.
-    super(modifier,0,ID,LABEL,TOOLTIP,IMAGE,IMAGE_GRAY); 
+    super(modifier,Operation.OP_TYPE_NEW_CHILD,ID,LABEL,TOOLTIP,IMAGE,IMAGE_GRAY); 
   }
 
 }

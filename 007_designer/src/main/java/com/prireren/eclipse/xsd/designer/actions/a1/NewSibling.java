@@ -3,6 +3,7 @@ package com.prireren.eclipse.xsd.designer.actions.a1;
 import com.prireren.eclipse.xsd.designer.Images;
 import com.prireren.eclipse.xsd.designer.Messages;
 import com.prireren.eclipse.xsd.designer.editors.e1.Modifier;
+import com.prireren.schema.modifier.Operation;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 
@@ -17,7 +18,7 @@ public class NewSibling extends ModifierOperation{
   public NewSibling(Modifier modifier){
     // Passes 1 to ModifierOperation, against 0 for NewChild and 7 for NewSiblingReference;
     // everything else is inherited.
-    super(modifier,1,ID,LABEL,TOOLTIP,IMAGE,IMAGE_GRAY);
+    super(modifier,Operation.OP_TYPE_NEW_SIBLING,ID,LABEL,TOOLTIP,IMAGE,IMAGE_GRAY);
   }
 
 }

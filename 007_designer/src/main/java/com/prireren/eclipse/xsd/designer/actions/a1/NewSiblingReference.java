@@ -3,6 +3,7 @@ package com.prireren.eclipse.xsd.designer.actions.a1;
 import com.prireren.eclipse.xsd.designer.Images;
 import com.prireren.eclipse.xsd.designer.Messages;
 import com.prireren.eclipse.xsd.designer.editors.e1.Modifier;
+import com.prireren.schema.modifier.Operation;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 
@@ -17,6 +18,6 @@ public class NewSiblingReference extends ModifierOperation{
   public NewSiblingReference(Modifier modifier){
     // Passes 7 where NewSibling passes 1. Only the ID, texts and images differ otherwise;
     // everything else is inherited.
-    super(modifier,7,ID,LABEL,TOOLTIP,IMAGE,IMAGE_GRAY);
+    super(modifier,Operation.OP_TYPE_NEW_SIBLING_REFERENCE,ID,LABEL,TOOLTIP,IMAGE,IMAGE_GRAY);
   }
 }

@@ -127,7 +127,7 @@ public class Shift extends Action implements Modifier.IModifierListener {
     for (int i = 0; i < ops.length; i++) {
       // Only operations with id 8 are considered; if several match, the last one in the array
       // wins.
-      if (ops[i].getId() == 8) {
+      if (ops[i].getId() == Operation.OP_TYPE_SHIFT) {
         // The first and last variants are read as Integer offsets. A negative first allows moving
         // toward the top and a positive last allows moving toward the bottom, so variants -2..1
         // enable all four modes.

@@ -4,6 +4,7 @@ import com.prireren.eclipse.xsd.designer.Messages;
 import com.prireren.eclipse.xsd.designer.editors.e1.SchemaGraphicalEditor;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 
 public class Splitting extends Action {
   protected int mode = -1;
@@ -22,10 +23,10 @@ public class Splitting extends Action {
     // 256 and 512 select the horizontal and vertical texts, and any other mode is labelled as no
     // splitting. run passes the mode to the editor unchanged.
     switch(mode) {
-    case 256:
+    case SWT.HORIZONTAL:
       setText(Messages.getString("action.splitting.horizontal"));
       break;
-    case 512:
+    case SWT.VERTICAL:
       setText(Messages.getString("action.splitting.vertical"));
       break;
     default:      

@@ -115,16 +115,16 @@ protected void revealInViewer(ScrollingGraphicalViewerEx viewer, ModelComponent 
 		// Children with IDs 4 and 5 also need the parent's expand slot 0 opened, but only under a
 		// parent with ID 0. Children with ID 6 need it under any parent.
 		switch (child.getID()) {
-			case 4:
-			case 5:
+			case ModelComponent.XT_ATTR_GROUP:
+			case ModelComponent.XT_ATTRIBUTE:
 			switch (parent.getID()) {
-				case 0:
+				case ModelComponent.XT_COMPLEX_TYPE:
 					expand = true;
 					break;
 			}
 			break;
 			
-			case 6: {
+			case ModelComponent.XT_FACET: {
 			expand = true;
 			break;
 			}

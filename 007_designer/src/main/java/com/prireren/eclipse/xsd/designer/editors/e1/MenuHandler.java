@@ -23,6 +23,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 
 /**
@@ -150,15 +151,15 @@ public class MenuHandler extends ContextMenuProvider {
 		menu.add(new Separator());
 		MenuManager navigate = new MenuManager(Messages.getString("navigate.label"));
 		menu.add(navigate);
-		addAction(Navigate.getActionID(0), navigate);
-		addAction(Navigate.getActionID(1), navigate);
-		addAction(Navigate.getActionID(2), navigate);
+		addAction(Navigate.getActionID(Navigate.NAVIGATE_CURRENT), navigate);
+		addAction(Navigate.getActionID(Navigate.NAVIGATE_PARENT), navigate);
+		addAction(Navigate.getActionID(Navigate.NAVIGATE_SCHEMA), navigate);
 		navigate.add(new Separator());
-		addAction(Navigate.getActionID(3), navigate);
-		addAction(Navigate.getActionID(4), navigate);
+		addAction(Navigate.getActionID(Navigate.NAVIGATE_BACK), navigate);
+		addAction(Navigate.getActionID(Navigate.NAVIGATE_FORWARD), navigate);
 		
 		// Open separate editor page
-		if (component.getID() == 10 && component instanceof SchemaLink) {
+		if (component.getID() == ModelComponent.XT_LINK && component instanceof SchemaLink) {
 			menu.add(new Separator());
 			XSLink link = (XSLink) ((SchemaLink) component).getObject();
 			XSSchema schema = link.getSchema();
@@ -179,22 +180,22 @@ public class MenuHandler extends ContextMenuProvider {
 		menu.add(spMenu);
 		// Offers the split modes other than the current one.
 		switch (this.editor.getSplitMode()) {
-			case 256:
-				addAction(Splitting.getActionID(0), spMenu);
-				addAction(Splitting.getActionID(512), spMenu);
+			case SWT.HORIZONTAL:
+				addAction(Splitting.getActionID(SWT.NONE), spMenu);
+				addAction(Splitting.getActionID(SWT.VERTICAL), spMenu);
 				break;
-			case 512:
-				addAction(Splitting.getActionID(0), spMenu);
-				addAction(Splitting.getActionID(256), spMenu);
+			case SWT.VERTICAL:
+				addAction(Splitting.getActionID(SWT.NONE), spMenu);
+				addAction(Splitting.getActionID(SWT.HORIZONTAL), spMenu);
 				break;
 			default:
-				addAction(Splitting.getActionID(512), spMenu);
-				addAction(Splitting.getActionID(256), spMenu);
+				addAction(Splitting.getActionID(SWT.VERTICAL), spMenu);
+				addAction(Splitting.getActionID(SWT.HORIZONTAL), spMenu);
 				break;
 		}
 		
 		// Close separate editor page
-		if (component.getID() == 8) {
+		if (component.getID() == ModelComponent.XT_ROOT) {
 			// A component with ID 8 is cast to Schema. The close action appears only while that
 			// schema is open in a separate page.
 			XSSchema schema = ((Schema) component).getSchema();
@@ -252,7 +253,7 @@ public class MenuHandler extends ContextMenuProvider {
 			
 			switch (operations[i].getId()) {
 				// add abstract element
-				case 0: {
+				case Operation.OP_TYPE_NEW_CHILD: {
 					MenuManager add = new MenuManager(Messages.getString("action.newchild.label"));
 					menu.add(add);
 					fillMenu(modifier, operations[i], add);
@@ -260,7 +261,7 @@ public class MenuHandler extends ContextMenuProvider {
 				}
 
 				// add abstract element sibling
-				case 1: {
+				case Operation.OP_TYPE_NEW_SIBLING: {
 					MenuManager add = new MenuManager(Messages.getString("action.newsibling.label"));
 					menu.add(add);
 					fillMenu(modifier, operations[i], add);
@@ -268,20 +269,20 @@ public class MenuHandler extends ContextMenuProvider {
 				}
 				
 				// set type and base type
-				case 2: {
+				case Operation.OP_TYPE_PROPERTY_ENUM: {
 					// Operations with ID 2 are told apart by name. "type" and "base type" get the
 					// grouped type menu; "compositor" gets a flat list.
-					if (operations[i].getName().equals("type")) {	
+					if (operations[i].getName().equals(Operation.OP_NAME_TYPE)) {	
 						MenuManager settype = new MenuManager(Messages.getString("action.settype.label"));
 						menu.add(settype);
 						fillTypeMenu(modifier, operations[i], settype);
 					}
-					if (operations[i].getName().equals("base type")) {
+					if (operations[i].getName().equals(Operation.OP_NAME_BASE_TYPE)) {
 						MenuManager settype = new MenuManager(Messages.getString("action.setbasetype.label"));
 						menu.add(settype);
 						fillTypeMenu(modifier, operations[i], settype);
 					}
-					if (operations[i].getName().equals("compositor")) {
+					if (operations[i].getName().equals(Operation.OP_NAME_SET_COMPOSITOR)) {
 						MenuManager settype = new MenuManager(Messages.getString("action.setcompositor.label"));
 						menu.add(settype);
 						fillMenu(modifier, operations[i], settype);
@@ -290,7 +291,7 @@ public class MenuHandler extends ContextMenuProvider {
 				}
 				
 				// add abstract element reference
-				case 6: {
+				case Operation.OP_TYPE_NEW_CHILD_REFERENCE: {
 					MenuManager addref = new MenuManager(Messages.getString("action.newchildreference.label"));
 					menu.add(addref);
 					fillMenu(modifier, operations[i], addref);
@@ -298,7 +299,7 @@ public class MenuHandler extends ContextMenuProvider {
 				}
 
 				// add abstract element sibling reference
-				case 7: {
+				case Operation.OP_TYPE_NEW_SIBLING_REFERENCE: {
 					MenuManager addref = new MenuManager(Messages.getString("action.newsiblingreference.label"));
 					menu.add(addref);
 					fillMenu(modifier, operations[i], addref);						
@@ -306,14 +307,14 @@ public class MenuHandler extends ContextMenuProvider {
 				}
 				
 				// import and include actions
-				case 10: {
+				case Operation.OP_TYPE_IMPORT: {
 					addAction("designer.import.schema.action", menu);
 					menu.add(new Separator());
 					break;
 				}
 				
 				// add redefine
-				case 12: {
+				case Operation.OP_TYPE_NEW_REDEFINE: {
 					MenuManager addRedefine = new MenuManager(Messages.getString("action.newredefine.label"));
 					menu.add(addRedefine);
 					fillMenu(modifier, operations[i], addRedefine);

@@ -691,7 +691,7 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 		
 		// Selects element as a child of path, unless it is already the last entry. Any entry added
 		// here is removed again afterwards.
-		if (from == 2) {
+		if (from == EVENT_ID_CHANGED) {
 			
 			boolean deleteChild = false;
 			
@@ -719,14 +719,14 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 		
 		switch (operation.getId()) {
 			
-			case 0:
-			case 6:
-			case 10:
-			case 12:
+			case Operation.OP_TYPE_NEW_CHILD:
+			case Operation.OP_TYPE_NEW_CHILD_REFERENCE:
+			case Operation.OP_TYPE_IMPORT:
+			case Operation.OP_TYPE_NEW_REDEFINE:
 				
 				switch (from) {
 					
-					case 0:
+					case EVENT_ID_CREATED:
 						
 						// Selects element as a child of the path, then restores the path.
 						path.addElement(element);
@@ -734,7 +734,7 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 						path.removeElementAt(path.size()-1);
 						break;
 					
-					case 1:
+					case EVENT_ID_DELETED:
 						
 						activeEditor.getNavigator().selectPatch(path);
 						break;
@@ -742,12 +742,12 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 				
 				break;
 				
-			case 1:
-			case 7:
+			case Operation.OP_TYPE_NEW_SIBLING:
+			case Operation.OP_TYPE_NEW_SIBLING_REFERENCE:
 
 				switch (from) {
 					
-					case 0:
+					case EVENT_ID_CREATED:
 					
 						// Needs a non-empty path. The last entry is swapped for element while
 						// selecting, then put back.
@@ -759,23 +759,23 @@ public class Modifier implements ISelectionChangedListener, ISynchronizer {
 						path.addElement(lastPathElement);
 						break;
 						
-					case 1:
+					case EVENT_ID_DELETED:
 						activeEditor.getNavigator().selectPatch(path);
 						break;
 				}
 				break;
 				
-			case 5:
+			case Operation.OP_TYPE_DELETE:
 				
 				switch (from) {
 				
-					case 0:
+					case EVENT_ID_CREATED:
 
 						activeEditor.getNavigator().selectPatch(path);
 						
 						break;
 						
-					case 1:
+					case EVENT_ID_DELETED:
 						
 						// Selects the parent of the last entry, then restores the path.
 						Object lastPathElement = path.elementAt(path.size()-1);

@@ -321,12 +321,12 @@ public class Navigator implements MouseListener, KeyListener,
 
 		// only these component kinds can become the diagram root
 		switch (part.getComponent().getID()) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
+		case ModelComponent.XT_COMPLEX_TYPE:
+		case ModelComponent.XT_SIMPLE_TYPE:
+		case ModelComponent.XT_ELEMENT:
+		case ModelComponent.XT_MODEL_GROUP:
+		case ModelComponent.XT_ATTR_GROUP:
+		case ModelComponent.XT_ATTRIBUTE:
 
 			return part.getComponent() != editor.getActiveDiagram().getRoot();
 		}
@@ -344,7 +344,7 @@ public class Navigator implements MouseListener, KeyListener,
 		curr = part.getComponent();
 
 		// the schema component itself is shown as a null root
-		if (curr.getID() == 8)
+		if (curr.getID() == ModelComponent.XT_ROOT)
 			curr = null;
 
 		// Navigate first; pushHistory acts on the active viewer's history.
@@ -373,7 +373,7 @@ public class Navigator implements MouseListener, KeyListener,
 				.getRoot().getParent();
 
 		// the schema component itself is shown as a null root
-		if (parent.getID() == 8)
+		if (parent.getID() == ModelComponent.XT_ROOT)
 			parent = null;
 
 		navigateTo(parent);
@@ -558,13 +558,13 @@ public class Navigator implements MouseListener, KeyListener,
 			Object object = patch.elementAt(i);
 
 			// attributes, wildcards and attribute groups live in the first sub-component
-			if (curr.getComponent().getID() == 0
+			if (curr.getComponent().getID() == ModelComponent.XT_COMPLEX_TYPE
 					&& (object instanceof XSAttribute
 							|| object instanceof XSWildcard || object instanceof XSAttributeGroup))
 				curr.getComponent().setComponentExpanded(0, true);
 
 			// facets live in the first sub-component
-			if (curr.getComponent().getID() == 1
+			if (curr.getComponent().getID() == ModelComponent.XT_SIMPLE_TYPE
 					&& object instanceof XSFacet)
 				curr.getComponent().setComponentExpanded(0, true);
 

@@ -263,11 +263,11 @@ protected void createActions() {
   actionRegistry.registerAction(new Print(this));
   actionRegistry.registerAction(new ExpandAll(this.navigator, true));
   actionRegistry.registerAction(new ExpandAll(this.navigator, false));
-  actionRegistry.registerAction(new Navigate(this.navigator, 0));
-  actionRegistry.registerAction(new Navigate(this.navigator, 1));
-  actionRegistry.registerAction(new Navigate(this.navigator, 2));
-  actionRegistry.registerAction(new Navigate(this.navigator, 3));
-  actionRegistry.registerAction(new Navigate(this.navigator, 4));
+  actionRegistry.registerAction(new Navigate(this.navigator, Navigate.NAVIGATE_CURRENT));
+  actionRegistry.registerAction(new Navigate(this.navigator, Navigate.NAVIGATE_PARENT));
+  actionRegistry.registerAction(new Navigate(this.navigator, Navigate.NAVIGATE_SCHEMA));
+  actionRegistry.registerAction(new Navigate(this.navigator, Navigate.NAVIGATE_BACK));
+  actionRegistry.registerAction(new Navigate(this.navigator, Navigate.NAVIGATE_FORWARD));
 
   actionRegistry.registerAction(new SwitchLayout());
 
@@ -284,10 +284,10 @@ protected void createActions() {
   actionRegistry.registerAction(new Paste(this, this.modifier));
   actionRegistry.registerAction(new Delete(this, this.modifier));
 
-  actionRegistry.registerAction(new Shift(this.modifier, 0));
-  actionRegistry.registerAction(new Shift(this.modifier, 1));
-  actionRegistry.registerAction(new Shift(this.modifier, 2));
-  actionRegistry.registerAction(new Shift(this.modifier, 3));
+  actionRegistry.registerAction(new Shift(this.modifier, Shift.MODE_TOP));
+  actionRegistry.registerAction(new Shift(this.modifier, Shift.MODE_UP));
+  actionRegistry.registerAction(new Shift(this.modifier, Shift.MODE_DOWN));
+  actionRegistry.registerAction(new Shift(this.modifier, Shift.MODE_BOTTOM));
 
   actionRegistry.registerAction(new Import(this));
 

@@ -27,11 +27,11 @@ public class XSDMultiPageEditorContributor extends XmlMultiPageEditorContributor
 	private static final String[] navigationActionIds =
 		{
 			null,
-			Navigate.getActionID(0),
-			Navigate.getActionID(1),
-			Navigate.getActionID(2),
-			Navigate.getActionID(3),
-			Navigate.getActionID(4),
+			Navigate.getActionID(Navigate.NAVIGATE_CURRENT),
+			Navigate.getActionID(Navigate.NAVIGATE_PARENT),
+			Navigate.getActionID(Navigate.NAVIGATE_SCHEMA),
+			Navigate.getActionID(Navigate.NAVIGATE_BACK),
+			Navigate.getActionID(Navigate.NAVIGATE_FORWARD),
 			SwitchLayout.ID,
 			null
 		};

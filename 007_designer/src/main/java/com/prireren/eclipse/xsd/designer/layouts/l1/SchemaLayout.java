@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xsd.designer.layouts.l1;
 
+import com.prireren.eclipse.xsd.designer.model.m1.ModelComponent;
 import com.prireren.eclipse.xsd.designer.view.SchemaComponent;
 import com.prireren.eclipse.xsd.designer.view.Utils;
 import com.prireren.eclipse.xsd.designer.view.ViewParametersResolver;
@@ -96,7 +97,7 @@ public class SchemaLayout extends XYLayout {
 		int y = gap;
 		// Type 10 objects are stacked first, one per row at x=gap; only these are made visible
 		// here.
-		List v = Utils.getChildObjects(parent, 10, true);
+		List v = Utils.getChildObjects(parent, ModelComponent.XT_LINK, true);
 		it = v.iterator();
 		while (it.hasNext()) {
 			cc = (IFigure) it.next();
@@ -112,12 +113,12 @@ public class SchemaLayout extends XYLayout {
 				totalWidth = d.width + gap;
 		}
 		// each remaining model type is laid out in its own block of rows
-		y = layoutChildren(parent, resize, y, 2);
-		y = layoutChildren(parent, resize, y, 3);
-		y = layoutChildren(parent, resize, y, 0);
-		y = layoutChildren(parent, resize, y, 1);
-		y = layoutChildren(parent, resize, y, 4);
-		y = layoutChildren(parent, resize, y, 5);
+		y = layoutChildren(parent, resize, y, ModelComponent.XT_ELEMENT);
+		y = layoutChildren(parent, resize, y, ModelComponent.XT_MODEL_GROUP);
+		y = layoutChildren(parent, resize, y, ModelComponent.XT_COMPLEX_TYPE);
+		y = layoutChildren(parent, resize, y, ModelComponent.XT_SIMPLE_TYPE);
+		y = layoutChildren(parent, resize, y, ModelComponent.XT_ATTR_GROUP);
+		y = layoutChildren(parent, resize, y, ModelComponent.XT_ATTRIBUTE);
 		return new Dimension(totalWidth, y);
 	}
 

@@ -4,6 +4,7 @@ import com.prireren.eclipse.xsd.designer.view.ViewParametersResolver;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSAttributeGroup;
 import com.prireren.schema.model.XSComplexType;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSGroup;
 import com.prireren.schema.model.XSLink;
@@ -348,7 +349,7 @@ public abstract class Abstract {
 			switch (ref.getCategory()) {
 
 
-			case 2:
+			case XSConstants.REDEFINE:
 
 				XSObject[] ro = ref.getRedefined();
 
@@ -458,7 +459,7 @@ public abstract class Abstract {
 			switch (ref.getCategory()) {
 
 
-			case 2:
+			case XSConstants.REDEFINE:
 
 				XSObject[] ro = ref.getRedefined();
 

@@ -1,6 +1,7 @@
 package com.prireren.eclipse.xsd.designer.model.m1;
 
 import com.prireren.eclipse.xsd.designer.Images;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSFacet;
 
 import org.eclipse.swt.graphics.Image;
@@ -52,31 +53,31 @@ public class Facet extends ModelComponent {
 	public Image getImageInternal() {
 		XSFacet f = getFacet();
 		switch (f.getFacetKind()) {
-		case 1:
+		case XSConstants.FACET_LENGTH:
 			return IMAGE_FACET_LENGTH;
-		case 2:
+		case XSConstants.FACET_MINLENGTH:
 			return IMAGE_FACET_MIN_LEN;
-		case 4:
+		case XSConstants.FACET_MAXLENGTH:
 			return IMAGE_FACET_MAX_LEN;
-		case 8:
+		case XSConstants.FACET_PATTERN:
 			return IMAGE_FACET_PATTERN;
-		case 16:
+		case XSConstants.FACET_WHITESPACE:
 			return IMAGE_FACET_SPACE;
-		case 32:
+		case XSConstants.FACET_MAXINCLUSIVE:
 			return IMAGE_FACET_MAX_IN;
-		case 64:
+		case XSConstants.FACET_MAXEXCLUSIVE:
 			return IMAGE_FACET_MAX_EX;
-		case 128:
+		case XSConstants.FACET_MINEXCLUSIVE:
 			return IMAGE_FACET_MIN_EX;
-		case 256:
+		case XSConstants.FACET_MININCLUSIVE:
 			return IMAGE_FACET_MIN_IN;
-		case 512:
+		case XSConstants.FACET_TOTALDIGITS:
 			return IMAGE_FACET_TOTAL_DIG;
-		case 1024:
+		case XSConstants.FACET_FRACTIONDIGITS:
 			return IMAGE_FACET_FR_DIGEST;
-		case 2048:
+		case XSConstants.FACET_ENUMERATION:
 			return IMAGE_FACET_ENUM;
-		case 4096:
+		case XSConstants.FACET_PRECISION:
 		default:
 			return null;
 		}

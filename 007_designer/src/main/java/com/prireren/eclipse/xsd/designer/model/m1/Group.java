@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xsd.designer.model.m1;
 
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSGroup;
 import com.prireren.schema.model.XSModelGroup;
 
@@ -29,11 +30,11 @@ public class Group extends ModelComponent {
 			return null;
 
 		switch (m.getCompositor()) {
-		case 3:
+		case XSConstants.COMPOSITOR_ALL:
 			return ModelGroup.IMAGE_ALL;
-		case 2:
+		case XSConstants.COMPOSITOR_CHOICE:
 			return ModelGroup.IMAGE_CHOICE;
-		case 1:
+		case XSConstants.COMPOSITOR_SEQUENCE:
 			return ModelGroup.IMAGE_SEQUENCE;
 		default:
 			return null;

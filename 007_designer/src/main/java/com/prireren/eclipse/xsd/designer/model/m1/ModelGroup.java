@@ -1,6 +1,7 @@
 package com.prireren.eclipse.xsd.designer.model.m1;
 
 import com.prireren.eclipse.xsd.designer.Images;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSModelGroup;
 
 import org.eclipse.swt.graphics.Image;
@@ -23,7 +24,7 @@ public class ModelGroup
 	 * This id is written to the stream and checked on restore.
 	 */
 	public int getID() {
-		return 3;
+		return Abstract.XT_MODEL_GROUP;
 	}
 
 	/**
@@ -31,11 +32,11 @@ public class ModelGroup
 	 */
 	public Image getImageInternal() {
 		switch (getModelGroup().getCompositor()) {
-			case 1 :
+			case XSConstants.COMPOSITOR_SEQUENCE :
 				return IMAGE_SEQUENCE;
-			case 2 :
+			case XSConstants.COMPOSITOR_CHOICE :
 				return IMAGE_CHOICE;
-			case 3 :
+			case XSConstants.COMPOSITOR_ALL :
 				return IMAGE_ALL;
 		}
 		return null;

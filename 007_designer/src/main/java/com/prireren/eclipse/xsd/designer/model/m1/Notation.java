@@ -21,7 +21,7 @@ public class Notation
 	}
 
 	public int getID() {
-		return 10;
+		return Abstract.XT_LINK;
 	}
 
 	public Image getImageInternal() {

@@ -83,7 +83,7 @@ public class Schema
 	}
 
 	public int getID() {
-		return 8;
+		return Abstract.XT_ROOT;
 	}
 
 	public Image getImageInternal() {

@@ -1,6 +1,7 @@
 package com.prireren.eclipse.xsd.designer.model.m1;
 
 import com.prireren.eclipse.xsd.designer.Images;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSLink;
 
 import org.eclipse.swt.graphics.Image;
@@ -17,12 +18,12 @@ public class SchemaLink
 		// Import and include links are fixed open; redefine starts collapsed and can be toggled.
 		// Other categories keep the defaults: expandable and collapsed.
 		switch (mg.getCategory()) {
-			case 0 :
-			case 1 :
+			case XSConstants.IMPORT :
+			case XSConstants.INCLUDE :
 				setExpandSupport(false);
 				setExpanded(true);
 				break;
-			case 2 :
+			case XSConstants.REDEFINE :
 				setExpandSupport(true);
 				setExpanded(false);
 		}
@@ -34,7 +35,7 @@ public class SchemaLink
 
 	public int getID() {
 		// Same id as Notation, so restore's id check accepts either at this position.
-		return 10;
+		return Abstract.XT_LINK;
 	}
 
 	public String getText() {
@@ -49,11 +50,11 @@ public class SchemaLink
 
 	public Image getImageInternal() {
 		switch (getLink().getCategory()) {
-			case 0 :
+			case XSConstants.IMPORT :
 				return IMAGE_IMPORT;
-			case 1 :
+			case XSConstants.INCLUDE :
 				return IMAGE_INCLUDE;
-			case 2 :
+			case XSConstants.REDEFINE :
 				return IMAGE_REDEFINE;
 		}
 		return null;

@@ -18,9 +18,9 @@ public class SimpleType
 		// Under parents with id 0, 1 or 8 the node can be toggled and starts collapsed; under any
 		// other parent it is fixed open.
 		switch (parent.getID()) {
-			case 0 :
-			case 1 :
-			case 8 :
+			case Abstract.XT_COMPLEX_TYPE :
+			case Abstract.XT_SIMPLE_TYPE :
+			case Abstract.XT_ROOT :
 				setExpandSupport(true);
 				break;
 			default :
@@ -38,7 +38,7 @@ public class SimpleType
 	}
 
 	public int getID() {
-		return 1;
+		return Abstract.XT_SIMPLE_TYPE;
 	}
 
 	public Image getImageInternal() {
@@ -81,7 +81,7 @@ public class SimpleType
 
 	// Facet children (id 6) are hidden unless the facet flag is checked
 	public boolean getFiltred(Abstract child) {
-		if ((child.getID() == 6) && (!getComponentExpanded(0))) return true;
+		if ((child.getID() == Abstract.XT_FACET) && (!getComponentExpanded(0))) return true;
 		return false;
 	}
 }

@@ -21,7 +21,7 @@ public class Utils {
 
 	public static Schema getRoot(Abstract mc) {
 		// The node must have an ancestor with id 8, the schema.
-		while (mc.getID() != 8)
+		while (mc.getID() != Abstract.XT_ROOT)
 			mc = mc.getParent();
 		return (Schema) mc;
 	}

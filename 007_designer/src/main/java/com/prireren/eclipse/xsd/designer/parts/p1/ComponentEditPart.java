@@ -133,39 +133,39 @@ public class ComponentEditPart
 	{
 		switch (editPart.component.getID())
 		{
-			case 1:
+			case ModelComponent.XT_SIMPLE_TYPE:
 				return new SimpleComponent(parent, (SimpleType) editPart.component);
 
-			case 0:
+			case ModelComponent.XT_COMPLEX_TYPE:
 				return new SimpleComponent(parent, (ComplexType) editPart.component);
 
-			case 2:
+			case ModelComponent.XT_ELEMENT:
 				if (editPart.component instanceof Element)
 					return new ComplexComponent((Element) editPart.component);
 				return new ComplexComponent((Any) editPart.component);
 
-			case 5:
+			case ModelComponent.XT_ATTRIBUTE:
 				if (editPart.component instanceof Attribute)
 					return new SimpleComponent((Attribute) editPart.component);
 				return new SimpleComponent((AnyAttribute) editPart.component);
 
-			case 10:
+			case ModelComponent.XT_LINK:
 				if (editPart.component instanceof SchemaLink)
 					return new SimpleComponent((SchemaLink) editPart.component);
 				return new SimpleComponent((Notation) editPart.component);
 			
-			case 6:
+			case ModelComponent.XT_FACET:
 				return new SimpleComponent((Facet) editPart.component);
 
-			case 3:
+			case ModelComponent.XT_MODEL_GROUP:
 				if (editPart.component instanceof ModelGroup)
 					return new ComplexComponent((ModelGroup) editPart.component);
 				return new ComplexComponent((Group) editPart.component);
 			
-			case 4:
+			case ModelComponent.XT_ATTR_GROUP:
 				return new SimpleComponent((AttributeGroup) editPart.component);
 
-			case 8:
+			case ModelComponent.XT_ROOT:
 				return new SchemaComponent(editPart, (Schema) editPart.component);
 		}
 		return null;
@@ -408,39 +408,39 @@ public class ComponentEditPart
 		// context.
 		switch (getComponent().getID())
 		{
-			case 0:
+			case ModelComponent.XT_COMPLEX_TYPE:
 				context = "com.prireren.axep.help.designer_properties_complex_type_context";
 				break;
 
-			case 1:
+			case ModelComponent.XT_SIMPLE_TYPE:
 				context = "com.prireren.axep.help.designer_properties_simple_type_context";
 				break;
 
-			case 2:
+			case ModelComponent.XT_ELEMENT:
 				context = "com.prireren.axep.help.designer_properties_element_context";
 				break;
 
-			case 5:
+			case ModelComponent.XT_ATTRIBUTE:
 				context = "com.prireren.axep.help.designer_properties_attribute_context";
 				break;
 
-			case 3:
+			case ModelComponent.XT_MODEL_GROUP:
 				context = "com.prireren.axep.help.designer_properties_group_context";
 				break;
 			
-			case 4:
+			case ModelComponent.XT_ATTR_GROUP:
 				context = "com.prireren.axep.help.designer_properties_attr_group_context";
 				break;
 
-			case 10:
+			case ModelComponent.XT_LINK:
 				context = "com.prireren.axep.help.designer_properties_import_context";
 				break;
 			
-			case 8:
+			case ModelComponent.XT_ROOT:
 				context = "com.prireren.axep.help.designer_properties_schema_context";
 				break;
 			
-			case 6:
+			case ModelComponent.XT_FACET:
 				context = "com.prireren.axep.help.designer_properties_facet_context";
 				break;
 			
@@ -468,9 +468,9 @@ public class ComponentEditPart
 			// collected, and a later match replaces an earlier one.
 			Abstract property = null;
 			
-			if (operations[j].getId() == 2)
+			if (operations[j].getId() == Operation.OP_TYPE_PROPERTY_ENUM)
 				property = new EnumProperty(context, modifier, operations[j]);
-			if (operations[j].getId() == 3)
+			if (operations[j].getId() == Operation.OP_TYPE_PROPERTY_TEXT)
 				
 			{
 				if (operations[j].getName().equals("maxOccurs"))
@@ -488,10 +488,10 @@ public class ComponentEditPart
 				}
 			}
 			
-			if (operations[j].getId() == 9)
+			if (operations[j].getId() == Operation.OP_TYPE_SET_ANNOTATION)
 				property = new AnnotationProperty(annotations++, context, modifier, operations[j]);
 			
-			if (operations[j].getId() == 11)
+			if (operations[j].getId() == Operation.OP_TYPE_REFERENCE)
 				property = new ReferenceProperty("reference" + refers++, context, parent.getEditor(), operations[j]);
 
 			if (operations[j].getId() == 13)
