@@ -64,10 +64,10 @@ extends Component
     if (!getModel().getExpanded())
       return false;
     // Min starts at Integer.MAX_VALUE and max at MIN_VALUE, so the first point sets both.
-    int i = 0x7fffffff;
-    int j = 0x80000000;
-    int k = 0x7fffffff;
-    int l = 0x80000000;
+    int i = Integer.MAX_VALUE;
+    int j = Integer.MIN_VALUE;
+    int k = Integer.MAX_VALUE;
+    int l = Integer.MIN_VALUE;
     if (list != null)
       list.clear();
     int i1 = 0;

@@ -358,7 +358,7 @@ public class SimpleComponent extends ComponentWithLines {
 			graphics.drawRectangle(bounds);
 		} else if (selected) {
 			int lineStyle = graphics.getLineStyle();
-			graphics.setLineStyle(3);
+			graphics.setLineStyle(Graphics.LINE_DOT);
 			graphics.drawRectangle(bounds);
 			graphics.setLineStyle(lineStyle);
 		}
@@ -392,7 +392,7 @@ public class SimpleComponent extends ComponentWithLines {
 			}
 		text = getTypeText();
 		if (text != null) {
-			graphics.setLineStyle(1);
+			graphics.setLineStyle(Graphics.LINE_SOLID);
 			graphics.drawLine(bounds.x + gap, bounds.y + textY, (bounds.x
 					+ bounds.width - 2 * gap), bounds.y + textY);
 			graphics.drawText(text, point.x, bounds.y + textY + 1);

@@ -91,7 +91,7 @@ public class DTDReconcilingStrategy implements IReconcilingStrategy, IReconcilin
         if (document instanceof XDocumentImpl)
         {
          DOMOperationEvent ev = new DOMOperationEvent();
-         ev.initEvent(document, 4098, true);
+         ev.initEvent(document, DOMOperationEvent.DOM_REBUILD_END, true);
          ((XDocumentImpl)document).dispatchEvent(ev);
         }
 				DOMCoreProvider.getDefault().updateModelState(document, textSynchronizer.TEXT_MODEL_LOCKED, false);
@@ -154,7 +154,7 @@ public class DTDReconcilingStrategy implements IReconcilingStrategy, IReconcilin
   InputSource inputSource = InputSourceUtils.createInputSource(document);
   // Relative references in the DTD resolve against the model's document URI.
   inputSource.setSystemId(tmpSystemId);
-  model.setModelMode(1);
+  model.setModelMode(XDocumentImpl.MODEL_MODE_TEXT_BASED);
 
   try
   {
@@ -175,7 +175,7 @@ public class DTDReconcilingStrategy implements IReconcilingStrategy, IReconcilin
    catch (Exception x)
    {
      // Any failure while loading or converting the grammar sets this status on the model.
-     model.setModelStatus(4098);
+     model.setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_ABORTED);
    }
    finally
    {

@@ -24,6 +24,7 @@ import org.eclipse.gef.ui.parts.TreeViewer;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.events.TreeListener;
 import org.eclipse.swt.widgets.Canvas;
@@ -119,9 +120,9 @@ class OutlinePage extends ContentOutlinePage
     {
         // Build the page book and both of its pages before initActions, whose updatePage shows one
         // of them.
-        pageBook = new PageBook(parent, 0);
+        pageBook = new PageBook(parent, SWT.NONE);
         viewerControl = getViewer().createControl(pageBook);
-        overviewCanvas = new Canvas(pageBook, 0);
+        overviewCanvas = new Canvas(pageBook, SWT.NONE);
         PlatformUI.getWorkbench().getHelpSystem()
                 .setHelp(viewerControl, "com.prireren.axep.help.designer_outline_view_context");
         PlatformUI.getWorkbench().getHelpSystem().setHelp(overviewCanvas,

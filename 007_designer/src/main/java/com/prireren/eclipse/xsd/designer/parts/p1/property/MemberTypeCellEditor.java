@@ -191,7 +191,7 @@ public class MemberTypeCellEditor extends CellEditor
 	 */
 	protected Button createButton(Composite parent, boolean first) 
 	{
-		Button result = new Button(parent, 1024);
+		Button result = new Button(parent, SWT.DOWN);
 		if (first)
 		    result.setText("+"); //$NON-NLS-1$
 		else
