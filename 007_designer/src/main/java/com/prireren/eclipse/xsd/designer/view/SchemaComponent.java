@@ -107,14 +107,14 @@ public class SchemaComponent extends FreeformLayer implements
 		svg.toCanvas(dragLocation);
 		if (ep instanceof ComponentEditPart) {
 			res = (ComponentEditPart) ep;
-			IFigure figure = ((ComponentEditPart) res).getFigure();
+			IFigure figure = res.getFigure();
 			if (figure instanceof Component) {
 				Component component = (Component) figure;
 				if (component.toggleExpand(dragLocation.x, dragLocation.y,
 						true)
 						|| component.toggleComponentExpand(dragLocation.x,
 								dragLocation.y, true)) {
-					editPart.getViewer().reveal((ComponentEditPart) res);
+					editPart.getViewer().reveal(res);
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public class XSObjectsTransfer extends ByteArrayTransfer {
         if (bytes == null || bytes.length != 4){
             return null;
         }
-        int hashcode = (int)0;
+        int hashcode = 0;
         // Each mask removes the sign extension a negative byte gets when shifted as an int.
         hashcode = hashcode | ((bytes[0]<<24) & 0xFF000000);
         hashcode = hashcode | ((bytes[1]<<16) & 0x00FF0000);

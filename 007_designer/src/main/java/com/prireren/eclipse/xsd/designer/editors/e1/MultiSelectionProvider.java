@@ -90,7 +90,7 @@ public class MultiSelectionProvider implements ISelectionProvider, ISelectionCha
 
 		// The Object cast lets instanceof compile against the viewer's declared type. Text viewers
 		// receive every selection without filtering.
-		if ((Object)editor.getActiveViewer() instanceof ITextViewer) {
+		if (editor.getActiveViewer() instanceof ITextViewer) {
 			editor.getActiveViewer().setSelection(selection);
 			return;
 		}

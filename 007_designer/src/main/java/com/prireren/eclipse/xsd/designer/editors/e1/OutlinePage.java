@@ -289,7 +289,7 @@ class OutlinePage extends ContentOutlinePage
 		// Item data may be null, which is skipped.
 		ComponentTreeEditPart item = (ComponentTreeEditPart)e.item.getData(); 
 		if (item != null)
-			((ComponentTreeEditPart)item).resetDummy();
+			item.resetDummy();
     }
 
     public EditPartViewer getViewer()

@@ -156,7 +156,7 @@ public class ScrollingGraphicalViewerEx extends ScrollingGraphicalViewer {
             rootFigure = (IFigure) children.get(0);
         }
         for(int i = 0; i < vec.size(); i++) {
-            ((IFigure) (vec.elementAt((vec.size() - 1) - i))).translateToParent(point);
+            vec.elementAt((vec.size() - 1) - i).translateToParent(point);
         }
     }
 

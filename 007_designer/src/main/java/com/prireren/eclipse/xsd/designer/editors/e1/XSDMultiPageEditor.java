@@ -624,7 +624,7 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 
 		public void partActivated(IWorkbenchPart part)
 		{
-			if(part == editor) editor.updateOutline((IEditorPart)editor.getActiveEditor());
+			if(part == editor) editor.updateOutline(editor.getActiveEditor());
 		}
 	}
 

@@ -127,10 +127,10 @@ public class Utils {
 		int t = 0;
 		// Each byte is masked to 0..255 before shifting, so byte 0x80 in first place yields
 		// 0x80000000.
-		t = t | ((int) (fourBytes[0] & 0x000000FF) << 24);
-		t = t | ((int) (fourBytes[1] & 0x000000FF) << 16);
-		t = t | ((int) (fourBytes[2] & 0x000000FF) << 8);
-		t = t | ((int) (fourBytes[3] & 0x000000FF));
+		t = t | ((fourBytes[0] & 0x000000FF) << 24);
+		t = t | ((fourBytes[1] & 0x000000FF) << 16);
+		t = t | ((fourBytes[2] & 0x000000FF) << 8);
+		t = t | (fourBytes[3] & 0x000000FF);
 		return t;
 	}
 
