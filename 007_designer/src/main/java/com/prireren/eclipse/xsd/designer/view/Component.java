@@ -80,33 +80,33 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
    * documentations, or when every item's text is null or whitespace.
    */
   protected XSAnnotation getAnnotation(final boolean allowEmptyAnnotation) {
-    XSObject xsobject = getModel().getObject();
-    if (!(xsobject instanceof XSAnnotated))
+    XSObject object = getModel().getObject();
+    if (!(object instanceof XSAnnotated))
       return null;
-    XSAnnotation xsannotation = ((XSAnnotated)xsobject).getAnnotation();
-    if (xsannotation == null)
+    XSAnnotation annotation = ((XSAnnotated)object).getAnnotation();
+    if (annotation == null)
       return null;
     if (allowEmptyAnnotation)
-      return xsannotation;
-    if (xsannotation.getAppInfos().length == 0 &&
-      xsannotation.getDocumentations().length == 0)
+      return annotation;
+    if (annotation.getAppInfos().length == 0 &&
+      annotation.getDocumentations().length == 0)
       return null;
     // Stays true unless at least one item has non-blank text.
-    boolean flag = true;
-    XSAnnotationItem axsannotationitem[] = xsannotation.getItems();
-    for (int i = 0; i < axsannotationitem.length; i++) {
-      String s = axsannotationitem[i].getText();
-      if (s != null && s.trim().length() != 0) {
-        flag = false; break;
+    boolean allBlank = true;
+    XSAnnotationItem items[] = annotation.getItems();
+    for (int i = 0; i < items.length; i++) {
+      String text = items[i].getText();
+      if (text != null && text.trim().length() != 0) {
+        allBlank = false; break;
       }
     }
-    if (flag)
+    if (allBlank)
       return null;
-    return xsannotation;
+    return annotation;
   }
 
-  public void setSelected(final boolean flag) {
-    selected = flag;
+  public void setSelected(final boolean select) {
+    selected = select;
     update();
   }
 
@@ -133,12 +133,12 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
    * itself is never returned.
    */
   public SchemaComponent getRoot() {
-    IFigure ifigure = this;
-    while (ifigure.getParent() != null) {
-      IFigure ifigure1 = ifigure.getParent();
-      if (ifigure1 instanceof SchemaComponent)
-        return (SchemaComponent)ifigure1;
-      ifigure = ifigure1;
+    IFigure figure = this;
+    while (figure.getParent() != null) {
+      IFigure parent = figure.getParent();
+      if (parent instanceof SchemaComponent)
+        return (SchemaComponent)parent;
+      figure = parent;
     }
     return null;
   }
@@ -173,9 +173,9 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
    */
   public void invalidate() {
     clearCache();
-    IFigure ifigure = getParent();
-    if (ifigure != null)
-      ifigure.invalidate();
+    IFigure parent = getParent();
+    if (parent != null)
+      parent.invalidate();
     if (getLayoutManager() != null)
       getLayoutManager().invalidate();
     setValid(false);
@@ -227,7 +227,7 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
 
   /* ------------------------ Mouse events ------------------------ */
 
-  public void mouseDoubleClicked(final MouseEvent mouseevent) {
+  public void mouseDoubleClicked(final MouseEvent me) {
   }
 
   public void mousePressed(final MouseEvent me) {
@@ -243,7 +243,7 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
     );
   }
 
-  public void mouseReleased(final MouseEvent mouseevent) {
+  public void mouseReleased(final MouseEvent me) {
   }
 
   /* -------------------------- Link -------------------------- */
@@ -380,22 +380,22 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
 
   // MouseMotionListener implementation
 
-  public void mouseDragged(final MouseEvent mouseevent) {
+  public void mouseDragged(final MouseEvent me) {
   }
 
-  public void mouseEntered(final MouseEvent mouseevent) {
+  public void mouseEntered(final MouseEvent me) {
   }
 
-  public void mouseExited(final MouseEvent mouseevent) {
+  public void mouseExited(final MouseEvent me) {
   }
 
-  public void mouseMoved(final MouseEvent mouseevent) {
+  public void mouseMoved(final MouseEvent me) {
     // Any mouse movement clears the current tooltip.
     if (getRoot() != null)
       getRoot().getToolTipHelper().updateToolTip(this, null, 0, 0);
   }
 
-  public void mouseHover(final MouseEvent mouseevent) {
+  public void mouseHover(final MouseEvent me) {
     // The tooltip is cleared first so a stale one disappears. The location is converted to
     // absolute and then to display coordinates for the helper.
     if (!ViewParametersResolver.getShowPopupAnnotation())
@@ -407,7 +407,7 @@ implements MouseListener, MouseMotionListener, ILayoutInfo {
     XSAnnotation xsa = getAnnotation(true);
     if (xsa == null)
       return;
-    Point p = mouseevent.getLocation();
+    Point p = me.getLocation();
     translateToAbsolute(p);
     org.eclipse.swt.graphics.Point pp = getRoot().getControl().toDisplay(p.x, p.y);
     th.displayToolTipNear(this, new Annotated(xsa), pp.x, pp.y);

@@ -34,14 +34,14 @@ extends Component
 
   public boolean getConnectionSupport() { return connectionSupport; }
 
-  protected void setConnectionSupport(final boolean flag) {
-    connectionSupport = flag;
+  protected void setConnectionSupport(final boolean support) {
+    connectionSupport = support;
   }
 
   public int getInputConnectionType() { return inputConnectionType; }
 
-  protected void setInputConnectionType(final int i) {
-    inputConnectionType = i;
+  protected void setInputConnectionType(final int type) {
+    inputConnectionType = type;
   }
 
   public abstract Point getInputConnnection();
@@ -53,104 +53,104 @@ extends Component
   protected
   boolean
   computeChildBounds(final Vector list,
-                     final int ai[], final int ai1[],
-                     final int ai2[], final int ai3[],
-                     final boolean aflag[])
+                     final int minx[], final int maxx[],
+                     final int miny[], final int maxy[],
+                     final boolean alldot[])
   {
     // The output arrays are single-slot and may be null. Returns false when collapsed or when no
     // child supports connections, leaving the bounds untouched. The all-dot flag starts true.
-    if (aflag != null)
-      aflag[0] = true;
+    if (alldot != null)
+      alldot[0] = true;
     if (!getModel().getExpanded())
       return false;
     // Min starts at Integer.MAX_VALUE and max at MIN_VALUE, so the first point sets both.
-    int i = Integer.MAX_VALUE;
-    int j = Integer.MIN_VALUE;
-    int k = Integer.MAX_VALUE;
-    int l = Integer.MIN_VALUE;
+    int xMin = Integer.MAX_VALUE;
+    int xMax = Integer.MIN_VALUE;
+    int yMin = Integer.MAX_VALUE;
+    int yMax = Integer.MIN_VALUE;
     if (list != null)
       list.clear();
-    int i1 = 0;
-    ComponentWithLines componentwithlines;
+    int count = 0;
+    ComponentWithLines child;
     for (Iterator iterator = getFiltredChildren().iterator(); iterator.hasNext();) {
       Object component = iterator.next();
       if (!(component instanceof ComponentWithLines))
         continue;
-      componentwithlines = (ComponentWithLines)component;
-      if (!componentwithlines.getConnectionSupport())
+      child = (ComponentWithLines)component;
+      if (!child.getConnectionSupport())
         continue;
       // A single solid child makes the shared trunk solid.
-      if (componentwithlines.getInputConnectionType() == TYPE_SOLID)
-        if (aflag != null)
-          aflag[0] = false;
-      Point point2 = componentwithlines.getInputConnnection();
-      if (point2.x < i)
-        i = point2.x;
-      if (point2.x > j)
-        j = point2.x;
-      if (point2.y < k)
-        k = point2.y;
-      if (point2.y > l)
-        l = point2.y;
+      if (child.getInputConnectionType() == TYPE_SOLID)
+        if (alldot != null)
+          alldot[0] = false;
+      Point input = child.getInputConnnection();
+      if (input.x < xMin)
+        xMin = input.x;
+      if (input.x > xMax)
+        xMax = input.x;
+      if (input.y < yMin)
+        yMin = input.y;
+      if (input.y > yMax)
+        yMax = input.y;
       if (list != null)
-        list.add(componentwithlines);
-      i1++;
+        list.add(child);
+      count++;
     }
-    componentwithlines = null;
+    child = null;
 
-    if (i1 == 0)
+    if (count == 0)
       return false;
 
-    if (ai != null)
-      ai[0] = i;
-    if (ai1 != null)
-      ai1[0] = j;
-    if (ai2 != null)
-      ai2[0] = k;
-    if (ai3 != null)
-      ai3[0] = l;
+    if (minx != null)
+      minx[0] = xMin;
+    if (maxx != null)
+      maxx[0] = xMax;
+    if (miny != null)
+      miny[0] = yMin;
+    if (maxy != null)
+      maxy[0] = yMax;
     return true;
   }
 
   /**
-   * Points above i go into vo1, points at or below i into vo2. Each list stays sorted by distance
-   * from i, nearest first, and equal distances go after existing entries. For example, with i=100
-   * and y values 90, 60, 95, vo1 becomes 95, 90, 60.
+   * Points above mid go into first, points at or below mid into second. Each list stays sorted by distance
+   * from mid, nearest first, and equal distances go after existing entries. For example, with mid=100
+   * and y values 90, 60, 95, first becomes 95, 90, 60.
    */
   protected
   void
-  distributeByY(final Vector vi,
-                final int i, final Vector vo1, final Vector vo2)
+  distributeByY(final Vector children,
+                final int mid, final Vector first, final Vector second)
   {
-    ComponentWithLines componentwithlines;
-    for (Iterator iterator = vi.iterator(); iterator.hasNext();) {
-      componentwithlines = (ComponentWithLines)iterator.next();
-      Point point = componentwithlines.getInputConnnection();
-      if (point.y < i) {
-        int j = i - point.y;
-        int l = vo1.size();
-        int j1;
-        for (j1 = 0; j1 < l; j1++) {
-          ComponentWithLines componentwithlines1 = (ComponentWithLines)vo1.elementAt(j1);
-          int k1 = i - componentwithlines1.getInputConnnection().y;
-          if (k1 > j)
+    ComponentWithLines child;
+    for (Iterator iterator = children.iterator(); iterator.hasNext();) {
+      child = (ComponentWithLines)iterator.next();
+      Point input = child.getInputConnnection();
+      if (input.y < mid) {
+        int distance = mid - input.y;
+        int count = first.size();
+        int index;
+        for (index = 0; index < count; index++) {
+          ComponentWithLines other = (ComponentWithLines)first.elementAt(index);
+          int otherDistance = mid - other.getInputConnnection().y;
+          if (otherDistance > distance)
             break;
         }
-        vo1.insertElementAt(componentwithlines, j1);
+        first.insertElementAt(child, index);
       } else {
-        int k = point.y - i;
-        int i1 = vo2.size();
-        int k1;
-        for (k1 = 0; k1 < i1; k1++) {
-          ComponentWithLines componentwithlines2 = (ComponentWithLines)vo2.elementAt(k1);
-          int l1 = componentwithlines2.getInputConnnection().y - i;
-          if (l1 > k)
+        int distance = input.y - mid;
+        int count = second.size();
+        int index;
+        for (index = 0; index < count; index++) {
+          ComponentWithLines other = (ComponentWithLines)second.elementAt(index);
+          int otherDistance = other.getInputConnnection().y - mid;
+          if (otherDistance > distance)
             break;
         }
-        vo2.insertElementAt(componentwithlines, k1);
+        second.insertElementAt(child, index);
       }
     }
-    componentwithlines = null;
+    child = null;
   }
 
   /**
@@ -158,98 +158,98 @@ extends Component
    */
   protected
   void
-  distributeByX(final Vector vi,
-                final int i, final Vector vo1, final Vector vo2)
+  distributeByX(final Vector children,
+                final int mid, final Vector first, final Vector second)
   {
-    ComponentWithLines componentwithlines;
-    for (Iterator iterator = vi.iterator(); iterator.hasNext();) {
-      componentwithlines = (ComponentWithLines)iterator.next();
-      Point point = componentwithlines.getInputConnnection();
-      if (point.x < i) {
-        int j = i - point.x;
-        int l = vo1.size();
-        int j1;
-        for (j1 = 0; j1 < l; j1++) {
-          ComponentWithLines componentwithlines1 = (ComponentWithLines)vo1.elementAt(j1);
-          int k1 = i - componentwithlines1.getInputConnnection().x;
-          if (k1 > j)
+    ComponentWithLines child;
+    for (Iterator iterator = children.iterator(); iterator.hasNext();) {
+      child = (ComponentWithLines)iterator.next();
+      Point input = child.getInputConnnection();
+      if (input.x < mid) {
+        int distance = mid - input.x;
+        int count = first.size();
+        int index;
+        for (index = 0; index < count; index++) {
+          ComponentWithLines other = (ComponentWithLines)first.elementAt(index);
+          int otherDistance = mid - other.getInputConnnection().x;
+          if (otherDistance > distance)
             break;
         }
-        vo1.insertElementAt(componentwithlines, j1);
+        first.insertElementAt(child, index);
       } else {
-        int k = point.x - i;
-        int i1 = vo2.size();
-        int k1;
-        for (k1 = 0; k1 < i1; k1++) {
-          ComponentWithLines componentwithlines2 = (ComponentWithLines)vo2.elementAt(k1);
-          int l1 = componentwithlines2.getInputConnnection().x - i;
-          if (l1 > k)
+        int distance = input.x - mid;
+        int count = second.size();
+        int index;
+        for (index = 0; index < count; index++) {
+          ComponentWithLines other = (ComponentWithLines)second.elementAt(index);
+          int otherDistance = other.getInputConnnection().x - mid;
+          if (otherDistance > distance)
             break;
         }
-        vo2.insertElementAt(componentwithlines, k1);
+        second.insertElementAt(child, index);
       }
     }
-    componentwithlines = null;
+    child = null;
   }
 
   /**
-   * Draws a staircase starting at (i, j). For each child, a trunk step runs to its row or column
+   * Draws a staircase starting at (startX, startY). For each child, a trunk step runs to its row or column
    * and then a branch runs to its input. The trunk step is solid while any remaining child is
    * solid. The branch follows the child's own type. Relies on the nearest-first order.
    */
   protected
   void
-  drawBranches(final Graphics g, final int i, final int j, final Vector v)
+  drawBranches(final Graphics g, final int startX, final int startY, final Vector children)
   {
-    Point point = new Point();
-    Point point1 = new Point(i, j);
-    int k = v.size();
-    for (int l = 0; l < k; l++) {
-      ComponentWithLines componentwithlines =
-        (ComponentWithLines)v.elementAt(l);
-      boolean flag = true;
-      for (int i1 = l; i1 < k; i1++) {
-        if (((ComponentWithLines)v.elementAt(i1)).getInputConnectionType() ==
+    Point corner = new Point();
+    Point trunk = new Point(startX, startY);
+    int count = children.size();
+    for (int index = 0; index < count; index++) {
+      ComponentWithLines child =
+        (ComponentWithLines)children.elementAt(index);
+      boolean restDotted = true;
+      for (int rest = index; rest < count; rest++) {
+        if (((ComponentWithLines)children.elementAt(rest)).getInputConnectionType() ==
           TYPE_SOLID)
         {
-          flag = false;
+          restDotted = false;
           break;
         }
       }
 
-      Point point2 = componentwithlines.getInputConnnection();
+      Point input = child.getInputConnnection();
 
-      if (flag == false) {
+      if (restDotted == false) {
         g.setLineStyle(Graphics.LINE_SOLID);
       } else {
         g.setLineStyle(Graphics.LINE_DOT);
       }
 
       if (getHorisontal()) {
-        point.x = point1.x;
-        point.y = point2.y;
+        corner.x = trunk.x;
+        corner.y = input.y;
       } else {
-        point.y = point1.y;
-        point.x = point2.x;
+        corner.y = trunk.y;
+        corner.x = input.x;
       }
-      g.drawLine(point1, point);
+      g.drawLine(trunk, corner);
 
-      if (componentwithlines.getInputConnectionType() == TYPE_SOLID)  {
+      if (child.getInputConnectionType() == TYPE_SOLID)  {
         g.setLineStyle(Graphics.LINE_SOLID);
       } else {
         g.setLineStyle(Graphics.LINE_DOT);
       }
 
-      g.drawLine(point, point2);
+      g.drawLine(corner, input);
 
       if (getHorisontal())
-        point1.y = point.y;
+        trunk.y = corner.y;
       else
-        point1.x = point.x;
+        trunk.x = corner.x;
     }
 
-    point = null;
-    point1 = null;
+    corner = null;
+    trunk = null;
   }
 
   /**

@@ -173,19 +173,19 @@ public class SchemaComponent extends FreeformLayer implements
 		return toolTipHelper;
 	}
 
-	public void mouseDragged(MouseEvent mouseevent) {
+	public void mouseDragged(MouseEvent me) {
 	}
 
-	public void mouseEntered(MouseEvent mouseevent) {
+	public void mouseEntered(MouseEvent me) {
 	}
 
-	public void mouseExited(MouseEvent mouseevent) {
+	public void mouseExited(MouseEvent me) {
 	}
 
-	public void mouseMoved(MouseEvent mouseevent) {
+	public void mouseMoved(MouseEvent me) {
 	}
 
-	public void mouseHover(MouseEvent mouseevent) {
+	public void mouseHover(MouseEvent me) {
 		ToolTipHelper toolTipHelper = getToolTipHelper();
 		// Clears any current tooltip first, so a schema without annotations, or with an empty
 		// first annotation, leaves no stale tooltip behind.
@@ -202,7 +202,7 @@ public class SchemaComponent extends FreeformLayer implements
 			return;
 		Annotated item = new Annotated(annotation);
 
-		Point mouseLocation = mouseevent.getLocation();
+		Point mouseLocation = me.getLocation();
 		// The event location is relative to this figure. translateToAbsolute and then toDisplay
 		// give the screen point that ToolTipHelper expects.
 		translateToAbsolute(mouseLocation);

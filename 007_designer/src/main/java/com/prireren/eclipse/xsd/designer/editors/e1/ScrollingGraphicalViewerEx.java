@@ -170,21 +170,21 @@ public class ScrollingGraphicalViewerEx extends ScrollingGraphicalViewer {
         this.hookedShell = this.getControl().getShell();
         this.shellListener = new ShellListener() {
 
-            public void shellActivated(ShellEvent arg0) {
+            public void shellActivated(ShellEvent e) {
                 ScrollingGraphicalViewerEx.this.refreshControlBounds();
             }
 
-            public void shellClosed(ShellEvent arg0) {
+            public void shellClosed(ShellEvent e) {
             }
 
-            public void shellDeactivated(ShellEvent arg0) {
+            public void shellDeactivated(ShellEvent e) {
                 ScrollingGraphicalViewerEx.this.refreshControlBounds();
             }
 
-            public void shellDeiconified(ShellEvent arg0) {
+            public void shellDeiconified(ShellEvent e) {
             }
 
-            public void shellIconified(ShellEvent arg0) {
+            public void shellIconified(ShellEvent e) {
             }
         };
         this.hookedShell.addShellListener(this.shellListener);
