@@ -131,19 +131,19 @@ public abstract class Abstract {
 		// check if component already in a list
 		Iterator<Abstract> iterator = oldChildren.iterator();
 		while (iterator.hasNext()) {
-			Abstract m1 = iterator.next();
-			if (m1.getObject() == o) {
-				children.add(m1);
+			Abstract child = iterator.next();
+			if (child.getObject() == o) {
+				children.add(child);
 				// The loop returns right after this removal, so the iterator is never advanced
 				// over the modified list.
-				oldChildren.remove(m1);
+				oldChildren.remove(child);
 				return;
 			}
 		}
 		// create new
-		ModelComponent m1 = ComponentFactory.getInstance().create(this, o);
-		if (m1 != null)
-			children.add(m1);
+		ModelComponent child = ComponentFactory.getInstance().create(this, o);
+		if (child != null)
+			children.add(child);
 	}
 
 	/**

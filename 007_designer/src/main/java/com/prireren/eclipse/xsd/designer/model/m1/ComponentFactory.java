@@ -32,50 +32,50 @@ public class ComponentFactory {
 	 */
 	public ModelComponent create(Abstract parent, XSObject o) {
 
-		ModelComponent m1 = null;
+		ModelComponent component = null;
 
 		if (o instanceof XSElement) {
 			XSElement v = (XSElement) o;
-			m1 = new Element(parent, v);
+			component = new Element(parent, v);
 		} else if (o instanceof XSSimpleType) {
 			XSSimpleType v = (XSSimpleType) o;
-			m1 = new SimpleType(parent, v);
+			component = new SimpleType(parent, v);
 		} else if (o instanceof XSComplexType) {
 			XSComplexType v = (XSComplexType) o;
-			m1 = new ComplexType(parent, v);
+			component = new ComplexType(parent, v);
 		} else if (o instanceof XSAttributeGroup) {
 			XSAttributeGroup v = (XSAttributeGroup) o;
-			m1 = new AttributeGroup(parent, v);
+			component = new AttributeGroup(parent, v);
 		} else if (o instanceof XSGroup) {
 			XSGroup v = (XSGroup) o;
-			m1 = new Group(parent, v);
+			component = new Group(parent, v);
 		} else if (o instanceof XSModelGroup) {
 			XSModelGroup v = (XSModelGroup) o;
-			m1 = new ModelGroup(parent, v);
+			component = new ModelGroup(parent, v);
 		} else if (o instanceof XSAttribute) {
 			XSAttribute v = (XSAttribute) o;
-			m1 = new Attribute(parent, v);
+			component = new Attribute(parent, v);
 		} else if (o instanceof XSFacet) {
 			XSFacet v = (XSFacet) o;
-			m1 = new Facet(parent, v);
+			component = new Facet(parent, v);
 		} else if (o instanceof XSLink) {
 			XSLink v = (XSLink) o;
-			m1 = new SchemaLink(parent, v);
+			component = new SchemaLink(parent, v);
 		} else if (o instanceof XSNotation) {
 			XSNotation v = (XSNotation) o;
-			m1 = new Notation(parent, v);
+			component = new Notation(parent, v);
 		} else if (o instanceof XSWildcard) {
 			XSWildcard v = (XSWildcard) o;
 			// A wildcard that is also a particle stands for element content. Any other wildcard
 			// becomes an attribute wildcard.
 			if (v instanceof XSParticle)
-				m1 = new Any(parent, v);
+				component = new Any(parent, v);
 			else
-				m1 = new AnyAttribute(parent, v);
+				component = new AnyAttribute(parent, v);
 
 		}
 
-		return m1;
+		return component;
 	}
 
 
