@@ -267,9 +267,8 @@ extends Component
     int miny[] = new int[1];
     int maxy[] = new int[1];
     boolean alldot[] = new boolean[1];
-    boolean b = computeChildBounds(vec, minx, maxx, miny, maxy, alldot);
 
-    if (b == false)
+    if (computeChildBounds(vec, minx, maxx, miny, maxy, alldot) == false)
       return;
 
     // Centre of the children's input points; for example, miny 40 and maxy 120 give my 80.

@@ -69,8 +69,7 @@ public class XSObjectsTransfer extends ByteArrayTransfer {
         // Scans from the oldest pair and returns the first match.
         for (int i=0;i<count;i++){
             if (((Integer)registry.elementAt(2*i)).intValue() == hashcode){
-                Object obj = registry.elementAt(2*i + 1);
-                return obj;
+                return registry.elementAt(2*i + 1);
             }
         }
         return null;
