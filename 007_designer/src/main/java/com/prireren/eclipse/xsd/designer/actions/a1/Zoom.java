@@ -64,16 +64,16 @@ public class Zoom extends ContributionItem
         this.partService = partService;
         // Every part activation re-reads the zoom manager from the newly active part.
         partService.addPartListener(partListener = new IPartListener() {
-            public void partActivated(IWorkbenchPart part0) {
-                refresh(part0);
+            public void partActivated(IWorkbenchPart part) {
+                refresh(part);
             }
-            public void partBroughtToTop(IWorkbenchPart part0) {
+            public void partBroughtToTop(IWorkbenchPart part) {
             }
-            public void partClosed(IWorkbenchPart part0) {
+            public void partClosed(IWorkbenchPart part) {
             }
-            public void partDeactivated(IWorkbenchPart part0) {
+            public void partDeactivated(IWorkbenchPart part) {
             }
-            public void partOpened(IWorkbenchPart part0) {
+            public void partOpened(IWorkbenchPart part) {
             }
             
         });

@@ -135,8 +135,8 @@ public class SimpleLayout extends XYLayout {
 		Component c;
 		if (resize)
 			Utils.hideSkipped(children, filtered);
-		Object kostil = sc.getModel().getObject();
-		if( kostil instanceof XSSimpleType)
+		Object modelObject = sc.getModel().getObject();
+		if( modelObject instanceof XSSimpleType)
 		{
 			if(resize)
 			{
