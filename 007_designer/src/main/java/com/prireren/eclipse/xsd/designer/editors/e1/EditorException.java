@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xsd.designer.editors.e1;
 
+import com.prireren.eclipse.models.AbstractDocumentProblem;
 import com.prireren.eclipse.models.IProblem;
 import com.prireren.schema.exception.ModelException;
 
@@ -118,6 +119,6 @@ public class EditorException implements IProblem {
 	}
 
 	public int getSeverity() {
-		return 3;
+		return AbstractDocumentProblem.PROBLEM_ERROR;
 	}
 }

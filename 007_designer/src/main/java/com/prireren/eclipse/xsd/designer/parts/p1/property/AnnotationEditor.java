@@ -4,6 +4,7 @@ import com.prireren.eclipse.xsd.designer.Images;
 import com.prireren.eclipse.xsd.designer.Messages;
 import com.prireren.schema.model.XSAnnotation;
 import com.prireren.schema.model.XSAnnotationItem;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSSchema;
 
@@ -108,11 +109,11 @@ public class AnnotationEditor extends Dialog
 			// stays in the tree and in the result.
 			switch(item.getItemID())
 			{
-				case 0: // AppInfo
+				case XSConstants.APPINFO:
 					it.setText(Messages.getString("annotation.editor.appinfo"));
 					it.setImage(appInfoImage);
 					break;
-				case 1: // Documentation
+				case XSConstants.DOCUMENTATION:
 					it.setText(Messages.getString("annotation.editor.documentation"));
 					it.setImage(documentationImage);
 					break;
@@ -188,7 +189,7 @@ public class AnnotationEditor extends Dialog
 	protected void addAppInfo()
 	{
 		// A new item starts with a null source and empty text until the fields are edited.
-		AnnotationItem ti = new AnnotationItem(0); // AppInfo
+		AnnotationItem ti = new AnnotationItem(XSConstants.APPINFO);
 		TreeItem it = new TreeItem(itemTree, SWT.NONE);
 		it.setData(ti);
 		it.setText(Messages.getString("annotation.editor.appinfo"));
@@ -202,7 +203,7 @@ public class AnnotationEditor extends Dialog
 	/** Add annotation item with Documentation type. */
 	protected void addDocumentation()
 	{
-		AnnotationItem ti = new AnnotationItem(1); // Documentation
+		AnnotationItem ti = new AnnotationItem(XSConstants.DOCUMENTATION);
 		TreeItem it = new TreeItem(itemTree, SWT.NONE);
 		it.setData(ti);
 		it.setText(Messages.getString("annotation.editor.documentation"));
@@ -503,10 +504,10 @@ public class AnnotationEditor extends Dialog
 			items.addElement(item);
 			switch(item.getItemID())
 			{
-				case 0: // AppInfo
+				case XSConstants.APPINFO:
 					appInfos.addElement(item);
 					break;
-				case 1: // Documentation
+				case XSConstants.DOCUMENTATION:
 					documentations.addElement(item);
 					break;
 			}
