@@ -1060,13 +1060,13 @@ public class DesignerPreferencePage
 		// Every default lies inside its scale's range: 48 and 160 within 32..257, 14 and 48 within
 		// 10..73, 24 within 10..208, and 4 within 2..38. Min stays below max, so no adjustment is
 		// needed.
-		minWidthScale.setSelection( 48 ) ;
-		maxWidthScale.setSelection( 160 ) ;
-		minHeightScale.setSelection( 14 ) ;
-		maxHeightScale.setSelection( 48 ) ;
+		minWidthScale.setSelection( ViewParametersResolver.MINIMAL_WIDTH ) ;
+		maxWidthScale.setSelection( ViewParametersResolver.MAXIMAL_WIDTH ) ;
+		minHeightScale.setSelection( ViewParametersResolver.MINIMAL_HEIGHT ) ;
+		maxHeightScale.setSelection( ViewParametersResolver.MAXIMAL_HEIGHT ) ;
 
-		horizontalGapScale.setSelection( 24 ) ;
-		verticalGapScale.setSelection( 4 ) ;
+		horizontalGapScale.setSelection( ViewParametersResolver.GAP_MODEL ) ;
+		verticalGapScale.setSelection( ViewParametersResolver.GAP_VERTICAL ) ;
 
 		resetToDefaults();
 

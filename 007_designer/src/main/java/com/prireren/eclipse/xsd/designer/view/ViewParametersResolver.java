@@ -219,13 +219,13 @@ public class ViewParametersResolver {
 	/**
 	 * Start values match the defaults below, but loadSizesAndFlags always overwrites them.
 	 */
-	protected int minimalWidth = 48; 
-	protected int maximalWidth = 160; 
-	protected int minimalHeight = 14; 
-	protected int maximalHeight = 48; 
-	protected int gap = 4;
-	protected int gapVertical = 4;
-	protected int gapModel = 24;
+	protected int minimalWidth = MINIMAL_WIDTH; 
+	protected int maximalWidth = MAXIMAL_WIDTH; 
+	protected int minimalHeight = MINIMAL_HEIGHT; 
+	protected int maximalHeight = MAXIMAL_HEIGHT; 
+	protected int gap = GAP;
+	protected int gapVertical = GAP_VERTICAL;
+	protected int gapModel = GAP_MODEL;
 	protected boolean horisontalLayout = true;
 	/**
 	 * One flag per image index 0..11, stored under "DESIGNER_SHOW_IMAGES@<i>".
@@ -321,7 +321,7 @@ public class ViewParametersResolver {
 		// flags
 		horisontalLayout = readBoolean(HORISONTAL_LAYOUT_ID, HOR_LAYOUT);
 		// The bound 12 must match the length of showImages.
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < ModelComponent.XT_TOTAL; i++) {
 			String imageKey = SHOW_IMAGES_ID + "@" + i;
 			showImages[i] = readBoolean(imageKey, SHOW_IMAGES);
 		}
