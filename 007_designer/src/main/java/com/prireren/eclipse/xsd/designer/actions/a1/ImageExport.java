@@ -241,10 +241,10 @@ public class ImageExport extends Action implements Modifier.IModifierListener
             enabled = selection != null && selection.isEmpty() == false && selection instanceof IStructuredSelection;
             if(enabled)
             {
-                IStructuredSelection tmp = (IStructuredSelection) selection;
+                IStructuredSelection structuredSelection = (IStructuredSelection) selection;
                 // Exactly one element is required. Zero is excluded above, and two or more fail
                 // here.
-                enabled = tmp.size() == 1;
+                enabled = structuredSelection.size() == 1;
             }
         }
         setEnabled(enabled);

@@ -53,8 +53,8 @@ public InlineEdit(Composite parent, IFigure figure, Modifier modifier, Rectangle
 	// The height is the larger of the font height and the measured string height. The caller's
 	// bounds Rectangle is changed in place: grown to that height and widened to at least 48.
 	int height = font.getFontData()[0].getHeight();
-	int i = ViewParametersResolver.getStringHeight((this.originalText != null) ? this.originalText : "");
-	if (i > height) height = i; 
+	int stringHeight = ViewParametersResolver.getStringHeight((this.originalText != null) ? this.originalText : "");
+	if (stringHeight > height) height = stringHeight; 
 	if (height > bounds.height) bounds.height = height;	
 	if (bounds.width < 48) bounds.width = 48;
 	this.text.setBounds(bounds);
