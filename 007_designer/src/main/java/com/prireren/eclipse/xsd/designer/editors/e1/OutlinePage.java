@@ -73,7 +73,6 @@ class OutlinePage extends ContentOutlinePage
     public void init(IPageSite pageSite)
     {
         super.init(pageSite);
-        SchemaGraphicalEditor ed = editor;
         pageSite.getActionBars().updateActionBars();
     }
 
