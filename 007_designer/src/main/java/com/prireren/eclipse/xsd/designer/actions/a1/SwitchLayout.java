@@ -48,12 +48,12 @@ public class SwitchLayout extends Action {
 	}
 	
 	public void run() {
-		boolean b = ViewParametersResolver.getHorisontalLayout();
+		boolean horizontal = ViewParametersResolver.getHorisontalLayout();
 		DesignerPlugin plugin = DesignerPlugin.getDefault();
 		IPreferenceStore store = plugin.getPreferenceStore();
 		// The value written depends on the layout read just before: 1 when it is horizontal, 2
 		// otherwise.
-		store.setValue("DESIGNER_HOR_LAYOUT", b ? 1 : 2);
+		store.setValue("DESIGNER_HOR_LAYOUT", horizontal ? 1 : 2);
 		DesignerPreferencePage.notifyListeners();
 		// Images are recomputed after the listeners run, so they match the layout
 		// ViewParametersResolver reports after the store change.

@@ -41,15 +41,15 @@ public class Attribute extends ModelComponent {
 		if (getExpanded() && ViewParametersResolver.getHideOnExpandTypeNameAttribute())
 			return null;
 
-		XSSimpleType t = getAttribute().getType();
-		if (t == null)
+		XSSimpleType type = getAttribute().getType();
+		if (type == null)
 			return null;
 
-		String s = t.getName();
-		if (s == null || s.length() == 0)
+		String typeName = type.getName();
+		if (typeName == null || typeName.length() == 0)
 			return "anonymous";
 
-		return Utils.getQName(this, s, t.getTargetNamespace());
+		return Utils.getQName(this, typeName, type.getTargetNamespace());
 	}
 
 

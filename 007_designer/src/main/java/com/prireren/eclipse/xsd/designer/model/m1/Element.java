@@ -39,15 +39,15 @@ public class Element extends ModelComponent {
 		if (getExpanded() && ViewParametersResolver.getHideOnExpandTypeNameElement())
 			return null;
 
-		XSType t = getElement().getType();
-		if (t == null)
+		XSType type = getElement().getType();
+		if (type == null)
 			return null;
 
-		String s = t.getName();
-		if (s == null || s.length() == 0)
+		String typeName = type.getName();
+		if (typeName == null || typeName.length() == 0)
 			return "anonymous";
 
-		return Utils.getQName(this, s, t.getTargetNamespace());
+		return Utils.getQName(this, typeName, type.getTargetNamespace());
 	}
 
 
