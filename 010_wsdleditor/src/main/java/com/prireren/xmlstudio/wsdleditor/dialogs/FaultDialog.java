@@ -151,11 +151,11 @@ public class FaultDialog extends Dialog {
 
 	private void buildShell() {
 		GridLayout gridLayout = new GridLayout();
-		GridData gd = new GridData(272);
+		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
 		gridLayout.marginHeight = 0;
 		gridLayout.marginWidth = 0;
 		gridLayout.numColumns = 1;
-		shell = new Shell(getParentShell().getDisplay(), 67696);
+		shell = new Shell(getParentShell().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
 		shell.setLayout(gridLayout);
 		shell.setLayoutData(gd);
 
@@ -183,7 +183,7 @@ public class FaultDialog extends Dialog {
 
 		Composite errorRow = new Composite(shell, SWT.NONE);
 		GridLayout errorRowLayout = new GridLayout();
-		GridData errorRowLD = new GridData(768);
+		GridData errorRowLD = new GridData(GridData.FILL_HORIZONTAL);
 		errorRowLayout.marginHeight = 0;
 		errorRowLayout.marginWidth = 0;
 		errorRowLayout.numColumns = 2;
@@ -196,7 +196,7 @@ public class FaultDialog extends Dialog {
 
 		Composite fieldArea = new Composite(shell, SWT.NONE);
 		GridLayout fieldLayout = new GridLayout();
-		GridData fieldLD = new GridData(1300);
+		GridData fieldLD = new GridData(GridData.FILL_VERTICAL | GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_CENTER);
 		fieldLayout.marginHeight = 7;
 		fieldLayout.marginWidth = 12;
 		fieldLayout.numColumns = 2;
@@ -206,7 +206,7 @@ public class FaultDialog extends Dialog {
 
 		Composite buttonArea = new Composite(shell, SWT.NONE);
 		GridLayout buttonLayout = new GridLayout();
-		GridData buttonLD = new GridData(272);
+		GridData buttonLD = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
 		buttonLayout.marginHeight = 8;
 		buttonLayout.marginWidth = 0;
 		buttonLayout.makeColumnsEqualWidth = false;
@@ -259,19 +259,19 @@ public class FaultDialog extends Dialog {
 
 	private void createErrorRow(Composite errorRow) {
 		errorLabel = toolkit.createErrorLabel(errorRow);
-		GridData simpleData = new GridData(264);
+		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_END);
 		simpleData.horizontalIndent = 2;
 		errorLabel.setLayoutData(simpleData);
 		errorLabel.setVisible(false);
 		descriptionLabel = toolkit.createDialogLabel(errorRow, SWT.NONE,
 				DialogConstants.FAULT_DES);
-		GridData dld = new GridData(264);
+		GridData dld = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_END);
 		dld.horizontalSpan = 1;
 		dld.horizontalIndent = 0;
 		descriptionLabel.setBackground(background);
 		descriptionLabel.setLayoutData(dld);
-		Label simpleLabel1 = toolkit.createDialogLabel(errorRow, 322, "");
-		GridData simpleLD1 = new GridData(776);
+		Label simpleLabel1 = toolkit.createDialogLabel(errorRow, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
+		GridData simpleLD1 = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_END);
 		simpleLD1.horizontalSpan = 2;
 		simpleLabel1.setLayoutData(simpleLD1);
 	}
@@ -279,11 +279,11 @@ public class FaultDialog extends Dialog {
 	private void createNameFields(Composite form) {
 		Label nameLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_NAME_TITLE + ":");
-		GridData simpleData = new GridData(288);
+		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		nameLabel.setLayoutData(simpleData);
 		nameLabel.setSize(150, 12);
 		nameText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData1 = new GridData(800);
+		GridData simpleData1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		nameText.setLayoutData(simpleData1);
 		nameText.addListener(SWT.Modify, new Listener() {
 
@@ -296,18 +296,18 @@ public class FaultDialog extends Dialog {
 
 		Label messageLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				DialogConstants.MESSAGE + ":");
-		GridData simpleData2 = new GridData(288);
+		GridData simpleData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		messageLabel.setLayoutData(simpleData2);
 		messageCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleData3 = new GridData(800);
+		GridData simpleData3 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		messageCombo.setLayoutData(simpleData3);
 
 		Label simpleLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_DOCUMENTATION_TITLE + ":");
-		GridData simpleLD2 = new GridData(288);
+		GridData simpleLD2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		simpleLabel.setLayoutData(simpleLD2);
 		documentationText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData4 = new GridData(800);
+		GridData simpleData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		documentationText.setLayoutData(simpleData4);
 		documentationText.addListener(SWT.Modify, new Listener() {
 
@@ -323,24 +323,24 @@ public class FaultDialog extends Dialog {
 
 		Label messageLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				DialogConstants.MESSAGE + ":");
-		GridData simpleData = new GridData(288);
+		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		messageLabel.setLayoutData(simpleData);
 		messageCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleData1 = new GridData(800);
+		GridData simpleData1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		messageCombo.setLayoutData(simpleData1);
 
 		Label partLabel = toolkit.createDialogLabel(form, SWT.NONE, "Part :");
-		GridData simpleDataP = new GridData(288);
+		GridData simpleDataP = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		partLabel.setLayoutData(simpleDataP);
 		partCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleDataPC = new GridData(800);
+		GridData simpleDataPC = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		partCombo.setLayoutData(simpleDataPC);
 
 		Label useLabel = toolkit.createDialogLabel(form, SWT.NONE, "Use :");
-		GridData simpleData2 = new GridData(288);
+		GridData simpleData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		useLabel.setLayoutData(simpleData2);
 		useCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleData3 = new GridData(800);
+		GridData simpleData3 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		useCombo.setLayoutData(simpleData3);
 		// Use choices are added at fixed indices. The combo is read-only and nothing is
 		// preselected, so "use" stays empty until the user picks one.
@@ -350,17 +350,17 @@ public class FaultDialog extends Dialog {
 
 		Label encodingLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				"Encoding Style ");
-		GridData simpleData4 = new GridData(288);
+		GridData simpleData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		encodingLabel.setLayoutData(simpleData4);
 		encodingStyleText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData5 = new GridData(800);
+		GridData simpleData5 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		encodingStyleText.setLayoutData(simpleData5);
 		Label namespaceLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.NS_LABEL);
-		GridData simpleDataNSP = new GridData(288);
+		GridData simpleDataNSP = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		namespaceLabel.setLayoutData(simpleDataNSP);
 		namespaceText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleDataNS = new GridData(800);
+		GridData simpleDataNS = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		namespaceText.setLayoutData(simpleDataNS);
 
 	}
@@ -368,11 +368,11 @@ public class FaultDialog extends Dialog {
 	private void createHttpFields(Composite form) {
 		Label nameLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_NAME_TITLE + ":");
-		GridData simpleData = new GridData(288);
+		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		nameLabel.setLayoutData(simpleData);
 
 		nameText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData1 = new GridData(800);
+		GridData simpleData1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		nameText.setLayoutData(simpleData1);
 		nameText.addListener(SWT.Modify, new Listener() {
 
@@ -386,7 +386,7 @@ public class FaultDialog extends Dialog {
 		Label simpleLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_DOCUMENTATION_TITLE + ":");
 		documentationText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData4 = new GridData(800);
+		GridData simpleData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		documentationText.setLayoutData(simpleData4);
 
 	}
@@ -394,10 +394,10 @@ public class FaultDialog extends Dialog {
 	private void createSoapFaultFields(Composite form) {
 		Label nameLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_NAME_TITLE + ":");
-		GridData simpleData = new GridData(288);
+		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		nameLabel.setLayoutData(simpleData);
 		nameText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData1 = new GridData(800);
+		GridData simpleData1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		nameText.setLayoutData(simpleData1);
 		nameText.addListener(SWT.Modify, new Listener() {
 
@@ -409,10 +409,10 @@ public class FaultDialog extends Dialog {
 		});
 
 		Label useLabel = toolkit.createDialogLabel(form, SWT.NONE, "Use :");
-		GridData simpleData2 = new GridData(288);
+		GridData simpleData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		useLabel.setLayoutData(simpleData2);
 		useCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleData3 = new GridData(800);
+		GridData simpleData3 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		useCombo.setLayoutData(simpleData3);
 		useCombo.add("literal", 0);
 		useCombo.add("encoded", 1);
@@ -420,25 +420,25 @@ public class FaultDialog extends Dialog {
 
 		Label encodingLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				"Encoding Style ");
-		GridData simpleData4 = new GridData(288);
+		GridData simpleData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		encodingLabel.setLayoutData(simpleData4);
 		encodingStyleText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData5 = new GridData(800);
+		GridData simpleData5 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		encodingStyleText.setLayoutData(simpleData5);
 		Label namespaceLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.NS_LABEL);
-		GridData simpleDataNSP = new GridData(288);
+		GridData simpleDataNSP = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
 		namespaceLabel.setLayoutData(simpleDataNSP);
 		namespaceText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleDataNS = new GridData(800);
+		GridData simpleDataNS = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 		namespaceText.setLayoutData(simpleDataNS);
 
 	}
 
 	private void createButtons(Composite form) {
 		// separator
-		Label simpleLabel = toolkit.createDialogLabel(form, 322, "");
-		GridData simpleLD = new GridData(776);
+		Label simpleLabel = toolkit.createDialogLabel(form, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
+		GridData simpleLD = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_END);
 		simpleLabel.setLayoutData(simpleLD);
 
 		Composite buttonArea = new Composite(form, SWT.NONE);
@@ -446,13 +446,13 @@ public class FaultDialog extends Dialog {
 		gridLayout.numColumns = 2;
 		gridLayout.marginHeight = 0;
 		gridLayout.marginWidth = 12;
-		GridData bfd = new GridData(388);
+		GridData bfd = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
 		buttonArea.setLayout(gridLayout);
 		buttonArea.setLayoutData(bfd);
 
 		okButton = toolkit.createButton(buttonArea, SWT.PUSH,
 				IDialogConstants.FINISH_LABEL);
-		GridData simpleData = new GridData(808);
+		GridData simpleData = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_END);
 		simpleData.grabExcessHorizontalSpace = true;
 		simpleData.widthHint = 79;
 		okButton.setLayoutData(simpleData);
@@ -461,7 +461,7 @@ public class FaultDialog extends Dialog {
 
 		cancelButton = toolkit.createButton(buttonArea, SWT.PUSH,
 				IDialogConstants.CANCEL_LABEL);
-		GridData simpleData12 = new GridData(808);
+		GridData simpleData12 = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_END);
 		simpleData12.horizontalIndent = 4;
 		simpleData12.widthHint = 79;
 		cancelButton.setLayoutData(simpleData12);

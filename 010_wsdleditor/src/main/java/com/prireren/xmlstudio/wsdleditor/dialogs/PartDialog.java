@@ -205,7 +205,7 @@ public class PartDialog extends WSDLFormDialog {
     statusLabel = descLabel;
     
     //create separator
-    Label emptyLabel = getToolkit().createLabel(composite, 322, "");
+    Label emptyLabel = getToolkit().createLabel(composite, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
     layoutData = new GridData(GridData.VERTICAL_ALIGN_END
         | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
     layoutData.horizontalSpan = 2;
@@ -274,7 +274,7 @@ public class PartDialog extends WSDLFormDialog {
     GridData layoutData = null;
     
     //create separator
-    label = getToolkit().createDialogLabel(composite, 322, "");
+    label = getToolkit().createDialogLabel(composite, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
     layoutData = new GridData(GridData.VERTICAL_ALIGN_END
         | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
     label.setLayoutData(layoutData);

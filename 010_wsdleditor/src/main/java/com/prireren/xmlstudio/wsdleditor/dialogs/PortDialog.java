@@ -456,7 +456,7 @@ public class PortDialog extends WSDLFormDialog {
 		GridData data9 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING
 				| GridData.HORIZONTAL_ALIGN_FILL);
 		(this.httpRadio).setLayoutData(data9);
-		(this.httpRadio).addListener(13, new Listener() {
+		(this.httpRadio).addListener(SWT.Selection, new Listener() {
 
 			public void handleEvent(Event event) {
 				PortDialog.this.updateAddressEditable();
@@ -473,7 +473,7 @@ public class PortDialog extends WSDLFormDialog {
 		GridData data11 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING
 				| GridData.HORIZONTAL_ALIGN_FILL);
 		(this.soapRadio).setLayoutData(data11);
-		(this.soapRadio).addListener(13, new Listener() {
+		(this.soapRadio).addListener(SWT.Selection, new Listener() {
 
 			public void handleEvent(Event event) {
 				PortDialog.this.updateAddressEditable();

@@ -1095,7 +1095,7 @@ public class SoapOperationDialog extends Dialog
 	private void insertTableItem(TableItem item,int index)
     {
         if (index < 0 || index > this.tableItems.length)
-            throw new SWTError(5);
+            throw new SWTError(SWT.ERROR_INVALID_ARGUMENT);
 
         TableItem[] newTable = new TableItem[this.tableItems.length + 1];
 

@@ -87,7 +87,7 @@ public class DefinitionPageEditor {
 	    // An index equal to the current length appends; any index outside 0..length raises
 	    // SWTError 5.
 	    if  (!(index >= 0 && index <= tableItems.length)) {
-	        throw new SWTError(5);
+	        throw new SWTError(SWT.ERROR_INVALID_ARGUMENT);
 	    }
 	    // Example: with length 3 and index 1, old [0] stays, the item lands at 1, and old [1..2]
 	    // move to [2..3].

@@ -13,6 +13,7 @@ import javax.wsdl.Message;
 import javax.wsdl.Part;
 import javax.xml.namespace.QName;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.List;
@@ -411,7 +412,7 @@ public class MessagePageEditor
         // SWTError and leaves the array as it was.
         if(i < 0 || i > tableItems.length)
         {
-            throw new SWTError(5);
+            throw new SWTError(SWT.ERROR_INVALID_ARGUMENT);
         } else
         {
             // The array grows by exactly one, and items at and after i shift up by one. Inserting

@@ -21,6 +21,7 @@ import javax.wsdl.extensions.http.HTTPAddress;
 import javax.wsdl.extensions.soap.SOAPAddress;
 import javax.xml.namespace.QName;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.List;
@@ -577,14 +578,14 @@ public class ServicePageEditor {
 	  }
 
 	  /**
-	   * index may run from 0 to tableItems.length inclusive; anything else throws SWTError(5).
+	   * index may run from 0 to tableItems.length inclusive; anything else throws SWTError(SWT.ERROR_INVALID_ARGUMENT).
 	   * Example: with 3 items and index 1, the result has 4 items: old 0, the new item, then old 1
 	   * and 2.
 	   */
 	  public void addTableItem(TableItem item, int index) {
 
 		    if (index < 0 || index > tableItems.length) {
-		        throw new SWTError(5);
+		        throw new SWTError(SWT.ERROR_INVALID_ARGUMENT);
 		      } else {
 		        TableItem[] newItems = new TableItem[tableItems.length + 1];
 		        System.arraycopy(tableItems, 0, newItems, 0, index);

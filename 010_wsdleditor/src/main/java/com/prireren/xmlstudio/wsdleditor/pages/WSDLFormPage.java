@@ -49,7 +49,7 @@ public abstract class WSDLFormPage
 	protected CLabel createInfoLabel(Composite composite, String info)
 	{
 		CLabel label = getToolkit().createCLabel(composite, SWT.NULL, null, info);
-		GridData data_context = new GridData(1808);
+		GridData data_context = new GridData(GridData.FILL_BOTH);
 		data_context.horizontalIndent = 12;
 		label.setLayoutData(data_context);
 		label.setImage(PluginImages.getDefault().getImage("page/info2.gif"));
@@ -273,7 +273,7 @@ public abstract class WSDLFormPage
 		// header area
 		Composite headerArea = new Composite(parent, SWT.NULL);
 		GridLayout layout = new GridLayout();
-		GridData data = new GridData(770);
+		GridData data = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
 		layout.numColumns = 1;
@@ -287,14 +287,14 @@ public abstract class WSDLFormPage
 
 		// title
 		CLabel label = getToolkit().createHeaderCLabel(headerArea, SWT.NULL, titleImage, " "+titleTxt +"\n" + " ");
-		GridData titleLabelData = new GridData(1816);
+		GridData titleLabelData = new GridData(GridData.FILL_BOTH | GridData.VERTICAL_ALIGN_END);
 		titleLabelData.horizontalSpan = 4;
 		label.setLayoutData( titleLabelData );
 		label.setLayout(new FillLayout());
 
 		// header info
 		CLabel clabel = getToolkit().createCLabel(headerArea, SWT.NULL, null, infoTxt);
-		GridData data_context = new GridData(1810);
+		GridData data_context = new GridData(GridData.FILL_BOTH | GridData.VERTICAL_ALIGN_BEGINNING);
 		data_context.horizontalIndent = 12;
 		clabel.setLayoutData(data_context);
 		clabel.setImage(infoImage);
