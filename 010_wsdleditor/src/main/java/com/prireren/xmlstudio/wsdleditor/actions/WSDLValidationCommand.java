@@ -73,12 +73,12 @@ public class WSDLValidationCommand implements IParserCommand
 												e.getLocation(),
 												-1,
 												-1,
-												3);
+												ValidationProblem.PROBLEM_ERROR);
 		}
 		catch(Exception e)
 		{
 			// Any other failure is reported without a location.
-			problem = new ValidationProblem(e.getMessage(),-1,-1,3);
+			problem = new ValidationProblem(e.getMessage(),-1,-1,ValidationProblem.PROBLEM_ERROR);
 		}
 		
 		// At most one problem is reported per run, and it is dropped when there is no problem

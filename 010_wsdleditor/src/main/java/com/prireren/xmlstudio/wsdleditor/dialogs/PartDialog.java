@@ -89,13 +89,13 @@ public class PartDialog extends WSDLFormDialog {
     // The listeners are attached only after the layout method has opened the shell and set the
     // initial state.
     switch (dialogMode) {
-    case 1:
+    case DialogConstants.EDIT_DIALOG:
       layoutEditPart(dialogShell2);
       addButtonListeners();
       addNameListener();
       addComboListeners();
       break;
-    case 2:
+    case DialogConstants.ADD_DIALOG:
       layoutNewPart(dialogShell2);
       addButtonListeners();
       addNameListener();
@@ -369,10 +369,10 @@ public class PartDialog extends WSDLFormDialog {
       finishButton.setEnabled(false); 
     } else {
       // Restores the mode's normal description once an earlier error is cleared.
-      if(dialogMode == 2) {
+      if(dialogMode == DialogConstants.ADD_DIALOG) {
         statusLabel.setText(DialogConstants.PART_NEW_DES);
       }
-      if(dialogMode == 1) {
+      if(dialogMode == DialogConstants.EDIT_DIALOG) {
         statusLabel.setText(DialogConstants.PART_EDIT_DES);
       }
       errorLabel.setVisible(false);
@@ -526,10 +526,10 @@ public class PartDialog extends WSDLFormDialog {
       public void handleEvent(Event e) {
         // Mode 2 creates a part and mode 1 edits one. The shell closes either way after the editor
         // call.
-        if (dialogMode == 2) {
+        if (dialogMode == DialogConstants.ADD_DIALOG) {
           createNewPart();    
         }
-        if (dialogMode == 1) {
+        if (dialogMode == DialogConstants.EDIT_DIALOG) {
           updateExistingPart();
         }
         dialogShell2.close();

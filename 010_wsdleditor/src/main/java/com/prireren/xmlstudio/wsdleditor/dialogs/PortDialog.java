@@ -145,14 +145,14 @@ public class PortDialog extends WSDLFormDialog {
 		// Listeners are added only after the layout method has filled the fields and opened the
 		// shell. That is why the setText calls made during layout trigger no validation, and why
 		// each layout method ends with an explicit validateInput.
-		case 1:
+		case DialogConstants.EDIT_DIALOG:
 			this.layoutEditPort(this.shell);
 			this.addButtonListeners();
 			this.addValidationListeners();
 			this.addBindingListeners();
 			break;
 
-		case 2:
+		case DialogConstants.ADD_DIALOG:
 			this.layoutNewPort(this.shell);
 			this.addButtonListeners();
 			this.addValidationListeners();
@@ -846,10 +846,10 @@ public class PortDialog extends WSDLFormDialog {
 			return;
 		}
 
-		if (this.dialogMode == 2) {
+		if (this.dialogMode == DialogConstants.ADD_DIALOG) {
 			this.descriptionLabel.setText(DialogConstants.PORT_NEW_DES);
 		}
-		if (this.dialogMode == 1) {
+		if (this.dialogMode == DialogConstants.EDIT_DIALOG) {
 			this.descriptionLabel.setText(DialogConstants.PORT_EDIT_DES);
 		}
 		this.errorLabel.setVisible(false);
@@ -894,12 +894,12 @@ public class PortDialog extends WSDLFormDialog {
 		this.finishButton.addListener(SWT.Selection,
 				new Listener() {
 					public void handleEvent(Event event) {
-						if (PortDialog.this.dialogMode == 2) {
+						if (PortDialog.this.dialogMode == DialogConstants.ADD_DIALOG) {
 							PortDialog.this.applyNewPort();
 						}
 						// Exactly one of the apply methods runs, chosen by dialogMode, and the
 						// shell closes in either case.
-						if (PortDialog.this.dialogMode == 1) {
+						if (PortDialog.this.dialogMode == DialogConstants.EDIT_DIALOG) {
 							PortDialog.this.applyEditPort();
 						}
 						shell.close();

@@ -125,7 +125,7 @@ public class DefinitionPageEditor {
 	
 	public void addNS() {
 		// "" and -1 mean no prefix and no selected row. addNS passes 2 where editNS passes 1.
-		new DefinitionDialog(page,"",-1,2,-1);
+		new DefinitionDialog(page,"",-1,DialogConstants.ADD_DIALOG,-1);
 	}
 	
 	/**
@@ -152,9 +152,9 @@ public class DefinitionPageEditor {
 		
 		// A prefix listed in usedVector gets 0 as the last dialog argument instead of -1.
 		if(!isUsedNamespace(prefix))
-			new DefinitionDialog(page,prefix,selectionIndex,1,-1);
+			new DefinitionDialog(page,prefix,selectionIndex,DialogConstants.EDIT_DIALOG,-1);
 		else
-			new DefinitionDialog(page,prefix,selectionIndex,1,0);
+			new DefinitionDialog(page,prefix,selectionIndex,DialogConstants.EDIT_DIALOG,0);
 	}
 
 

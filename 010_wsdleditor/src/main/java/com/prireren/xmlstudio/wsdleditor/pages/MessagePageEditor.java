@@ -1,5 +1,6 @@
 package com.prireren.xmlstudio.wsdleditor.pages;
 
+import com.prireren.xmlstudio.wsdleditor.DialogConstants;
 import com.prireren.xmlstudio.wsdleditor.dialogs.MessageDialog;
 import com.prireren.xmlstudio.wsdleditor.dialogs.PartDialog;
 import com.prireren.xmlstudio.wsdleditor.dialogs.RemoveDialog;
@@ -403,7 +404,7 @@ public class MessagePageEditor
         if(getSelectedItem() == null)
             return;
         s = getSelectedItem();
-        new PartDialog(messagePage, s, 2, -1);
+        new PartDialog(messagePage, s, DialogConstants.ADD_DIALOG, -1);
     }
 
     public void addTableItem(TableItem tableitem, int i)
@@ -442,7 +443,7 @@ public class MessagePageEditor
             return;
         int i = partTable.getSelectionIndex();
         String s = getSelectedItem();
-        new PartDialog(messagePage, s, 1, i);
+        new PartDialog(messagePage, s, DialogConstants.EDIT_DIALOG, i);
     }
 
     public void editTable(TableItem tableitem, String s, int i)

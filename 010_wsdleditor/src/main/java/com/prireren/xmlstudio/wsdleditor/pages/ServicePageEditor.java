@@ -1,5 +1,6 @@
 package com.prireren.xmlstudio.wsdleditor.pages;
 
+import com.prireren.xmlstudio.wsdleditor.DialogConstants;
 import com.prireren.xmlstudio.wsdleditor.dialogs.PortDialog;
 import com.prireren.xmlstudio.wsdleditor.dialogs.RenameDialog;
 import com.prireren.xmlstudio.wsdleditor.dialogs.ServiceDialog;
@@ -574,7 +575,7 @@ public class ServicePageEditor {
 
 		  String serviceName = getSelectedItem();
 
-		  new PortDialog(servicePage, serviceName, 2, -1, this.httpType);
+		  new PortDialog(servicePage, serviceName, DialogConstants.ADD_DIALOG, -1, this.httpType);
 	  }
 
 	  /**
@@ -693,7 +694,7 @@ public class ServicePageEditor {
 		  String serviceName = getSelectedItem();
 		  String portName = portTable.getItem(n).getText(0);
 
-		  new PortDialog(servicePage, serviceName, 1, n, getAddressType(portName));
+		  new PortDialog(servicePage, serviceName, DialogConstants.EDIT_DIALOG, n, getAddressType(portName));
 	  }
 
 	  /**
