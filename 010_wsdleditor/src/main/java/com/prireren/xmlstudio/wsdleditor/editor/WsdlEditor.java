@@ -111,7 +111,7 @@ public class WsdlEditor extends XmlMultiPageEditor
     {
         if ( pageId == null ) return null;
 
-				return (WSDLFormPage)editorForms.get(pageId);
+				return editorForms.get(pageId);
     }
 
     public int getEditorFormIndex(String pageId) 
@@ -119,7 +119,7 @@ public class WsdlEditor extends XmlMultiPageEditor
         if ( pageId == null ) 
             return -1;
 
-        WSDLFormPage contract = (WSDLFormPage) editorForms.get(pageId);
+        WSDLFormPage contract = editorForms.get(pageId);
         if ( contract == null || getPageCount() <= 0 ) return -1;
 
         for ( int i = 0; i < getPageCount(); i++ ) 

@@ -110,7 +110,7 @@ public class WsdlContentProvider implements ITreeContentProvider {
 			// The definition's sections hang under this one id rather than directly under the
 			// root.
 			list.add(OutlineConstants.ID_DEFINITION);
-			return (Object[]) list.toArray();
+			return list.toArray();
 		}
 
 		else if (inputObj instanceof Map) {
@@ -179,7 +179,7 @@ public class WsdlContentProvider implements ITreeContentProvider {
 		list.add(OutlineConstants.ID_BINDING);
 		list.add(OutlineConstants.ID_SERVICE);
 
-		return (Object[]) list.toArray();
+		return list.toArray();
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class WsdlContentProvider implements ITreeContentProvider {
 
 		else if (wsdlId.equals(OutlineConstants.ID_TYPES)) {
 			// Types are never expanded; this section always shows as a leaf.
-			return (Object[]) list.toArray();
+			return list.toArray();
 		}
 
 		else if (wsdlId.equals(OutlineConstants.ID_MESSAGE)) {
@@ -215,7 +215,7 @@ public class WsdlContentProvider implements ITreeContentProvider {
 			return getServices(list);
 		}
 
-		return (Object[]) list.toArray();
+		return list.toArray();
 	}
 
 	/**
@@ -234,9 +234,9 @@ public class WsdlContentProvider implements ITreeContentProvider {
 
 		for (int i = 0; i < prefixArray.length; i++) {
 			Object prefixObj = prefixArray[i];
-			String ns = definition.getNamespace((String) prefixObj.toString());
+			String ns = definition.getNamespace(prefixObj.toString());
 			if (ns != null) {
-				list.add(new Namespace((String) prefixObj.toString(), ns));
+				list.add(new Namespace(prefixObj.toString(), ns));
 			}
 		}
 
@@ -440,7 +440,7 @@ public class WsdlContentProvider implements ITreeContentProvider {
 
 		list.add(new PortMap(ports, service));
 
-		return (Object[]) list.toArray();
+		return list.toArray();
 	}
 
 	public Object[] getParts(PartMap partMap, ArrayList list) {
@@ -561,7 +561,7 @@ public class WsdlContentProvider implements ITreeContentProvider {
 		while (iter.hasNext()) {
 			Object obj = iter.next();
 			if (obj != null) {
-				children.add(op.getFault((String) obj.toString()));
+				children.add(op.getFault(obj.toString()));
 			}
 		}
 
@@ -590,7 +590,7 @@ public class WsdlContentProvider implements ITreeContentProvider {
 		while (iter.hasNext()) {
 			Object obj = iter.next();
 			if (obj != null) {
-				BindingFault fault = op.getBindingFault((String) obj.toString());
+				BindingFault fault = op.getBindingFault(obj.toString());
 				children.add(new WsdlBindingFault(fault, wsdlBindingOperation));
 			}
 		}

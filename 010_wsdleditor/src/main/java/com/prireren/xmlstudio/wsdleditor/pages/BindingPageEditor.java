@@ -1499,7 +1499,7 @@ public class BindingPageEditor {
 			if(binding.getDocumentationElement()==null){
 				createDocumentation(binding,text);					
 			}else{
-				docElement = (Element)binding.getDocumentationElement();
+				docElement = binding.getDocumentationElement();
 				
 				// The first child node's value is replaced, which expects that node to be the
 				// text. When there is none, a text node is appended.
@@ -1519,7 +1519,7 @@ public class BindingPageEditor {
 		
 		if(bindingObject instanceof BindingOperation){
 			BindingOperation bindingOperation = (BindingOperation)bindingObject;
-			docElement = (Element)bindingOperation.getDocumentationElement();
+			docElement = bindingOperation.getDocumentationElement();
 	
 			if(docElement.getChildNodes()!=null){
 				if(docElement.getChildNodes().item(0)!=null){

@@ -440,7 +440,7 @@ public class DefinitionPageEditor {
 		// Created with an empty namespace URI and a single text child.
 		Element documentationElement=document.createElementNS("","documentation");
 		documentationElement.appendChild(document.createTextNode(documentation_text));
-		definition.setDocumentationElement((Element) documentationElement);
+		definition.setDocumentationElement(documentationElement);
 		
 	}
 	

@@ -195,7 +195,7 @@ public class DefinitionPageViewer
 
             // Default Namespace
             if ( prefix.equals( "Default_Namespace" ) ) {
-                final String namespaceUri = (String) getNamespaceUri( "" );
+                final String namespaceUri = getNamespaceUri( "" );
                 if ( namespaceUri != null ) {
                     // Check used url namespaces
                     if ( namespaceUri.equals( definition.getTargetNamespace() ) ) {
@@ -215,7 +215,7 @@ public class DefinitionPageViewer
             }
 
             // All other namespaces
-            final String namespaceUri = (String) getNamespaceUri( prefix );
+            final String namespaceUri = getNamespaceUri( prefix );
             // The error line is reported 1-based; a negative result from findPrefixLine is not
             // reported.
             if ( !CheckXML.isPrefixStartValid( prefix ) ) {

@@ -608,7 +608,7 @@ public class PortTypePageEditor {
 		if (operation.getInput() != null) { //operationInputがnullではない場合
 			InputImpl newInputObj = new InputImpl(); //インプット接続対象を作り出す
 
-			Input inputOfInputObj = (Input) operation.getInput(); //ユーザが設定したインプットエレメントをgetし、inputOfInputObjに代入
+			Input inputOfInputObj = operation.getInput(); //ユーザが設定したインプットエレメントをgetし、inputOfInputObjに代入
 
 			if (inputOfInputObj.getMessage() != null) {
 				newInputObj.setMessage(inputOfInputObj.getMessage());

@@ -438,7 +438,7 @@ public class ServicePageEditor {
 		      key = it.next();
 		      if (key != null) {
 
-		    	  Port port = (Port)copiedService.getPort(key.toString());
+		    	  Port port = copiedService.getPort(key.toString());
 		    	  copyPort(newService, port, key.toString());
 		      }
 		  }
@@ -545,7 +545,7 @@ public class ServicePageEditor {
 	   */
 	  private void copyPort(Service service, Port copyPort, String copyPortName) {
 
-		  PortImpl port = (PortImpl)new PortImpl();
+		  PortImpl port = new PortImpl();
 		  port.setName(copyPortName);
 
 		  if (copyPort.getBinding() != null) {
@@ -1026,7 +1026,7 @@ public class ServicePageEditor {
 
 		  Service service = definition.getService(qName);
 		  String portName = portTable.getItem(n).getText(0);
-		  Port port = (Port)service.getPort(portName);
+		  Port port = service.getPort(portName);
 
 		  setPortBinding(port, bindingName);
 
@@ -1456,7 +1456,7 @@ public class ServicePageEditor {
 		  if (port.getBinding() == null)
 			 return false;
 
-      	  Binding binding = (Binding)port.getBinding();
+      	  Binding binding = port.getBinding();
 
       	  if (binding.getQName() == null)
       		 return false;
