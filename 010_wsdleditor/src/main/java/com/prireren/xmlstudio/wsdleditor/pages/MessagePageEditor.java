@@ -80,23 +80,23 @@ public class MessagePageEditor
         new RenameDialog(messagePage.getShell(), this);
     }
 
-    public void removeListItem(boolean flag1)
+    public void removeListItem(boolean skipConfirmation)
     {
-        // A true flag1 skips the confirmation prompt.
+        // A true skipConfirmation skips the confirmation prompt.
         if(messageList.getSelectionIndex() < 0)
             return;
-        int i = messageList.getSelectionIndex();
-        if(messageList.getItem(i) == null)
+        int index = messageList.getSelectionIndex();
+        if(messageList.getItem(index) == null)
             return;
-        String s = messageList.getItem(i).toString();
+        String messageName = messageList.getItem(index).toString();
         // A message that is still referred to is not removed here; RemoveDialog takes over
         // instead.
-        if(!isUsedMessage(s))
+        if(!isUsedMessage(messageName))
         {
-            if(flag1 || messagePage.checkDeletable())
+            if(skipConfirmation || messagePage.checkDeletable())
             {
-                messageList.remove(i);
-                removeMessage(s);
+                messageList.remove(index);
+                removeMessage(messageName);
             }
             return;
         } else
@@ -106,22 +106,22 @@ public class MessagePageEditor
         }
     }
 
-    public void removeTableItem(boolean flag1)
+    public void removeTableItem(boolean skipConfirmation)
     {
-        if(flag1 || messagePage.checkDeletable())
+        if(skipConfirmation || messagePage.checkDeletable())
         {
             if(getSelectedItem() == null)
                 return;
-            String s = getSelectedItem();
-            QName qname = new QName(targetNamespace, s);
+            String messageName = getSelectedItem();
+            QName qname = new QName(targetNamespace, messageName);
             if(definition.getMessage(qname) == null)
                 return;
             Message message = definition.getMessage(qname);
-            String s1 = "";
-            int i = partTable.getSelectionIndex();
-            if(partTable.getItem(i) != null)
-                s1 = partTable.getItem(i).getText(0);
-            removePartFromMessage(message, s, s1);
+            String partName = "";
+            int index = partTable.getSelectionIndex();
+            if(partTable.getItem(index) != null)
+                partName = partTable.getItem(index).getText(0);
+            removePartFromMessage(message, messageName, partName);
             return;
         } else
         {
@@ -138,40 +138,40 @@ public class MessagePageEditor
             return;
         if(messageList.getItem(messageList.getSelectionIndex()) == null)
             return;
-        String s = messageList.getItem(messageList.getSelectionIndex());
-        String s1 = "";
+        String messageName = messageList.getItem(messageList.getSelectionIndex());
+        String documentation = "";
         Object obj = null;
-        if(docText.getData(s) != null)
-            s1 = docText.getData(s).toString();
-        Vector vector = new Vector();
+        if(docText.getData(messageName) != null)
+            documentation = docText.getData(messageName).toString();
+        Vector parts = new Vector();
         // The vector kept in the table's data under this name goes onto the clipboard itself, not
         // a copy, so changes made to it before pasting show up in the paste.
-        if(partTable.getData(s) != null)
-            vector = (Vector)partTable.getData(s);
-        messageClipboard.add(s);
-        messageClipboard.add(s1);
-        messageClipboard.add(vector);
+        if(partTable.getData(messageName) != null)
+            parts = (Vector)partTable.getData(messageName);
+        messageClipboard.add(messageName);
+        messageClipboard.add(documentation);
+        messageClipboard.add(parts);
         // Removal runs directly, with no confirmation prompt and no used-message check.
-        removeMessage(s);
+        removeMessage(messageName);
     }
 
-    public void renameMessage(String s)
+    public void renameMessage(String newName)
     {
         if(portTypePage == null)
             portTypePage = messagePage.getWSDLEditor().getPortTypePage();
         portTypePageEditor = portTypePage.getPortTypePageEditor();
         if(portTypePageEditor == null)
             return;
-        int i = messageList.getSelectionIndex();
-        if(i < 0)
+        int index = messageList.getSelectionIndex();
+        if(index < 0)
             return;
-        String s1 = messageList.getItem(i);
-        if(s1 == null)
+        String oldName = messageList.getItem(index);
+        if(oldName == null)
             return;
-        QName qname = new QName(targetNamespace, s1);
+        QName qname = new QName(targetNamespace, oldName);
         // The message is looked up by the old name before its QName is changed in place.
         Message message = definition.getMessage(qname);
-        message.setQName(new QName(targetNamespace, s));
+        message.setQName(new QName(targetNamespace, newName));
         // The document is regenerated from the definition and the page reopened before the renamed
         // entry is looked up in the list and selected.
         messagePage.getWSDLEditor().setNewDocument(definition);
@@ -181,21 +181,21 @@ public class MessagePageEditor
         {
             if(j >= messageList.getItemCount())
                 break;
-            if(messageList.getItem(j).equals(s))
+            if(messageList.getItem(j).equals(newName))
             {
                 messageList.select(j);
                 messageList.setTopIndex(j);
             }
             j++;
         } while(true);
-        if(docText.getData(s) != null)
-            docText.setText(docText.getData(s).toString());
+        if(docText.getData(newName) != null)
+            docText.setText(docText.getData(newName).toString());
         else
             docText.setText("");
         messagePage.setButtonActivation();
         // Port types are updated only when the old name is recorded as used.
-        if(usedVector.contains(s1))
-            portTypePageEditor.changeReferingItems(s1, s);
+        if(usedVector.contains(oldName))
+            portTypePageEditor.changeReferingItems(oldName, newName);
         messagePageViewer.showPartTable();
     }
 
@@ -206,13 +206,13 @@ public class MessagePageEditor
             return;
         if(partTable.getItem(partTable.getSelectionIndex()) == null)
             return;
-        TableItem tableitem = partTable.getItem(partTable.getSelectionIndex());
+        TableItem item = partTable.getItem(partTable.getSelectionIndex());
         // Columns 0 to 3 are stored in the order setNewPart takes them after the message name:
         // name, element, type, documentation.
-        partClipboard.add(tableitem.getText(0));
-        partClipboard.add(tableitem.getText(1));
-        partClipboard.add(tableitem.getText(2));
-        partClipboard.add(tableitem.getText(3));
+        partClipboard.add(item.getText(0));
+        partClipboard.add(item.getText(1));
+        partClipboard.add(item.getText(2));
+        partClipboard.add(item.getText(3));
         // Passing true skips the confirmation prompt.
         removeTableItem(true);
     }
@@ -224,17 +224,17 @@ public class MessagePageEditor
             return;
         if(messageList.getItem(messageList.getSelectionIndex()) == null)
             return;
-        String s = messageList.getItem(messageList.getSelectionIndex());
-        String s1 = "";
+        String messageName = messageList.getItem(messageList.getSelectionIndex());
+        String documentation = "";
         Object obj = null;
-        if(docText.getData(s) != null)
-            s1 = docText.getData(s).toString();
-        Vector vector = new Vector();
-        if(partTable.getData(s) != null)
-            vector = (Vector)partTable.getData(s);
-        messageClipboard.add(s);
-        messageClipboard.add(s1);
-        messageClipboard.add(vector);
+        if(docText.getData(messageName) != null)
+            documentation = docText.getData(messageName).toString();
+        Vector parts = new Vector();
+        if(partTable.getData(messageName) != null)
+            parts = (Vector)partTable.getData(messageName);
+        messageClipboard.add(messageName);
+        messageClipboard.add(documentation);
+        messageClipboard.add(parts);
     }
 
     public void copyTableItem()
@@ -244,11 +244,11 @@ public class MessagePageEditor
             return;
         if(partTable.getItem(partTable.getSelectionIndex()) == null)
             return;
-        TableItem tableitem = partTable.getItem(partTable.getSelectionIndex());
-        partClipboard.add(tableitem.getText(0));
-        partClipboard.add(tableitem.getText(1));
-        partClipboard.add(tableitem.getText(2));
-        partClipboard.add(tableitem.getText(3));
+        TableItem item = partTable.getItem(partTable.getSelectionIndex());
+        partClipboard.add(item.getText(0));
+        partClipboard.add(item.getText(1));
+        partClipboard.add(item.getText(2));
+        partClipboard.add(item.getText(3));
     }
 
     public void pasteListItem()
@@ -258,44 +258,44 @@ public class MessagePageEditor
             return;
         } else
         {
-            String s = messageClipboard.get(0).toString();
+            String messageName = messageClipboard.get(0).toString();
             int i = 0;
-            addMessageWithUniqueName(s, i);
+            addMessageWithUniqueName(messageName, i);
             return;
         }
     }
 
     // Appends "(n)" to the name until it no longer clashes with an existing message.
-    private void addMessageWithUniqueName(String s, int i)
+    private void addMessageWithUniqueName(String name, int clashCount)
     {
-        if(hasItemNamed(messageList, s))
+        if(hasItemNamed(messageList, name))
         {
-            // The counter i counts clashes. The first clash appends "(1)". Later clashes keep the
+            // The counter clashCount counts clashes. The first clash appends "(1)". Later clashes keep the
             // text up to and including the first "(" and put the new count after it, so "Msg"
             // becomes "Msg(1)", then "Msg(2)", until the name is free.
-            if(++i == 1)
+            if(++clashCount == 1)
             {
-                String s1 = s + "(" + i + ")";
-                addMessageWithUniqueName(s1, i);
+                String numberedName = name + "(" + clashCount + ")";
+                addMessageWithUniqueName(numberedName, clashCount);
             } else
             {
-                String s2 = s.substring(0, s.indexOf("(") + 1);
-                String s3 = s2 + i + ")";
-                addMessageWithUniqueName(s3, i);
+                String prefix = name.substring(0, name.indexOf("(") + 1);
+                String numberedName = prefix + clashCount + ")";
+                addMessageWithUniqueName(numberedName, clashCount);
             }
             return;
         } else
         {
             // The clipboard holds name, documentation and parts vector in that order. The name
             // used here is the unique one, not the one on the clipboard.
-            setNewMessage(s, messageClipboard.get(1).toString());
+            setNewMessage(name, messageClipboard.get(1).toString());
             if(messageClipboard.get(2) == null)
                 return;
-            Vector vector = (Vector)messageClipboard.get(2);
+            Vector parts = (Vector)messageClipboard.get(2);
             // The parts vector is stored under the new name, so a later copy of this message picks
             // up the same parts.
-            partTable.setData(s, vector);
-            addPartRows(s, vector);
+            partTable.setData(name, parts);
+            addPartRows(name, parts);
             messagePage.getWSDLEditor().setNewDocument(definition);
             messagePageViewer.showPartTable();
             return;
@@ -303,7 +303,7 @@ public class MessagePageEditor
     }
 
     // The vector holds four consecutive entries per part: name, element, type, documentation.
-    private void addPartRows(String s, Vector vector)
+    private void addPartRows(String messageName, Vector parts)
     {
         String s1 = "";
         String s2 = "";
@@ -312,19 +312,19 @@ public class MessagePageEditor
         // Each part takes four consecutive entries (name, element, type, documentation), so the
         // index moves on by four per pass: the loop's i++ plus the i += 3 below. An empty vector
         // adds nothing.
-        for(int i = 0; i < vector.size(); i++)
+        for(int i = 0; i < parts.size(); i++)
         {
-            String s5 = vector.get(i).toString();
-            String s6 = vector.get(i + 1).toString();
-            String s7 = vector.get(i + 2).toString();
-            String s8 = vector.get(i + 3).toString();
+            String partName = parts.get(i).toString();
+            String element = parts.get(i + 1).toString();
+            String type = parts.get(i + 2).toString();
+            String documentation = parts.get(i + 3).toString();
             int j = 0;
-            addPartToMessage(s, s5, s6, s7, s8);
-            createTableItem(s5, s6, s7, s8, partTable.getItemCount());
+            addPartToMessage(messageName, partName, element, type, documentation);
+            createTableItem(partName, element, type, documentation, partTable.getItemCount());
             // Stops when no full group of four follows. With 8 entries, the pass at 0 goes on to 4
             // since 7 < 8, and the pass at 4 stops since 11 >= 8. Trailing entries short of a full
             // group are never read; with 6 entries only the first four are used.
-            if(i + 7 >= vector.size())
+            if(i + 7 >= parts.size())
                 break;
             i += 3;
             j++;
@@ -341,54 +341,54 @@ public class MessagePageEditor
             return;
         } else
         {
-            String s = partClipboard.get(0).toString();
+            String partName = partClipboard.get(0).toString();
             int i = 0;
-            addPartWithUniqueName(s, i);
+            addPartWithUniqueName(partName, i);
             return;
         }
     }
 
     // Appends "(n)" to the name until it no longer clashes with an existing part.
-    private void addPartWithUniqueName(String s, int i)
+    private void addPartWithUniqueName(String name, int clashCount)
     {
-        String s1 = getSelectedItem();
-        if(hasItemNamed(partTable, s))
+        String messageName = getSelectedItem();
+        if(hasItemNamed(partTable, name))
         {
             // Same naming scheme as for messages. Clashes are checked against column 0 of the part
             // table.
-            if(++i == 1)
+            if(++clashCount == 1)
             {
-                String s2 = s + "(" + i + ")";
-                addPartWithUniqueName(s2, i);
+                String numberedName = name + "(" + clashCount + ")";
+                addPartWithUniqueName(numberedName, clashCount);
             } else
             {
-                String s3 = s.substring(0, s.indexOf("(") + 1);
-                String s4 = s3 + i + ")";
-                addPartWithUniqueName(s4, i);
+                String prefix = name.substring(0, name.indexOf("(") + 1);
+                String numberedName = prefix + clashCount + ")";
+                addPartWithUniqueName(numberedName, clashCount);
             }
             return;
         } else
         {
-            setNewPart(s1, s, partClipboard.get(1).toString(), partClipboard.get(2).toString(), partClipboard.get(3).toString());
+            setNewPart(messageName, name, partClipboard.get(1).toString(), partClipboard.get(2).toString(), partClipboard.get(3).toString());
             return;
         }
     }
 
-    private boolean hasItemNamed(Object obj, String s)
+    private boolean hasItemNamed(Object widget, String name)
     {
         // Dispatches by identity on the widget. Any other object gives false.
-        if(obj == messageList)
+        if(widget == messageList)
         {
             for(int i = 0; i < messageList.getItemCount(); i++)
-                if(s.equals(messageList.getItem(i)))
+                if(name.equals(messageList.getItem(i)))
                     return true;
 
             return false;
         }
-        if(obj == partTable)
+        if(widget == partTable)
         {
             for(int j = 0; j < partTable.getItemCount(); j++)
-                if(s.equals(partTable.getItem(j).getText(0)))
+                if(name.equals(partTable.getItem(j).getText(0)))
                     return true;
 
             return false;
@@ -400,72 +400,72 @@ public class MessagePageEditor
 
     public void newTableItem()
     {
-        String s = null;
+        String messageName = null;
         if(getSelectedItem() == null)
             return;
-        s = getSelectedItem();
-        new PartDialog(messagePage, s, DialogConstants.ADD_DIALOG, -1);
+        messageName = getSelectedItem();
+        new PartDialog(messagePage, messageName, DialogConstants.ADD_DIALOG, -1);
     }
 
-    public void addTableItem(TableItem tableitem, int i)
+    public void addTableItem(TableItem item, int index)
     {
         // The index may equal the length, which appends. Anything outside 0..length throws an
         // SWTError and leaves the array as it was.
-        if(i < 0 || i > tableItems.length)
+        if(index < 0 || index > tableItems.length)
         {
             throw new SWTError(SWT.ERROR_INVALID_ARGUMENT);
         } else
         {
-            // The array grows by exactly one, and items at and after i shift up by one. Inserting
+            // The array grows by exactly one, and items at and after index shift up by one. Inserting
             // at 1 into [a, b] gives [a, new, b].
-            TableItem atableitem[] = new TableItem[tableItems.length + 1];
-            System.arraycopy(tableItems, 0, atableitem, 0, i);
-            atableitem[i] = tableitem;
-            System.arraycopy(tableItems, i, atableitem, i + 1, tableItems.length - i);
-            tableItems = atableitem;
+            TableItem newItems[] = new TableItem[tableItems.length + 1];
+            System.arraycopy(tableItems, 0, newItems, 0, index);
+            newItems[index] = item;
+            System.arraycopy(tableItems, index, newItems, index + 1, tableItems.length - index);
+            tableItems = newItems;
             return;
         }
     }
 
-    public void createTableItem(String s, String s1, String s2, String s3, int i)
+    public void createTableItem(String name, String element, String type, String documentation, int index)
     {
-        TableItem tableitem = new TableItem(partTable, 0);
-        tableitem.setText(0, s);
-        tableitem.setText(1, s1);
-        tableitem.setText(2, s2);
-        tableitem.setText(3, s3);
-        addTableItem(tableitem, i);
+        TableItem item = new TableItem(partTable, 0);
+        item.setText(0, name);
+        item.setText(1, element);
+        item.setText(2, type);
+        item.setText(3, documentation);
+        addTableItem(item, index);
     }
 
     public void editTable()
     {
         if(getSelectedItem() == null)
             return;
-        int i = partTable.getSelectionIndex();
-        String s = getSelectedItem();
-        new PartDialog(messagePage, s, DialogConstants.EDIT_DIALOG, i);
+        int index = partTable.getSelectionIndex();
+        String messageName = getSelectedItem();
+        new PartDialog(messagePage, messageName, DialogConstants.EDIT_DIALOG, index);
     }
 
-    public void editTable(TableItem tableitem, String s, int i)
+    public void editTable(TableItem item, String oldPartName, int index)
     {
         if(partTable.getSelectionIndex() < 0)
             return;
         if(getSelectedItem() == null)
             return;
-        String s1 = getSelectedItem();
-        QName qname = new QName(targetNamespace, s1);
+        String messageName = getSelectedItem();
+        QName qname = new QName(targetNamespace, messageName);
         if(definition.getMessage(qname) == null)
             return;
         Message message = definition.getMessage(qname);
         int j = partTable.getSelectionIndex();
-        String s2 = tableitem.getText(0);
-        String s3 = tableitem.getText(1);
-        String s4 = tableitem.getText(2);
-        String s5 = tableitem.getText(3);
-        // s is the part's old name and the new values come from tableitem, so an edit removes the
+        String partName = item.getText(0);
+        String element = item.getText(1);
+        String type = item.getText(2);
+        String documentation = item.getText(3);
+        // oldPartName is the part's old name and the new values come from item, so an edit removes the
         // old part and adds a new one.
-        removePartFromMessage(message, s1, s);
-        setNewPart(s1, s2, s3, s4, s5);
+        removePartFromMessage(message, messageName, oldPartName);
+        setNewPart(messageName, partName, element, type, documentation);
     }
 
     public boolean hasMessageSavedItem()
@@ -484,47 +484,47 @@ public class MessagePageEditor
             return true;
     }
 
-    private void setPartElementName(Part part, String s)
+    private void setPartElementName(Part part, String qualifiedName)
     {
-        String s1 = "";
-        int i = -1;
+        String prefix = "";
+        int colonIndex = -1;
         // Only a colon after at least one character marks a prefix. "xsd:string" resolves "xsd"
         // through the definition's namespaces and keeps "string" as the local part. With no
-        // prefix, i stays -1, so the whole string becomes the local part in the empty namespace.
-        if(s.indexOf(":") > 0)
+        // prefix, colonIndex stays -1, so the whole string becomes the local part in the empty namespace.
+        if(qualifiedName.indexOf(":") > 0)
         {
-            i = s.indexOf(":");
-            if(i > 0)
-                s1 = s.substring(0, i);
+            colonIndex = qualifiedName.indexOf(":");
+            if(colonIndex > 0)
+                prefix = qualifiedName.substring(0, colonIndex);
         }
-        if(s1.length() > 0)
+        if(prefix.length() > 0)
         {
-            String s2 = definition.getNamespace(s1);
-            part.setElementName(new QName(s2, s.substring(i + 1)));
+            String namespaceUri = definition.getNamespace(prefix);
+            part.setElementName(new QName(namespaceUri, qualifiedName.substring(colonIndex + 1)));
         } else
         {
-            part.setElementName(new QName("", s.substring(i + 1)));
+            part.setElementName(new QName("", qualifiedName.substring(colonIndex + 1)));
         }
     }
 
-    private void setPartTypeName(Part part, String s)
+    private void setPartTypeName(Part part, String qualifiedName)
     {
-        String s1 = "";
-        int i = -1;
+        String prefix = "";
+        int colonIndex = -1;
         // Same prefix rules as setPartElementName.
-        if(s.indexOf(":") > 0)
+        if(qualifiedName.indexOf(":") > 0)
         {
-            i = s.indexOf(":");
-            if(i > 0)
-                s1 = s.substring(0, i);
+            colonIndex = qualifiedName.indexOf(":");
+            if(colonIndex > 0)
+                prefix = qualifiedName.substring(0, colonIndex);
         }
-        if(s1.length() > 0)
+        if(prefix.length() > 0)
         {
-            String s2 = definition.getNamespace(s1);
-            part.setTypeName(new QName(s2, s.substring(i + 1)));
+            String namespaceUri = definition.getNamespace(prefix);
+            part.setTypeName(new QName(namespaceUri, qualifiedName.substring(colonIndex + 1)));
         } else
         {
-            part.setTypeName(new QName("", s.substring(i + 1)));
+            part.setTypeName(new QName("", qualifiedName.substring(colonIndex + 1)));
         }
     }
 
@@ -535,74 +535,74 @@ public class MessagePageEditor
      */
     public String getSelectedItem()
     {
-        int i = 0;
+        int index = 0;
         if(messageList.getSelectionIndex() < 0)
-            i = 0;
+            index = 0;
         else
-            i = messageList.getSelectionIndex();
-        if(i < messageList.getItemCount())
-            selectedItem = messageList.getItem(i);
+            index = messageList.getSelectionIndex();
+        if(index < messageList.getItemCount())
+            selectedItem = messageList.getItem(index);
         else
             return null;
         return selectedItem;
     }
 
-    public void setNewMessage(String s, String s1)
+    public void setNewMessage(String messageName, String documentation)
     {
-        addMessage(s, s1);
+        addMessage(messageName, documentation);
         // New messages are appended at the end of the list.
-        messageList.add(s, messageList.getItemCount());
+        messageList.add(messageName, messageList.getItemCount());
         messagePage.getWSDLEditor().setNewDocument(definition);
         messagePage.setPageData();
         for(int i = 0; i < messageList.getItemCount(); i++)
-            if(messageList.getItem(i).equals(s))
+            if(messageList.getItem(i).equals(messageName))
             {
                 messageList.select(i);
                 messageList.setTopIndex(i);
             }
 
-        if(docText.getData(s) != null)
-            docText.setText(docText.getData(s).toString());
+        if(docText.getData(messageName) != null)
+            docText.setText(docText.getData(messageName).toString());
         else
             docText.setText("");
-        messagePageViewer.setPart(s);
+        messagePageViewer.setPart(messageName);
         messagePage.setButtonActivation();
     }
 
-    private void addMessage(String s, String s1)
+    private void addMessage(String messageName, String documentation)
     {
         Message message = null;
         message = definition.createMessage();
-        message.setQName(new QName(targetNamespace, s));
-        setDocumentation(message, s1);
+        message.setQName(new QName(targetNamespace, messageName));
+        setDocumentation(message, documentation);
         message.setUndefined(false);
         definition.addMessage(message);
     }
 
-    public void setNewPart(String s, String s1, String s2, String s3, String s4)
+    public void setNewPart(String messageName, String partName, String element, String type, String documentation)
     {
         String s5 = "";
-        addPartToMessage(s, s1, s2, s3, s4);
+        addPartToMessage(messageName, partName, element, type, documentation);
         messagePage.getWSDLEditor().setNewDocument(definition);
         messagePage.setPageData();
         for(int i = 0; i < messageList.getItemCount(); i++)
-            if(messageList.getItem(i).equals(s))
+            if(messageList.getItem(i).equals(messageName))
             {
                 messageList.select(i);
                 messageList.setTopIndex(i);
             }
 
-        if(docText.getData(s) != null)
-            docText.setText(docText.getData(s).toString());
+        if(docText.getData(messageName) != null)
+            docText.setText(docText.getData(messageName).toString());
         else
             docText.setText("");
-        messagePageViewer.setPart(s);
+        messagePageViewer.setPart(messageName);
         messagePage.setButtonActivation();
     }
 
-    private void addPartToMessage(String s, String s1, String s2, String s3, String s4)
+    private void addPartToMessage(String messageName, String partName, String element, String type, String documentation)
     {
-        QName qname = new QName(targetNamespace, s);
+        QName qname = new QName(targetNamespace, messageName);
         String s5 = "";
         String s6 = "";
         int i = -1;
@@ -612,32 +612,32 @@ public class MessagePageEditor
         Message message = definition.getMessage(qname);
         Part part = null;
         part = definition.createPart();
-        part.setName(s1);
-        if(s2.length() > 0)
-            setPartElementName(part, s2);
-        if(s3.length() > 0)
-            setPartTypeName(part, s3);
-        setDocumentation(part, s4);
+        part.setName(partName);
+        if(element.length() > 0)
+            setPartElementName(part, element);
+        if(type.length() > 0)
+            setPartTypeName(part, type);
+        setDocumentation(part, documentation);
         message.addPart(part);
     }
 
-    private void setDocumentation(Object obj, String s)
+    private void setDocumentation(Object target, String text)
     {
         // An empty text adds no documentation element at all.
-        if(s.length() <= 0)
+        if(text.length() <= 0)
             return;
         Element element = document.createElementNS("", "documentation");
-        element.appendChild(document.createTextNode(s));
-        if(obj instanceof Message)
+        element.appendChild(document.createTextNode(text));
+        if(target instanceof Message)
         {
-            Message message = (Message)obj;
+            Message message = (Message)target;
             if(message.getQName() != null && message.getQName().getLocalPart() != null)
-                docText.setData(message.getQName().getLocalPart(), s);
+                docText.setData(message.getQName().getLocalPart(), text);
             message.setDocumentationElement(element);
         }
-        if(obj instanceof Part)
+        if(target instanceof Part)
         {
-            Part part = (Part)obj;
+            Part part = (Part)target;
             part.setDocumentationElement(element);
         }
     }
@@ -658,32 +658,32 @@ public class MessagePageEditor
     {
         if(getSelectedItem() == null)
             return;
-        String s = getSelectedItem();
-        String s1 = docText.getText();
+        String messageName = getSelectedItem();
+        String documentation = docText.getText();
         // The text is cached under the message name before the documentation element is created or
         // updated.
-        docText.setData(s, s1);
-        QName qname = new QName(targetNamespace, s);
+        docText.setData(messageName, documentation);
+        QName qname = new QName(targetNamespace, messageName);
         if(definition.getMessage(qname) != null)
         {
             Message message = definition.getMessage(qname);
             if(message.getDocumentationElement() == null)
-                setDocumentation(message, s1);
+                setDocumentation(message, documentation);
             else
-                setDocumentationText(message, s1);
+                setDocumentationText(message, documentation);
         }
         messagePage.getWSDLEditor().setNewDocument(definition);
         docEditButton.setEnabled(false);
         docResetButton.setEnabled(false);
     }
 
-    private void setDocumentationText(Object obj, String s)
+    private void setDocumentationText(Object target, String text)
     {
-        if(obj instanceof Message)
+        if(target instanceof Message)
         {
-            Message message = (Message)obj;
+            Message message = (Message)target;
             if(message.getDocumentationElement() == null)
-                setDocumentation(message, s);
+                setDocumentation(message, text);
             else
             {
                 Element element = message.getDocumentationElement();
@@ -692,58 +692,58 @@ public class MessagePageEditor
                     // Only the first child node is rewritten. If there is none, a text node is
                     // appended.
                     if(element.getChildNodes().item(0) != null)
-                        element.getChildNodes().item(0).setNodeValue(s);
+                        element.getChildNodes().item(0).setNodeValue(text);
                     else
-                        element.appendChild(document.createTextNode(s));
+                        element.appendChild(document.createTextNode(text));
                 } else
                 {
-                    element.appendChild(document.createTextNode(s));
+                    element.appendChild(document.createTextNode(text));
                 }
             }
         }
-        if(obj instanceof Part)
+        if(target instanceof Part)
         {
-            Part part = (Part)obj;
+            Part part = (Part)target;
             if(part.getDocumentationElement() == null)
-                setDocumentation(part, s);
+                setDocumentation(part, text);
             else
             {
-                Element element1 = part.getDocumentationElement();
-                if(element1.getChildNodes() != null)
+                Element element = part.getDocumentationElement();
+                if(element.getChildNodes() != null)
                 {
-                    if(element1.getChildNodes().item(0) != null)
-                        element1.getChildNodes().item(0).setNodeValue(s);
+                    if(element.getChildNodes().item(0) != null)
+                        element.getChildNodes().item(0).setNodeValue(text);
                     else
-                        element1.appendChild(document.createTextNode(s));
+                        element.appendChild(document.createTextNode(text));
                 } else
                 {
-                    element1.appendChild(document.createTextNode(s));
+                    element.appendChild(document.createTextNode(text));
                 }
             }
         }
         messagePage.getWSDLEditor().setNewDocument(definition);
     }
 
-    public void editPart(String s, int i, String s1, String s2, String s3, String s4, String s5)
+    public void editPart(String messageName, int partIndex, String oldPartName, String partName, String element, String type, String documentation)
     {
-        QName qname = new QName(targetNamespace, s);
+        QName qname = new QName(targetNamespace, messageName);
         if(definition.getMessage(qname) == null)
         {
             return;
         } else
         {
-            // Editing is remove then add: s1 names the old part, and s2 to s5 are the new name,
+            // Editing is remove then add: oldPartName names the old part, and the other four are the new name,
             // element, type and documentation.
-            removePartFromMessage(definition.getMessage(qname), s, s1);
-            setNewPart(s, s2, s3, s4, s5);
+            removePartFromMessage(definition.getMessage(qname), messageName, oldPartName);
+            setNewPart(messageName, partName, element, type, documentation);
             return;
         }
     }
 
-    private void removeMessage(String s)
+    private void removeMessage(String messageName)
     {
         // A name with no message in the definition leaves the page untouched.
-        QName qname = new QName(targetNamespace, s);
+        QName qname = new QName(targetNamespace, messageName);
         if(definition.getMessage(qname) == null)
             return;
         Element element = document.getDocumentElement();
@@ -765,83 +765,83 @@ public class MessagePageEditor
             return;
         if(getSelectedItem() == null)
             return;
-        String s = getSelectedItem();
+        String messageName = getSelectedItem();
         // The message is removed before its name leaves usedVector and before port types drop
         // their references to it.
-        removeMessage(s);
-        if(usedVector.contains(s))
-            usedVector.remove(s);
-        portTypePageEditor.removeReferingItems(s);
+        removeMessage(messageName);
+        if(usedVector.contains(messageName))
+            usedVector.remove(messageName);
+        portTypePageEditor.removeReferingItems(messageName);
     }
 
-    private void removePartFromMessage(Message message, String s, String s1)
+    private void removePartFromMessage(Message message, String messageName, String partName)
     {
-        int i = 0;
+        int index = 0;
         // Without a part selection nothing is removed, even when a part name is given.
         if(partTable.getSelectionIndex() < 0)
         {
             return;
         } else
         {
-            i = partTable.getSelectionIndex();
-            Map map = message.getParts();
-            map.get(s1);
+            index = partTable.getSelectionIndex();
+            Map parts = message.getParts();
+            parts.get(partName);
             Object obj = null;
             // The part is dropped by name from the parts map, then the message is rebuilt from
             // what remains.
-            map.remove(s1);
-            updateMessageParts(message, s, map);
+            parts.remove(partName);
+            updateMessageParts(message, messageName, parts);
             messagePage.getWSDLEditor().setNewDocument(definition);
             messagePage.getWSDLEditor().refreshDocument(true);
             messagePage.setPageData();
             for(int j = 0; j < messageList.getItemCount(); j++)
-                if(messageList.getItem(j).equals(s))
+                if(messageList.getItem(j).equals(messageName))
                 {
                     messageList.select(j);
                     messageList.setTopIndex(j);
                 }
 
-            if(docText.getData(s) != null)
-                docText.setText(docText.getData(s).toString());
-            messagePageViewer.setPart(s);
+            if(docText.getData(messageName) != null)
+                docText.setText(docText.getData(messageName).toString());
+            messagePageViewer.setPart(messageName);
             return;
         }
     }
 
     // Replaces the message with a new one that holds only the parts left in the map.
-    private void updateMessageParts(Message message, String s, Map map)
+    private void updateMessageParts(Message message, String messageName, Map parts)
     {
         String s1 = "";
-        if(docText.getData(s) != null)
-            docText.getData(s).toString();
-        QName qname = new QName(targetNamespace, s);
-        Message message1 = definition.createMessage();
+        if(docText.getData(messageName) != null)
+            docText.getData(messageName).toString();
+        QName qname = new QName(targetNamespace, messageName);
+        Message newMessage = definition.createMessage();
         // With an empty map this returns before touching the definition, so the existing message
         // is kept.
-        if(map.isEmpty())
+        if(parts.isEmpty())
             return;
-        for(Object obj2 : map.keySet())
+        for(Object key : parts.keySet())
         {
             // Part objects are taken from the old message, so each keeps its element, type and
             // documentation.
-            if(obj2 != null)
-                message1.addPart(message.getPart(obj2.toString()));
+            if(key != null)
+                newMessage.addPart(message.getPart(key.toString()));
         }
 
         // The old message is removed and the new one added under the same QName.
         definition.removeMessage(qname);
-        message1.setQName(qname);
-        message1.setUndefined(false);
-        message1.setDocumentationElement(message.getDocumentationElement());
-        definition.addMessage(message1);
+        newMessage.setQName(qname);
+        newMessage.setUndefined(false);
+        newMessage.setDocumentationElement(message.getDocumentationElement());
+        definition.addMessage(newMessage);
     }
 
-    private boolean isUsedMessage(String s)
+    private boolean isUsedMessage(String messageName)
     {
         if(usedVector == null)
             return false;
         for(int i = 0; i < usedVector.size(); i++)
-            if(s.equals(usedVector.get(i)))
+            if(messageName.equals(usedVector.get(i)))
                 return true;
 
         return false;
