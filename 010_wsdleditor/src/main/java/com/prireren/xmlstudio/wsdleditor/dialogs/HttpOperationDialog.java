@@ -293,7 +293,7 @@ public class HttpOperationDialog extends Dialog {
      * banner label spans two lines.
      */
     private void createBanner(Composite composite) {
-        CLabel titleLabel = toolkit.createBannerCLabel(composite, 0, titleImage, new StringBuffer(" ").append(
+        CLabel titleLabel = toolkit.createBannerCLabel(composite, SWT.NONE, titleImage, new StringBuffer(" ").append(
             CommonConstants.WSDL_MODEL_HTTP_OP_TITLE).append("\n").append(" ").toString());
         GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_END);
         gridData.horizontalSpan = 2;

@@ -134,9 +134,9 @@ public class RemoveDialog extends Dialog {
 	private void createWarningRow(Composite topComposite, String message) {
 	    GridData warningIconLayoutData = new GridData(GridData.HORIZONTAL_ALIGN_FILL
 	                                     | GridData.VERTICAL_ALIGN_CENTER);
-	    formToolkit.createWarningLabel(topComposite, 0).setLayoutData(warningIconLayoutData);
+	    formToolkit.createWarningLabel(topComposite, SWT.NONE).setLayoutData(warningIconLayoutData);
 	    
-	    Label usedDescription = formToolkit.createDialogLabel(topComposite, 0, message);
+	    Label usedDescription = formToolkit.createDialogLabel(topComposite, SWT.NONE, message);
 	    GridData usedDescriptionLayoutData = new GridData(GridData.FILL_HORIZONTAL
 	            					   | GridData.VERTICAL_ALIGN_CENTER);
 		usedDescriptionLayoutData.horizontalIndent = 1;
@@ -144,7 +144,7 @@ public class RemoveDialog extends Dialog {
 	}
 	
 	private void createButtonRow(Composite buttonsComposite) {
-		Label buttonSeparator = formToolkit.createDialogLabel(buttonsComposite,0, "");
+		Label buttonSeparator = formToolkit.createDialogLabel(buttonsComposite,SWT.NONE, "");
 		GridData buttonSeparatorLayoutData = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_END);
 		buttonSeparator.setLayoutData(buttonSeparatorLayoutData);
 		

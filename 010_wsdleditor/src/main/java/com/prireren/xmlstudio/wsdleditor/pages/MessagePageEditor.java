@@ -429,7 +429,7 @@ public class MessagePageEditor
 
     public void createTableItem(String name, String element, String type, String documentation, int index)
     {
-        TableItem item = new TableItem(partTable, 0);
+        TableItem item = new TableItem(partTable, SWT.NONE);
         item.setText(0, name);
         item.setText(1, element);
         item.setText(2, type);

@@ -603,7 +603,7 @@ public class ServicePageEditor {
 	   */
 	  public void createTableItem(String portName, String bindingName, String addressName, String documentation, String type, int index) {
 
-		    TableItem item = new TableItem(portTable, 0);
+		    TableItem item = new TableItem(portTable, SWT.NONE);
 		    item.setText(0, portName);
 		    item.setText(1, bindingName);
 		    item.setText(2, addressName);
