@@ -783,7 +783,7 @@ public class FaultDialog extends Dialog {
 		switch (mode) {
 		case MODE_NEW_FAULT:
 			messageCombo.addListener(SWT.Selection, new Listener() {
-				public void handleEvent(Event arg0) {
+				public void handleEvent(Event event) {
 					validateInput();
 				}
 
@@ -800,7 +800,7 @@ public class FaultDialog extends Dialog {
 			break;
 		case MODE_SOAP_HEADER:
 			messageCombo.addListener(SWT.Selection, new Listener() {
-				public void handleEvent(Event arg0) {
+				public void handleEvent(Event event) {
 					updateStatusForMode();
 					// The parts are refreshed after the status check so they follow the newly
 					// chosen message.
@@ -819,7 +819,7 @@ public class FaultDialog extends Dialog {
 
 			});
 			partCombo.addListener(SWT.Selection, new Listener() {
-				public void handleEvent(Event arg0) {
+				public void handleEvent(Event event) {
 					updateStatusForMode();
 
 				}
@@ -834,7 +834,7 @@ public class FaultDialog extends Dialog {
 
 			});
 			useCombo.addListener(SWT.Selection, new Listener() {
-				public void handleEvent(Event arg0) {
+				public void handleEvent(Event event) {
 					updateStatusForMode();
 				}
 
@@ -859,7 +859,7 @@ public class FaultDialog extends Dialog {
 			break;
 		case MODE_HTTP_FAULT:
 			useCombo.addListener(SWT.Selection, new Listener() {
-				public void handleEvent(Event arg0) {
+				public void handleEvent(Event event) {
 					updateStatusForMode();
 				}
 

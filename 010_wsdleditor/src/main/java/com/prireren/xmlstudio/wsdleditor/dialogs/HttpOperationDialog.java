@@ -1160,7 +1160,7 @@ public class HttpOperationDialog extends Dialog {
         // combo of request
         if (requestTypeCombo != null) {
             requestTypeCombo.addListener(SWT.Selection, new Listener() {
-                public void handleEvent(Event arg0) {
+                public void handleEvent(Event event) {
                     validateInput();
                     switchMessageType(0, requestTypeCombo.getSelectionIndex());
                 }
@@ -1174,7 +1174,7 @@ public class HttpOperationDialog extends Dialog {
         // combo of response
         if (responseTypeCombo != null) {
             responseTypeCombo.addListener(SWT.Selection, new Listener() {
-                public void handleEvent(Event arg0) {
+                public void handleEvent(Event event) {
                     validateInput();
                     switchMessageType(1, responseTypeCombo.getSelectionIndex());
                 }

@@ -84,7 +84,7 @@ public class NoticeDialog extends Dialog {
 	 * @param message error message
 	 * @param close content of the close button
 	 */
-	private void buildNotice(Shell shell,String message, String close,boolean flag) {
+	private void buildNotice(Shell shell,String message, String close,boolean errorNotice) {
 		
 		GridLayout shellLayout = new GridLayout();			
 		GridData shellData = new GridData(GridData.FILL_BOTH);
@@ -170,9 +170,9 @@ public class NoticeDialog extends Dialog {
 			compositeButton.setLayout(compositeButtonLayout);
 			compositeButton.setLayoutData(compositeButtonData);
 			
-			// A false flag gives a warning icon with a single label, and a true flag gives an
+			// A false errorNotice gives a warning icon with a single label, and a true one gives an
 			// error icon with split lines.
-			if (!flag) {
+			if (!errorNotice) {
 				/***************************************** Icon *****************************************/
 				createIconLabel(compositeIcon,0);
 				/***************************************** Message *****************************************/

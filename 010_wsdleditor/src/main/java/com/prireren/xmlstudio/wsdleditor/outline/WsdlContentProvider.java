@@ -68,7 +68,7 @@ public class WsdlContentProvider implements ITreeContentProvider {
 	public void dispose() {
 	}
 
-	public void inputChanged(Viewer arg0, Object oldInput, Object newInput) {
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 	}
 
 	/**

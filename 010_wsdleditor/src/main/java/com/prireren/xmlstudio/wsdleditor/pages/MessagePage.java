@@ -852,10 +852,10 @@ public class MessagePage extends WSDLFormPage {
 		});
 		cellEditText.addFocusListener(new FocusListener(){
 
-			public void focusGained(FocusEvent arg0) {
+			public void focusGained(FocusEvent e) {
 			}
 
-			public void focusLost(FocusEvent arg0) {
+			public void focusLost(FocusEvent e) {
 				// Commit only when something changed, and clear the flag after editTable so the
 				// next cell edit starts clean. The text control is disposed either way, so one
 				// edit control lives only until focus leaves it.

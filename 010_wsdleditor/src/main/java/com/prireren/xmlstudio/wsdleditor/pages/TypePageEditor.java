@@ -255,9 +255,9 @@ public class TypePageEditor
 		this.page.getTree().setSelection(items);
 	}
 	
-	protected void removeSelectedNode(boolean flag)
+	protected void removeSelectedNode(boolean confirmed)
 	{
-		if(!flag)return;
+		if(!confirmed)return;
 		if(this.viewer.getSelectedItem() == null)return;
 		TreeItem nitem = this.viewer.getSelectedItem();
 		if(nitem.getData() == null)return;
