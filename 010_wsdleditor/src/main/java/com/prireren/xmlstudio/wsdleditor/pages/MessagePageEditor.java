@@ -140,7 +140,6 @@ public class MessagePageEditor
             return;
         String messageName = messageList.getItem(messageList.getSelectionIndex());
         String documentation = "";
-        Object obj = null;
         if(docText.getData(messageName) != null)
             documentation = docText.getData(messageName).toString();
         Vector parts = new Vector();
@@ -226,7 +225,6 @@ public class MessagePageEditor
             return;
         String messageName = messageList.getItem(messageList.getSelectionIndex());
         String documentation = "";
-        Object obj = null;
         if(docText.getData(messageName) != null)
             documentation = docText.getData(messageName).toString();
         Vector parts = new Vector();
@@ -259,8 +257,7 @@ public class MessagePageEditor
         } else
         {
             String messageName = messageClipboard.get(0).toString();
-            int i = 0;
-            addMessageWithUniqueName(messageName, i);
+            addMessageWithUniqueName(messageName, 0);
             return;
         }
     }
@@ -305,10 +302,6 @@ public class MessagePageEditor
     // The vector holds four consecutive entries per part: name, element, type, documentation.
     private void addPartRows(String messageName, Vector parts)
     {
-        String s1 = "";
-        String s2 = "";
-        String s3 = "";
-        String s4 = "";
         // Each part takes four consecutive entries (name, element, type, documentation), so the
         // index moves on by four per pass: the loop's i++ plus the i += 3 below. An empty vector
         // adds nothing.
@@ -342,8 +335,7 @@ public class MessagePageEditor
         } else
         {
             String partName = partClipboard.get(0).toString();
-            int i = 0;
-            addPartWithUniqueName(partName, i);
+            addPartWithUniqueName(partName, 0);
             return;
         }
     }
@@ -581,7 +573,6 @@ public class MessagePageEditor
 
     public void setNewPart(String messageName, String partName, String element, String type, String documentation)
     {
-        String s5 = "";
         addPartToMessage(messageName, partName, element, type, documentation);
         messagePage.getWSDLEditor().setNewDocument(definition);
         messagePage.setPageData();
@@ -603,10 +594,6 @@ public class MessagePageEditor
     private void addPartToMessage(String messageName, String partName, String element, String type, String documentation)
     {
         QName qname = new QName(targetNamespace, messageName);
-        String s5 = "";
-        String s6 = "";
-        int i = -1;
-        String s7 = "";
         if(definition.getMessage(qname) == null)
             return;
         Message message = definition.getMessage(qname);
@@ -786,7 +773,6 @@ public class MessagePageEditor
             index = partTable.getSelectionIndex();
             Map parts = message.getParts();
             parts.get(partName);
-            Object obj = null;
             // The part is dropped by name from the parts map, then the message is rebuilt from
             // what remains.
             parts.remove(partName);
@@ -811,7 +797,6 @@ public class MessagePageEditor
     // Replaces the message with a new one that holds only the parts left in the map.
     private void updateMessageParts(Message message, String messageName, Map parts)
     {
-        String s1 = "";
         if(docText.getData(messageName) != null)
             docText.getData(messageName).toString();
         QName qname = new QName(targetNamespace, messageName);
