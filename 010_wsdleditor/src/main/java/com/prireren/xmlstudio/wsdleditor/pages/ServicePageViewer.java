@@ -290,9 +290,9 @@ public class ServicePageViewer {
 			            	int bindingType = getBindingType(binding); 
 			                // getBindingType returns -1 when the type cannot be determined; then
 			                // neither branch sets a type here.
-			                if (bindingType == 1)
+			                if (bindingType == BindingPageViewer.HTTP_TYPE)
 			                	portType = "http";
-			                if (bindingType == 2)
+			                if (bindingType == BindingPageViewer.SOAP_TYPE)
 			                	portType = "soap";
 		            	}
 		            	
