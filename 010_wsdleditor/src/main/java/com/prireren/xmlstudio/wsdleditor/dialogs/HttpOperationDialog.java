@@ -1005,7 +1005,7 @@ public class HttpOperationDialog extends Dialog {
         responseTab.setControl(createResponseTypePage(index_res));
 
         // to show its previous content
-        if (index_req == 2) {
+        if (index_req == MODE_MIME_CONTENT) {
             if (nameCombo.getData("reqContentPart") != null) {
                 requestPartText.setText(nameCombo.getData("reqContentPart").toString());
             } else {
@@ -1017,7 +1017,7 @@ public class HttpOperationDialog extends Dialog {
                 requestMimeTypeText.setText("");
             }
         }
-        if (index_req == 3) {
+        if (index_req == MODE_MIME_XML) {
             if (nameCombo.getData("reqMimeXml") != null) {
                 requestPartText.setText(nameCombo.getData("reqMimeXml").toString());
             } else {
@@ -1264,15 +1264,15 @@ public class HttpOperationDialog extends Dialog {
         // get request value according to the diff request type
         switch (request_index) {
         // urlEncoded and urlReplacement carry no part or MIME type values.
-        case 0:// urlencoded
+        case MODE_URL_ENCODED:// urlencoded
             break;
-        case 1:// urlreplacement
+        case MODE_URL_REPLACEMENT:// urlreplacement
             break;
-        case 2:// mimecontent
+        case MODE_MIME_CONTENT:// mimecontent
             reqPart = requestPartText.getText();
             reqMime = requestMimeTypeText.getText();
             break;
-        case 3:// mimexml
+        case MODE_MIME_XML:// mimexml
             reqPart = requestPartText.getText();
             break;
         // Falls through into default, which only breaks.
@@ -1347,15 +1347,15 @@ public class HttpOperationDialog extends Dialog {
             }
             // get request value differenet type has different value
             switch (request_index) {
-            case 0:// urlencoded
+            case MODE_URL_ENCODED:// urlencoded
                 break;
-            case 1:// urlreplacement
+            case MODE_URL_REPLACEMENT:// urlreplacement
                 break;
-            case 2:// mimeccontent
+            case MODE_MIME_CONTENT:// mimeccontent
                 reqPart = requestPartText.getText();
                 reqMime = requestMimeTypeText.getText();
                 break;
-            case 3:// mimexml
+            case MODE_MIME_XML:// mimexml
                 reqPart = requestPartText.getText();
                 break;
             case 4:// multipart
