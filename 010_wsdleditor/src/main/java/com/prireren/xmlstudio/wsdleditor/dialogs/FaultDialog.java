@@ -259,32 +259,32 @@ public class FaultDialog extends Dialog {
 
 	private void createErrorRow(Composite errorRow) {
 		errorLabel = toolkit.createErrorLabel(errorRow);
-		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_END);
-		simpleData.horizontalIndent = 2;
-		errorLabel.setLayoutData(simpleData);
+		GridData errorLabelData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_END);
+		errorLabelData.horizontalIndent = 2;
+		errorLabel.setLayoutData(errorLabelData);
 		errorLabel.setVisible(false);
 		descriptionLabel = toolkit.createDialogLabel(errorRow, SWT.NONE,
 				DialogConstants.FAULT_DES);
-		GridData dld = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_END);
-		dld.horizontalSpan = 1;
-		dld.horizontalIndent = 0;
+		GridData descriptionData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_END);
+		descriptionData.horizontalSpan = 1;
+		descriptionData.horizontalIndent = 0;
 		descriptionLabel.setBackground(background);
-		descriptionLabel.setLayoutData(dld);
-		Label simpleLabel1 = toolkit.createDialogLabel(errorRow, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
-		GridData simpleLD1 = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_END);
-		simpleLD1.horizontalSpan = 2;
-		simpleLabel1.setLayoutData(simpleLD1);
+		descriptionLabel.setLayoutData(descriptionData);
+		Label separator = toolkit.createDialogLabel(errorRow, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
+		GridData separatorData = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_END);
+		separatorData.horizontalSpan = 2;
+		separator.setLayoutData(separatorData);
 	}
 
 	private void createNameFields(Composite form) {
 		Label nameLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_NAME_TITLE + ":");
-		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		nameLabel.setLayoutData(simpleData);
+		GridData nameLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		nameLabel.setLayoutData(nameLabelData);
 		nameLabel.setSize(150, 12);
 		nameText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		nameText.setLayoutData(simpleData1);
+		GridData nameTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		nameText.setLayoutData(nameTextData);
 		nameText.addListener(SWT.Modify, new Listener() {
 
 			public void handleEvent(Event event) {
@@ -296,19 +296,19 @@ public class FaultDialog extends Dialog {
 
 		Label messageLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				DialogConstants.MESSAGE + ":");
-		GridData simpleData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		messageLabel.setLayoutData(simpleData2);
+		GridData messageLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		messageLabel.setLayoutData(messageLabelData);
 		messageCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleData3 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		messageCombo.setLayoutData(simpleData3);
+		GridData messageComboData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		messageCombo.setLayoutData(messageComboData);
 
-		Label simpleLabel = toolkit.createDialogLabel(form, SWT.NONE,
+		Label documentationLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_DOCUMENTATION_TITLE + ":");
-		GridData simpleLD2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		simpleLabel.setLayoutData(simpleLD2);
+		GridData documentationLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		documentationLabel.setLayoutData(documentationLabelData);
 		documentationText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		documentationText.setLayoutData(simpleData4);
+		GridData documentationTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		documentationText.setLayoutData(documentationTextData);
 		documentationText.addListener(SWT.Modify, new Listener() {
 
 			public void handleEvent(Event event) {
@@ -323,25 +323,25 @@ public class FaultDialog extends Dialog {
 
 		Label messageLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				DialogConstants.MESSAGE + ":");
-		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		messageLabel.setLayoutData(simpleData);
+		GridData messageLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		messageLabel.setLayoutData(messageLabelData);
 		messageCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleData1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		messageCombo.setLayoutData(simpleData1);
+		GridData messageComboData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		messageCombo.setLayoutData(messageComboData);
 
 		Label partLabel = toolkit.createDialogLabel(form, SWT.NONE, "Part :");
-		GridData simpleDataP = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		partLabel.setLayoutData(simpleDataP);
+		GridData partLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		partLabel.setLayoutData(partLabelData);
 		partCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleDataPC = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		partCombo.setLayoutData(simpleDataPC);
+		GridData partComboData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		partCombo.setLayoutData(partComboData);
 
 		Label useLabel = toolkit.createDialogLabel(form, SWT.NONE, "Use :");
-		GridData simpleData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		useLabel.setLayoutData(simpleData2);
+		GridData useLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		useLabel.setLayoutData(useLabelData);
 		useCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleData3 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		useCombo.setLayoutData(simpleData3);
+		GridData useComboData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		useCombo.setLayoutData(useComboData);
 		// Use choices are added at fixed indices. The combo is read-only and nothing is
 		// preselected, so "use" stays empty until the user picks one.
 		useCombo.add("literal", 0);
@@ -350,30 +350,30 @@ public class FaultDialog extends Dialog {
 
 		Label encodingLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				"Encoding Style ");
-		GridData simpleData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		encodingLabel.setLayoutData(simpleData4);
+		GridData encodingLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		encodingLabel.setLayoutData(encodingLabelData);
 		encodingStyleText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData5 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		encodingStyleText.setLayoutData(simpleData5);
+		GridData encodingTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		encodingStyleText.setLayoutData(encodingTextData);
 		Label namespaceLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.NS_LABEL);
-		GridData simpleDataNSP = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		namespaceLabel.setLayoutData(simpleDataNSP);
+		GridData namespaceLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		namespaceLabel.setLayoutData(namespaceLabelData);
 		namespaceText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleDataNS = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		namespaceText.setLayoutData(simpleDataNS);
+		GridData namespaceTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		namespaceText.setLayoutData(namespaceTextData);
 
 	}
 
 	private void createHttpFields(Composite form) {
 		Label nameLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_NAME_TITLE + ":");
-		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		nameLabel.setLayoutData(simpleData);
+		GridData nameLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		nameLabel.setLayoutData(nameLabelData);
 
 		nameText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		nameText.setLayoutData(simpleData1);
+		GridData nameTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		nameText.setLayoutData(nameTextData);
 		nameText.addListener(SWT.Modify, new Listener() {
 
 			public void handleEvent(Event event) {
@@ -383,22 +383,22 @@ public class FaultDialog extends Dialog {
 
 		});
 
-		Label simpleLabel = toolkit.createDialogLabel(form, SWT.NONE,
+		Label documentationLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_DOCUMENTATION_TITLE + ":");
 		documentationText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		documentationText.setLayoutData(simpleData4);
+		GridData documentationTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		documentationText.setLayoutData(documentationTextData);
 
 	}
 
 	private void createSoapFaultFields(Composite form) {
 		Label nameLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.WSDL_MODEL_NAME_TITLE + ":");
-		GridData simpleData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		nameLabel.setLayoutData(simpleData);
+		GridData nameLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		nameLabel.setLayoutData(nameLabelData);
 		nameText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		nameText.setLayoutData(simpleData1);
+		GridData nameTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		nameText.setLayoutData(nameTextData);
 		nameText.addListener(SWT.Modify, new Listener() {
 
 			public void handleEvent(Event event) {
@@ -409,62 +409,62 @@ public class FaultDialog extends Dialog {
 		});
 
 		Label useLabel = toolkit.createDialogLabel(form, SWT.NONE, "Use :");
-		GridData simpleData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		useLabel.setLayoutData(simpleData2);
+		GridData useLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		useLabel.setLayoutData(useLabelData);
 		useCombo = toolkit.createCombo(form, SWT.READ_ONLY);
-		GridData simpleData3 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		useCombo.setLayoutData(simpleData3);
+		GridData useComboData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		useCombo.setLayoutData(useComboData);
 		useCombo.add("literal", 0);
 		useCombo.add("encoded", 1);
 		useCombo.add("encoded|literal", 2);
 
 		Label encodingLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				"Encoding Style ");
-		GridData simpleData4 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		encodingLabel.setLayoutData(simpleData4);
+		GridData encodingLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		encodingLabel.setLayoutData(encodingLabelData);
 		encodingStyleText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleData5 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		encodingStyleText.setLayoutData(simpleData5);
+		GridData encodingTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		encodingStyleText.setLayoutData(encodingTextData);
 		Label namespaceLabel = toolkit.createDialogLabel(form, SWT.NONE,
 				CommonConstants.NS_LABEL);
-		GridData simpleDataNSP = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
-		namespaceLabel.setLayoutData(simpleDataNSP);
+		GridData namespaceLabelData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL);
+		namespaceLabel.setLayoutData(namespaceLabelData);
 		namespaceText = toolkit.createText(form, SWT.BORDER);
-		GridData simpleDataNS = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
-		namespaceText.setLayoutData(simpleDataNS);
+		GridData namespaceTextData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
+		namespaceText.setLayoutData(namespaceTextData);
 
 	}
 
 	private void createButtons(Composite form) {
 		// separator
-		Label simpleLabel = toolkit.createDialogLabel(form, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
-		GridData simpleLD = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_END);
-		simpleLabel.setLayoutData(simpleLD);
+		Label separator = toolkit.createDialogLabel(form, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
+		GridData separatorData = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_END);
+		separator.setLayoutData(separatorData);
 
 		Composite buttonArea = new Composite(form, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 2;
 		gridLayout.marginHeight = 0;
 		gridLayout.marginWidth = 12;
-		GridData bfd = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
+		GridData buttonAreaData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
 		buttonArea.setLayout(gridLayout);
-		buttonArea.setLayoutData(bfd);
+		buttonArea.setLayoutData(buttonAreaData);
 
 		okButton = toolkit.createButton(buttonArea, SWT.PUSH,
 				IDialogConstants.FINISH_LABEL);
-		GridData simpleData = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_END);
-		simpleData.grabExcessHorizontalSpace = true;
-		simpleData.widthHint = 79;
-		okButton.setLayoutData(simpleData);
+		GridData okButtonData = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_END);
+		okButtonData.grabExcessHorizontalSpace = true;
+		okButtonData.widthHint = 79;
+		okButton.setLayoutData(okButtonData);
 		// OK starts disabled. Only a passing validate method enables it.
 		okButton.setEnabled(false);
 
 		cancelButton = toolkit.createButton(buttonArea, SWT.PUSH,
 				IDialogConstants.CANCEL_LABEL);
-		GridData simpleData12 = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_END);
-		simpleData12.horizontalIndent = 4;
-		simpleData12.widthHint = 79;
-		cancelButton.setLayoutData(simpleData12);
+		GridData cancelButtonData = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_END);
+		cancelButtonData.horizontalIndent = 4;
+		cancelButtonData.widthHint = 79;
+		cancelButton.setLayoutData(cancelButtonData);
 
 	}
 
