@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
 /**
- * S1: a schema is read, changed through the accessor's operations with its text kept in sync,
+ * A schema is read, changed through the accessor's operations with its text kept in sync,
  * and written back, the way the designer does it.
  */
 class SchemaModelTest {

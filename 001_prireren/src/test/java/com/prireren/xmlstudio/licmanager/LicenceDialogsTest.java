@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L1 and the licence gate: no key verifies, the product stays unlicensed. */
+/** The licence dialogs and the licence gate: no key verifies, the product stays unlicensed. */
 class LicenceDialogsTest {
 
 	@BeforeAll

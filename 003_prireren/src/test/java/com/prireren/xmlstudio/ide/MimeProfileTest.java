@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * I6: the MIME profile shipped in repo/framework/ is what start-up loads, and the base preference
+ * The MIME profile shipped in repo/framework/ is what start-up loads, and the base preference
  * page keeps the IDE parameters.
  */
 class MimeProfileTest {

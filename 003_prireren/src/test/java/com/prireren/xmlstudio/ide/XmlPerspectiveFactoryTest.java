@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * I4: the XML perspective puts the XML views around the editor area, and the welcome action's
+ * The XML perspective puts the XML views around the editor area, and the welcome action's
  * samples ship where it reads them.
  */
 class XmlPerspectiveFactoryTest {

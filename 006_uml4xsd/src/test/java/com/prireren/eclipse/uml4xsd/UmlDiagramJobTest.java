@@ -30,7 +30,7 @@ import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.junit.jupiter.api.Test;
 
 /**
- * U1: the UML class diagram of an .xsd, read by part 002's reader and shown through the part's
+ * The UML class diagram of an .xsd, read by part 002's reader and shown through the part's
  * edit parts, figures, hierarchical layout and connection router, as UmlEViewer shows it once the
  * licence check in reloadModel lets the schema through; the editor reads the schema of its input.
  */

@@ -52,7 +52,7 @@ import org.w3c.dom.ProcessingInstruction;
 import org.xml.sax.InputSource;
 
 /**
- * I5: DOM node editing on the tree viewers: removing, copying, clipboard, renaming seen by the
+ * DOM node editing on the tree viewers: removing, copying, clipboard, renaming seen by the
  * viewer, the node property sheet, the DOM rebuilt from edited source text, and the namespaces a
  * new node may take.
  */

@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * I3: external documents are imported as node content, and the content node drop-down adds
+ * External documents are imported as node content, and the content node drop-down adds
  * content nodes to the selected element.
  */
 class ExternalContentTest {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * I1: the new XML document wizard builds the document from the chosen XSD root element.
+ * The new XML document wizard builds the document from the chosen XSD root element.
  */
 class XmlDocumentWizardTest {
 

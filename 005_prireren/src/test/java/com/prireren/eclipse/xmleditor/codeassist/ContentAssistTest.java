@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
 
 /**
- * X4: content assist in a tag: the context computed at the caret and the proposals the tag
+ * Content assist in a tag: the context computed at the caret and the proposals the tag
  * processor offers there for the editor's model.
  */
 class ContentAssistTest {

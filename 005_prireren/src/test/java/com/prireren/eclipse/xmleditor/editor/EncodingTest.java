@@ -19,7 +19,7 @@ import org.eclipse.jface.text.Document;
 import org.junit.jupiter.api.Test;
 
 /**
- * X6: the document encoding that EncodingDocumentAction reads and rewrites in the XML header.
+ * The document encoding that EncodingDocumentAction reads and rewrites in the XML header.
  */
 class EncodingTest {
 

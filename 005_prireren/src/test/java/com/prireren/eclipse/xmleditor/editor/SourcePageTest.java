@@ -25,7 +25,7 @@ import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
 /**
- * X1: the source page of the XML editor partitions the text, colours it with the colours of the
+ * The source page of the XML editor partitions the text, colours it with the colours of the
  * XML editor preference page and offers content assist in text and in tags.
  */
 class SourcePageTest {

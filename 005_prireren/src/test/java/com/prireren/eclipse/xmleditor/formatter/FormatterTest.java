@@ -19,7 +19,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * X3: formatting of a document or of a selection with the formatter preference page's settings,
+ * Formatting of a document or of a selection with the formatter preference page's settings,
  * the way FormatXmlFragmentAction drives DocumentFormatterProcessor.
  */
 class FormatterTest {

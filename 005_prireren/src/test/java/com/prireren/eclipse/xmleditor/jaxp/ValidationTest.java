@@ -52,7 +52,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.XMLReader;
 
 /**
- * X2: well-formedness check and validation run through the parser bundle the registry installs
+ * Well-formedness check and validation run through the parser bundle the registry installs
  * for text/xml, the way CheckDocumentStubAction runs them on the editor buffer.
  */
 class ValidationTest {

@@ -12,7 +12,7 @@ import org.eclipse.jface.preference.PreferenceStore;
 import org.junit.jupiter.api.Test;
 
 /**
- * X7: a preference page edits its keys in an overlay of the plug-in store; OK writes them through,
+ * A preference page edits its keys in an overlay of the plug-in store; OK writes them through,
  * Restore Defaults brings the defaults back, and the formatter reads what was applied.
  */
 class PreferencesTest {

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
- * X5: the XPath view's content (query results of the editor's model) and the expression
+ * The XPath view's content (query results of the editor's model) and the expression
  * builder's templates.
  */
 class XPathTest {

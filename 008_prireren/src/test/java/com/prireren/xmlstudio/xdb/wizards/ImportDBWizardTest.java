@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
 import org.w3c.dom.ProcessingInstruction;
 
 /**
- * Job B1 through the wizard's own connection page against the PostgreSQL test database that
+ * The import from a database through the wizard's own connection page against the PostgreSQL test database that
  * src/test/resources/xdb-test.sql fills (see dbUrl for the settings), and against the MariaDB one of
  * xdb-test-mariadb.sql (xdb.test.mariadb.url) for the names of a query's columns.
  */

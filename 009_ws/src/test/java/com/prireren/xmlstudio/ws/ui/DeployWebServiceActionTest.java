@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * W3: deploying a web service: a deployment descriptor through the Axis admin client to the server
+ * Deploying a web service: a deployment descriptor through the Axis admin client to the server
  * of the Axis preferences (a loopback listener here), and a Java source copied as a .jws file into
  * the server's web application folder; the outcome lands as a task on the file.
  */

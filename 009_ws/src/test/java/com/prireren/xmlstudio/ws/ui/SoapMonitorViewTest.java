@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * W4: the SOAP monitor view relays a SOAP call from its listen port to the target server and
+ * The SOAP monitor view relays a SOAP call from its listen port to the target server and
  * shows request and response; its settings dialog moves it; the Axis preference page stores the
  * server the deploy and the monitor's defaults use.
  */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * S2: a diagram exported as an image file holds the whole diagram at its size.
+ * A diagram exported as an image file holds the whole diagram at its size.
  */
 class ExportTest {
 

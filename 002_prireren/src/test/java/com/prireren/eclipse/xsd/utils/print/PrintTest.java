@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * S2: the pages a diagram is cut into, as the print preview shows them and the print
+ * The pages a diagram is cut into, as the print preview shows them and the print
  * operation sends them to the printer.
  */
 class PrintTest {

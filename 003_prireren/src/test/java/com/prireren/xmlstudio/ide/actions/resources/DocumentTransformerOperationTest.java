@@ -31,7 +31,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * I2: the transformation wizard's converter, picked from the start-up MIME profile, turns a
+ * The transformation wizard's converter, picked from the start-up MIME profile, turns a
  * document into the chosen target kind.
  */
 class DocumentTransformerOperationTest {

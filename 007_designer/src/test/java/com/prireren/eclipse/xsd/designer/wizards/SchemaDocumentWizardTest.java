@@ -35,7 +35,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
- * D1: the New XML Schema wizard writes a schema document with the target namespace typed on its
+ * The New XML Schema wizard writes a schema document with the target namespace typed on its
  * page, and its page refuses names and namespaces it can not use.
  */
 class SchemaDocumentWizardTest

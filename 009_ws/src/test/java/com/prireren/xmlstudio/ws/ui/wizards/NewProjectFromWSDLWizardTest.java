@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * W2: a Java project's sources from a WSDL document, through the wizard the plug-in registers, its
+ * A Java project's sources from a WSDL document, through the wizard the plug-in registers, its
  * page (behind the licence gate) and the create operation's Axis WSDL2Java run.
  */
 @Timeout(120)

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * W1: a WSDL document from a Java class, through the wizard's page (behind the licence gate) and
+ * A WSDL document from a Java class, through the wizard's page (behind the licence gate) and
  * the Axis Java2WSDL tool run in a VM of its own with the page's settings, as the create operation
  * hands them on.
  */

@@ -51,7 +51,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * D3: the DTD editor rebuilds its DTD model from the text on every reconcile, shows it in its
+ * The DTD editor rebuilds its DTD model from the text on every reconcile, shows it in its
  * outline by the declared names, and hands its design page a schema converted from the DTD; the
  * bundle's manifest gives its classes every package they use.
  */

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
 
 /**
- * D2: the design page loads a schema from the source text, shows it as a diagram, and its actions
+ * The design page loads a schema from the source text, shows it as a diagram, and its actions
  * change the text through the schema modifier. The licence gate (DesignerPlugin.checkRunEnabled in
  * Modifier.runOperation) refuses unlicensed runs, so operations are executed by the accessor call
  * that the gate guards.
