@@ -265,8 +265,8 @@ public class CodeAssistantContext {
     reverseTag = info.reverse;
     
     switch (contextToken) {
-    case 515: // fall through
-    case 517:
+    case TagTokensScanner.TOKEN_TAG_NAME_END: // fall through
+    case TagTokensScanner.TOKEN_TAG_NAME_INCOMPLETED:
       // tagName caption
       tagName = info.buildName(stripped1);
       // if element is closed right after its name, assume not in tag at all
@@ -276,7 +276,7 @@ public class CodeAssistantContext {
          tagPrefix = null;
       }
       break;
-    case 516:
+    case TagTokensScanner.TOKEN_TAG_PREFIX_END:
       // namespace prefix
       tagPrefix = info.buildName(stripped1);
       // validate tag ends with prefix
@@ -286,8 +286,8 @@ public class CodeAssistantContext {
       // The attribute parse below is skipped for this token.
       return;
     }
-    // Attributes are parsed only for token 515 outside a reverse tag.
-    if (isReverseTag() || contextToken != 515) return;
+    // Attributes are parsed only for token TOKEN_TAG_NAME_END outside a reverse tag.
+    if (isReverseTag() || contextToken != TagTokensScanner.TOKEN_TAG_NAME_END) return;
     parseAttributes(info.tokenStart + 1, stripped1, position);    
   }
 
@@ -297,20 +297,20 @@ public class CodeAssistantContext {
   protected void parseAttributes(int startIndex, String text, int position) {
     // last char ...
     if (TagTokensScanner.isLastEmptyPosition(text, startIndex)) return;
-    // Scans attributes left to right. Token 267 adds a name and keeps scanning; token 266 or any
+    // Scans attributes left to right. Token TOKEN_ATTRIBUTE_VALUE_END adds a name and keeps scanning; TOKEN_ATTRIBUTE_VALUE_START or any
     // other token stops the scan. contextToken ends up as the last token scanned.
     startIndex = TagTokensScanner.skipWhitespaces(text, startIndex);
     if (startIndex == -1) return;
     TagTokensScanner.XmlTokenInfo info = null;
     while (true) {
       info = TagTokensScanner.scanAttribute(text, startIndex);
-      if (info.tokenid == 266) {
+      if (info.tokenid == TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_START) {
         // valid attribute token
         attributeName = info.buildName(text);
         beforeTagEnd = false; // reset beforeTagEnd flag
         break;
       }
-      else if (info.tokenid == 267) {
+      else if (info.tokenid == TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_END) {
         // resolved attribute name
         String att = info.buildName(text);
         attributeNames.add(att);
@@ -507,8 +507,8 @@ public class CodeAssistantContext {
     String text = readForward(startPosition, FORWARD_CHUNK_SIZE);
     if (text == null) return -1;
     TagTokensScanner.XmlTokenInfo attr = TagTokensScanner.scanAttribute(text, 0);
-    // Only an attribute token 267 counts as a found attribute end; anything else gives -1.
-    if (attr.tokenid != 267) {
+    // Only an attribute token TOKEN_ATTRIBUTE_VALUE_END counts as a found attribute end; anything else gives -1.
+    if (attr.tokenid != TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_END) {
       return -1;
     }
     return offsetOf(startPosition, attr.tokenStart);

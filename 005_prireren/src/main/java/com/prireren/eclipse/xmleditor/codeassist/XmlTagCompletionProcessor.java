@@ -52,31 +52,31 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		
 		configureGroups(allGroups, false);
 		// Results may be immutable (EMPTY_LIST) or fixed-size (Arrays.asList), so callers must not
-		// add to them. Case 515 has no return and falls through into the 267 handling.
+		// add to them. Case TOKEN_TAG_NAME_END has no return and falls through into the TOKEN_ATTRIBUTE_VALUE_END handling.
 		switch (context.getContextToken()) {
-			case 513 : {
+			case TagTokensScanner.TOKEN_TAG_START : {
 				return forTagStart(context);
 			}
-			case 516 : {
+			case TagTokensScanner.TOKEN_TAG_PREFIX_END : {
 				return forTagNameStart(context);
 			}
-			case 517 : {
+			case TagTokensScanner.TOKEN_TAG_NAME_INCOMPLETED : {
 				trace("/****/ TOKEN: TAGNAME CONTINUE ");
 				return Arrays.asList(computeGroupProposals(elementGroup, context));
 			}
-			case 515 : {
+			case TagTokensScanner.TOKEN_TAG_NAME_END : {
 				trace("/****/ TOKEN: TAGNAME END ");
 			}
-			case 267 : {
+			case TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_END : {
 				return forAttributeValueEnd(context);
 			}
-			case 266 : {					
+			case TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_START : {					
 				return forTagContent(context);
 			}
-			case 1048575 : {
+			case TagTokensScanner.TOKEN_EMPTY : {
 				return Collections.EMPTY_LIST;
 			}
-			case 265 :
+			case TagTokensScanner.TOKEN_ATTRIBUTE_BEFORE_VALUE :
 				return Collections.EMPTY_LIST;
 			default :
 				// Token -1, forced in if_, always lands here.
@@ -149,8 +149,8 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		
 		// special check for self closing tag
 		if ((getTriggerChar() == '>') && 
-				context.readChar(-4098) == '/') {
-			context.forceSetToken(1048575);
+				context.readChar(CodeAssistantContext.POSITION_PREV) == '/') {
+			context.forceSetToken(TagTokensScanner.TOKEN_EMPTY);
 			return Collections.EMPTY_LIST;
 		}
 		
@@ -180,8 +180,8 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		context.setPosition(context.correctTagStartOffset(offset));
 
 		switch (context.getContextToken()) {
-			case 513 : {
-				// 513 survives only when the position is exactly the tag start; otherwise -1
+			case TagTokensScanner.TOKEN_TAG_START : {
+				// TOKEN_TAG_START survives only when the position is exactly the tag start; otherwise -1
 				// routes a() to forUnknownToken.
 				if (context.getCurrentPosition() != context.getTagStartPosition()) {
 					System.out.println("SPECIAL  CASE TOKEN_START");
@@ -189,27 +189,27 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 				}
 				break;
 			}
-			case 517 : {
+			case TagTokensScanner.TOKEN_TAG_NAME_INCOMPLETED : {
 				// slide back to beginning of tag
 				moveToTagStart(context);
 				break;
 			}
-			case 516 : {
-				if (context.readChar(-4098) != ':') {
+			case TagTokensScanner.TOKEN_TAG_PREFIX_END : {
+				if (context.readChar(CodeAssistantContext.POSITION_PREV) != ':') {
 					// Slide back to beginning of tag
 					moveToTagStart(context);
 				}
 				break;
 			}
-			case 265 : {
+			case TagTokensScanner.TOKEN_ATTRIBUTE_BEFORE_VALUE : {
 				// Fall through - will rewind to after an equals
-				if (context.readChar(-4096) != '=') {
+				if (context.readChar(CodeAssistantContext.POSITION_CURRENT) != '=') {
 					break;
 				}
 				//$FALL-THROUGH$
 			}
-			case 259 :
-			case 261 : {
+			case TagTokensScanner.TOKEN_ATTRIBUTE_PREFIX_END :
+			case TagTokensScanner.TOKEN_ATTRIBUTE_STATE3 : {
 				// Step back to the start of the previous word
 				int start = context.searchForDelimeter(context.getCurrentPosition() -1, false);
 				// -1 means no delimiter was found; otherwise the position goes just past it, e.g.
@@ -219,26 +219,26 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 				}
 				break;
 			}
-			case 260 : {
+			case TagTokensScanner.TOKEN_ATTRIBUTE_NAME_INCOMPLETED : {
 				// Start of the word
 				if (context.getTokenStartPosition() > -1) {
 					context.setPosition(context.getTokenStartPosition());
 				}
 				break;
 			}
-			case 266 : {
+			case TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_START : {
 				// based on what we typed, we may already be out of this token
 				moveToTokenStart(context);
 				break;
 			}
-			case 515 : {
+			case TagTokensScanner.TOKEN_TAG_NAME_END : {
 				// slide back to beginning of tag
 				if (context.checkNextAfterToken(context.getCurrentPosition())) {
 					moveToTagStart(context);
 				}
 				break;
 			}
-			case 267 : {
+			case TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_END : {
 				// This token may have been fudged
 				if (context.checkOnTokenEdge(context.getCurrentPosition())) {
 					context.setPosition(context.getCurrentPosition() -1);
@@ -246,7 +246,7 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 				}
 				break;				
 			}
-			case 263 : {
+			case TagTokensScanner.TOKEN_ATTRIBUTE_STATE_BROKEN : {
 				if ((justTyped == '>') || (justTyped == '/')) {
 					handleSpecialKey(justTyped, context);
 				}
@@ -273,8 +273,8 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		
 		// a > typed after / closes a self closing tag
 		if (justTyped == '>') {
-			if (context.readChar(-4098) == '/') {
-				context.forceSetToken(1048575);
+			if (context.readChar(CodeAssistantContext.POSITION_PREV) == '/') {
+				context.forceSetToken(TagTokensScanner.TOKEN_EMPTY);
 			}
 		}
 	}
@@ -286,25 +286,25 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		if (isAutoActivated()) {
 			if (!"__xml_tag".equals(partitionType)) {
 				if (TagTokensScanner.isXmlWhitespace(getTriggerChar())) {
-					 context.forceSetToken(1048575);
+					 context.forceSetToken(TagTokensScanner.TOKEN_EMPTY);
 					 return context;
 				}
 			}
 		}
 		// if this is second < ignore them
-		if (context.readChar(-4098) == '<') {
-			context.forceSetToken(513);
+		if (context.readChar(CodeAssistantContext.POSITION_PREV) == '<') {
+			context.forceSetToken(TagTokensScanner.TOKEN_TAG_START);
 			return context;
 		}			
 		
 		// < at the end of a tag will cause an auto > insert
-		int next = context.readChar(-4098);
+		int next = context.readChar(CodeAssistantContext.POSITION_PREV);
 		if ("__xml_tag".equals(partitionType)) {
 			if (next != '>') {
-				// Inside a tag not followed by '>': step back one; on 517 go to the tag start,
+				// Inside a tag not followed by '>': step back one; on TOKEN_TAG_NAME_INCOMPLETED go to the tag start,
 				// otherwise restore the original position.
 				context.setPosition(context.getCurrentPosition() - 1);
-				if (517 == context.getContextToken()) {
+				if (TagTokensScanner.TOKEN_TAG_NAME_INCOMPLETED == context.getContextToken()) {
 					moveToTagStart(context);
 				} else {
 					context.forceSetPosition(context.getCurrentPosition() + 1);
@@ -323,10 +323,10 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		int startFrom = context.getTokenStartPosition();
 		if (startFrom != -1) {
 			// Ignored when there is no start (-1) or the start lies past the current position. For
-			// example, start 7 and current 9 gives position 8 and token 266.
+			// example, start 7 and current 9 gives position 8 and token TOKEN_ATTRIBUTE_VALUE_START.
 			if (startFrom <= context.getCurrentPosition()) {
 				context.setPosition(startFrom + 1);
-				context.forceSetToken(266);
+				context.forceSetToken(TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_START);
 			}
 		}
 	}

@@ -357,8 +357,8 @@ public class XmlEncodingUtils {
 				}
 				pos = tpos;
 				info = TagTokensScanner.scanAttribute(str, pos);
-				// 267 is the attribute token id
-				if (info.tokenid != 267) {
+				// TOKEN_ATTRIBUTE_VALUE_END is the attribute token id
+				if (info.tokenid != TagTokensScanner.TOKEN_ATTRIBUTE_VALUE_END) {
 					throw new Exception("Bad Header");
 				}
 				info.buildName(str);
