@@ -66,11 +66,11 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
         // An end position of 11 gives offset 4 and a node at 8 with length 4.
         int offset = start ? collector.getStartPosition() - info.getOffset() : collector.getEndPosition()
                 - info.getOffset() + 1;
-        // Any type other than 68 becomes 69 once cut. A 68 cut at the end becomes 70.
-        int type = info.getType() == 68 ? 68 : 69;
+        // Any type other than TYPE_TEXT becomes TYPE_UNBREAKABLE_TEXT once cut. A TYPE_TEXT cut at the end becomes TYPE_CONCLUDING_TEXT.
+        int type = info.getType() == NodeInfo.TYPE_TEXT ? NodeInfo.TYPE_TEXT : NodeInfo.TYPE_UNBREAKABLE_TEXT;
 
         if (!start) {
-            type = (type == 68) ? 70 : type;
+            type = (type == NodeInfo.TYPE_TEXT) ? NodeInfo.TYPE_CONCLUDING_TEXT : type;
             return new NodeInfo(info.getOffset(), offset, type);
         }
         return new NodeInfo(collector.getStartPosition(), info.getLength() - offset, type);
@@ -96,13 +96,13 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
             n = (NodeInfo) tmp.get(i);
 
             // end tag
-            if (n.getType() == 18) {
+            if (n.getType() == NodeInfo.TYPE_END_TAG) {
                 count++;
                 continue;
             }
 
             // start tag
-            if (n.getType() == 17) {
+            if (n.getType() == NodeInfo.TYPE_TAG) {
                 if (count > 0)
                     count--;
                 else {
@@ -134,13 +134,13 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
             n = (NodeInfo) tmp.get(i);
 
             // end tag
-            if (n.getType() == 18) {
+            if (n.getType() == NodeInfo.TYPE_END_TAG) {
                 count--;
                 continue;
             }
 
             // start tag
-            if (n.getType() == 17) {
+            if (n.getType() == NodeInfo.TYPE_TAG) {
                 count++;
             }
         }
@@ -237,9 +237,9 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
         formatterWriter.getFormatterOptions().getSelectionAnchorType();
         NodeInfo info = (NodeInfo) tagList.get(0);
 
-        // A leading 68 node followed by a tag-like node records its column. A tag-like first node
+        // A leading TYPE_TEXT node followed by a tag-like node records its column. A tag-like first node
         // then overwrites that value.
-        if ((info.getType() == 68) && (tagList.size() > 1)
+        if ((info.getType() == NodeInfo.TYPE_TEXT) && (tagList.size() > 1)
                 && NodeInfo.likeTagNode((NodeInfo) tagList.get(1))) {
             int offset = getColumnOffsetSafe(((NodeInfo) tagList.get(0)).getOffset(), 0);
             formatterWriter.setProperty("formatter.3.start_offset", new Integer(offset));

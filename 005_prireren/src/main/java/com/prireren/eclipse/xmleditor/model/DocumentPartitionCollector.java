@@ -82,25 +82,25 @@ public class DocumentPartitionCollector  {
 			// full length.
 			if ("__dftl_partition_content_type".equals(type))
 			{
-				nodeInfo = new NodeInfo(tr.getOffset(), tr.getLength(), 68);
+				nodeInfo = new NodeInfo(tr.getOffset(), tr.getLength(), NodeInfo.TYPE_TEXT);
 				nodeInfos.add(nodeInfo);
 				offset += tr.getLength();
 				continue;
 			}else if ("__xml_processor".equals(type))
 			{
-				nodeInfo = new NodeInfo(tr.getOffset(), tr.getLength(), 67);
+				nodeInfo = new NodeInfo(tr.getOffset(), tr.getLength(), NodeInfo.TYPE_PI);
 				nodeInfos.add(nodeInfo);
 				offset += tr.getLength();
 				continue;
 			}else if ("__xml_dtd".equals(type))
 			{
-				nodeInfo = new NodeInfo(tr.getOffset(), tr.getLength(), 66);
+				nodeInfo = new NodeInfo(tr.getOffset(), tr.getLength(), NodeInfo.TYPE_DTD);
 				nodeInfos.add(nodeInfo);
 				offset += tr.getLength();
 				continue;
 			}else if ("__xml_comment".equals(type))
 			{
-				nodeInfo = new NodeInfo(tr.getOffset(), tr.getLength(), 64);
+				nodeInfo = new NodeInfo(tr.getOffset(), tr.getLength(), NodeInfo.TYPE_COMMENT);
 				nodeInfos.add(nodeInfo);
 				offset += tr.getLength();
 				continue;
@@ -108,25 +108,25 @@ public class DocumentPartitionCollector  {
 			{
 				p = 0;
 				content = document.get(tr.getOffset(), tr.getLength());
-				int actualType = 17;
+				int actualType = NodeInfo.TYPE_TAG;
 				int startXmlIdent = 1;
 				int endXmlIdent = content.length();
 				// A closing tag moves the name start past "</"; an empty-element tag ends the name
 				// before "/>".
 				if ("</>".equals(content) || "<>".equals(content))
 				{
-					actualType = 257;
+					actualType = NodeInfo.TYPE_TAG_BROKEN;
 				}else if (content.startsWith("</"))
 				{
-					actualType = 18;
+					actualType = NodeInfo.TYPE_END_TAG;
 					startXmlIdent++;
 				}else if (content.endsWith("/>"))
 				{
-					actualType = 20;
+					actualType = NodeInfo.TYPE_EMPTY_ELEMENT;
 					endXmlIdent -= 2;
 				}
 				String name = null;
-				if (actualType != 257)
+				if (actualType != NodeInfo.TYPE_TAG_BROKEN)
 				{
 					p = TagTokensScanner.scanXmlIdentifier(content, startXmlIdent);
 					if (p != -1)

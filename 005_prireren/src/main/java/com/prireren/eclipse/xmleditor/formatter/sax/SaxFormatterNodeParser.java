@@ -157,33 +157,33 @@ public class SaxFormatterNodeParser implements ContentHandler{
 			NodeInfo info = (NodeInfo)list.get(i);
 			switch(info.getType()){
 				// open, close, empty and broken tags
-				case 17:
-				case 18:
-				case 20:
-				case 257:
+				case NodeInfo.TYPE_TAG:
+				case NodeInfo.TYPE_END_TAG:
+				case NodeInfo.TYPE_EMPTY_ELEMENT:
+				case NodeInfo.TYPE_TAG_BROKEN:
 					parseNodeElement(list, i);
 					break;
-				case 65:
-				case 69:
+				case NodeInfo.TYPE_CDATA:
+				case NodeInfo.TYPE_UNBREAKABLE_TEXT:
 					parseCdata(extractText(info));
 					break;					
-				case 64:
+				case NodeInfo.TYPE_COMMENT:
 					parseComment(extractText(info));
 					break;
 					
-				case 67:
+				case NodeInfo.TYPE_PI:
 					parseProcessingInstruction(extractText(info));
 					break;
 								
-				case 66:
+				case NodeInfo.TYPE_DTD:
 					parseDtdEntity(extractText(info));
 					break;				
 					
-				case 68:
+				case NodeInfo.TYPE_TEXT:
 					emitText(extractText(info), TEXT_FORMATTED);
 					break;
 
-				case 70:
+				case NodeInfo.TYPE_CONCLUDING_TEXT:
 					emitText(extractText(info), TEXT_CONCLUDED);
 					break;
 					
@@ -370,13 +370,13 @@ public class SaxFormatterNodeParser implements ContentHandler{
 	
     protected String elementNameForType(int type){
         switch(type){
-            case 257:
+            case NodeInfo.TYPE_TAG_BROKEN:
                 return ELEMENT_BROKEN_TAG;
-            case 17:
+            case NodeInfo.TYPE_TAG:
                 return ELEMENT_XML_OPENTAG;
-            case 18:
+            case NodeInfo.TYPE_END_TAG:
                 return ELEMENT_XML_CLOSETAG;
-            case 20:
+            case NodeInfo.TYPE_EMPTY_ELEMENT:
                 return ELEMENT_XML_EMPTY_ELEMENT;
             default:
             	return ELEMENT_BROKEN_TAG;
@@ -387,11 +387,11 @@ public class SaxFormatterNodeParser implements ContentHandler{
     protected String parseTagName(String nodeContent, NodeInfo info, AttributesImpl attrs) {
         String name;
         int type = info.getType();
-		// Type 257 and any other type return null here, so they always fall back to
+		// Type TYPE_TAG_BROKEN and any other type return null here, so they always fall back to
 		// elementNameForType.
-		if(type != 17
-            && type != 20
-            && type != 18)
+		if(type != NodeInfo.TYPE_TAG
+            && type != NodeInfo.TYPE_EMPTY_ELEMENT
+            && type != NodeInfo.TYPE_END_TAG)
         {
             return null;
         }
@@ -403,7 +403,7 @@ public class SaxFormatterNodeParser implements ContentHandler{
 		XmlElementMarkingInfo markingInfo = new XmlElementMarkingInfo();
 		// The tag parser is given a matched pair. A close tag gets an opener in front of it, and
 		// any other tag gets a closer after it. Example: "</a>" is checked as "<a></a>".
-		if(type == 18){
+		if(type == NodeInfo.TYPE_END_TAG){
 			markingInfo.pushTagDecl("<" + name + ">", 0);
 			markingInfo.pushTagDecl(nodeContent, 0);			
 		}

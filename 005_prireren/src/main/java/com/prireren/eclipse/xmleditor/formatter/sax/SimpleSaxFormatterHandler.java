@@ -1,5 +1,7 @@
 package com.prireren.eclipse.xmleditor.formatter.sax;
 
+import com.prireren.eclipse.xmleditor.model.NodeInfo;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.Locator;
@@ -72,7 +74,7 @@ public class SimpleSaxFormatterHandler implements ContentHandler {
             return;
         }
 		// close tags and elements without a node type
-		if(nodeType == 18 || nodeType == -1){
+		if(nodeType == NodeInfo.TYPE_END_TAG || nodeType == -1){
         	outputEndElement(namespace, local, qName);
         }
     }
@@ -148,16 +150,16 @@ public class SimpleSaxFormatterHandler implements ContentHandler {
 			String qName, Attributes attrs, String strType) throws SAXException {
 		try {
 			// A non-numeric or unsupported type ends up in the catch. There the raw node text is
-			// written and the type is set to 257, so endElement adds nothing.
+			// written and the type is set to TYPE_TAG_BROKEN, so endElement adds nothing.
 			nodeType = Integer.parseInt(strType);
 			switch(nodeType){
-				case 17:
+				case NodeInfo.TYPE_TAG:
 					outputStartElement(namespace, name, qName, attrs, false);
 					break;
-				case 18:
+				case NodeInfo.TYPE_END_TAG:
 					// ignore - it will be processed from endElement
 					break;
-				case 20:
+				case NodeInfo.TYPE_EMPTY_ELEMENT:
 					outputStartElement(namespace, name, qName, attrs, true);
 					break;
 				default:
@@ -169,7 +171,7 @@ public class SimpleSaxFormatterHandler implements ContentHandler {
 			if(content != null){
 				outputFormatter.outputBlock(content);
 			}
-			nodeType = 257;			
+			nodeType = NodeInfo.TYPE_TAG_BROKEN;			
 		}
 	}
 
