@@ -1,6 +1,7 @@
 package com.prireren.eclipse.xmleditor.actions;
 
 import com.prireren.eclipse.xmleditor.XmlPlugin;
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.eclipse.xmleditor.model.DocumentProblemCollector;
 import com.prireren.eclipse.xmleditor.model.DocumentProxyCollector;
 import com.prireren.eclipse.xmleditor.model.IDocumentBuffer;
@@ -109,7 +110,7 @@ class CheckDocumentStubAction extends GenericEditorAction {
 	}
 
 	protected int getParserCommandMode() {
-		return 1;
+		return ParserFactoryConstants.PARSER_WELLFORMED;
 	}
 
 	protected void createSuccessMarker(IResource resource) {

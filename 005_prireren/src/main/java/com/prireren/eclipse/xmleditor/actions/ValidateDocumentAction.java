@@ -5,6 +5,7 @@ import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.eclipse.xmleditor.XmlPluginImages;
 import com.prireren.eclipse.xmleditor.editor.XmlEditorUtils;
 import com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle;
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.eclipse.xmleditor.schema.ValidationProblem;
 import com.prireren.smartnode.mimetypes.MimeTypeRegistry;
 import com.prireren.xmlstudio.ide.XmlStudioMarkerUtils;
@@ -31,7 +32,7 @@ public class ValidateDocumentAction extends CheckDocumentStubAction {
 	}
 
 	protected int getParserCommandMode() {
-		return 256;
+		return ParserFactoryConstants.PARSER_VALIDATE;
 	}
 
 	protected IPlugableParserBundle getParserBundle() {

@@ -2,6 +2,7 @@ package com.prireren.eclipse.xmleditor.xerces;
 
 import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.eclipse.xmleditor.jaxp.IParserCommand;
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.xmlstudio.ide.utils.EclipseResourceUtils;
 
 import java.util.Arrays;
@@ -9,19 +10,20 @@ import java.util.Arrays;
 public class SchemaParserBundle extends XercesParserBundle {
 
    /**
-    * Ids 256 and 257 both get the id "cmd.onfly.validate" and are configured as 256. They differ
+    * Ids PARSER_VALIDATE and PARSER_VALIDATE_ON_FLY both get the id "cmd.onfly.validate" and are configured as
+    * PARSER_VALIDATE. They differ
     * only in the command class. Other ids go to the superclass.
     */
    public IParserCommand createParserCommand(int id){
       switch(id){
-      case 256:{
+      case ParserFactoryConstants.PARSER_VALIDATE:{
          CheckSchemaCommand cmd = new CheckSchemaCommand("cmd.onfly.validate");
-         this.configureCommand(cmd,256);
+         this.configureCommand(cmd,ParserFactoryConstants.PARSER_VALIDATE);
          return cmd;
       }
-      case 257:{
+      case ParserFactoryConstants.PARSER_VALIDATE_ON_FLY:{
          CheckSchemaOnFlyCommand cmd = new CheckSchemaOnFlyCommand("cmd.onfly.validate");
-         this.configureCommand(cmd,256);
+         this.configureCommand(cmd,ParserFactoryConstants.PARSER_VALIDATE);
          return cmd;
       }
       default:

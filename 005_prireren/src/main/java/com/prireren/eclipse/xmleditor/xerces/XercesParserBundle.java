@@ -5,6 +5,7 @@ import com.prireren.eclipse.xmleditor.jaxp.IParserCommand;
 import com.prireren.eclipse.xmleditor.jaxp.JAXPAbstractBundle;
 import com.prireren.eclipse.xmleditor.jaxp.JAXPUtils;
 import com.prireren.eclipse.xmleditor.jaxp.JAXProcessorConfiguration;
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.eclipse.xmleditor.schema.CheckDocumentCommand;
 import com.prireren.eclipse.xmleditor.schema.CheckDocumentOnFlyCommand;
 import com.prireren.eclipse.xmleditor.utils.ObjectHelper;
@@ -69,11 +70,11 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 
 	public IParserCommand createParserCommand(int commandType) {
 		switch(commandType) {
-			case 1:		return a("cmd.check.wellformed", 1);
-			case 256:	return a("cmd.validate",256);
-			case 257:	return a("cmd.onfly.validate",257);
+			case ParserFactoryConstants.PARSER_WELLFORMED:		return a("cmd.check.wellformed", ParserFactoryConstants.PARSER_WELLFORMED);
+			case ParserFactoryConstants.PARSER_VALIDATE:	return a("cmd.validate",ParserFactoryConstants.PARSER_VALIDATE);
+			case ParserFactoryConstants.PARSER_VALIDATE_ON_FLY:	return a("cmd.onfly.validate",ParserFactoryConstants.PARSER_VALIDATE_ON_FLY);
 		}	
-		// Command types other than 1, 256 and 257 yield null.
+		// Command types other than PARSER_WELLFORMED, PARSER_VALIDATE and PARSER_VALIDATE_ON_FLY yield null.
 		return null;
 	}
 	

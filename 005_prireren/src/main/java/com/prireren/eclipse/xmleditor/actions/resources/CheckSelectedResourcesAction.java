@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xmleditor.actions.resources;
 
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.xmlstudio.ide.actions.resources.AbstractBulkResourceAction;
 import com.prireren.xmlstudio.ide.actions.resources.AbstractBulkResourceOperation;
 
@@ -8,8 +9,8 @@ public class CheckSelectedResourcesAction extends AbstractBulkResourceAction {
 	protected AbstractBulkResourceOperation createOperation()
 	{
 		ResourceValidatorOperation ouvation = new ResourceValidatorOperation();
-		// Mode 1 is also the constructor default, so this call only makes the choice explicit.
-		ouvation.setValidatorMode(1);
+		// PARSER_WELLFORMED is also the constructor default, so this call only makes the choice explicit.
+		ouvation.setValidatorMode(ParserFactoryConstants.PARSER_WELLFORMED);
 		return ouvation;		
 	}	
 	

@@ -3,6 +3,7 @@ package com.prireren.eclipse.xmleditor.actions.resources;
 import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.eclipse.xmleditor.jaxp.IParserCommand;
 import com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle;
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.eclipse.xmleditor.model.DocumentProblemCollector;
 import com.prireren.eclipse.xmleditor.model.DocumentProxyCollector;
 import com.prireren.eclipse.xmleditor.model.IDocumentBuffer;
@@ -26,7 +27,7 @@ public class ResourceValidatorOperation extends AbstractBulkResourceOperation {
 	public ResourceValidatorOperation(){
 		super();		
 		this.parameterName = "mime.res.parser";
-		this.validatorMode = 1;
+		this.validatorMode = ParserFactoryConstants.PARSER_WELLFORMED;
 	}
 
 	/**

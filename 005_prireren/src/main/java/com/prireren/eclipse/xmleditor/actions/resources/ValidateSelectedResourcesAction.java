@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xmleditor.actions.resources;
 
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.xmlstudio.ide.actions.resources.AbstractBulkResourceAction;
 import com.prireren.xmlstudio.ide.actions.resources.AbstractBulkResourceOperation;
 
@@ -9,7 +10,7 @@ public class ValidateSelectedResourcesAction extends AbstractBulkResourceAction 
 	{
 	  ResourceValidatorOperation ouvation = new ResourceValidatorOperation();
 	  // Same operation as the check action; only the mode handed to the parser bundle differs.
-	  ouvation.setValidatorMode(256);
+	  ouvation.setValidatorMode(ParserFactoryConstants.PARSER_VALIDATE);
 	  return ouvation;		
 	}	
 	
