@@ -72,11 +72,11 @@ class XmlSourceViewer extends ProjectionViewer
 		{
         // Cut, delete and content assist reach super and then queue a ruler redraw. All other
         // operations return right after super.
-        case 3 : // cut
-        case 6 : // delete
+        case CUT : // cut
+        case DELETE : // delete
             break;
             
-        case 13 : // content assist proposals
+        case CONTENTASSIST_PROPOSALS : // content assist proposals
             
 			// showPossibleCompletions returns an error message when no proposals can be computed,
 			// and that message goes to the status line.
