@@ -148,9 +148,9 @@ public class XmlEditorUtils
             {
                 return false;
             }
-            // Only state 1 qualifies. Any other state, or a missing or foreign attribute, leaves
+            // Only STATE_REMOVED qualifies. Any other state, or a missing or foreign attribute, leaves
             // the annotation in place.
-            return ((InternalValidationProblem) atr).getProblemState() == 1;
+            return ((InternalValidationProblem) atr).getProblemState() == InternalValidationProblem.STATE_REMOVED;
         }
         catch (CoreException UNUSED)
         {

@@ -139,7 +139,7 @@ public class DocumentProblemCollector implements IProblemCollector {
 	//creates a placeholder check marker of the given type on the resource
 	private void createMarker(IResource resource, String markerTypeId) throws CoreException
 	{
-		ValidationProblem problem = new ValidationProblem("CHECK ",1,1,3);
+		ValidationProblem problem = new ValidationProblem("CHECK ",1,1,AbstractDocumentProblem.PROBLEM_ERROR);
 		problem.updateAbsolutePosition(0,0);
 		XmlStudioMarkerUtils.createParserMarker(resource,markerTypeId,problem);
 	}

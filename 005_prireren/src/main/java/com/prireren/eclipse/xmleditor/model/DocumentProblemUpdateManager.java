@@ -96,9 +96,9 @@ public class DocumentProblemUpdateManager {
 					if (!(problem instanceof InternalValidationProblem)) continue;
 					InternalValidationProblem internalXSProblem = (InternalValidationProblem)problem;
 					
-					if (internalXSProblem.getProblemState()==2) continue;
+					if (internalXSProblem.getProblemState()==InternalValidationProblem.STATE_UPDATED) continue;
 					
-					if (internalXSProblem.getProblemState()==3)
+					if (internalXSProblem.getProblemState()==InternalValidationProblem.STATE_ADDED)
 					{
 						IResource resource = EclipseResourceUtils.toResource(problem.getResourcePath());
 						if (

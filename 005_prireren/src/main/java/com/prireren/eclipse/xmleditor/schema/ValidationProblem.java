@@ -25,9 +25,9 @@ public class ValidationProblem extends AbstractDocumentProblem {
     /**
      * These shared problems carry row and column -1 and are reused, not created per report.
      */
-    public static final AbstractDocumentProblem VALIDATOR_SUCCESS_INFO = new ValidationProblem(VALIDATOR_MESSAGE1,-1, -1, 1);
-    public static final AbstractDocumentProblem PARSER_CONFIGURATION_ERROR = new ValidationProblem(VALIDATOR_MESSAGE2,-1, -1, 3);
-    public static final AbstractDocumentProblem PARSER_SUCCESS_INFO = new ValidationProblem(VALIDATOR_MESSAGE3,-1, -1, 1);
+    public static final AbstractDocumentProblem VALIDATOR_SUCCESS_INFO = new ValidationProblem(VALIDATOR_MESSAGE1,-1, -1, PROBLEM_INFO);
+    public static final AbstractDocumentProblem PARSER_CONFIGURATION_ERROR = new ValidationProblem(VALIDATOR_MESSAGE2,-1, -1, PROBLEM_ERROR);
+    public static final AbstractDocumentProblem PARSER_SUCCESS_INFO = new ValidationProblem(VALIDATOR_MESSAGE3,-1, -1, PROBLEM_INFO);
     public static final AbstractDocumentProblem PARSER_LICENSE_ERROR = new ValidationProblem(VALIDATOR_MESSAGE4,-1, -1, 3);
     	
 	private String resourcePath;

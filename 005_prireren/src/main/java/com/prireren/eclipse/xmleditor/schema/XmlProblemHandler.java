@@ -1,6 +1,7 @@
 package com.prireren.eclipse.xmleditor.schema;
 
 import com.prireren.core.utils.io.LocationManager;
+import com.prireren.eclipse.models.AbstractDocumentProblem;
 import com.prireren.eclipse.models.IProblemCollector;
 import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.eclipse.xmleditor.jaxp.IXmlProcessorConfiguration;
@@ -88,10 +89,10 @@ public class XmlProblemHandler {
   }
 
   /**
-   * Errors and fatal errors are recorded as type 3, warnings as type 2.
+   * Errors and fatal errors are recorded as PROBLEM_ERROR, warnings as PROBLEM_WARNING.
    */
   public void error(SAXParseException error, boolean detectRepeat) {
-    this.addProblem(error, 3);
+    this.addProblem(error, AbstractDocumentProblem.PROBLEM_ERROR);
     if(detectRepeat){
       this.detectRepeat(error);
     }
@@ -138,7 +139,7 @@ public class XmlProblemHandler {
   }
 
   public void fatalError(SAXParseException fError, boolean detectRepeat) {
-    this.addProblem(fError, 3);
+    this.addProblem(fError, AbstractDocumentProblem.PROBLEM_ERROR);
     if(detectRepeat){
       this.detectRepeat(fError);
     }
@@ -155,7 +156,7 @@ public class XmlProblemHandler {
     }
 
     public void warning(SAXParseException e) {
-      owner.addProblem( e, 2);
+      owner.addProblem( e, AbstractDocumentProblem.PROBLEM_WARNING);
       this.detectRepeat(e);
     }
 

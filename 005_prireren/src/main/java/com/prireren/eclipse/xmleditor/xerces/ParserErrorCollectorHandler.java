@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xmleditor.xerces;
 
+import com.prireren.eclipse.models.AbstractDocumentProblem;
 import com.prireren.eclipse.models.IProblemCollector;
 import com.prireren.eclipse.xmleditor.jaxp.JAXPUtils;
 import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
@@ -36,7 +37,7 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
    }
    
    public void warning(SAXParseException exception){
-      reportSax(exception, 2);
+      reportSax(exception, AbstractDocumentProblem.PROBLEM_WARNING);
       trackSax (exception);
    }   
 
@@ -184,27 +185,27 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
     * more before the exception. A false flag skips the check.
     */
    public void error(SAXParseException exception, boolean flag) {
-      reportSax(exception,3);
+      reportSax(exception,AbstractDocumentProblem.PROBLEM_ERROR);
       if(flag){
          checkSaxDuplicate(exception);
       }
    }
    public void error(XMLParseException exception, boolean flag) {
-      reportXni(exception,3);
+      reportXni(exception,AbstractDocumentProblem.PROBLEM_ERROR);
       if(flag){
          checkXniDuplicate(exception);
       }
    }
 
    public void fatalError(SAXParseException exception, boolean flag) {
-      reportSax(exception,3);
+      reportSax(exception,AbstractDocumentProblem.PROBLEM_ERROR);
       if(flag){
          checkSaxDuplicate(exception);
       }
    }
 
    public void fatalError(XMLParseException exception, boolean flag) {
-      reportXni(exception,3);
+      reportXni(exception,AbstractDocumentProblem.PROBLEM_ERROR);
       if(flag){
          checkXniDuplicate(exception);
       }
@@ -223,7 +224,7 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
    }
       
    public void warning(String domain, String key, XMLParseException exception) throws XNIException {
-      reportXni(exception, 2);
+      reportXni(exception, AbstractDocumentProblem.PROBLEM_WARNING);
       trackXni(exception);
    }   
 }
