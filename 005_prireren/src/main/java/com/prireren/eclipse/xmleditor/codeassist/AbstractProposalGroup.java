@@ -287,10 +287,10 @@ public abstract class AbstractProposalGroup implements IProposalGroup {
 	protected ICompletionProposal createElementProposal(int offset, IXmlElementDescriptor descriptor){
 		String code = null;
 		
-		// The schema template is tried only with generator mode 2, an XSElementDeclaration
+		// The schema template is tried only with generator mode CONTENT_GEN_FULL, an XSElementDeclaration
 		// descriptor and a DOM node model. A failure or a null result falls back to the simple tag
 		// template.
-		if (checkSupportedContentGeneratorMode(2) && descriptor!=null){
+		if (checkSupportedContentGeneratorMode(AbstractXmlCompletionProcessor.CONTENT_GEN_FULL) && descriptor!=null){
 		  if (descriptor.getObject() instanceof XSElementDeclaration && getCodeAssistantModel() instanceof Node){
 			  DOMOperations.toDocument((Node)getCodeAssistantModel());
 			  try {
@@ -394,8 +394,8 @@ public abstract class AbstractProposalGroup implements IProposalGroup {
     }
     
     protected AbstractDOMNodeBuilder getNodeBuilder(){
-		// Generator mode 16 selects the semantic builder; otherwise the default one is used.
-		if (checkSupportedContentGeneratorMode(16))
+		// Generator mode CONTENT_GEN_SEMANTIC selects the semantic builder; otherwise the default one is used.
+		if (checkSupportedContentGeneratorMode(AbstractXmlCompletionProcessor.CONTENT_GEN_SEMANTIC))
 			return DOMNodeGeneratorProvider.getDefaultSemantic();
 		else
 		    return DOMNodeGeneratorProvider.getDefault();			

@@ -71,13 +71,13 @@ public class ElementProposalGroup extends AbstractProposalGroup {
 
     private ICompletionProposal createElementProposal(IXmlElementDescriptor element,
         ElementTemplateGenerator generator, int replaceLength, CodeAssistantContext context) {
-        // A reverse tag gets only the name plus '>' (MODE_NAME_TAIL, 256). Otherwise the name and
-        // the attributes are filled in (MODE_NAME_AND_ATTRIBUTES, 1).
+        // A reverse tag gets only the name plus '>' (MODE_NAME_TAIL). Otherwise the name and
+        // the attributes are filled in (MODE_NAME_AND_ATTRIBUTES).
         int templateMode = 0;
         if (context.isReverseTag()) {
-            templateMode = 256;
+            templateMode = ElementTemplateGenerator.MODE_NAME_TAIL;
         } else {
-            templateMode = 1;
+            templateMode = ElementTemplateGenerator.MODE_NAME_AND_ATTRIBUTES;
             addRequiredAttributes(element, null, generator);
         }
         String elementTemplate = generator.generateTemplate(templateMode);

@@ -60,8 +60,8 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
         if (!builtinAllowed)
             return list;
         // The document model is passed only when that generator mode is supported; otherwise null.
-        Object docModel = checkSupportedContentGeneratorMode(4096) ? getCodeAssistantModel() : null;
-        boolean parameterEntitiesPermitted = checkSupportedContentGeneratorMode(16384);
+        Object docModel = checkSupportedContentGeneratorMode(AbstractXmlCompletionProcessor.PROPOSAL_DTD_ENTITIES) ? getCodeAssistantModel() : null;
+        boolean parameterEntitiesPermitted = checkSupportedContentGeneratorMode(AbstractXmlCompletionProcessor.PROPOSAL_BUILTIN_ENTITIES);
         String allEntities[] = PSVIInformationProvider.getDefault().getAvailableEntities(docModel,
             parameterEntitiesPermitted);
         int substIndex = getCharBeforeCursor() != '&' ? 0 : 1;

@@ -4,6 +4,7 @@ import com.prireren.core.utils.io.XmlEncodedPipelinedStream;
 import com.prireren.eclipse.models.content.XmlNatureDocumentProvider;
 import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.eclipse.xmleditor.XmlUIMessages;
+import com.prireren.eclipse.xmleditor.preferences.PreferenceConstants;
 import com.prireren.eclipse.xmleditor.utils.ObjectHelper;
 import com.prireren.xmlstudio.ide.IDEParameters;
 import com.prireren.xmlstudio.ide.IDEStatusConstants;
@@ -351,12 +352,12 @@ public class XMLDocumentProvider
 				long bigFileSize = f.length();
 				int setFileSize =
 					XmlPlugin.getDefault().getPreferenceStore().getInt(
-						"com.prireren.xmleditor.bigfile.size");
+						PreferenceConstants.EDITOR_BIGFILE_SIZE);
 				// The file is big when it is longer than the preference times 10000 bytes, or when
 				// the preference is 0. Example: a preference of 50 gives a limit of 500000 bytes,
 				// so a 600000-byte file is big.
 				bigFileStatus =
-					((bigFileSize > (setFileSize * 10000))
+					((bigFileSize > (setFileSize * PreferenceConstants.EDITOR_BIGFILE_MULTIPLER))
 						|| (setFileSize == 0))
 						? 1
 						: 0;
