@@ -1,6 +1,7 @@
 package com.prireren.eclipse.xmleditor.treeeditor;
 
 import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
+import com.prireren.eclipse.models.commands.AbstractDataLoadCommand;
 import com.prireren.eclipse.models.commands.CreateContentNodeCommand;
 import com.prireren.eclipse.models.commands.LoadNodeCommand;
 import com.prireren.eclipse.models.dom.DOMFilterFactory;
@@ -51,7 +52,7 @@ class DOMTreeEditorPage extends AbstractCompositeEditorPage implements IAdaptabl
 	/**
 	 * Each value becomes one LoadNodeCommand through setLoadableMode.
 	 */
-	private static final int[] loadableModes = new int[]{258, 257};
+	private static final int[] loadableModes = new int[]{AbstractDataLoadCommand.MODE_XML_NODE, AbstractDataLoadCommand.MODE_XML_DOCUMENT};
 	
 	/**
 	 * Node kinds the create action can add: text, comment and CDATA.

@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xmleditor.treeeditor;
 
+import com.prireren.eclipse.models.commands.AbstractDataLoadCommand;
 import com.prireren.eclipse.models.commands.CreateContentNodeCommand;
 import com.prireren.eclipse.models.commands.LoadNodeCommand;
 import com.prireren.eclipse.models.dom.DOMFilterFactory;
@@ -54,8 +55,8 @@ public class DOMTreeEditorPage2 extends AbstractCompositeEditorPage implements I
 
 	// loadable modes offered by the load node commands
 	private static final int[] loadableModes = new int[] {
-		258
-		, 257
+		AbstractDataLoadCommand.MODE_XML_NODE
+		, AbstractDataLoadCommand.MODE_XML_DOCUMENT
 		};
 
 	/**

@@ -1,6 +1,7 @@
 package com.prireren.xmlstudio.viewers.content;
 
 import com.prireren.core.utils.StringUtils;
+import com.prireren.eclipse.models.commands.AbstractDataLoadCommand;
 import com.prireren.eclipse.models.commands.LoadNodeContentCommand;
 import com.prireren.eclipse.models.dom.DOMFilterFactory;
 import com.prireren.eclipse.models.dom.DOMModelTypesProvider;
@@ -431,7 +432,7 @@ public abstract class AbstractContentNodeViewer extends StyledSourceViewerExt {
         }
     }
 
-    private static final int[] LOAD_MODES = new int[]{5, 2, 1};
+    private static final int[] LOAD_MODES = new int[]{AbstractDataLoadCommand.MODE_TEXT, AbstractDataLoadCommand.MODE_HEXBIN, AbstractDataLoadCommand.MODE_MIME64};
 
 
 }

@@ -46,42 +46,42 @@ public class DTDModelLabelProvider extends LabelProvider {
         // local name.
         String exName = ((Element) element).getAttributeNS(DTD2DOMCollector.NS_ATTRIBUTE, "typ");
         if ("dtd".equals(exName)) {
-            return DTDModelImages.getDefault().getImage(1);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_DOCUMENT);
         }
         // Attribute group nodes get no image.
         if ("attr".equals(exName)) {
             return null;
         }
         if ("content".equals(exName)) {
-            return DTDModelImages.getDefault().getImage(5);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_CONTENT);
         }
         if ("param-entity".equals(exName)) {
-            return DTDModelImages.getDefault().getImage(7);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_PARAM_ENTITY);
         }
         if ("entity".equals(exName)) {
-            return DTDModelImages.getDefault().getImage(6);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_ENTITY);
         }
 
         // Reached only when typ matches none of the group values above.
         String elementName = ((Element) element).getLocalName();
         if ("content".equals(elementName)) {
-            return DTDModelImages.getDefault().getImage(5);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_CONTENT);
         }
 
         if ("element".equals(elementName)) {
-            return DTDModelImages.getDefault().getImage(2);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_ELEMENT);
         }
         if ("attribute".equals(elementName)) {
-            return DTDModelImages.getDefault().getImage(3);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_ATTRIBUTE);
         }
         if ("notation".equals(elementName)) {
-            return DTDModelImages.getDefault().getImage(4);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_NOTATION);
         }
         if ("entity".equals(elementName)) {
-            return DTDModelImages.getDefault().getImage(6);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_ENTITY);
         }
         if ("param-entity".equals(elementName)) {
-            return DTDModelImages.getDefault().getImage(7);
+            return DTDModelImages.getDefault().getImage(DTDModelImages.NODE_PARAM_ENTITY);
         }
 
 

@@ -68,7 +68,7 @@ public class FileViewerFilter extends ViewerFilter {
             xmlResourceFilter = new FileViewerFilter();
             xmlResourceFilter.includeDirectories = false;
             xmlResourceFilter.extensions = StringUtils.toStringArray(
-                XSDTypesValueProvider.getDefault().requestList(1));
+                XSDTypesValueProvider.getDefault().requestList(XSDTypesValueProvider.REQUEST_XML_EXTENSIONS));
         }
 
         return xmlResourceFilter;
@@ -86,7 +86,7 @@ public class FileViewerFilter extends ViewerFilter {
             grammarResourceFilter = new FileViewerFilter();
             grammarResourceFilter.includeDirectories = true;
             grammarResourceFilter.extensions = StringUtils.toStringArray(
-                XSDTypesValueProvider.getDefault().requestList(2));
+                XSDTypesValueProvider.getDefault().requestList(XSDTypesValueProvider.REQUEST_GRAMMAR_EXTENSIONS));
         }
 
         return grammarResourceFilter;

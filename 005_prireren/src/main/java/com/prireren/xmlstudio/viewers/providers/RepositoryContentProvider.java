@@ -41,7 +41,7 @@ public class RepositoryContentProvider extends AbstractViewerCompositeProvider{
 
 	public RepositoryContentProvider() {
 		super();
-		dtdImages[0] = DTDModelImages.getDefault().getImage(1);
+		dtdImages[0] = DTDModelImages.getDefault().getImage(DTDModelImages.NODE_DOCUMENT);
 		dtdImages[1] = DOMModelImages.createModifiedImage(
 				dtdImages[0],
 				8,
