@@ -76,9 +76,9 @@ public class TagCompletionProposalGroup extends AbstractProposalGroup {
         int currentPosition = context.getCurrentPosition();
         boolean generateContent = elementDescriptor.hasContent();
         int prefixChar = context.readChar(context.getCurrentPosition());
-        // 62, 47 and 60 are '>', '/' and '<'. When one of them is at the cursor, the offset moves
+        // When '>', '/' or '<' is at the cursor, the offset moves
         // back by one.
-        int cursorOffset = origCurrentPosition - ((prefixChar != 62 && prefixChar != 47 && prefixChar != 60) ? 0 : 1);
+        int cursorOffset = origCurrentPosition - ((prefixChar != '>' && prefixChar != '/' && prefixChar != '<') ? 0 : 1);
         if (startTagClose > -1 && startTagClose > currentPosition) {
             replaceLength += (startTagClose - context.getCurrentPosition()) + 1;
             boolean selfClosed = context.readChar(startTagClose - 1) == '/';
