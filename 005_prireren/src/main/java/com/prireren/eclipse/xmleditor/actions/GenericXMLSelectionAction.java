@@ -63,7 +63,7 @@ public abstract class GenericXMLSelectionAction extends GenericEditorAction {
    }
 
    protected ISelectionProvider getSelectionProvider() {
-      ITextEditor textEditor = (ITextEditor) getEditorPart().getAdapter(ITextEditor.class);
+      ITextEditor textEditor = getEditorPart().getAdapter(ITextEditor.class);
       if (textEditor == null) {
          return null;
       }

@@ -36,7 +36,7 @@ public class AttributeValuesProposalGroup extends AbstractProposalGroup {
 
     XmlAttributeDescriptor attrDesc = new XmlAttributeDescriptor(attrName, null);
     XmlElementDescriptor element = new XmlElementDescriptor(tagName, null);
-    resolveElementNamespace((XmlElementDescriptor) element);
+    resolveElementNamespace(element);
     this.resolveElementNamespace(attrDesc);
     IXmlAttributeDescriptor att = SchemaForSchemaRequestor.getDefault()
         .getAttributeInfo(element,

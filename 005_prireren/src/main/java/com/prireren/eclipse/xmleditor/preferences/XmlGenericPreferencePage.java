@@ -83,7 +83,7 @@ public abstract class XmlGenericPreferencePage
             try {
                 // Modify events from Text widgets not created by createNumericField find no entry
                 // here and change nothing in the store.
-                NumericText numericText = (NumericText)numericTexts.get(changedComponent);
+                NumericText numericText = numericTexts.get(changedComponent);
                 if (numericText == null)
                     return;
                 // The raw text goes into the overlay store before any validity check, so
@@ -148,10 +148,10 @@ public abstract class XmlGenericPreferencePage
                 // indices must line up with the combo items, and it needs at least as many entries
                 // as there are items.
                 String[] itemArray = (String[])combo.getData(COMBO_KEYS);
-                preferenceStore.setValue((String)comboKeys.get(combo),
+                preferenceStore.setValue(comboKeys.get(combo),
                         itemArray[i]);
             } else
-                preferenceStore.setToDefault((String)comboKeys.get(combo));
+                preferenceStore.setToDefault(comboKeys.get(combo));
         }
     ;
     };
@@ -343,7 +343,7 @@ public abstract class XmlGenericPreferencePage
             // Relies on the button data set in createColorField. Buttons built any other way have
             // no entry here.
             ColorEditor edField = (ColorEditor)arg0.widget.getData();
-            String namedStyle = (String)colorKeys.get(edField);
+            String namedStyle = colorKeys.get(edField);
             PreferenceConverter.setValue(preferenceStore, namedStyle,
                     edField.getColorValue());
         }
@@ -357,7 +357,7 @@ public abstract class XmlGenericPreferencePage
         public void widgetSelected(SelectionEvent e) {
             Button menuCheckBox = (Button)e.widget;
             boolean checkState = menuCheckBox.getSelection();
-            String propertyName = (String)checkBoxKeys.get(menuCheckBox);
+            String propertyName = checkBoxKeys.get(menuCheckBox);
             preferenceStore.setValue(propertyName, checkState);
         }
     };

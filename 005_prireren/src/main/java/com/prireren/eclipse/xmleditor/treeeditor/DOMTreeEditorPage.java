@@ -275,7 +275,7 @@ class DOMTreeEditorPage extends AbstractCompositeEditorPage implements IAdaptabl
 		if(propertySheetPage != null) {
 			propertySheetPage.selectionChanged(this, selection);
 		}
-		Node node = (Node)EditorModelProvider.getDefault().getSingeltonNodeSelection(selection);
+		Node node = EditorModelProvider.getDefault().getSingeltonNodeSelection(selection);
 		createNodeAction.setNode(node);
 		refreshToolBar();
 		

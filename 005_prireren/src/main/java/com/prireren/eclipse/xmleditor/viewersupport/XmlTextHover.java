@@ -36,7 +36,7 @@ public class XmlTextHover implements ITextHover {
 			try {
 				int line = textViewer.getDocument().getLineOfOffset(hoverRegion.getOffset());
 				if(line == -1) return null;
-				return ((XmlAnnotationHover)annotationHover).getHoverInfo ((ISourceViewer)textViewer, line);
+				return annotationHover.getHoverInfo ((ISourceViewer)textViewer, line);
 			} catch (Exception x) {
 					//no op
 			}

@@ -201,7 +201,7 @@ public class BrowserViewer extends Viewer {
 					.getLibraryBundleDescriptor(
 							MimeLibraryBundleDescriptor.LIBRARY_JAXP_XSLT,
 							XSLT_TRANSFORMER_ID, null, null);
-			this.transform(l, (Source) xsltSource, (Source) o, result);
+			this.transform(l, xsltSource, (Source) o, result);
 			return JAXPXSLTProcessorProvider.convertToString(result);
 		} catch (Exception e) {
 		}

@@ -170,7 +170,7 @@ public abstract class OptionsConfigurationBlock {
 				}
 
 				public void widgetSelected(SelectionEvent e) {
-					updateValue((Widget) e.widget);
+					updateValue(e.widget);
 				}
 			};
 		}
