@@ -67,7 +67,7 @@ class XmlSourceViewer extends ProjectionViewer
 	    if(getTextWidget() == null)
 	        return;
 	    
-        String cc = null;
+        String errorMessage = null;
 		switch (operation) 
 		{
         // Cut, delete and content assist reach super and then queue a ruler redraw. All other
@@ -80,9 +80,9 @@ class XmlSourceViewer extends ProjectionViewer
             
 			// showPossibleCompletions returns an error message when no proposals can be computed,
 			// and that message goes to the status line.
-			cc = fContentAssistant.showPossibleCompletions();
+			errorMessage = fContentAssistant.showPossibleCompletions();
 			if (editor!=null)
-                editor.setStatusLineErrorMessage(cc);
+                editor.setStatusLineErrorMessage(errorMessage);
             
 			break;
             

@@ -268,12 +268,12 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
      * tab length. Returns 0 at a line start without measuring.
      */
     protected int getColumnOfOffset(int offset) throws BadLocationException {
-        int l = collector.getDocument().getLineOfOffset(offset);
-        int z = collector.getDocument().getLineOffset(l);
-        if (z == offset)
+        int line = collector.getDocument().getLineOfOffset(offset);
+        int lineOffset = collector.getDocument().getLineOffset(line);
+        if (lineOffset == offset)
             return 0;
         else {
-            return FormatterUtils.getFragmentWithWhitespacesLength(collector.getDocument().get(z, offset - z),
+            return FormatterUtils.getFragmentWithWhitespacesLength(collector.getDocument().get(lineOffset, offset - lineOffset),
                     formatterWriter.getFormatterOptions().getTabLength());
 
         }

@@ -19,10 +19,10 @@ class ConfigurationElementComparator implements Comparator
      * An element whose plugin requires the other's plugin sorts first; elements from unrelated
      * plugins compare equal.
      */
-    public int compare(Object arg0, Object arg1)
+    public int compare(Object o1, Object o2)
     {
-        IConfigurationElement e1 = (IConfigurationElement) arg0;
-        IConfigurationElement e2 = (IConfigurationElement) arg1;
+        IConfigurationElement e1 = (IConfigurationElement) o1;
+        IConfigurationElement e2 = (IConfigurationElement) o2;
         if (dependsOn (e1, e2))
 			return -1;
 		else if (dependsOn (e2, e1))

@@ -298,9 +298,9 @@ public class XmlMultiPageEditorContributor extends MultiPageEditorActionBarContr
       for (int i = 0; i < statusFieldIds.length; i++)
       {
         extension.setStatusField(null, statusFieldIds[i]);
-        final IStatusField kk = (IStatusField) this.statusFields.get(statusFieldIds[i]);
-        if (kk != null)
-          kk.setText("");
+        final IStatusField statusField = (IStatusField) this.statusFields.get(statusFieldIds[i]);
+        if (statusField != null)
+          statusField.setText("");
       }
     }
     if (ObjectHelper.isSafeInstanceOf(newPage, classTextEditorExtension == null ? (classTextEditorExtension = loadClass("org.eclipse.ui.texteditor.ITextEditorExtension")):classTextEditorExtension))

@@ -336,13 +336,13 @@ public abstract class XmlGenericPreferencePage
 
     protected SelectionListener colorSelectionListener = new SelectionListener() {
 
-        public void widgetDefaultSelected(SelectionEvent arg0) {
+        public void widgetDefaultSelected(SelectionEvent e) {
         }
 
-        public void widgetSelected(SelectionEvent arg0) {
+        public void widgetSelected(SelectionEvent e) {
             // Relies on the button data set in createColorField. Buttons built any other way have
             // no entry here.
-            ColorEditor edField = (ColorEditor)arg0.widget.getData();
+            ColorEditor edField = (ColorEditor)e.widget.getData();
             String namedStyle = colorKeys.get(edField);
             PreferenceConverter.setValue(preferenceStore, namedStyle,
                     edField.getColorValue());

@@ -300,13 +300,13 @@ class DOMTreeEditorPage extends AbstractCompositeEditorPage implements IAdaptabl
 	 */
 	protected void contributeToolBar(ToolBarManager tbManager) {
 		for(int i=0; i < this.nodeTypes.length; i++) {
-			CreateContentNodeCommand commandType = new CreateContentNodeCommand(nodeTypes[i]);
-			createNodeAction.addCommnad(commandType);
+			CreateContentNodeCommand cmd = new CreateContentNodeCommand(nodeTypes[i]);
+			createNodeAction.addCommnad(cmd);
 		}
 		for(int i=0; i < loadableModes.length; i++) {
-			LoadNodeCommand lncommandType = new LoadNodeCommand();
-			lncommandType.setLoadableMode(loadableModes[i]);
-			createNodeAction.addCommnad(lncommandType);
+			LoadNodeCommand cmd = new LoadNodeCommand();
+			cmd.setLoadableMode(loadableModes[i]);
+			createNodeAction.addCommnad(cmd);
 		}
 		tbManager.add(createNodeAction);
 

@@ -182,8 +182,8 @@ public class XmlEncodingUtils {
 				return null;
 			encoding_start += XML_PROCESSOR_ENCODING.length();
 			boolean found_equal = false;
-			for (int i1 = encoding_start; i1 < s.length(); i1++) {
-				char c = s.charAt(i1);
+			for (int i = encoding_start; i < s.length(); i++) {
+				char c = s.charAt(i);
 				if (c == '=') {
 					found_equal = true;
 					continue;
@@ -193,11 +193,11 @@ public class XmlEncodingUtils {
 				if (found_equal && Character.isWhitespace(c)) {
 					continue;
 				}
-				if (found_equal || c == '\"' || c == '\'' || i1 + 2 >= s.length()) {
-					int l = s.indexOf(c, i1 + 1);
-					if (l == -1)
+				if (found_equal || c == '\"' || c == '\'' || i + 2 >= s.length()) {
+					int valueEnd = s.indexOf(c, i + 1);
+					if (valueEnd == -1)
 						return null;
-					return s.substring(i1 + 1, l);
+					return s.substring(i + 1, valueEnd);
 				}
 			}
 

@@ -182,31 +182,31 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
 
    /**
     * The problem is reported before the duplicate check, so a repeated error is collected once
-    * more before the exception. A false flag skips the check.
+    * more before the exception. A false checkDuplicate skips the check.
     */
-   public void error(SAXParseException exception, boolean flag) {
+   public void error(SAXParseException exception, boolean checkDuplicate) {
       reportSax(exception,AbstractDocumentProblem.PROBLEM_ERROR);
-      if(flag){
+      if(checkDuplicate){
          checkSaxDuplicate(exception);
       }
    }
-   public void error(XMLParseException exception, boolean flag) {
+   public void error(XMLParseException exception, boolean checkDuplicate) {
       reportXni(exception,AbstractDocumentProblem.PROBLEM_ERROR);
-      if(flag){
+      if(checkDuplicate){
          checkXniDuplicate(exception);
       }
    }
 
-   public void fatalError(SAXParseException exception, boolean flag) {
+   public void fatalError(SAXParseException exception, boolean checkDuplicate) {
       reportSax(exception,AbstractDocumentProblem.PROBLEM_ERROR);
-      if(flag){
+      if(checkDuplicate){
          checkSaxDuplicate(exception);
       }
    }
 
-   public void fatalError(XMLParseException exception, boolean flag) {
+   public void fatalError(XMLParseException exception, boolean checkDuplicate) {
       reportXni(exception,AbstractDocumentProblem.PROBLEM_ERROR);
-      if(flag){
+      if(checkDuplicate){
          checkXniDuplicate(exception);
       }
    }

@@ -105,13 +105,13 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	}	
 
 	/** Creates a well-formedness checking reader, optionally with the default error handler. */
-	protected XMLReader a(boolean EH) {
+	protected XMLReader a(boolean withDefaultErrorHandler) {
 		try {
 			XMLReader result=createXMLReader(null,SAX_PARSER_FACTORY_XERCES,false);
 			// CHECK_CONFIG is applied after creation. The default error handler is attached only
-			// when EH is true.
+			// when withDefaultErrorHandler is true.
 			JAXPUtils.applyConfiguration(result,CHECK_CONFIG);
-			if(EH)result.setErrorHandler(DEFAULT_ERROR_HANDLER);
+			if(withDefaultErrorHandler)result.setErrorHandler(DEFAULT_ERROR_HANDLER);
 			return result;
 		}catch(Exception ex){
 			EclipseResourceUtils.log(XmlPlugin.getDefault(),ex);

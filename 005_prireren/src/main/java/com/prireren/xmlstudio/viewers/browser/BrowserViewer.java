@@ -196,12 +196,12 @@ public class BrowserViewer extends Viewer {
 			// Create the in-memory result for rendering with HTML
 			StreamResult result = JAXPXSLTProcessorProvider
 					.createInMemoryStreamTransformerResult(20000);
-			MimeLibraryBundleDescriptor l = MimeTypeRegistry
+			MimeLibraryBundleDescriptor transformerDescriptor = MimeTypeRegistry
 					.getDefault()
 					.getLibraryBundleDescriptor(
 							MimeLibraryBundleDescriptor.LIBRARY_JAXP_XSLT,
 							XSLT_TRANSFORMER_ID, null, null);
-			this.transform(l, xsltSource, (Source) o, result);
+			this.transform(transformerDescriptor, xsltSource, (Source) o, result);
 			return JAXPXSLTProcessorProvider.convertToString(result);
 		} catch (Exception e) {
 		}

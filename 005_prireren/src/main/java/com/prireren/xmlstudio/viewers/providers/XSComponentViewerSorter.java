@@ -25,10 +25,10 @@ public class XSComponentViewerSorter extends ViewerSorter {
     	// Non-schema objects get category 0 and sort before all components.
     	if(!(element instanceof XSObject))
     		return 0;
-    	XSObject cb = (XSObject)element;
-    	switch(cb.getType()){
+    	XSObject component = (XSObject)element;
+    	switch(component.getType()){
     	case XSConstants.ELEMENT_DECLARATION:
-    		XSTypeDefinition td =  PSVIInformationProvider.getDefault().getTypeDefiniton(cb);
+    		XSTypeDefinition td =  PSVIInformationProvider.getDefault().getTypeDefiniton(component);
     		// Declarations without a resolved type, and all other component kinds, sort last.
     		return td==null? Integer.MAX_VALUE: td.getTypeCategory();
     	}

@@ -8,10 +8,10 @@ public class CheckSelectedResourcesAction extends AbstractBulkResourceAction {
 	
 	protected AbstractBulkResourceOperation createOperation()
 	{
-		ResourceValidatorOperation ouvation = new ResourceValidatorOperation();
+		ResourceValidatorOperation operation = new ResourceValidatorOperation();
 		// PARSER_WELLFORMED is also the constructor default, so this call only makes the choice explicit.
-		ouvation.setValidatorMode(ParserFactoryConstants.PARSER_WELLFORMED);
-		return ouvation;		
+		operation.setValidatorMode(ParserFactoryConstants.PARSER_WELLFORMED);
+		return operation;		
 	}	
 	
 }

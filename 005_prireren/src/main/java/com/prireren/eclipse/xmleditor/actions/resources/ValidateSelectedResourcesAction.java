@@ -8,10 +8,10 @@ public class ValidateSelectedResourcesAction extends AbstractBulkResourceAction 
 
 	protected AbstractBulkResourceOperation createOperation()
 	{
-	  ResourceValidatorOperation ouvation = new ResourceValidatorOperation();
+	  ResourceValidatorOperation operation = new ResourceValidatorOperation();
 	  // Same operation as the check action; only the mode handed to the parser bundle differs.
-	  ouvation.setValidatorMode(ParserFactoryConstants.PARSER_VALIDATE);
-	  return ouvation;		
+	  operation.setValidatorMode(ParserFactoryConstants.PARSER_VALIDATE);
+	  return operation;		
 	}	
 	
 }
