@@ -61,9 +61,9 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
             return list;
         // The document model is passed only when that generator mode is supported; otherwise null.
         Object docModel = checkSupportedContentGeneratorMode(AbstractXmlCompletionProcessor.PROPOSAL_DTD_ENTITIES) ? getCodeAssistantModel() : null;
-        boolean parameterEntitiesPermitted = checkSupportedContentGeneratorMode(AbstractXmlCompletionProcessor.PROPOSAL_BUILTIN_ENTITIES);
+        boolean builtinEntitiesPermitted = checkSupportedContentGeneratorMode(AbstractXmlCompletionProcessor.PROPOSAL_BUILTIN_ENTITIES);
         String allEntities[] = PSVIInformationProvider.getDefault().getAvailableEntities(docModel,
-            parameterEntitiesPermitted);
+            builtinEntitiesPermitted);
         int substIndex = getCharBeforeCursor() != '&' ? 0 : 1;
         // A null entity array adds nothing.
         for (int i = 0; allEntities != null && i < allEntities.length; i++)
