@@ -33,14 +33,14 @@ public class ValidationProblem extends AbstractDocumentProblem {
 	private String resourcePath;
     
     public ValidationProblem(String message, int row, int column, int severity) {
-        a(row, column, message, severity);
+        initializeProblem(row, column, message, severity);
     }
     
     /**
      * The system id is kept as given; getUnderlyingResource converts it on demand.
      */
     public ValidationProblem(String message, String systemId, int row, int column, int severity) {
-        a(row, column, message, severity);
+        initializeProblem(row, column, message, severity);
         this.resourcePath = systemId;
     }
 
@@ -51,7 +51,7 @@ public class ValidationProblem extends AbstractDocumentProblem {
         updateAbsolutePosition(offset, length);
     }
 
-    protected void a(int row, int column, String message, int severity) {
+    protected void initializeProblem(int row, int column, String message, int severity) {
     	super.initialize(row, column, message, severity);
 	}
 

@@ -70,9 +70,9 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 
 	public IParserCommand createParserCommand(int commandType) {
 		switch(commandType) {
-			case ParserFactoryConstants.PARSER_WELLFORMED:		return a("cmd.check.wellformed", ParserFactoryConstants.PARSER_WELLFORMED);
-			case ParserFactoryConstants.PARSER_VALIDATE:	return a("cmd.validate",ParserFactoryConstants.PARSER_VALIDATE);
-			case ParserFactoryConstants.PARSER_VALIDATE_ON_FLY:	return a("cmd.onfly.validate",ParserFactoryConstants.PARSER_VALIDATE_ON_FLY);
+			case ParserFactoryConstants.PARSER_WELLFORMED:		return createCheckCommand("cmd.check.wellformed", ParserFactoryConstants.PARSER_WELLFORMED);
+			case ParserFactoryConstants.PARSER_VALIDATE:	return createCheckCommand("cmd.validate",ParserFactoryConstants.PARSER_VALIDATE);
+			case ParserFactoryConstants.PARSER_VALIDATE_ON_FLY:	return createCheckCommand("cmd.onfly.validate",ParserFactoryConstants.PARSER_VALIDATE_ON_FLY);
 		}	
 		// Command types other than PARSER_WELLFORMED, PARSER_VALIDATE and PARSER_VALIDATE_ON_FLY yield null.
 		return null;
@@ -105,7 +105,7 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	}	
 
 	/** Creates a well-formedness checking reader, optionally with the default error handler. */
-	protected XMLReader a(boolean withDefaultErrorHandler) {
+	protected XMLReader createCheckReader(boolean withDefaultErrorHandler) {
 		try {
 			XMLReader result=createXMLReader(null,SAX_PARSER_FACTORY_XERCES,false);
 			// CHECK_CONFIG is applied after creation. The default error handler is attached only
@@ -160,7 +160,7 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	}
 	
 	/** Creates the check command for the given key, using the on-the-fly variant where needed. */
-	protected CheckDocumentCommand a(String key,int id){
+	protected CheckDocumentCommand createCheckCommand(String key,int id){
 		CheckDocumentCommand result=null;
 		// Only the on-the-fly validate key gets the on-the-fly command subclass.
 		if (!"cmd.onfly.validate".equals(key))	result=new CheckDocumentCommand(key);
