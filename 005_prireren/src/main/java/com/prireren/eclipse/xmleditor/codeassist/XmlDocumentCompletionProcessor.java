@@ -28,7 +28,7 @@ public class XmlDocumentCompletionProcessor extends AbstractXmlCompletionProcess
 	}
 	
 	/* 
-	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#a(com.prireren.eclipse.xmleditor.codeassist.CodeAssistantContext)
+	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#computeProposals(com.prireren.eclipse.xmleditor.codeassist.CodeAssistantContext)
 	 */
 	@Override
 	protected List computeProposals(CodeAssistantContext context) {

@@ -24,7 +24,7 @@ class XmlElementCompletionProposal extends XmlCompletionProposal {
 	}
 	
 	/* 
-	 * @see com.prireren.eclipse.xmleditor.codeassist.XmlCompletionProposal#a(java.lang.String, java.lang.String)
+	 * @see com.prireren.eclipse.xmleditor.codeassist.XmlCompletionProposal#matchesPrefix(java.lang.String, java.lang.String)
 	 */
 	protected boolean matchesPrefix(String prefix, String proposal) {
 		

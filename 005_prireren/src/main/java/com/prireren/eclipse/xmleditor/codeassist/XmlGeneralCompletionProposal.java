@@ -17,7 +17,7 @@ public class XmlGeneralCompletionProposal extends XmlCompletionProposal {
 	}
 	
 	/* 
-	 * @see com.prireren.eclipse.xmleditor.codeassist.XmlCompletionProposal#a(java.lang.String, java.lang.String)
+	 * @see com.prireren.eclipse.xmleditor.codeassist.XmlCompletionProposal#matchesPrefix(java.lang.String, java.lang.String)
 	 */
 	protected boolean matchesPrefix(String prefix, String proposal) {
 		// With a "<" prefix, the "<" and the proposal's last character are both dropped before

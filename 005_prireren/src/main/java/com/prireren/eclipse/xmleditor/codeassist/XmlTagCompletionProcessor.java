@@ -45,7 +45,7 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 	}
 	
 	/* 
-	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#a(com.prireren.eclipse.xmleditor.codeassist.CodeAssistantContext)
+	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#computeProposals(com.prireren.eclipse.xmleditor.codeassist.CodeAssistantContext)
 	 */
 	protected List computeProposals(CodeAssistantContext context) {
 		Assert.assertNotNull(context);
@@ -79,7 +79,7 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 			case TagTokensScanner.TOKEN_ATTRIBUTE_BEFORE_VALUE :
 				return Collections.EMPTY_LIST;
 			default :
-				// Token -1, forced in if_, always lands here.
+				// Token -1, forced in createContext, always lands here.
 				return forUnknownToken(context);
 		}
 	}
@@ -165,7 +165,7 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 	}
 	
 	/* 
-	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#if_(org.eclipse.jface.text.ITextViewer, int)
+	 * @see com.prireren.eclipse.xmleditor.codeassist.AbstractXmlCompletionProcessor#createContext(org.eclipse.jface.text.ITextViewer, int)
 	 */
 	protected CodeAssistantContext createContext(ITextViewer viewer, int offset) {
 		// Moves the context position, and sometimes the token, according to the token and the
@@ -182,7 +182,7 @@ public class XmlTagCompletionProcessor extends AbstractXmlCompletionProcessor {
 		switch (context.getContextToken()) {
 			case TagTokensScanner.TOKEN_TAG_START : {
 				// TOKEN_TAG_START survives only when the position is exactly the tag start; otherwise -1
-				// routes a() to forUnknownToken.
+				// routes computeProposals to forUnknownToken.
 				if (context.getCurrentPosition() != context.getTagStartPosition()) {
 					System.out.println("SPECIAL  CASE TOKEN_START");
 					context.forceSetToken(-1);
