@@ -37,8 +37,7 @@ public class CheckDocumentAction extends CheckDocumentStubAction {
 		// The MIME type comes from the editor's XML system ID, so the same editor input always
 		// selects the same checker.
 		String mimeType = MimeTypeRegistry.getDefault().getResourceMimeType(InputSourceUtils.toXMLSystemID(getEditorPart()));
-		IPlugableParserBundle parserBundle = JAXPModulesRegistry.getJAXPProcessorBundleFactory().getCommandChecker(mimeType, true);
-		return parserBundle;
+		return JAXPModulesRegistry.getJAXPProcessorBundleFactory().getCommandChecker(mimeType, true);
 	}
 	/**
 	 * @see CheckDocumentStubAction#updateEditor(IEditorPart)

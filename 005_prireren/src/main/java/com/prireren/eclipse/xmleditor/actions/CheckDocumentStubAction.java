@@ -66,8 +66,7 @@ class CheckDocumentStubAction extends GenericEditorAction {
 		// Silent mode skips the task view, markers and success marker, but lastResult is still
 		// computed.
 		if (actionMode!=MODE_SILENT) { 
-			DocumentProblemCollector h= ((DocumentProblemCollector)collector.getProblemCollector());
-			h.buildProblemMarkers();
+			((DocumentProblemCollector)collector.getProblemCollector()).buildProblemMarkers();
 		}
 		// OK needs both no problems and an underlying resource. A buffer without a resource counts
 		// as errors. This method never assigns RESULT_WARNINGS.

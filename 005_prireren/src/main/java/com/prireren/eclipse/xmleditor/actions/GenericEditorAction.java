@@ -11,12 +11,10 @@ import com.prireren.xmlstudio.ide.utils.InputSourceUtils;
 
 import java.io.StringReader;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.source.IAnnotationModel;
-import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.texteditor.IDocumentProvider;
@@ -61,10 +59,7 @@ public abstract   class GenericEditorAction extends Action {
 	protected IResource getEditorResource() {
 		if (editorPart!=null
 			&&(editorPart.getEditorInput() instanceof IFileEditorInput)) {
-				IEditorInput inp = editorPart.getEditorInput();
-				IFileEditorInput inp2 = (IFileEditorInput)inp;
-				IFile file = inp2.getFile();
-				return file;
+				return ((IFileEditorInput)editorPart.getEditorInput()).getFile();
 		}
 		return null;
 	}
@@ -77,8 +72,7 @@ public abstract   class GenericEditorAction extends Action {
 	}
 
 	protected IDocumentBuffer getDocumentBuffer() { 
-		IDocumentBuffer st = XmlEditorUtils.getDocumentBuffer(getEditorPart(),true);
-		return st;
+		return XmlEditorUtils.getDocumentBuffer(getEditorPart(),true);
 	}
 	
 	protected IPlugableParserBundle getParserBundle() {

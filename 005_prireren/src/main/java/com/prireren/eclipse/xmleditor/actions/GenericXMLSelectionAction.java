@@ -90,8 +90,7 @@ public abstract class GenericXMLSelectionAction extends GenericEditorAction {
       if (!(selection instanceof ITextSelection)) {
          return null;
       }
-      ITextSelection textSelection = (ITextSelection) selection;
-      return textSelection;
+      return (ITextSelection) selection;
    }
 
    protected InputSource getSourceInput() {

@@ -310,8 +310,7 @@ public abstract class AbstractXmlCompletionProcessor implements IContentAssistPr
         // Cached model and resolver are dropped before the groups are rebound.
         resetCache();
         for (int i = 0; i < groups.length; i++) {
-            AbstractProposalGroup xdAbstractProposalGroup = groups[i];
-            configureGroup(xdAbstractProposalGroup);
+            configureGroup(groups[i]);
         }
     }
     

@@ -62,8 +62,7 @@ public class JAXPModulesRegistry
     addInternalDescriptors();
 
     // Scan directory to find JAXP factories    
-    String extDir = libraryPath;
-    scanDirectory(extDir);
+    scanDirectory(libraryPath);
     
     updateBundleFactory("validator.internal", "text/xml", true);
   }

@@ -72,8 +72,7 @@ public class LightXmlMultipageEditor extends XmlMultiPageEditor
         if((parserBundleClass == null ? (parserBundleClass = loadClass("com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle")) : parserBundleClass).equals(adapter)){
 
             String mimeType = XmlContentTypeRegistry.getDefault().getMimeType(getContentType());
-            MimeTypeRegistry mimeTypeEntry = MimeTypeRegistry.getDefault();
-            return mimeTypeEntry.getParameterValue("grp.resources", mimeType, "mime.res.parser");
+            return MimeTypeRegistry.getDefault().getParameterValue("grp.resources", mimeType, "mime.res.parser");
         }
 
         // XmlDocumentEditor is handed out only while the XML page is active. On other pages the

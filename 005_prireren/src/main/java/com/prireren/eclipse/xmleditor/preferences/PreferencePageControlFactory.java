@@ -51,8 +51,7 @@ public class PreferencePageControlFactory
     static final TabItem addTab(TabFolder tabfolder,String tab_name_ref,Control control)
     {
         TabItem it = new TabItem(tabfolder,SWT.NONE);
-        String tmp = XmlUIMessages.getPreferenceString(tab_name_ref);
-        it.setText(tmp);
+        it.setText(XmlUIMessages.getPreferenceString(tab_name_ref));
         it.setControl(control);
         return it;
         

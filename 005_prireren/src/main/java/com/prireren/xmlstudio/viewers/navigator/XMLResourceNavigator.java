@@ -70,8 +70,8 @@ public class XMLResourceNavigator extends ViewPart {
     	// The workbench labels are wrapped with the workbench label decorator, so decorations
     	// still show on XML resources.
     	IDecoratorManager decoratorManager = PlatformUI.getWorkbench().getDecoratorManager();
-        XmlResourceLabelProvider rovider = new XmlResourceLabelProvider(new WorkbenchLabelProvider(), decoratorManager.getLabelDecorator());
-        viewer.setLabelProvider(rovider);
+        XmlResourceLabelProvider labelProvider = new XmlResourceLabelProvider(new WorkbenchLabelProvider(), decoratorManager.getLabelDecorator());
+        viewer.setLabelProvider(labelProvider);
     }
     
     

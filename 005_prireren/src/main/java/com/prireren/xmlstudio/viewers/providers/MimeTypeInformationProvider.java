@@ -75,8 +75,7 @@ public class MimeTypeInformationProvider extends AbstractViewerCompositeProvider
         if (enumInput) {
             // Semicolon-separated values keep their input order. There is no registry lookup and
             // no sort.
-            String [] mimetypes = StringUtils.parseArray(element.toString(), ';', true);
-            return mimetypes;
+            return StringUtils.parseArray(element.toString(), ';', true);
         }
 
         String [] mimetypes = MimeTypeRegistry.getDefault().queryMimeTypes(element.toString());

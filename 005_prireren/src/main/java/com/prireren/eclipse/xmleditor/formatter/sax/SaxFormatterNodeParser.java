@@ -448,8 +448,7 @@ public class SaxFormatterNodeParser implements ContentHandler{
 			// bad tag not supported
 			return null;
 		}
-		String name = beginStr.substring(0, qNameEnd +1);
-		return name;
+		return beginStr.substring(0, qNameEnd +1);
 	}
 	
 }
