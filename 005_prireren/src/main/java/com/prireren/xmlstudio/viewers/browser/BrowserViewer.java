@@ -325,13 +325,13 @@ public class BrowserViewer extends Viewer {
                 if (MimeTypeRegistry.getDefault().isSupportedMime(mimeType, docMime, false))
 				    return DOMSerializerManager.getDefault().serializeNodeToString(node);
                 // transfers to different format
-                String docMime1 = getInputDocumentMimeType();
+                String inputDocMime = getInputDocumentMimeType();
                 // A null stored type falls back to "text/xml".
-                docMime1 = (docMime1 == null) ? "text/xml": docMime1;
+                inputDocMime = (inputDocMime == null) ? "text/xml": inputDocMime;
                 MimeLibraryBundleDescriptor desc = MimeTypeRegistry.getDefault().getLibraryBundleDescriptor(
                         MimeLibraryBundleDescriptor.LIBRARY_JAXP_TRANSFORMER,
                         null,
-                        docMime1,
+                        inputDocMime,
                         docMime
                         );
                 if (desc != null) {

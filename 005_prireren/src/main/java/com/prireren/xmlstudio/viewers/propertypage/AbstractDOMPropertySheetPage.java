@@ -298,10 +298,10 @@ public class AbstractDOMPropertySheetPage extends Page implements
 		attributeRemoveAllAction
 				.setCommand(applyAttrTemplateCommand);
 		
-		SetRequiredAttributeCommand srac = new SetRequiredAttributeCommand();
+		SetRequiredAttributeCommand setRequiredCommand = new SetRequiredAttributeCommand();
 		attributeSetRequiredAction = new AttributeSetRequiredAction();
 		attributeSetRequiredAction.setId(IDEConstants.XML_MODEL_SET_REQATTR_ACTION_ID);
-		attributeSetRequiredAction.setCommand(srac);
+		attributeSetRequiredAction.setCommand(setRequiredCommand);
 		
 		// Each action's own id, set above, is what gets passed here, so the ids must be set first.
 		MultiPagePartFactory.getDefault().initModelAction(attributeRemoveAllAction, attributeRemoveAllAction.getId());
