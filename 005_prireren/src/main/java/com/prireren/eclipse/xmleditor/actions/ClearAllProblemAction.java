@@ -26,17 +26,17 @@ public class ClearAllProblemAction extends ClearProblemAction{
 	 */
 	protected void updateEnabled() {
 		IResource r = ResourcesPlugin.getWorkspace().getRoot();
-		boolean b2 = true;
+		boolean enabled = true;
 		try {
 			Object o[] = r.findMarkers(XmlStudioMarkerUtils.MARK_TYPE_PROBLEM,true,IResource.DEPTH_INFINITE);
-			b2 = !ObjectHelper.isEmptyArray(o);
+			enabled = !ObjectHelper.isEmptyArray(o);
 		}
 		catch (CoreException x) { 
 			// The finally block still runs, so a failed lookup leaves the action enabled.
 			return;
 		}
 		finally {
-			setEnabled(b2);
+			setEnabled(enabled);
 		}
 	}
 }

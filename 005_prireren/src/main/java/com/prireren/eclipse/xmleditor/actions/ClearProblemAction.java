@@ -64,7 +64,7 @@ public class ClearProblemAction extends GenericEditorAction implements IUpdate {
 		IResource r=null; 
 		// It starts out true, so a null or missing resource, or a CoreException, leaves the action
 		// enabled.
-		boolean b2 = true;
+		boolean enabled = true;
 		if (isWorkspaceScope()) {
 			r = ResourcesPlugin.getWorkspace().getRoot();
 		}
@@ -74,7 +74,7 @@ public class ClearProblemAction extends GenericEditorAction implements IUpdate {
 		try {
 			if (r!=null&&r.exists()) {
 				Object o[] = r.findMarkers(XmlStudioMarkerUtils.MARK_TYPE_PROBLEM,true,IResource.DEPTH_INFINITE);
-				b2 = !ObjectHelper.isEmptyArray(o);
+				enabled = !ObjectHelper.isEmptyArray(o);
 			}
 		}
 		catch (CoreException x) {
@@ -83,7 +83,7 @@ public class ClearProblemAction extends GenericEditorAction implements IUpdate {
 			EclipseResourceUtils.log(XmlPlugin.getDefault(), x);
 		}
 		finally {
-			setEnabled(b2);
+			setEnabled(enabled);
 		}
 	}
 
