@@ -88,12 +88,12 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
             return -1;
         }
 
-        List tmp = new DocumentPartitionCollector(collector.getDocument(), 0, collector.getStartPosition() - 1)
+        List nodesBefore = new DocumentPartitionCollector(collector.getDocument(), 0, collector.getStartPosition() - 1)
                 .getTagInfoList();
         int count = 0;
         NodeInfo n;
-        for (int i = tmp.size() - 1; i >= 0; i--) {
-            n = (NodeInfo) tmp.get(i);
+        for (int i = nodesBefore.size() - 1; i >= 0; i--) {
+            n = (NodeInfo) nodesBefore.get(i);
 
             // end tag
             if (n.getType() == NodeInfo.TYPE_END_TAG) {
@@ -127,11 +127,11 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
             return 0;
         }
         int count = 0;
-        List tmp = new DocumentPartitionCollector(collector.getDocument(), 0, collector.getStartPosition() - 1)
+        List nodesBefore = new DocumentPartitionCollector(collector.getDocument(), 0, collector.getStartPosition() - 1)
                 .getTagInfoList();
         NodeInfo n;
-        for (int i = 0; i < tmp.size(); i++) {
-            n = (NodeInfo) tmp.get(i);
+        for (int i = 0; i < nodesBefore.size(); i++) {
+            n = (NodeInfo) nodesBefore.get(i);
 
             // end tag
             if (n.getType() == NodeInfo.TYPE_END_TAG) {
@@ -152,7 +152,7 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
      * the enclosing tag's column, or not at all if there is none. Any other value uses the column
      * of the selection start at depth 0.
      */
-    protected void configureAnchor(List tmp) {
+    protected void configureAnchor(List tagList) {
 
         int depth = 0;
         int offset = 0;
@@ -162,9 +162,9 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
             depth = getOpenTagDepth();
         }
         else if ("xml.formatter.anchor.tag".equals(anchor)) {
-            int max = getEnclosingTagColumn();
-            depth = (max < 0) ? 0 : 1;
-            offset = (max < 0) ? 0 : max;
+            int enclosingColumn = getEnclosingTagColumn();
+            depth = (enclosingColumn < 0) ? 0 : 1;
+            offset = (enclosingColumn < 0) ? 0 : enclosingColumn;
         }
         else {
             offset = getColumnOffsetSafe(collector.getStartPosition(), 0);
