@@ -5,6 +5,7 @@ import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotated;
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSLink;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSReference;
@@ -13,6 +14,7 @@ import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.AttributeGroup;
 import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.Group;
 import com.prireren.schema.model.impl.ModelGroup;
@@ -315,7 +317,7 @@ public class Accessor extends Validator
     // reference.
     switch(component.getComponentID())
     {
-      case 7: // element
+      case Constants.ID_ELEMENT: // element
         if (((Element) component).getReference())
           if (prop.getName().equals("fixed") || 
               prop.getName().equals("default") || 
@@ -328,14 +330,14 @@ public class Accessor extends Validator
 
         break;
 
-      case 9: // attribute
+      case Constants.ID_ATTRIBUTE: // attribute
         if (((Attribute) component).getReference())
           if (prop.getName().equals("name") || prop.getName().equals("type") || prop.getName().equals("form"))
             return false;
 
         break;
 
-      case 10: // attribute group
+      case Constants.ID_ATTRIBUTE_GROUP: // attribute group
         if (((AttributeGroup) component).getReference())
           if (prop.getName().equals("name"))
             return false;
@@ -401,9 +403,9 @@ public class Accessor extends Validator
       switch (((Component) parent).getComponentID())
       {
         // model group parents allow shifting the component
-        case 12:
-        case 13:
-        case 14:
+        case Constants.ID_ALL:
+        case Constants.ID_CHOICE:
+        case Constants.ID_SEQUENCE:
 
           Abstract operation = new Shift(this, comp);
           // Throughout this method, operations reporting no variants are left out, so every
@@ -470,8 +472,8 @@ public class Accessor extends Validator
         if (prop.getName().equals("type"))
           switch(comp.getComponentID())
           {
-            case 7: // element
-            case 9: // attribute
+            case Constants.ID_ELEMENT: // element
+            case Constants.ID_ATTRIBUTE: // attribute
               vctOp.addElement(new SetType(this, comp));
               break;
           } 
@@ -534,7 +536,7 @@ public class Accessor extends Validator
     
     switch(comp.getComponentID())
     {
-      case 0: // schema
+      case Constants.ID_SCHEMA: // schema
         XSSchema schema = (XSSchema) component;
 
         XSLink []links = schema.getImport();
@@ -575,7 +577,7 @@ public class Accessor extends Validator
         vctOp.addElement(new SetTargetNamespace(this, schema));
         break;
 
-      case 6: // simple type
+      case Constants.ID_SIMPLE_TYPE: // simple type
         SimpleType st = (SimpleType) component;
 
         Abstract operation = new SetBaseTypeForST(this, st);
@@ -587,7 +589,7 @@ public class Accessor extends Validator
           vctOp.addElement(operation);
         
         // Member-type operations apply only to simple types with derivation method 8.
-        if (st.getDerivationMethod() == 8)
+        if (st.getDerivationMethod() == XSConstants.DERIVATION_UNION)
         {
           operation = new AddMemberType(this, st);
           if (operation.getVariantCnt() > 0)    
@@ -602,7 +604,7 @@ public class Accessor extends Validator
         
         break;
 
-      case 5: // complex type
+      case Constants.ID_COMPLEX_TYPE: // complex type
         ComplexType ct = (ComplexType) component;
         
         vctOp.addElement(new SetBaseTypeForCT(this, ct));
@@ -617,17 +619,17 @@ public class Accessor extends Validator
         
         break;
 
-      case 8: // group
+      case Constants.ID_GROUP: // group
         vctOp.addElement(new SetCompositor(this, (Group) component));
         break;
       
-      case 12: // model groups
-      case 13:
-      case 14:
+      case Constants.ID_ALL: // model groups
+      case Constants.ID_CHOICE:
+      case Constants.ID_SEQUENCE:
         vctOp.addElement(new SetCompositor(this, (ModelGroup) component));
         break;
         
-      case 7: // element
+      case Constants.ID_ELEMENT: // element
         Abstract op = new SetSubstGroup(this, (Element) component);
         if (op.getVariantCnt() > 0)    
           vctOp.addElement(op);
@@ -635,7 +637,7 @@ public class Accessor extends Validator
         break;
       
           
-      case 42: // schema link
+      case Constants.ID_REDEFINE: // schema link
       {
         SchemaLink include = (SchemaLink) component;
         Redefine redefine = new Redefine(this, include);
@@ -651,7 +653,7 @@ public class Accessor extends Validator
     // Reference editing is collected only for top-level components, those whose parent is the
     // schema (ID 0).
     if (parent != null)
-      if (((Component) parent).getComponentID() == 0)
+      if (((Component) parent).getComponentID() == Constants.ID_SCHEMA)
       {
         ReferenceCollector refc = new ReferenceCollector((Schema )m_schema, (Component ) component);
 

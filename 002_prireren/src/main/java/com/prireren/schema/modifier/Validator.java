@@ -2,6 +2,7 @@ package com.prireren.schema.modifier;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAttributeGroup;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.XSNamed;
 import com.prireren.schema.model.XSObject;
@@ -250,7 +251,7 @@ public void validateGroupRedefine(Group group) throws ValidationException
 	Utils.collectAllChilds(group);
 	
 	// The redefined group must resolve by name in the linked schema, or it is an error.
-	g = (Group)redefSchema.resolveInSchema(redefSchema, group.getName(), 8);
+	g = (Group)redefSchema.resolveInSchema(redefSchema, group.getName(), Constants.ID_GROUP);
 	if(g != null) throwIt = false;
 	
 	if(throwIt) {
@@ -266,7 +267,7 @@ public void validateGroup(Group group) throws ValidationException
 	parent = (Component)group.getParent();
 	// Parent ID 42 is the one validateComponentTree also sends to validateInclude; both it and 0
 	// take the top-level rules.
-	if (parent.getComponentID() == 0 || parent.getComponentID() == 42) {
+	if (parent.getComponentID() == Constants.ID_SCHEMA || parent.getComponentID() == Constants.ID_REDEFINE) {
 		validateTopLevel(group);
 	} else {
 		prop = group.getProperty("name");
@@ -299,7 +300,7 @@ public void validateRedefinedComplexType(ComplexType ct) throws ValidationExcept
 		location = link.getLocation();
 		if (link.getSchema() != null) {
 			Schema schema = (Schema)link.getSchema();
-			if(schema.resolveInSchema(schema, selfName, 5) != null) throwIt = false;
+			if(schema.resolveInSchema(schema, selfName, Constants.ID_COMPLEX_TYPE) != null) throwIt = false;
 		}		
 	}
 	
@@ -317,7 +318,7 @@ public void validateRedefinedSimpleType(SimpleType st) throws ValidationExceptio
 	if(baseType == null ||  baseType.getComplexType() || selfName == null || baseType.getName() == null || !selfName.equals(baseType.getName()))
 		Utils.throwTypeBaseForRedefined(st);
 
-	if(st.getDerivationMethod() != 2)
+	if(st.getDerivationMethod() != XSConstants.DERIVATION_RESTRICTION)
 		Utils.throwTypeBaseForRedefinedRestriction(st);
 		
 	boolean throwIt = true;
@@ -328,7 +329,7 @@ public void validateRedefinedSimpleType(SimpleType st) throws ValidationExceptio
 		location = link.getLocation();
 		if (link.getSchema() != null) {
 			Schema schema = (Schema)link.getSchema();
-			if(schema.resolveInSchema(schema, selfName, 6) != null) throwIt = false;
+			if(schema.resolveInSchema(schema, selfName, Constants.ID_SIMPLE_TYPE) != null) throwIt = false;
 		}		
 	}
 	
@@ -346,7 +347,7 @@ public void validateComplexType(ComplexType complexType) throws ValidationExcept
 	Facet facet;
 	
 	// Only parent ID 0 gets the top-level and base-cycle checks.
-	if(((Component)complexType.getParent()).getComponentID() == 0) {	
+	if(((Component)complexType.getParent()).getComponentID() == Constants.ID_SCHEMA) {	
 		validateTopLevel(complexType);
 		checkBaseTypeCycle(complexType, new Vector(), (Type)complexType.getBaseType());
 	}
@@ -361,18 +362,18 @@ public void validateComplexType(ComplexType complexType) throws ValidationExcept
 		if(complexType.isComplexContent()) {
 			// Complex content needs a base of ID 5, the ID validateComponentTree dispatches as
 			// ComplexType.
-			if(baseType.getComponentID() != 5) {
+			if(baseType.getComponentID() != Constants.ID_COMPLEX_TYPE) {
 				Utils.throwCTypeBaseForComplexContent(complexType);
 			}
 		} else {
 			// For simple content, a base of ID 5 must not itself have complex content. Any other
 			// base requires derivation method 1.
-			if(baseType.getComponentID() == 5) {
+			if(baseType.getComponentID() == Constants.ID_COMPLEX_TYPE) {
 				if(((ComplexType)baseType).isComplexContent()) {
 					Utils.throwCTypeBaseForSimpleContent(complexType);
 				}
 			} else {
-				if(complexType.getDerivationMethod() != 1) {
+				if(complexType.getDerivationMethod() != XSConstants.DERIVATION_EXTENSION) {
 					Utils.throwCTypeBaseForSimpleContent(complexType);
 				}
 			}
@@ -395,8 +396,8 @@ public void validateComplexType(ComplexType complexType) throws ValidationExcept
 			Utils.throwSTypeBaseFacet(complexType, facet);
 		}
 		// these two facet kinds may be defined more than once
-		if(facet.getFacetKind() != 2048 &&
-			facet.getFacetKind() != 8) {
+		if(facet.getFacetKind() != XSConstants.FACET_ENUMERATION &&
+			facet.getFacetKind() != XSConstants.FACET_PATTERN) {
 			if((alreadyEls & facet.getFacetKind()) != 0) {
 				Utils.throwSTypeBaseFacetOnce(complexType, facet);
 			}
@@ -416,7 +417,7 @@ public void validateSimpleType(SimpleType simpleType) throws ValidationException
 	// Default components are skipped entirely.
 	if(simpleType.isDefaultComponent()) return;
 
-	if(((Component)simpleType.getParent()).getComponentID() == 0) {
+	if(((Component)simpleType.getParent()).getComponentID() == Constants.ID_SCHEMA) {
 		validateTopLevel(simpleType);
 		checkBaseTypeCycle(simpleType, new Vector(), (Type)simpleType.getBaseType());
 	}
@@ -427,8 +428,8 @@ public void validateSimpleType(SimpleType simpleType) throws ValidationException
 	// Derivation methods 2 and 16 need exactly one member type. The case falls through to an empty
 	// default, so no break is needed.
 	switch(simpleType.getDerivationMethod()) {
-		case 2:
-		case 16:
+		case XSConstants.DERIVATION_RESTRICTION:
+		case XSConstants.DERIVATION_LIST:
 			if(simpleType.getMemberTypes().length != 1) {
 				Utils.throwSTypeBaseCnt(simpleType);
 			}
@@ -446,8 +447,8 @@ public void validateSimpleType(SimpleType simpleType) throws ValidationException
 			Utils.throwSTypeBaseFacet(simpleType, facet);
 		}
 		// these two facet kinds may be defined more than once
-		if(facet.getFacetKind() != 2048 &&
-			facet.getFacetKind() != 8) {
+		if(facet.getFacetKind() != XSConstants.FACET_ENUMERATION &&
+			facet.getFacetKind() != XSConstants.FACET_PATTERN) {
 			if((alreadyEls & facet.getFacetKind()) != 0) {
 				Utils.throwSTypeBaseFacetOnce(simpleType, facet);
 			}
@@ -459,33 +460,33 @@ public void validateSimpleType(SimpleType simpleType) throws ValidationException
 /**
  * Throws only when neither property has a non-null value.
  */
-public void validateAtLeastOnePresent(Component c, String s1, String s2) throws ValidationException
+public void validateAtLeastOnePresent(Component c, String attrName1, String attrName2) throws ValidationException
 {
 	AbstractProp prop;
 	String val1 = null;
 	String val2 = null;
 	
-	prop = c.getProperty(s1);	
+	prop = c.getProperty(attrName1);	
 	if(prop != null) val1 = prop.getValue();
-	prop = c.getProperty(s2);	
+	prop = c.getProperty(attrName2);	
 	if(prop != null) val2 = prop.getValue();
-	if(val1 == null && val2 == null) Utils.throwAtLeastOneAttr(c, s1, s2);
+	if(val1 == null && val2 == null) Utils.throwAtLeastOneAttr(c, attrName1, attrName2);
 }
 
 /**
  * Throws when both properties have a non-null value.
  */
-public void validateBothPresent(Component c, String s1, String s2) throws ValidationException
+public void validateBothPresent(Component c, String attrName1, String attrName2) throws ValidationException
 {
 	AbstractProp prop;
 	String val1 = null;
 	String val2 = null;
 		
-	prop = c.getProperty(s1);	
+	prop = c.getProperty(attrName1);	
 	if(prop != null) val1 = prop.getValue();
-	prop = c.getProperty(s2);	
+	prop = c.getProperty(attrName2);	
 	if(prop != null) val2 = prop.getValue();
-	if(val1 != null && val2 != null) Utils.throwCanNotAppearBothAttr(c, s1, s2);
+	if(val1 != null && val2 != null) Utils.throwCanNotAppearBothAttr(c, attrName1, attrName2);
 }
 
 public void validateComponentAttrForAttrSet(Component c, String attr, String attrset) throws ValidationException
@@ -514,7 +515,7 @@ public void validateElement(Element element) throws ValidationException
 	int cnt;
 	AbstractProp prop;
 
-	if(((Component)element.getParent()).getComponentID() == 0) {
+	if(((Component)element.getParent()).getComponentID() == Constants.ID_SCHEMA) {
 		validateTopLevel(element);
 	} else {
 		validateParticle(element);
@@ -534,9 +535,9 @@ public void validateElement(Element element) throws ValidationException
 				validateComponentAttrForAttrSet(element, "final", "ref");
 				validateComponentAttrForAttrSet(element, "substitutionGroup", "ref");
 				validateComponentAttrForAttrSet(element, "type", "ref");
-				validateComponentCompForAttrSet(element, 24, "ref");
-				validateComponentCompForAttrSet(element, 25, "ref");
-				validateComponentCompForAttrSet(element, 26, "ref");
+				validateComponentCompForAttrSet(element, Constants.ID_KEY, "ref");
+				validateComponentCompForAttrSet(element, Constants.ID_KEY_REF, "ref");
+				validateComponentCompForAttrSet(element, Constants.ID_UNIQUE, "ref");
 			}
 		}
 	}
@@ -547,8 +548,8 @@ public void validateElement(Element element) throws ValidationException
 	prop = element.getProperty("type");
 	if(prop != null) {
 		if(prop.getValue() != null) {
-			validateComponentCompForAttrSet(element, 5, "type");
-			validateComponentCompForAttrSet(element, 6, "type");
+			validateComponentCompForAttrSet(element, Constants.ID_COMPLEX_TYPE, "type");
+			validateComponentCompForAttrSet(element, Constants.ID_SIMPLE_TYPE, "type");
 		}			
 	}
 						
@@ -575,7 +576,7 @@ public void validateAttribute(Attribute attribute) throws ValidationException
 	AbstractProp prop;
 	String val1, val2;
 	
-	if(((Component)attribute.getParent()).getComponentID() == 0) {	
+	if(((Component)attribute.getParent()).getComponentID() == Constants.ID_SCHEMA) {	
 		validateTopLevel(attribute);
 	} else {
 		// Unlike elements, a local attribute may have neither name nor ref; only having both is
@@ -587,7 +588,7 @@ public void validateAttribute(Attribute attribute) throws ValidationException
 			if(prop.getValue() != null) {
 				validateComponentAttrForAttrSet(attribute, "form", "ref");
 				validateComponentAttrForAttrSet(attribute, "type", "ref");
-				validateComponentCompForAttrSet(attribute, 6, "ref");
+				validateComponentCompForAttrSet(attribute, Constants.ID_SIMPLE_TYPE, "ref");
 			}
 		}
 	}
@@ -597,7 +598,7 @@ public void validateAttribute(Attribute attribute) throws ValidationException
 	prop = attribute.getProperty("type");
 	if(prop != null) {
 		if(prop.getValue() != null) {
-			validateComponentCompForAttrSet(attribute, 6, "type");
+			validateComponentCompForAttrSet(attribute, Constants.ID_SIMPLE_TYPE, "type");
 		}			
 	}
 	
@@ -633,7 +634,7 @@ public void validateAttributeGroupRedefined(AttributeGroup group) throws Validat
 	if(originalSchema == null) return;
 	
 	// The error is thrown when the name does not resolve in the linked schema.
-	g = (AttributeGroup)originalSchema.resolveInSchema(originalSchema, group.getName(), 10);
+	g = (AttributeGroup)originalSchema.resolveInSchema(originalSchema, group.getName(), Constants.ID_ATTRIBUTE_GROUP);
 	if(g != null) resolved = false;
 	
 	if(resolved) Utils.throwRedefineAttributeGroup(group);
@@ -645,7 +646,7 @@ public void validateAttributeGroup(AttributeGroup attributeGroup) throws Validat
 	Component parent;
 	
 	parent = (Component)attributeGroup.getParent();
-	if(parent.getComponentID() == 0 || parent.getComponentID() == 42) {
+	if(parent.getComponentID() == Constants.ID_SCHEMA || parent.getComponentID() == Constants.ID_REDEFINE) {
 		validateTopLevel(attributeGroup);
 	} else {
 		prop = attributeGroup.getProperty("name");
@@ -753,7 +754,7 @@ protected void validateAnnotationOnlyContent(Component component) throws Validat
 	childs = component.getContent();
 	for(int i=0;i<childs.length;i++) {
 		// Only children with ID 3 are allowed in a reference.
-		if(childs[i].getComponentID() != 3) {
+		if(childs[i].getComponentID() != Constants.ID_ANNOTATION) {
 			Utils.throwInvalidComponentInContentModel("(annotation?)", component, childs[i]);
 		}
 	}
@@ -769,7 +770,7 @@ protected void validateComponentTree(Component component, HashMap flags) throws 
 	if(component.isDefaultComponent()) return;
 		
 	// each schema is validated only once
-	if(component.getComponentID() == 0) {
+	if(component.getComponentID() == Constants.ID_SCHEMA) {
 		// Marking schemas before descending stops links that form a loop from recursing forever.
 		if(flags.get(component) != null) return;
 		flags.put(component, component);
@@ -780,40 +781,40 @@ protected void validateComponentTree(Component component, HashMap flags) throws 
 	validateContent(component);
 	
 	switch(component.getComponentID()) {
-		case 0:
+		case Constants.ID_SCHEMA:
 				validateSchema((Schema)component);
 				break;
-		case 7:
+		case Constants.ID_ELEMENT:
 				validateElement((Element)component);
 				break;
-		case 9:
+		case Constants.ID_ATTRIBUTE:
 				validateAttribute((Attribute)component);
 				break;
-		case 6:
+		case Constants.ID_SIMPLE_TYPE:
 				validateSimpleType((SimpleType)component);
 				break;
-		case 5:
+		case Constants.ID_COMPLEX_TYPE:
 				validateComplexType((ComplexType)component);
 				break;
-		case 10:
+		case Constants.ID_ATTRIBUTE_GROUP:
 				validateAttributeGroup((AttributeGroup)component);
 				break;
-		case 8:
+		case Constants.ID_GROUP:
 				validateGroup((Group)component);
 				break;
-		case 12:
-		case 13:
-		case 14:
+		case Constants.ID_ALL:
+		case Constants.ID_CHOICE:
+		case Constants.ID_SEQUENCE:
 				validateModelGroup((ModelGroup)component);
 				break;
-		case 11:
+		case Constants.ID_ANY:
 				validateAny((Any)component);
 				break;
-		case 1:
+		case Constants.ID_IMPORT:
 				validateImport((SchemaLink)component);
 				break;
-		case 2:
-		case 42:
+		case Constants.ID_INCLUDE:
+		case Constants.ID_REDEFINE:
 				validateInclude((SchemaLink)component);
 				break;
 		default:

@@ -8,6 +8,7 @@ import com.prireren.schema.model.XSSchema;
 import com.prireren.schema.model.impl.AnnotationItem;
 import com.prireren.schema.model.impl.Comment;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.ProcessInstraction;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.infoset.Location;
@@ -354,7 +355,7 @@ public class Serializer {
 
 	public void writeNamespaces(Component component, StringBuffer out) {
 		// only the schema element declares namespaces
-		if ( component.getComponentID() != 0 )
+		if ( component.getComponentID() != Constants.ID_SCHEMA )
 			return;
 		XSNamespace[] namespaces = ((Schema)component).getNamespaces();
 		for ( int i = 0; i < namespaces.length; i++ ) {
@@ -369,14 +370,14 @@ public class Serializer {
 	protected void appendComponent(Component component, StringBuffer out, Storage storage, Source source, Vector locations, int offset) {
 
 		switch ( component.getComponentID() ) {
-			case 100 : // comment
+			case Constants.ID_COMMENT : // comment
 				appendComment( (Comment)component, out, storage, source, locations, offset);
 				return;
-			case 101 : // processing instruction
+			case Constants.ID_PI : // processing instruction
 				appendProcessInstruction( (ProcessInstraction)component, out, storage, source, locations, offset);
 				return;
-			case 16 :
-			case 17 : // annotation items
+			case Constants.ID_APPINFO :
+			case Constants.ID_DOCUMENTATION : // annotation items
 				appendAnnotationItem( (AnnotationItem)component, out, storage, source, locations, offset);
 				return;
 		}
@@ -422,14 +423,14 @@ public class Serializer {
 	protected void writeComponent(Component component, Writer out) throws IOException {
 
 		switch ( component.getComponentID() ) {
-			case 100 : // comment
+			case Constants.ID_COMMENT : // comment
 				writeComment( (Comment)component, out);
 				return;
-			case 101 : // processing instruction
+			case Constants.ID_PI : // processing instruction
 				writeProcessInstruction( (ProcessInstraction)component, out);
 				return;
-			case 16 :
-			case 17 : // annotation items
+			case Constants.ID_APPINFO :
+			case Constants.ID_DOCUMENTATION : // annotation items
 				writeAnnotationItem( (AnnotationItem)component, out);
 				return;
 		}
@@ -438,7 +439,7 @@ public class Serializer {
 
 		writeTagName(component, out, "<", "");
 		// only the schema element declares namespaces
-		if ( component.getComponentID() == 0 ) {
+		if ( component.getComponentID() == Constants.ID_SCHEMA ) {
 			XSNamespace[] namespaces = ((Schema)component).getNamespaces();
 			for ( int i = 0; i < namespaces.length; i++ ) {
 				if ( namespaces[i].getPrefix() != null )

@@ -194,8 +194,7 @@ public abstract class AbstractDOMNodeBuilder
 		if (!(descriptor.getParticle().getTerm() instanceof XSElementDeclaration))
 			return null;
 		// convert
-		XSElementDeclaration wrapper = (XSElementDeclaration)descriptor.getParticle().getTerm();
-		return wrapper;
+		return (XSElementDeclaration)descriptor.getParticle().getTerm();
 	}
 	
 	protected void addDefaultContent(XSElementDeclaration element, Element target, Document document) {
@@ -229,7 +228,7 @@ public abstract class AbstractDOMNodeBuilder
 		// element ?
 		XSElementDeclaration element = getElementFromParticle(particle);
 		// if this is a compositor we don't run into element definition check
-		if (particle.getParticleType1() == 1 &&
+		if (particle.getParticleType() == ParticleDescriptor.PARTICLE_CHOCIE_GROUP &&
 				element != null && 
 				this.xsInformationProvider().hasComplexContent(element)) 
 		{

@@ -2,6 +2,7 @@ package com.prireren.schema.model.impl;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotationItem;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.property.URIProp;
 
 import org.xml.sax.Attributes;
@@ -98,20 +99,20 @@ public class AnnotationItem extends Component implements XSAnnotationItem
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 0;
+		return Constants.RULE_EMPTY;
 	}
 	//}
 
 	//{Id (Item-Id 0: appinfo, sonst documentation)
 	public int getComponentID()
 	{
-		if (itemId==0)
+		if (itemId==XSConstants.APPINFO)
 		{
-			return 16;
+			return Constants.ID_APPINFO;
 		}
 		else
 		{
-			return 17;
+			return Constants.ID_DOCUMENTATION;
 		}
 	}
 	//}

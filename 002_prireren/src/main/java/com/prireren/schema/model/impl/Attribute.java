@@ -3,6 +3,7 @@ package com.prireren.schema.model.impl;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotation;
 import com.prireren.schema.model.XSAttribute;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSSimpleType;
 import com.prireren.schema.model.property.AbstractProp;
@@ -38,7 +39,7 @@ public class Attribute extends ComponentWithID implements XSAttribute
 		addProperty(typeProp=new ReferenceProp(this,"type",Constants.REF_IDS_SIMPLE_TYPE,true)); //Wert des type-Attribut
 
 		//Nur wenn es nicht top-level ist
-		if (parent.getComponentID()!=0)
+		if (parent.getComponentID()!=Constants.ID_SCHEMA)
 		{
 			// ref, use and form exist only below top level; for top-level attributes these fields
 			// stay null and the getters fall back to defaults.
@@ -53,14 +54,14 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 5;
+		return Constants.RULE_ATTRIBUTE;
 	}
 	//}
 
 	//{Id
 	public int getComponentID()
 	{
-		return 9;
+		return Constants.ID_ATTRIBUTE;
 	}
 	//}
 
@@ -153,7 +154,7 @@ public class Attribute extends ComponentWithID implements XSAttribute
 		}
 		else
 		{
-			Component[] child=getContent(6);
+			Component[] child=getContent(Constants.ID_SIMPLE_TYPE);
 			if(child.length!=1)
 			{
 				return null;
@@ -169,15 +170,15 @@ public class Attribute extends ComponentWithID implements XSAttribute
 		// If both default and fixed are set, default wins.
 		if (defaultProp.getValue()!=null)
 		{
-			return 1;
+			return XSConstants.VC_DEFAULT;
 		}
 		else if (fixedProp.getValue()!=null)
 		{
-			return 2;
+			return XSConstants.VC_FIXED;
 		}
 		else
 		{
-			return 0;
+			return XSConstants.VC_NONE;
 		}
 	}
 	//}
@@ -187,9 +188,9 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	{
 		switch (getConstraintType())
 		{
-			case 1:
+			case XSConstants.VC_DEFAULT:
 				return defaultProp.getValue();
-			case 2:
+			case XSConstants.VC_FIXED:
 				return fixedProp.getValue();
 		}
 		return null;
@@ -221,24 +222,24 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	{
 		if (useProp==null)
 		{
-			return 0;
+			return XSConstants.USE_OPTIONAL;
 		}
 		else
 		{
 			String value=useProp.getValue();
 			if(value==null)
 			{
-				return 0;
+				return XSConstants.USE_OPTIONAL;
 			}
 			if(value.equals("required"))
 			{
-				return 1;
+				return XSConstants.USE_REQUIRED;
 			}
 			if(value.equals("prohibited"))
 			{
-				return 2;
+				return XSConstants.USE_PROHIBITED;
 			}
-			return 0;
+			return XSConstants.USE_OPTIONAL;
 		}
 	}
 	//}
@@ -267,9 +268,9 @@ public class Attribute extends ComponentWithID implements XSAttribute
 				}
 				if(value.equals("qualified"))
 				{
-					return 1;
+					return XSConstants.QUALIFIED;
 				}
-				return 0;
+				return XSConstants.UNQUALIFIED;
 			}
 		}
 	}
@@ -307,7 +308,7 @@ public class Attribute extends ComponentWithID implements XSAttribute
 	//{Annotation holen
 	public XSAnnotation getAnnotation()
 	{
-		Component[] child=getContent(3);
+		Component[] child=getContent(Constants.ID_ANNOTATION);
 		// Exactly one annotation child is expected; none or several give null.
 		if(child.length!=1)
 		{

@@ -3,6 +3,7 @@ package com.prireren.schema.model.impl;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSAttributeGroup;
 import com.prireren.schema.model.XSComplexType;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSFacet;
 import com.prireren.schema.model.XSParticle;
 import com.prireren.schema.model.XSType;
@@ -40,12 +41,12 @@ public class ComplexType extends Type implements XSComplexType
 
         // abstract, final and block exist only under these parents; otherwise the fields stay null
         // and getAbstract, getFinal and getBlock return false or 0.
-        if(parent.getComponentID()==0||parent.getComponentID()==42)
+        if(parent.getComponentID()==Constants.ID_SCHEMA||parent.getComponentID()==Constants.ID_REDEFINE)
 		{
 			//{Eigenschaften zuweisen, wenn es sich um dem oberste Level handelt
 			addProperty(abstractProp=new BooleanProp(this,"abstract",true,false)); //Wert des abstract-Attribut (Default False)
-			addProperty(finalProp=new ListExProp(this,"final",3,true));//Wert des final Attribut (LIST)
-			addProperty(blockProp=new ListExProp(this,"block",3,true));//Wert des block Attribut (LIST)
+			addProperty(finalProp=new ListExProp(this,"final",XSConstants.DERIVATION_EXTENSION|XSConstants.DERIVATION_RESTRICTION,true));//Wert des final Attribut (LIST)
+			addProperty(blockProp=new ListExProp(this,"block",XSConstants.DERIVATION_EXTENSION|XSConstants.DERIVATION_RESTRICTION,true));//Wert des block Attribut (LIST)
 			//}
 		}
 		//}
@@ -55,14 +56,14 @@ public class ComplexType extends Type implements XSComplexType
 	//{Regel ID
 	public int getRuleID()
 	{
-		return 4;
+		return Constants.RULE_COMPLEX_TYPE;
 	}
 	//}
 
 	//{Id
 	public int getComponentID()
 	{
-		return 5;
+		return Constants.ID_COMPLEX_TYPE;
 	}
 	//}
 
@@ -105,7 +106,7 @@ public class ComplexType extends Type implements XSComplexType
 		{
 			return false;
 		}
-		if(content.getComponentID()==18)
+		if(content.getComponentID()==Constants.ID_COMPLEX_CONTENT)
 		{
 			return true;
 		}
@@ -117,7 +118,7 @@ public class ComplexType extends Type implements XSComplexType
 	public XSFacet[] getDefinedFacets()
 	{
 		//Facetten gibt es nur bei Restriktion
-		if (getDerivationMethod()!=2)
+		if (getDerivationMethod()!=XSConstants.DERIVATION_RESTRICTION)
 		{
 			// noFacets is shared by every early return, so callers must not modify it.
 			return noFacets;
@@ -174,13 +175,13 @@ public class ComplexType extends Type implements XSComplexType
 		if(derivation!=null)
 		{
 			// Any derivation other than restriction counts as extension.
-			if(derivation.getComponentID() == 20)
+			if(derivation.getComponentID() == Constants.ID_RESTRICTION)
 			{
-				return 2;
+				return XSConstants.DERIVATION_RESTRICTION;
 			}
-			return 1;
+			return XSConstants.DERIVATION_EXTENSION;
 		}
-		return 0;
+		return XSConstants.DERIVATION_NONE;
 	}
 	//}
 
@@ -190,7 +191,7 @@ public class ComplexType extends Type implements XSComplexType
 		// Local types yield 0 without consulting the schema's finalDefault.
 		if(finalProp==null)
 		{
-			return 0;
+			return XSConstants.DERIVATION_NONE;
 		}
 		String defaultValue=getRoot().getProperty("finalDefault").getValue();
 		return finalProp.getListValue(defaultValue);
@@ -203,7 +204,7 @@ public class ComplexType extends Type implements XSComplexType
 		// Local types yield 0 without consulting the schema's blockDefault.
 		if(blockProp==null)
 		{
-			return 0;
+			return XSConstants.DERIVATION_NONE;
 		}
 		String defaultValue=getRoot().getProperty("blockDefault").getValue();
 		return blockProp.getListValue(defaultValue);
@@ -271,11 +272,11 @@ public class ComplexType extends Type implements XSComplexType
 			Component[] children;
 			if(derivation==null)
 			{
-				children=getContent(9);
+				children=getContent(Constants.ID_ATTRIBUTE);
 			}
 			else 
 			{
-				children=derivation.getContent(9);
+				children=derivation.getContent(Constants.ID_ATTRIBUTE);
 			}
 			for(int i=0;i<children.length;i++)
 			{
@@ -287,11 +288,11 @@ public class ComplexType extends Type implements XSComplexType
 			children=null;
 			if(derivation==null)
 			{
-				children=getContent(10);
+				children=getContent(Constants.ID_ATTRIBUTE_GROUP);
 			}
 			else 
 			{
-				children=derivation.getContent(10);
+				children=derivation.getContent(Constants.ID_ATTRIBUTE_GROUP);
 			}
 			for(int i=0;i<children.length;i++)
 			{
@@ -329,11 +330,11 @@ public class ComplexType extends Type implements XSComplexType
 		Component[] children;
 		if(derivation==null) //Keine Vererbung
 		{
-			children=getContent(15);
+			children=getContent(Constants.ID_ANY_ATTRIBUTE);
 		}
 		else
 		{
-			children=derivation.getContent(15);
+			children=derivation.getContent(Constants.ID_ANY_ATTRIBUTE);
 		}
 		//}
 
@@ -358,11 +359,11 @@ public class ComplexType extends Type implements XSComplexType
 			Component[] children;
 			if(derivation==null)
 			{
-				children=getContent(10);
+				children=getContent(Constants.ID_ATTRIBUTE_GROUP);
 			}
 			else 
 			{
-				children=derivation.getContent(10);
+				children=derivation.getContent(Constants.ID_ATTRIBUTE_GROUP);
 			}
 			for(int i=0;i<children.length;i++)
 			{
@@ -392,11 +393,11 @@ public class ComplexType extends Type implements XSComplexType
 			Component[] children;
 			if(derivation==null)
 			{
-				children=getContent(9);
+				children=getContent(Constants.ID_ATTRIBUTE);
 			}
 			else 
 			{
-				children=derivation.getContent(9);
+				children=derivation.getContent(Constants.ID_ATTRIBUTE);
 			}
 			for(int i=0;i<children.length;i++)
 			{
@@ -425,24 +426,24 @@ public class ComplexType extends Type implements XSComplexType
 		if (baseType!=null)
 		{
 			//{Wenn Basis ein SimpleType ist, hat der Typ einfachen Inhalt
-			if (baseType.getComponentID()==6)
+			if (baseType.getComponentID()==Constants.ID_SIMPLE_TYPE)
 			{
-				return 1;
+				return XSConstants.CONTENTTYPE_SIMPLE;
 			}
 			//}
 		}
 
 		if (getMixed())
 		{
-			return 3;
+			return XSConstants.CONTENTTYPE_MIXED;
 		}
 		else if((getComplexTypeDerivation()==null?getContent(Constants.REF_IDS_ALL_GROUP):getComplexTypeDerivation().getContent(Constants.REF_IDS_ALL_GROUP)).length==0)
 		{
-			return 0;
+			return XSConstants.CONTENTTYPE_EMPTY;
 		}
 
 		//{Sonst nur Elemente
-		return 2;
+		return XSConstants.CONTENTTYPE_ELEMENT;
 		//}
 	}
 	//}
@@ -467,7 +468,7 @@ public class ComplexType extends Type implements XSComplexType
 	//{Typ Kategorie holen
 	public int getTypeCategory()
 	{
-		return 1;
+		return XSConstants.COMPLEX_TYPE;
 	}
 	//}
 	//}

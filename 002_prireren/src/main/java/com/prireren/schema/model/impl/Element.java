@@ -2,6 +2,7 @@ package com.prireren.schema.model.impl;
 
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.XSType;
@@ -32,16 +33,16 @@ public class Element extends Particle implements XSElement {
 
 	public Element(Component parent) {
 		super(parent);
-		addProperty(blockProp = new ListExProp(this, "block", 7, true));
+		addProperty(blockProp = new ListExProp(this, "block", XSConstants.DERIVATION_EXTENSION | XSConstants.DERIVATION_RESTRICTION | XSConstants.DERIVATION_SUBSTITUTION, true));
 		addProperty(defaultProp = new AbstractProp(this, "default", true));
 		addProperty(fixedProp = new AbstractProp(this, "fixed", true));
 		addProperty(nameProp = new NameProp(this, true));
 		addProperty(nillableProp = new BooleanProp(this, "nillable", true, false));
 		addProperty(typeProp = new ReferenceProp(this, "type", Constants.REF_IDS_TYPE, true));
-		if (parent.getComponentID() == 0) {
+		if (parent.getComponentID() == Constants.ID_SCHEMA) {
 			addProperty(substitutionGroupProp = new ReferenceProp(this, "substitutionGroup", Constants.REF_IDS_ELEMENT, true));
 			addProperty(abstractProp = new BooleanProp(this, "abstract", true, false));
-			addProperty(finalProp = new ListExProp(this, "final", 3, true));
+			addProperty(finalProp = new ListExProp(this, "final", XSConstants.DERIVATION_EXTENSION | XSConstants.DERIVATION_RESTRICTION, true));
 		}
 		else {
 			addProperty(refProp = new ReferenceProp(this, "ref", Constants.REF_IDS_ELEMENT, true));
@@ -49,7 +50,7 @@ public class Element extends Particle implements XSElement {
 		}
 	}
 	public int getRuleID() {
-		return 8;
+		return Constants.RULE_ELEMENT;
 	}
 
 	/**
@@ -83,7 +84,7 @@ public class Element extends Particle implements XSElement {
 	}
 
 	public int getComponentID() {
-		return 7;
+		return Constants.ID_ELEMENT;
 	}
 
 	public Element resolveReferenceAsElement() {
@@ -148,16 +149,16 @@ public class Element extends Particle implements XSElement {
 	 */
 	public int getConstraintType() {
 		if (resolveReference() != null) return resolveReferenceAsElement().getConstraintType();
-		if (defaultProp.getValue() != null) return 1;
-		if (fixedProp.getValue() != null) return 2;
-		return 0;
+		if (defaultProp.getValue() != null) return XSConstants.VC_DEFAULT;
+		if (fixedProp.getValue() != null) return XSConstants.VC_FIXED;
+		return XSConstants.VC_NONE;
 	}
 
 	public String getConstraintValue() {
 		if (resolveReference() != null) return resolveReferenceAsElement().getConstraintValue();
 		switch(getConstraintType()) {
-		case 1: return defaultProp.getValue();
-		case 2: return fixedProp.getValue();
+		case XSConstants.VC_DEFAULT: return defaultProp.getValue();
+		case XSConstants.VC_FIXED: return fixedProp.getValue();
 		}
 		return null;
 	}
@@ -187,7 +188,7 @@ public class Element extends Particle implements XSElement {
 	 */
 	public int getFinal() {
 		if (resolveReference() != null) return resolveReferenceAsElement().getFinal();
-		if (finalProp == null) return 0;
+		if (finalProp == null) return XSConstants.DERIVATION_NONE;
 		String def = getRoot().getProperty("finalDefault").getValue();
 		return finalProp.getListValue(def);
 	}
@@ -202,8 +203,8 @@ public class Element extends Particle implements XSElement {
 			return getRoot().getElementFormDefault();
 		String val = formProp.getValue();
 		if (val == null) return getRoot().getElementFormDefault();
-		if (val.equals("qualified")) return 1;
-		else return 0;
+		if (val.equals("qualified")) return XSConstants.QUALIFIED;
+		else return XSConstants.UNQUALIFIED;
 	}
 
 	public XSElement getSubstitutionGroup() {
@@ -213,7 +214,7 @@ public class Element extends Particle implements XSElement {
 	}
 
 	public XSAnnotation getAnnotation() {
-		Component[] content = getContent(3);
+		Component[] content = getContent(Constants.ID_ANNOTATION);
 		if (content.length != 1) return null;
 		return (XSAnnotation)content[0];
 	}

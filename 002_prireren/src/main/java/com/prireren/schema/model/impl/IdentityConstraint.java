@@ -1,6 +1,7 @@
 package com.prireren.schema.model.impl;
 
 import com.prireren.schema.model.XSAnnotation;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSIdentityConstraint;
 import com.prireren.schema.model.property.NameProp;
 import com.prireren.schema.model.property.ReferenceProp;
@@ -18,19 +19,19 @@ public class IdentityConstraint extends ComponentWithID implements XSIdentityCon
 		super(parent);
 		this.cat = cat;
 		addProperty(nameProp = new NameProp(this, false));
-		if (this.cat == 2)
+		if (this.cat == XSConstants.IC_KEYREF)
 			addProperty(referProp = new ReferenceProp(this, "refer", Constants.REF_IDS_KEYS, false));
 	}
 	
 	public int getRuleID() {
-		return 17;
+		return Constants.RULE_IDENTITY_CONSTRAINT;
 	}
 	
 	public int getComponentID() {
 		switch(cat) {
-		case 1: return 24;
-		case 2: return 25;
-		case 3: return 26;
+		case XSConstants.IC_KEY: return Constants.ID_KEY;
+		case XSConstants.IC_KEYREF: return Constants.ID_KEY_REF;
+		case XSConstants.IC_UNIQUE: return Constants.ID_UNIQUE;
 		}
 		return -1;
 	}
@@ -52,7 +53,7 @@ public class IdentityConstraint extends ComponentWithID implements XSIdentityCon
 	 * array when there are none.
 	 */
 	public String[] getFieldStrs() {
-		Component[] content = getContent(22);
+		Component[] content = getContent(Constants.ID_FIELD);
 		String[] result = new String[content.length];
 		for (int i = 0; i < content.length; i++) {
 			result[i] = ((XPath)content[i]).getXPath();
@@ -73,13 +74,13 @@ public class IdentityConstraint extends ComponentWithID implements XSIdentityCon
 	 * present.
 	 */
 	public String getSelectorStr() {
-		Component[] content = getContent(23);
+		Component[] content = getContent(Constants.ID_SELECTOR);
 		if (content.length != 1) return null;
 		return ((XPath)content[0]).getXPath();
 	}
 
 	public XSAnnotation getAnnotation() {
-		Component[] content = getContent(3);
+		Component[] content = getContent(Constants.ID_ANNOTATION);
 		if (content.length != 1) return null;
 		return (XSAnnotation)content[0];
 	}

@@ -5,6 +5,7 @@ import com.prireren.schema.model.XSAnnotation;
 import com.prireren.schema.model.XSAttribute;
 import com.prireren.schema.model.XSAttributeGroup;
 import com.prireren.schema.model.XSComplexType;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSElement;
 import com.prireren.schema.model.XSGroup;
 import com.prireren.schema.model.XSLink;
@@ -76,9 +77,9 @@ public class Schema extends ComponentWithID implements XSSchema
 							"attributeFormDefault",true));
 		// blockDefault gets mask 1|2|4 = 7 and finalDefault gets 1|2 = 3.
 		addProperty(blockDefaultProp = new ListExProp(this,
-							"blockDefault",(1|2|4),true));
+							"blockDefault",(XSConstants.DERIVATION_EXTENSION|XSConstants.DERIVATION_RESTRICTION|XSConstants.DERIVATION_SUBSTITUTION),true));
 		addProperty(finalDefaultProp = new ListExProp(this,
-							"finalDefault",(1|2),true));
+							"finalDefault",(XSConstants.DERIVATION_EXTENSION|XSConstants.DERIVATION_RESTRICTION),true));
 		addProperty(targetNamespaceProp = new URIProp(this,
 							"targetNamespace",true));
 		addProperty(versionProp = new AbstractProp(this,
@@ -102,7 +103,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		// Only schemas (component ID 0) are recorded. This stops the walk when SchemaLinks form a
 		// cycle. Other components are reported each time they are reached.
-		if (root.getComponentID()==0)
+		if (root.getComponentID()==Constants.ID_SCHEMA)
 		{
 			// каждую схему обходим только один раз
 			if (enumeratedComponents.containsKey(root)) return;
@@ -184,7 +185,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	 */
 	public int getRuleID()
 	{
-		return 2;
+		return Constants.RULE_SCHEMA;
 	}
 
 	/**
@@ -193,7 +194,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	public int getComponentID()
 	{
 		// ID 0 marks a schema. enumerateComponents relies on this to visit each schema once.
-		return 0;
+		return Constants.ID_SCHEMA;
 	}
 	
 	/**
@@ -211,17 +212,17 @@ public class Schema extends ComponentWithID implements XSSchema
 
 		if (withImports)
 		{
-			Component[] items = inSchema.getContent(1);
+			Component[] items = inSchema.getContent(Constants.ID_IMPORT);
 			for (int i=0; i<items.length; i++)
 				collectSchemas((Schema) ((SchemaLink) items[i]).getSchema(), outVector, withImports, withIncludes);
 		}
 
 		if (withIncludes)
 		{
-			Component[] items = inSchema.getContent(2);
+			Component[] items = inSchema.getContent(Constants.ID_INCLUDE);
 			for (int i=0; i<items.length; i++)
 				collectSchemas((Schema) ((SchemaLink) items[i]).getSchema(), outVector, withImports, withIncludes);
-			items = inSchema.getContent(42);
+			items = inSchema.getContent(Constants.ID_REDEFINE);
 			for (int i=0; i<items.length; i++)
 				collectSchemas((Schema) ((SchemaLink) items[i]).getSchema(), outVector, withImports, withIncludes);
 		}
@@ -273,10 +274,10 @@ public class Schema extends ComponentWithID implements XSSchema
 		for (Iterator iterator = vSchemas.iterator(); iterator.hasNext();)
 		{
 			Schema sh=(Schema) iterator.next();
-			Component[] abc=sh.getContent(cid);
-			for (int i=0; i<abc.length; i++)
+			Component[] candidates=sh.getContent(cid);
+			for (int i=0; i<candidates.length; i++)
 			{
-				Component cm=abc[i];
+				Component cm=candidates[i];
 				if (cm instanceof XSNamed)
 				{
 					XSNamed nmd=(XSNamed)cm;
@@ -428,29 +429,29 @@ public class Schema extends ComponentWithID implements XSSchema
 	
 	public int getElementFormDefault()
 	{
-		int result = 0;
+		int result = XSConstants.UNQUALIFIED;
 		String value = elementFormDefaultProp.getValue();
 		if (value != null)
 		{
 			// Any value other than "qualified", including an absent one, gives 0.
 			if (value.equals("qualified"))
-				result = 1;
+				result = XSConstants.QUALIFIED;
 			else
-				result = 0;
+				result = XSConstants.UNQUALIFIED;
 		}
 		return result;
 	}
 	
 	public int getAttributeFormDefault()
 	{
-		int result = 0;
+		int result = XSConstants.UNQUALIFIED;
 		String value = attributeFormDefaultProp.getValue();
 		if (value != null)
 		{
 			if (value.equals("qualified"))
-				result = 1;
+				result = XSConstants.QUALIFIED;
 			else
-				result = 0;
+				result = XSConstants.UNQUALIFIED;
 		}
 		return result;
 	}
@@ -481,7 +482,7 @@ public class Schema extends ComponentWithID implements XSSchema
 		// not visible until resetCached.
 		if (cachedAnnotations == null)
 		{
-			Component items[] = getContent(3);
+			Component items[] = getContent(Constants.ID_ANNOTATION);
 			cachedAnnotations = new XSAnnotation[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedAnnotations[i] = (XSAnnotation) items[i];
@@ -493,7 +494,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedAttributes == null)
 		{
-			Component items[] = getContent(9);
+			Component items[] = getContent(Constants.ID_ATTRIBUTE);
 			cachedAttributes = new XSAttribute[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedAttributes[i] = (XSAttribute) items[i];
@@ -505,7 +506,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedAttributeGroups == null)
 		{
-			Component items[] = getContent(10);
+			Component items[] = getContent(Constants.ID_ATTRIBUTE_GROUP);
 			cachedAttributeGroups = new XSAttributeGroup[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedAttributeGroups[i] = (XSAttributeGroup) items[i];
@@ -517,7 +518,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedComplexTypes == null)
 		{
-			Component items[] = getContent(5);
+			Component items[] = getContent(Constants.ID_COMPLEX_TYPE);
 			cachedComplexTypes = new XSComplexType[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedComplexTypes[i] = (XSComplexType) items[i];
@@ -529,7 +530,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedSimpleTypes == null)
 		{
-			Component items[] = getContent(6);
+			Component items[] = getContent(Constants.ID_SIMPLE_TYPE);
 			cachedSimpleTypes = new XSSimpleType[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedSimpleTypes[i] = (XSSimpleType) items[i];
@@ -562,7 +563,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedElements == null)
 		{
-			Component items[] = getContent(7);
+			Component items[] = getContent(Constants.ID_ELEMENT);
 			cachedElements = new XSElement[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedElements[i] = (XSElement) items[i];
@@ -574,7 +575,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedGroups == null)
 		{
-			Component items[] = getContent(8);
+			Component items[] = getContent(Constants.ID_GROUP);
 			cachedGroups = new XSGroup[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedGroups[i] = (XSGroup) items[i];
@@ -586,7 +587,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedImports == null)
 		{
-			Component items[] = getContent(1);
+			Component items[] = getContent(Constants.ID_IMPORT);
 			cachedImports = new XSLink[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedImports[i] = (XSLink) items[i];
@@ -598,7 +599,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedIncludes == null)
 		{
-			Component items[] = getContent(2);
+			Component items[] = getContent(Constants.ID_INCLUDE);
 			cachedIncludes = new XSLink[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedIncludes[i] = (XSLink) items[i];
@@ -610,7 +611,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedRedefines == null)
 		{
-			Component items[] = getContent(42);
+			Component items[] = getContent(Constants.ID_REDEFINE);
 			cachedRedefines = new XSLink[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedRedefines[i] = (XSLink) items[i];
@@ -634,27 +635,27 @@ public class Schema extends ComponentWithID implements XSSchema
 				for (int j=0; j<items.length; j++)
 				{
 					XSObject renamed = null;
-					XSObject redefined = (XSObject) items[j];
+					XSObject redefined = items[j];
 					switch (((Component)redefined).getComponentID())
 					{
 						// For complex and simple types, the renamed counterpart is the base type.
-						case 5:
-							ComplexType bt1 = (ComplexType) redefined;
-							renamed = (XSObject) bt1.getBaseType();
+						case Constants.ID_COMPLEX_TYPE:
+							ComplexType complexType = (ComplexType) redefined;
+							renamed = (XSObject) complexType.getBaseType();
 							break;
-						case 6:
-							SimpleType bt2 = (SimpleType) redefined;
-							renamed = (XSObject) bt2.getBaseType();
+						case Constants.ID_SIMPLE_TYPE:
+							SimpleType simpleType = (SimpleType) redefined;
+							renamed = (XSObject) simpleType.getBaseType();
 							break;
 						// For groups and attribute groups, it is the same-named item in the
 						// redefined schema. Other IDs add nothing.
-						case 8:
-							Group bt3 = (Group) redefined;
-							renamed = (XSObject) rSchema.findNamed(rSchema.getGroups(), bt3.getName());
+						case Constants.ID_GROUP:
+							Group group = (Group) redefined;
+							renamed = rSchema.findNamed(rSchema.getGroups(), group.getName());
 							break;
-						case 10:
-							AttributeGroup bt4 = (AttributeGroup) redefined;
-							renamed = (XSObject) rSchema.findNamed(rSchema.getAttributeGroups(), bt4.getName());
+						case Constants.ID_ATTRIBUTE_GROUP:
+							AttributeGroup attributeGroup = (AttributeGroup) redefined;
+							renamed = rSchema.findNamed(rSchema.getAttributeGroups(), attributeGroup.getName());
 							break;
 					}
 					if (renamed != null)
@@ -677,7 +678,7 @@ public class Schema extends ComponentWithID implements XSSchema
 	{
 		if (cachedNotations == null)
 		{
-			Component items[] = getContent(4);
+			Component items[] = getContent(Constants.ID_NOTATION);
 			cachedNotations = new XSNotation[items.length];
 			for (int i=0;i<items.length;i++)
 				cachedNotations[i] = (XSNotation) items[i];

@@ -5,12 +5,14 @@ import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSReference;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.SchemaLink;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.model.property.ReferencesProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.Deleter;
 
@@ -115,9 +117,9 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
     public void execute() throws ValidationException,ParamNotSet
     {
         // import, include or redefine
-        if (target.getComponentID() == 1
-         || target.getComponentID() == 2
-         || target.getComponentID() == 42)
+        if (target.getComponentID() == Constants.ID_IMPORT
+         || target.getComponentID() == Constants.ID_INCLUDE
+         || target.getComponentID() == Constants.ID_REDEFINE)
         {
             // Only for these three ids is target treated as a SchemaLink and parent as a Schema.
             schema = (Schema )((SchemaLink )target).getSchema();
@@ -127,8 +129,8 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
             {
                 String message=null;
 
-                if (target.getComponentID() == 1) message=Messages.getString("error.cannotdelete.import");
-                else if (target.getComponentID() == 2) message = Messages.getString("error.cannotdelete.include");
+                if (target.getComponentID() == Constants.ID_IMPORT) message=Messages.getString("error.cannotdelete.import");
+                else if (target.getComponentID() == Constants.ID_INCLUDE) message = Messages.getString("error.cannotdelete.include");
                 else message = Messages.getString("error.cannotdelete.redefine");
 
                 throw new ValidationException(target,message);
@@ -182,7 +184,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
 
         synchronizer.execute();
 
-        notifyEvent(this,1,target);
+        notifyEvent(this,ISynchronizer.EVENT_ID_DELETED,target);
 
     }
 
@@ -196,7 +198,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
         if (context!=target) notifyModified(parent);
 
         synchronizer.undo();
-        notifyEvent(this,0,target);
+        notifyEvent(this,ISynchronizer.EVENT_ID_CREATED,target);
     }
 
     public void redo()
@@ -208,7 +210,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
         if (context!=target) notifyModified(parent);
 
         synchronizer.redo();
-        notifyEvent(this,1,target);
+        notifyEvent(this,ISynchronizer.EVENT_ID_DELETED,target);
     }
 
     public String getName()
@@ -223,7 +225,7 @@ public class Delete extends Abstract implements Schema.IComponentEnumerator
 
     public int getId()
     {
-        return 5;
+        return OP_TYPE_DELETE;
     }
 
     public int getVariantCnt()

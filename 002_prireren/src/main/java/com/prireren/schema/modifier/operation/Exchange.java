@@ -17,6 +17,7 @@ import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.AttributeGroup;
 import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.SimpleType;
 import com.prireren.schema.modifier.Accessor;
@@ -139,7 +140,7 @@ public class Exchange extends Abstract {
         // check whether component is an attribute and target already contains matching one
         //
 
-        if (component.getComponentID() != 9)
+        if (component.getComponentID() != Constants.ID_ATTRIBUTE)
             return false;
 
         Attribute a = (Attribute) component;
@@ -487,9 +488,9 @@ public class Exchange extends Abstract {
         // check the supported targets
 
         switch (target.getComponentID()) {
-        case 12:
-        case 13:
-        case 14:
+        case Constants.ID_ALL:
+        case Constants.ID_CHOICE:
+        case Constants.ID_SEQUENCE:
             break;
         default:
             return null;
@@ -575,8 +576,8 @@ public class Exchange extends Abstract {
         // try finding a suitable SetType
 
         switch (target.getComponentID()) {
-        case 7:
-        case 9:
+        case Constants.ID_ELEMENT:
+        case Constants.ID_ATTRIBUTE:
             break;
         default:
             return null;
@@ -610,7 +611,7 @@ public class Exchange extends Abstract {
         ComplexType ct = null;
 
         switch (target.getComponentID()) {
-        case 5:
+        case Constants.ID_COMPLEX_TYPE:
             ct = (ComplexType) target;
             break;
         default:
@@ -645,7 +646,7 @@ public class Exchange extends Abstract {
         SimpleType st = null;
 
         switch (target.getComponentID()) {
-        case 6:
+        case Constants.ID_SIMPLE_TYPE:
             st = (SimpleType) target;
             break;
         default:
@@ -729,7 +730,7 @@ public class Exchange extends Abstract {
                     actions[i].setExchange(Exchange.this);
                     // Actions with id 0 receive as variant 0 a clone of their data built by
                     // ValidComponentFactory for the target.
-                    if (actions[i].getId() == 0)
+                    if (actions[i].getId() == Operation.OP_TYPE_NEW_CHILD)
                         actions[i].setVariantAsObject(0, ValidComponentFactory.getInstance().clone(target, (Component) actions[i].getData()));
                     actions[i].execute();
                 }
@@ -841,7 +842,7 @@ public class Exchange extends Abstract {
         }
 
         // a delete does not replace an already recorded event
-        if (eventOperation.getId() == 5)
+        if (eventOperation.getId() == Operation.OP_TYPE_DELETE)
             return;
 
         this.eventOperation = eventOperation;
@@ -893,14 +894,14 @@ public class Exchange extends Abstract {
     public int getId() {
 
         if (mode == Operation.OP_PASTE_MODE_DELETE)
-            return 5;
+            return Operation.OP_TYPE_DELETE;
         else if (mode == Operation.OP_PASTE_MODE_COPY)
-            return 0;
+            return Operation.OP_TYPE_NEW_CHILD;
         else if (mode == Operation.OP_PASTE_MODE_LINK)
-            return 0;
+            return Operation.OP_TYPE_NEW_CHILD;
         else if (mode == Operation.OP_PASTE_MODE_MOVE)
-            return 0;
-        return 0;
+            return Operation.OP_TYPE_NEW_CHILD;
+        return Operation.OP_TYPE_NEW_CHILD;
     }
 
     public int getVariant() {

@@ -4,8 +4,10 @@ import com.prireren.core.utils.io.LocationManager;
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSSchema;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Factory;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.SchemaLink;
@@ -13,6 +15,7 @@ import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.impl.ValidationUtils;
 import com.prireren.schema.model.infoset.Location;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.ImportDescriptor;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
@@ -108,15 +111,15 @@ public class Import extends Abstract {
         // e.g. schema->targetNS->decl->undef
 
         switch (importDescriptor.m_importMode) {
-            case 0:
+            case XSConstants.IMPORT:
                 // import: not declared -> import declares uri of import
                 importTargetNS = importDescriptor.m_schemaToImport.getTargetNamespace();
                 break;
-            case 2:
+            case XSConstants.REDEFINE:
                 // redefine: not declared -> use namespace of main schema
                 importTargetNS = schema.getTargetNamespace();
                 break;
-            case 1:
+            case XSConstants.INCLUDE:
                 // include: not declared -> use namespace of main schema
                 importTargetNS = schema.getTargetNamespace();
                 break;
@@ -159,14 +162,14 @@ public class Import extends Abstract {
         // be sure to handle relative/absolute import locations
 
         switch (importDescriptor.m_importMode) {
-            case 1:
-                schemaLink = (SchemaLink) Factory.getInstance().createComponent(2, schema);
+            case XSConstants.INCLUDE:
+                schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_INCLUDE, schema);
                 break;
-            case 2:
-                schemaLink = (SchemaLink) Factory.getInstance().createComponent(42, schema);
+            case XSConstants.REDEFINE:
+                schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_REDEFINE, schema);
                 break;
-            case 0:
-                schemaLink = (SchemaLink) Factory.getInstance().createComponent(1, schema);
+            case XSConstants.IMPORT:
+                schemaLink = (SchemaLink) Factory.getInstance().createComponent(Constants.ID_IMPORT, schema);
                 break;
         }
 
@@ -234,7 +237,7 @@ public class Import extends Abstract {
         textSynchronizer.execute();
 
         notifyModified(schema);
-        notifyEvent(this, 0, schemaLink);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CREATED, schemaLink);
     }
 
     /**
@@ -253,7 +256,7 @@ public class Import extends Abstract {
         }
 
         notifyModified(schema);
-        notifyEvent(this, 1, schemaLink);
+        notifyEvent(this, ISynchronizer.EVENT_ID_DELETED, schemaLink);
     }
 
     /**
@@ -273,7 +276,7 @@ public class Import extends Abstract {
         textSynchronizer.redo();
 
         notifyModified(schema);
-        notifyEvent(this, 0, schemaLink);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CREATED, schemaLink);
     }
 
     public String getName() {
@@ -287,11 +290,11 @@ public class Import extends Abstract {
             return Messages.getString("addlink.desc");
 
         switch (importDescriptor.m_importMode) {
-            case 0:
+            case XSConstants.IMPORT:
                 return Messages.getString("addimport.desc");
-            case 2:
+            case XSConstants.REDEFINE:
                 return Messages.getString("addredefine.desc");
-            case 1:
+            case XSConstants.INCLUDE:
                 return Messages.getString("addinclude.desc");
         }
 
@@ -299,7 +302,7 @@ public class Import extends Abstract {
     }
 
     public int getId() {
-        return 10;
+        return OP_TYPE_IMPORT;
     }
 
     public int getVariant() {

@@ -3,11 +3,13 @@ package com.prireren.schema.modifier.operation;
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSReference;
 import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.ComplexTypeDerivation;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Content;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.RuleGroup;
@@ -17,6 +19,7 @@ import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.infoset.Location;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.InsertAfter;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
@@ -57,25 +60,25 @@ public class NewChild extends Abstract {
      */
     protected boolean isExcludedType(int cid) {
         // Nothing can be added under a component with ID 42.
-        if (target.getComponentID() == 42) return true;
+        if (target.getComponentID() == Constants.ID_REDEFINE) return true;
         switch (cid) {
-            case 1:
-            case 2:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 42:
+            case Constants.ID_IMPORT:
+            case Constants.ID_INCLUDE:
+            case Constants.ID_COMPLEX_CONTENT:
+            case Constants.ID_SIMPLE_CONTENT:
+            case Constants.ID_RESTRICTION:
+            case Constants.ID_EXTENSION:
+            case Constants.ID_KEY:
+            case Constants.ID_KEY_REF:
+            case Constants.ID_UNIQUE:
+            case Constants.ID_LIST:
+            case Constants.ID_UNION:
+            case Constants.ID_REDEFINE:
                 return true;
-            case 8:
-            case 10:
+            case Constants.ID_GROUP:
+            case Constants.ID_ATTRIBUTE_GROUP:
                 // IDs 8 and 10 are offered only when the target has component ID 0.
-                if (target.getComponentID() != 0) return true;
+                if (target.getComponentID() != Constants.ID_SCHEMA) return true;
                 break;
         }
         return false;
@@ -84,7 +87,7 @@ public class NewChild extends Abstract {
     protected void addVariant(int cid) {
         if (isExcludedType(cid)) return;
         // when target is a reference, only component type 3 is accepted
-        if (cid != 3 && target instanceof XSReference && ((XSReference)target).getReference()) return;
+        if (cid != Constants.ID_ANNOTATION && target instanceof XSReference && ((XSReference)target).getReference()) return;
         // Several groups may list the same ID. Each ID is offered once.
         if (variants.contains(variantIds[cid])) return;
         variants.addElement(variantIds[cid]);
@@ -111,17 +114,17 @@ public class NewChild extends Abstract {
         content = target.getContentLow();
         addGroupVariants(content.getRule().getGroups(), content.getStorages());
         // Collect all components of a simple type.
-        if (target.getComponentID() == 6) {
+        if (target.getComponentID() == Constants.ID_SIMPLE_TYPE) {
             SimpleType stargint = (SimpleType)target;
-            addVariant(6);
+            addVariant(Constants.ID_SIMPLE_TYPE);
             // Facets are offered only for derivation method 2.
-            if (stargint.getDerivationMethod() == 2) {
+            if (stargint.getDerivationMethod() == XSConstants.DERIVATION_RESTRICTION) {
                 int allflagsl = Utils.getAllowedFacets(stargint);
                 int defflagsl = stargint.getDefinedFacetsMask();
                 // IDs 29..41 are facets. A facet is skipped if the base does not allow it. It is
                 // also skipped if it is already defined, except masks 2048 and 8, which may appear
                 // more than once.
-                for (int fl = 29; fl <= 41; fl++) {
+                for (int fl = Constants.ID_FACET_LENGTH; fl <= Constants.ID_FACET_PRECISION; fl++) {
                     int fmask = ValidComponentFactory.getFacetType(fl);
                     if ((allflagsl & fmask) == 0) continue;
                     if ((fmask & defflagsl) != 0 && fmask != 2048 && fmask != 8) continue;
@@ -130,7 +133,7 @@ public class NewChild extends Abstract {
             }
         }
         // Collect all components of a complexType.
-        if (target.getComponentID() == 5) {
+        if (target.getComponentID() == Constants.ID_COMPLEX_TYPE) {
             ComplexType ctargint = (ComplexType)target;
             // Complex content offers the derivation's child groups. Otherwise facets are offered
             // as for simple types.
@@ -139,10 +142,10 @@ public class NewChild extends Abstract {
                 Content derivation_content = derivation.getContentLow();
                 addGroupVariants(derivation_content.getRule().getGroups(), derivation_content.getStorages());
             }
-            else if (ctargint.getDerivationMethod() == 2) {
+            else if (ctargint.getDerivationMethod() == XSConstants.DERIVATION_RESTRICTION) {
                 int allflagsl = Utils.getAllowedFacets(ctargint);
                 int defflagsl = ctargint.getDefinedFacetsMask();
-                for (int fl = 29; fl <= 41; fl++) {
+                for (int fl = Constants.ID_FACET_LENGTH; fl <= Constants.ID_FACET_PRECISION; fl++) {
                     int fmask = ValidComponentFactory.getFacetType(fl);
                     if ((allflagsl & fmask) == 0) continue;
                     if ((fmask & defflagsl) != 0 && fmask != 2048 && fmask != 8) continue;
@@ -153,7 +156,7 @@ public class NewChild extends Abstract {
     }
 
     public int getId() {
-        return 0;
+        return OP_TYPE_NEW_CHILD;
     }
 
     public int getVariantCnt() {
@@ -188,38 +191,38 @@ public class NewChild extends Abstract {
         // Resolve parent container.
         int cid_variant = getVariantComponentID();
         parentContainer = target;
-        if (target.getComponentID() == 6) {
+        if (target.getComponentID() == Constants.ID_SIMPLE_TYPE) {
             // Facets and a nested simple type go into the simple type's derivation, not the type
             // itself.
-            if (cid_variant >= 29 && cid_variant <= 41) {
+            if (cid_variant >= Constants.ID_FACET_LENGTH && cid_variant <= Constants.ID_FACET_PRECISION) {
                 parentContainer = (Component)((SimpleType)target).getSimpleTypeDerivation();
             }
-            if (cid_variant == 6) {
+            if (cid_variant == Constants.ID_SIMPLE_TYPE) {
                 parentContainer = (Component)((SimpleType)target).getSimpleTypeDerivation();
             }
         }
-        if (target.getComponentID() == 5) {
+        if (target.getComponentID() == Constants.ID_COMPLEX_TYPE) {
             // Variants that find their place in the complexTypeDerivation
             ComplexType ct = (ComplexType)target;
             switch (cid_variant) {
-                case 8:
-                case 12:
-                case 13:
-                case 14:
+                case Constants.ID_GROUP:
+                case Constants.ID_ALL:
+                case Constants.ID_CHOICE:
+                case Constants.ID_SEQUENCE:
                     // IDs 8, 12, 13 and 14 move into the derivation only for complex content. IDs
                     // 9, 10 and 15 move there whenever a derivation exists.
                     if (ct.isComplexContent()) {
-                        ComplexTypeDerivation ctd = (ComplexTypeDerivation)ct.getComplexTypeDerivation();
+                        ComplexTypeDerivation ctd = ct.getComplexTypeDerivation();
                         if (ctd != null) {
                             parentContainer = ctd;
                         }
                     }
                     break;
-                case 9:
-                case 10:
-                case 15:
+                case Constants.ID_ATTRIBUTE:
+                case Constants.ID_ATTRIBUTE_GROUP:
+                case Constants.ID_ANY_ATTRIBUTE:
                     {
-                        ComplexTypeDerivation ctd = (ComplexTypeDerivation)ct.getComplexTypeDerivation();
+                        ComplexTypeDerivation ctd = ct.getComplexTypeDerivation();
                         if (ctd != null) {
                             parentContainer = ctd;
                         }
@@ -227,7 +230,7 @@ public class NewChild extends Abstract {
                     break;
             }
             // Facet is processed separately from the other components.
-            if (cid_variant >= 29 && cid_variant <= 41) {
+            if (cid_variant >= Constants.ID_FACET_LENGTH && cid_variant <= Constants.ID_FACET_PRECISION) {
                 parentContainer = ct.getComplexTypeDerivation();
             }
         }
@@ -244,7 +247,7 @@ public class NewChild extends Abstract {
         if (createdComponent != null) return createdComponent;
         int cid_variant = ((Integer)variants.elementAt(variantIndex)).intValue();
         // check for simple restriction type
-        if (target.getComponentID() == 6 && cid_variant == 6) {
+        if (target.getComponentID() == Constants.ID_SIMPLE_TYPE && cid_variant == Constants.ID_SIMPLE_TYPE) {
             isSimpleRestriction = true;
         }
         return ValidComponentFactory.getInstance().createComponent(parentContainer, cid_variant);
@@ -265,7 +268,7 @@ public class NewChild extends Abstract {
             savedReference = prop_base.getReference();
             prop_base.setValue(null);
             prop_base.setReference(null);
-            Component[] childs = parentContainer.getContent(6);
+            Component[] childs = parentContainer.getContent(Constants.ID_SIMPLE_TYPE);
             if (childs.length == 1) {
                 savedChild = childs[0];
                 savedChildPosition = parentContainer.getContentLow().remove(savedChild);
@@ -276,7 +279,7 @@ public class NewChild extends Abstract {
             savedReference = prop_itemtype.getReference();
             prop_itemtype.setValue(null);
             prop_itemtype.setReference(null);
-            Component[] childs = parentContainer.getContent(6);
+            Component[] childs = parentContainer.getContent(Constants.ID_SIMPLE_TYPE);
             if (childs.length == 1) {
                 savedChild = childs[0];
                 savedChildPosition = parentContainer.getContentLow().remove(savedChild);
@@ -298,9 +301,9 @@ public class NewChild extends Abstract {
         // Creating executing the insertion into parent component.
         Component insertBefore = null;
         switch (parentContainer.getComponentID()) {
-            case 12:
-            case 13:
-            case 14:
+            case Constants.ID_ALL:
+            case Constants.ID_CHOICE:
+            case Constants.ID_SEQUENCE:
                 break;
             default:
                 insertBefore = null;
@@ -324,8 +327,8 @@ public class NewChild extends Abstract {
         int cid_variant = getVariantComponentID();
         // Adding an inline type to an element (7) or attribute (9) clears its referenced type. The
         // old type is kept for rollback and undo.
-        if (cid_variant == 6 || cid_variant == 5) {
-            if (parentContainer.getComponentID() == 7) {
+        if (cid_variant == Constants.ID_SIMPLE_TYPE || cid_variant == Constants.ID_COMPLEX_TYPE) {
+            if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                 Element el = (Element)parentContainer;
                 referencedType = el.getReferencedType();
                 if (referencedType != null) {
@@ -333,7 +336,7 @@ public class NewChild extends Abstract {
                     referenceCleared = true;
                 }
             }
-            else if (parentContainer.getComponentID() == 9) {
+            else if (parentContainer.getComponentID() == Constants.ID_ATTRIBUTE) {
                 Attribute at = (Attribute)parentContainer;
                 referencedType = at.getReferencedType();
                 if (referencedType != null) {
@@ -352,10 +355,10 @@ public class NewChild extends Abstract {
             if (isSimpleRestriction) restoreReferenceState();
             parentContainer.getContentLow().remove(createdComponent);
             if (referencedType != null) {
-                if (parentContainer.getComponentID() == 7) {
+                if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                     ((Element)parentContainer).setReferencedType(referencedType);
                 }
-                else if (parentContainer.getComponentID() == 9) {
+                else if (parentContainer.getComponentID() == Constants.ID_ATTRIBUTE) {
                     ((Attribute)parentContainer).setReferencedType((SimpleType)referencedType);
                 }
                 referencedType = null;
@@ -385,7 +388,7 @@ public class NewChild extends Abstract {
         }
         editCommand.execute();
 
-        notifyEvent(this, 0, createdComponent);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CREATED, createdComponent);
     }
 
     protected void restoreReferenceState() {
@@ -417,16 +420,16 @@ public class NewChild extends Abstract {
         createdComponent.setParent(null);
         // Restoring referencedType if needed
         if (referencedType != null) {
-            if (parentContainer.getComponentID() == 7) {
+            if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                 ((Element)parentContainer).setReferencedType(referencedType);
             }
-            else if (parentContainer.getComponentID() == 9) {
+            else if (parentContainer.getComponentID() == Constants.ID_ATTRIBUTE) {
                 ((Attribute)parentContainer).setReferencedType((SimpleType)referencedType);
             }
         }
         notifyModified(target);
         editCommand.undo();
-        notifyEvent(this, 1, createdComponent);
+        notifyEvent(this, ISynchronizer.EVENT_ID_DELETED, createdComponent);
     }
 
     public void redo() {
@@ -455,16 +458,16 @@ public class NewChild extends Abstract {
         createdComponent.setParent(parentContainer);
         // Clearing referencedType if needed
         if (referencedType != null) {
-            if (parentContainer.getComponentID() == 7) {
+            if (parentContainer.getComponentID() == Constants.ID_ELEMENT) {
                 ((Element)parentContainer).setReferencedType(null);
             }
-            else if (parentContainer.getComponentID() == 9) {
+            else if (parentContainer.getComponentID() == Constants.ID_ATTRIBUTE) {
                 ((Attribute)parentContainer).setReferencedType(null);
             }
         }
         notifyModified(target);
         editCommand.redo();
-        notifyEvent(this, 0, createdComponent);
+        notifyEvent(this, ISynchronizer.EVENT_ID_CREATED, createdComponent);
     }
 
     public String getName() {

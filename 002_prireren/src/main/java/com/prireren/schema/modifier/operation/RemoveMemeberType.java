@@ -4,11 +4,13 @@ import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.SimpleType;
 import com.prireren.schema.model.impl.SimpleTypeDerivation;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferencesProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
 import java.util.Vector;
@@ -46,7 +48,7 @@ public class RemoveMemeberType extends Abstract
 		
 		originalValue = memberTypesProp.getValue();
 		originalReferences = memberTypesProp.getReferences();
-		contentMembers = derivation.getContent(6);
+		contentMembers = derivation.getContent(Constants.ID_SIMPLE_TYPE);
 		// first variant is the empty choice
 		variants.addElement(null);
 		// Variant layout: index 0 is the empty choice, then the references, then the content
@@ -109,7 +111,7 @@ public class RemoveMemeberType extends Abstract
 		notifyModified(type);
 		overwriter = new Overwriter(derivation,accessor.getSynchronizer());
 		overwriter.execute();
-		notifyEvent(this, 2, type);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, type);
 	}
 	
 	public void undo() 
@@ -125,7 +127,7 @@ public class RemoveMemeberType extends Abstract
 		
 		notifyModified(type);
 		overwriter.undo();
-		notifyEvent(this, 2, type);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, type);
 	}
 	public void redo() {
 		if (newValue!=null)
@@ -142,11 +144,11 @@ public class RemoveMemeberType extends Abstract
 
 		notifyModified(type);
 		overwriter.redo();
-		notifyEvent(this, 2, type);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, type);
 	}
 	public String getName()		{ return "del member type";}
 	public String getDesc()		{ return Messages.setInternalVariable(Messages.getString("delmembertype.desc"),"%name",getVariant(variantIndex));}
-	public int getId()			{ return 14;}
+	public int getId()			{ return OP_TYPE_PROPERTY_DEL;}
 	public int getVariantCnt() 	{ return variants.size(); }
 
   /**
@@ -177,7 +179,7 @@ public class RemoveMemeberType extends Abstract
   	if (variants.size()<=1) 		 return true;
   	Component p=(Component)type.getParent();
   	if (p==null) return true;
-  	if (p.getComponentID()==42) return true;
+  	if (p.getComponentID()==Constants.ID_REDEFINE) return true;
   	
   	return false; 
   }

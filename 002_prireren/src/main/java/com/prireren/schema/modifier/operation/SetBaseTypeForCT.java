@@ -7,11 +7,13 @@ import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.ComplexTypeContent;
 import com.prireren.schema.model.impl.ComplexTypeDerivation;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
 import java.util.HashMap;
@@ -72,7 +74,7 @@ protected Overwriter     overwriter=null;
 			{
 				Type c = (Type)baseCandidates.elementAt(i);
 				if (c==null) {baseCandidates.removeElementAt(i);continue;}
-				if (c.getComponentID()==5)  {
+				if (c.getComponentID()==Constants.ID_COMPLEX_TYPE)  {
 					baseCandidates.removeElementAt(i);
 				}else
 					i++;
@@ -115,8 +117,8 @@ protected Overwriter     overwriter=null;
 	public void onComponentFound(Component component)
 	{
 		// Only components with ID 6 or 5 are considered.
-		if (component.getComponentID()!=6 &&
-		    component.getComponentID()!=5)
+		if (component.getComponentID()!=Constants.ID_SIMPLE_TYPE &&
+		    component.getComponentID()!=Constants.ID_COMPLEX_TYPE)
 		 return;
 		Type t = (Type)component;
 		
@@ -127,7 +129,7 @@ protected Overwriter     overwriter=null;
 				hasDerivedTypes = true;
 		}
 //		only types whose parent has component ID 0 are candidates
-		if (((Component)t.getParent()).getComponentID()!=0) return;
+		if (((Component)t.getParent()).getComponentID()!=Constants.ID_SCHEMA) return;
 		// A type from another target namespace counts only if this type's schema resolves a prefix
 		// for that namespace.
 		String ns = t.getShema().getTargetNamespace();
@@ -157,10 +159,10 @@ protected Overwriter     overwriter=null;
 		if (oldContent!=null)
 		{
 			// Without old content, both flags stay true.
-			nullContent = (oldContent.getComponentID()==18);
-			oldDerivation = (ComplexTypeDerivation)complexType.getComplexTypeDerivation();
+			nullContent = (oldContent.getComponentID()==Constants.ID_COMPLEX_CONTENT);
+			oldDerivation = complexType.getComplexTypeDerivation();
 			if (oldDerivation!=null)
-			 nullDerivation = (oldDerivation.getComponentID()==21);
+			 nullDerivation = (oldDerivation.getComponentID()==Constants.ID_EXTENSION);
 			oldContentPosition = complexType.getContentLow().remove(oldContent);
 		}
 
@@ -179,7 +181,7 @@ protected Overwriter     overwriter=null;
 			Component c = content[i];
 			// Children with ID 3 stay in place. All other children are moved, and their positions
 			// are recorded for revertContent.
-			if (c.getComponentID()!=3)
+			if (c.getComponentID()!=Constants.ID_ANNOTATION)
 			{
 				int position = parent.getContentLow().remove(c);
 				removedContent.addElement(c);
@@ -193,14 +195,14 @@ protected Overwriter     overwriter=null;
 			// The flags choose the kinds: content/derivation are 0/2 or 0/0 when nullContent is
 			// set, and 1/3 or 1/1 otherwise, depending on nullDerivation. An ID 6 base always
 			// gives 1/3.
-			if (t.getComponentID()==6) 
+			if (t.getComponentID()==Constants.ID_SIMPLE_TYPE) 
 			{
 				nullContent    = false; 
 				nullDerivation = true;
 			}else
 			{// complexType
 				Type ct = (Type)((ComplexType)t).getBaseType();
-				if (ct==null || ct.getComponentID()!=6)
+				if (ct==null || ct.getComponentID()!=Constants.ID_SIMPLE_TYPE)
 				{
 					nullContent    = true; 
 				}
@@ -208,23 +210,23 @@ protected Overwriter     overwriter=null;
 			
 			if (nullContent)
 			{
-				newContent = new ComplexTypeContent(complexType,0);
+				newContent = new ComplexTypeContent(complexType,ComplexTypeContent.COMPLEX_CONTENT);
 				if (nullDerivation)
 				{
-					newDerivation = new ComplexTypeDerivation(newContent,2);
+					newDerivation = new ComplexTypeDerivation(newContent,ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT);
 				}else
 				{
-					newDerivation = new ComplexTypeDerivation(newContent,0);
+					newDerivation = new ComplexTypeDerivation(newContent,ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT);
 				} 
 			}else
 			{ 
-				newContent = new ComplexTypeContent(complexType,1);
+				newContent = new ComplexTypeContent(complexType,ComplexTypeContent.SIMPLE_CONTENT);
 				if (nullDerivation)
 				{
-					newDerivation = new ComplexTypeDerivation(newContent,3);
+					newDerivation = new ComplexTypeDerivation(newContent,ComplexTypeDerivation.EXTENSION_FOR_SIMPLE_CONTENT);
 				}else
 				{
-					newDerivation = new ComplexTypeDerivation(newContent,1);
+					newDerivation = new ComplexTypeDerivation(newContent,ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT);
 				}
 			}
 			newContent.getContentLow().add(newDerivation);
@@ -262,7 +264,7 @@ protected Overwriter     overwriter=null;
 		overwriter.execute();
 
 		notifyModified(complexType);
-		notifyEvent(this,  2,complexType);
+		notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,complexType);
 	}
 	protected void revertContent()
 	{
@@ -290,7 +292,7 @@ protected Overwriter     overwriter=null;
 		revertContent();
 		overwriter.undo();
 		notifyModified(complexType);
-		notifyEvent(this,  2,complexType);
+		notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,complexType);
 	}
 	public void redo()
 	{
@@ -322,11 +324,11 @@ protected Overwriter     overwriter=null;
 		overwriter.redo();
 
 		notifyModified(complexType);
-		notifyEvent(this,  2,complexType);
+		notifyEvent(this,  ISynchronizer.EVENT_ID_CHANGED,complexType);
 	}
 	public String getName()	  { return "base type";}
 	public String getDesc()		{ return Messages.setInternalVariable(Messages.getString("setbasetype.desc"),"%name",getVariant(selectedIndex));}
-	public int getId() { return 2;}
+	public int getId() { return OP_TYPE_PROPERTY_ENUM;}
 
 	public int getVariantCnt() 	{ return baseCandidates.size(); }
 
@@ -356,7 +358,7 @@ protected Overwriter     overwriter=null;
 	Component c=(Component)complexType.getParent();
 	if (c==null) return true;
 	// A type whose parent has component ID 42 is read-only.
-	if (c.getComponentID()==42) return true;
+	if (c.getComponentID()==Constants.ID_REDEFINE) return true;
 	
   	return false; 
   }

@@ -3,11 +3,14 @@ package com.prireren.schema.modifier.operation;
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Group;
 import com.prireren.schema.model.impl.ModelGroup;
 import com.prireren.schema.model.impl.RuleStorage;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
 /**
@@ -32,9 +35,9 @@ public class SetCompositor extends Abstract {
   
   protected boolean 	hasAllVariant;	
 
-  protected final static Integer allValue = new Integer(12);
-  protected final static Integer choiceValue = new Integer(13);
-  protected final static Integer sequenceValue = new Integer(14);
+  protected final static Integer allValue = new Integer(Constants.ID_ALL);
+  protected final static Integer choiceValue = new Integer(Constants.ID_CHOICE);
+  protected final static Integer sequenceValue = new Integer(Constants.ID_SEQUENCE);
 
   public SetCompositor(Accessor inAccessor, ModelGroup g) {
     super(inAccessor);
@@ -59,16 +62,16 @@ public class SetCompositor extends Abstract {
     Component parent = (Component)modelGroup.getParent();
     // The "all" variant is offered only when the parent's rule contains 12. getVariantCnt then
     // returns 3, which exposes index 2.
-    hasAllVariant = RuleStorage.getInstance().getRule(parent.getRuleID()).isContain(12);
+    hasAllVariant = RuleStorage.getInstance().getRule(parent.getRuleID()).isContain(Constants.ID_ALL);
 
     // Code 1 maps to index 1 and code 2 to index 0. Any other code maps to index 2.
     switch(modelGroup.getCompositor()) {
-      case 1:
+      case XSConstants.COMPOSITOR_SEQUENCE:
         originalVariant = 1;
         variant = 1;
         break;
 
-      case 2:
+      case XSConstants.COMPOSITOR_CHOICE:
         originalVariant = 0;
         variant = 0;
         break;
@@ -104,13 +107,13 @@ public class SetCompositor extends Abstract {
 
     switch(variant) {
       case 0:
-        compositorCode = 2;
+        compositorCode = XSConstants.COMPOSITOR_CHOICE;
         break;
       case 1:
-        compositorCode = 1;
+        compositorCode = XSConstants.COMPOSITOR_SEQUENCE;
         break;
       case 2:
-        compositorCode = 3;
+        compositorCode = XSConstants.COMPOSITOR_ALL;
         break;
     }
     
@@ -160,7 +163,7 @@ public class SetCompositor extends Abstract {
     overwriter.execute();
     
     notifyModified(modelGroup);
-    notifyEvent(this, 2, group);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, group);
 
   }
 
@@ -203,7 +206,7 @@ public class SetCompositor extends Abstract {
     overwriter.undo();
 
     notifyModified(modelGroup);
-    notifyEvent(this, 2, group);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, group);
   }
 
   /*
@@ -238,7 +241,7 @@ public class SetCompositor extends Abstract {
     overwriter.redo();
 
     notifyModified(modelGroup);
-    notifyEvent(this, 2, group);
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, group);
 
   }
 
@@ -260,7 +263,7 @@ public class SetCompositor extends Abstract {
    * @see com.prireren.schema.modifier.Operation#getId()
    */
   public int getId() {
-    return 2;
+    return OP_TYPE_PROPERTY_ENUM;
   }
 
   /*

@@ -7,9 +7,11 @@ import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.ComplexTypeContent;
 import com.prireren.schema.model.impl.ComplexTypeDerivation;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
 /**
@@ -90,22 +92,22 @@ public class SetContentForCT extends Abstract{
     // Builds the opposite content kind. The derivation category maps as follows: from ID 18,
     // category 0 becomes 1 and any other becomes 3. Otherwise, category 1 becomes 0 and any other
     // becomes 2.
-    if(oldContent.getComponentID() == 18) {
-      newContent = new ComplexTypeContent(complexType, 1);
+    if(oldContent.getComponentID() == Constants.ID_COMPLEX_CONTENT) {
+      newContent = new ComplexTypeContent(complexType, ComplexTypeContent.SIMPLE_CONTENT);
 
-      if(baseDerivation.getCategoryID() == 0) {
-        newDerivation = new ComplexTypeDerivation(newContent, 1);
+      if(baseDerivation.getCategoryID() == ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT) {
+        newDerivation = new ComplexTypeDerivation(newContent, ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT);
       } else {
-        newDerivation = new ComplexTypeDerivation(newContent, 3);
+        newDerivation = new ComplexTypeDerivation(newContent, ComplexTypeDerivation.EXTENSION_FOR_SIMPLE_CONTENT);
       }
       newContent.getContentLow().add(newDerivation);
     } else {
-      newContent = new ComplexTypeContent(complexType, 0);
+      newContent = new ComplexTypeContent(complexType, ComplexTypeContent.COMPLEX_CONTENT);
 
-      if(baseDerivation.getCategoryID() == 1) {
-        newDerivation = new ComplexTypeDerivation(newContent, 0);
+      if(baseDerivation.getCategoryID() == ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT) {
+        newDerivation = new ComplexTypeDerivation(newContent, ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT);
       } else {
-        newDerivation = new ComplexTypeDerivation(newContent, 2);
+        newDerivation = new ComplexTypeDerivation(newContent, ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT);
       }
       newContent.getContentLow().add(newDerivation);
 
@@ -147,7 +149,7 @@ public class SetContentForCT extends Abstract{
     overwriter.execute();
 
     notifyModified(complexType);
-    notifyEvent(this, 2, complexType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);    
   }
   
   /**
@@ -164,7 +166,7 @@ public class SetContentForCT extends Abstract{
     overwriter.undo();
     
     notifyModified(complexType);
-    notifyEvent(this, 2, complexType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);    
   }
   
   public void redo() {
@@ -179,7 +181,7 @@ public class SetContentForCT extends Abstract{
     overwriter.redo();
 
     notifyModified(complexType);
-    notifyEvent(this, 2, complexType);    
+    notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);    
   }
 
   /* 
@@ -202,7 +204,7 @@ public class SetContentForCT extends Abstract{
    * @see com.prireren.schema.modifier.Operation#getId()
    */
   public int getId() {
-    return 2;
+    return OP_TYPE_PROPERTY_ENUM;
   }
 
   /* 
@@ -220,7 +222,7 @@ public class SetContentForCT extends Abstract{
     // kind and any other index names the opposite one.
     switch(variantState) {
       case 1:
-        if(oldContent.getComponentID() == 18 ) {
+        if(oldContent.getComponentID() == Constants.ID_COMPLEX_CONTENT ) {
           return "complexContent";
         } else {
           return "simpleContent";
@@ -228,13 +230,13 @@ public class SetContentForCT extends Abstract{
 
       case 2:
         if(varIndex == 0) {
-          if(oldContent.getComponentID() == 18 ) {
+          if(oldContent.getComponentID() == Constants.ID_COMPLEX_CONTENT ) {
             return "complexContent";
           } else {
             return "simpleContent";
           }
         } else {
-          if(oldContent.getComponentID() != 18 ) {
+          if(oldContent.getComponentID() != Constants.ID_COMPLEX_CONTENT ) {
             return "complexContent";
           } else {
             return "simpleContent";

@@ -7,10 +7,12 @@ import com.prireren.schema.model.impl.ComplexType;
 import com.prireren.schema.model.impl.ComplexTypeContent;
 import com.prireren.schema.model.impl.ComplexTypeDerivation;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.property.AbstractProp;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Deleter;
 import com.prireren.schema.modifier.operation.textsynchronizer.InsertAfter;
 
@@ -66,19 +68,19 @@ public class SetDerivationForCT extends Abstract {
 				variant = 1;
 				originalVariant = 1;
 				break;
-			case 21:
+			case Constants.ID_EXTENSION:
 				variant = 0;
 				originalVariant = 0;
 				break;
 		}
 		
-		if (derivation.getComponentID() != 21) {
+		if (derivation.getComponentID() != Constants.ID_EXTENSION) {
 			editState = 2;
 			return;
 		}
 		
 		Type baseType = (Type)complexType.getBaseType();
-		if (baseType == null || baseType.getComponentID() != 6) {
+		if (baseType == null || baseType.getComponentID() != Constants.ID_SIMPLE_TYPE) {
 			editState = 2;
 			return;
 		}
@@ -94,17 +96,17 @@ public class SetDerivationForCT extends Abstract {
 		
 		// Each category maps to its counterpart: 0 and 2 swap, and so do 1 and 3.
 		switch (derivation.getCategoryID()) {
-			case 0:
-				newDerivation = new ComplexTypeDerivation(complexContent, 2);
+			case ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT:
+				newDerivation = new ComplexTypeDerivation(complexContent, ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT);
 				break;
-			case 1:
-				newDerivation = new ComplexTypeDerivation(complexContent, 3);
+			case ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT:
+				newDerivation = new ComplexTypeDerivation(complexContent, ComplexTypeDerivation.EXTENSION_FOR_SIMPLE_CONTENT);
 				break;
-			case 2:
-				newDerivation = new ComplexTypeDerivation(complexContent, 0);
+			case ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT:
+				newDerivation = new ComplexTypeDerivation(complexContent, ComplexTypeDerivation.RESTRICTION_FOR_COMPLEX_CONTENT);
 				break;
-			case 3:
-				newDerivation = new ComplexTypeDerivation(complexContent, 1);
+			case ComplexTypeDerivation.EXTENSION_FOR_SIMPLE_CONTENT:
+				newDerivation = new ComplexTypeDerivation(complexContent, ComplexTypeDerivation.RESTRICTION_FOR_SIMPLE_CONTENT);
 				break;
 		}
 
@@ -113,8 +115,8 @@ public class SetDerivationForCT extends Abstract {
 		newBaseProp.setReference(baseProp.getReference());
 		newBaseProp.setValue(baseProp.getValue());
 		
-		AbstractProp idProp = (AbstractProp)derivation.getProperty("id");
-		AbstractProp newIDProp = (AbstractProp)newDerivation.getProperty("id");
+		AbstractProp idProp = derivation.getProperty("id");
+		AbstractProp newIDProp = newDerivation.getProperty("id");
 		newIDProp.setValue(idProp.getValue());
 
 		savedComponents = new Vector();
@@ -168,7 +170,7 @@ public class SetDerivationForCT extends Abstract {
 		insertAfter.execute();
 		
 		notifyModified(complexType);
-		notifyEvent(this, 2, complexType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);
 	}
 	
 	/**
@@ -198,7 +200,7 @@ public class SetDerivationForCT extends Abstract {
 		deleter.undo();
 		
 		notifyModified(complexType);
-		notifyEvent(this, 2, complexType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);
 	}
 	
 	public void redo() {
@@ -221,7 +223,7 @@ public class SetDerivationForCT extends Abstract {
 		insertAfter.redo();
 		
 		notifyModified(complexType);
-		notifyEvent(this, 2, complexType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, complexType);
 	}
 	
 	public String getName() {
@@ -233,7 +235,7 @@ public class SetDerivationForCT extends Abstract {
 	}
 	
 	public int getId() {
-		return 2;
+		return OP_TYPE_PROPERTY_ENUM;
 	}
 	
 	public int getVariantCnt() {

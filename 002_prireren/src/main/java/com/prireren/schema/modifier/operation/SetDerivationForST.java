@@ -10,6 +10,7 @@ import com.prireren.schema.model.impl.SimpleTypeDerivation;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.model.property.ReferencesProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
 
@@ -51,11 +52,11 @@ public class SetDerivationForST extends Abstract {
 		
 		// Variant indices follow getVariant: 0 restriction, 1 list, 2 union.
 		switch (originalDerivation.getComponentID()) {
-			case 28:
+			case Constants.ID_UNION:
 				variant = 2;
 				originalVariant = 2;
 				break;
-			case 27:
+			case Constants.ID_LIST:
 				variant = 1;
 				originalVariant = 1;
 				break;
@@ -110,19 +111,19 @@ public class SetDerivationForST extends Abstract {
 
 		switch (variant) {
 			case 0:
-				newDerivation = new SimpleTypeDerivation(simpleType, 0);
+				newDerivation = new SimpleTypeDerivation(simpleType, SimpleTypeDerivation.RESTRICTION);
 				ReferenceProp newBaseProp = (ReferenceProp)newDerivation.getProperty("base");
 				newBaseProp.setValue(baseValue);
 				newBaseProp.setReference(baseReference);
 				break;
 			case 1:
-				newDerivation = new SimpleTypeDerivation(simpleType, 1);
+				newDerivation = new SimpleTypeDerivation(simpleType, SimpleTypeDerivation.LIST);
 				ReferenceProp newItemTypeProp = (ReferenceProp)newDerivation.getProperty("itemType");
 				newItemTypeProp.setValue(baseValue);
 				newItemTypeProp.setReference(baseReference);
 				break;
 			case 2:
-				newDerivation = new SimpleTypeDerivation(simpleType, 2);
+				newDerivation = new SimpleTypeDerivation(simpleType, SimpleTypeDerivation.UNION);
 				ReferencesProp newMemberTypesProp = (ReferencesProp)newDerivation.getProperty("memberTypes");
 				newMemberTypesProp.setValue(baseValue);
 				// A union gets a one-element reference array only when a reference was found.
@@ -156,7 +157,7 @@ public class SetDerivationForST extends Abstract {
 		overwriter = new Overwriter(simpleType, accessor.getSynchronizer());
 		overwriter.execute();
 
-		notifyEvent(this, 2, simpleType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);
 	}
 	
 	/**
@@ -184,7 +185,7 @@ public class SetDerivationForST extends Abstract {
 		notifyModified(simpleType);
 		overwriter.undo();
 		
-		notifyEvent(this, 2, simpleType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);
 	}
 	
 	/**
@@ -206,7 +207,7 @@ public class SetDerivationForST extends Abstract {
 
 		notifyModified(simpleType);
 		overwriter.redo();
-		notifyEvent(this, 2, simpleType);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, simpleType);
 	}
 
 	public String getName() {
@@ -218,7 +219,7 @@ public class SetDerivationForST extends Abstract {
 	}
 
 	public int getId() {
-		return 2;
+		return OP_TYPE_PROPERTY_ENUM;
 	}
 
 	public int getVariantCnt() {
@@ -264,7 +265,7 @@ public class SetDerivationForST extends Abstract {
 		if (parent == null)
 			return true;
 		
-		if (parent.getComponentID() == 42)
+		if (parent.getComponentID() == Constants.ID_REDEFINE)
 			return true;
 		
 		return false;

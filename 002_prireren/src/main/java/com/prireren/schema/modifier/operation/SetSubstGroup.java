@@ -5,11 +5,13 @@ import com.prireren.schema.exception.ParamNotSet;
 import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSType;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
 
@@ -62,7 +64,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 	 */
 	public void onComponentFound(Component component) {
 		switch (component.getComponentID()) {
-			case 7:
+			case Constants.ID_ELEMENT:
 				Element head = (Element)component;
 				
 				// it can't be the same element which is being processed
@@ -70,7 +72,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 					break;
 				
 				// avoid local elements
-				if (((Component)head.getParent()).getComponentID() != 0)
+				if (((Component)head.getParent()).getComponentID() != Constants.ID_SCHEMA)
 					break;
 				
 				if (!Utils.getReferenced(element, head))
@@ -123,7 +125,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 		notifyModified(element);
 		overwriter = new HeaderOverwriter(element, accessor.getSynchronizer());
 		overwriter.execute();
-		notifyEvent(this, 2, element);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, element);
 	}
 
 	/**
@@ -141,7 +143,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 		
 		notifyModified(element);
 		overwriter.undo();
-		notifyEvent(this, 2, element);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, element);
 	}
 	
 	public void redo() {
@@ -155,7 +157,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 
 		notifyModified(element);
 		overwriter.redo();
-		notifyEvent(this, 2, element);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, element);
 	}
 	
 	public String getName() {
@@ -163,7 +165,7 @@ public class SetSubstGroup extends Abstract implements Schema.IComponentEnumerat
 	}
 
 	public int getId() {
-		return 2;
+		return OP_TYPE_PROPERTY_ENUM;
 	}
 	
 	public int getVariantCnt() {

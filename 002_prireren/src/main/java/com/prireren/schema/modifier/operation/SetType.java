@@ -6,12 +6,14 @@ import com.prireren.schema.exception.ValidationException;
 import com.prireren.schema.model.XSType;
 import com.prireren.schema.model.impl.Attribute;
 import com.prireren.schema.model.impl.Component;
+import com.prireren.schema.model.impl.Constants;
 import com.prireren.schema.model.impl.Element;
 import com.prireren.schema.model.impl.Schema;
 import com.prireren.schema.model.impl.Type;
 import com.prireren.schema.model.impl.Utils;
 import com.prireren.schema.model.property.ReferenceProp;
 import com.prireren.schema.modifier.Accessor;
+import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.operation.textsynchronizer.Common;
 import com.prireren.schema.modifier.operation.textsynchronizer.HeaderOverwriter;
 import com.prireren.schema.modifier.operation.textsynchronizer.Overwriter;
@@ -53,7 +55,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		super(accessor);
 		this.component = component;
 		// 7 identifies an element, anything else is treated as an attribute
-		if (component.getComponentID() == 7)
+		if (component.getComponentID() == Constants.ID_ELEMENT)
 			element = (Element)component;
 		else
 			attribute = (Attribute)component;
@@ -83,7 +85,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		// Kind 5 is offered only when editing an element, and kind 6 for elements and attributes.
 		// A candidate is added only if Utils.getReferenced accepts it.
 		switch (component.getComponentID()) {
-		case 5:
+		case Constants.ID_COMPLEX_TYPE:
 			if (Utils.getReferenced(this.component, component)) {
 				if (element != null && !variants.contains(component))
 					variants.addElement(component);				
@@ -91,7 +93,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 				return;
 			}
 			break;
-		case 6:
+		case Constants.ID_SIMPLE_TYPE:
 			if (Utils.getReferenced(this.component, component)) {
 				if (!variants.contains(component))
 					variants.addElement(component);				
@@ -140,7 +142,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		else
 			textSynchronizer = new HeaderOverwriter(component, accessor.getSynchronizer());
 		textSynchronizer.execute();
-		notifyEvent(this, 2, component);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
 	}
 
 	protected void restoreOriginal() {
@@ -164,7 +166,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 		notifyModified(component);
 		// textSynchronizer exists only after a successful execute.
 		textSynchronizer.undo();
-		notifyEvent(this, 2, component);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
 	}
 
 	public void redo() {
@@ -181,7 +183,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 			component.getContentLow().removeFromPosition(originalPosition);
 		notifyModified(component);
 		textSynchronizer.redo();	
-		notifyEvent(this, 2, component);
+		notifyEvent(this, ISynchronizer.EVENT_ID_CHANGED, component);
 	}
 
 	public String getName() {
@@ -189,7 +191,7 @@ public class SetType extends Abstract implements Schema.IComponentEnumerator {
 	}
 
 	public int getId() {
-		return 2;
+		return OP_TYPE_PROPERTY_ENUM;
 	}
 
 	public int getVariantCnt() {

@@ -2,6 +2,7 @@ package com.prireren.schema.modifier.operation;
 
 import com.prireren.schema.Messages;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSConstants;
 import com.prireren.schema.model.XSNamed;
 import com.prireren.schema.model.XSReference;
 import com.prireren.schema.model.impl.Annotation;
@@ -105,9 +106,9 @@ public class ValidComponentFactory
         {
         // For these parent IDs the default name is returned unchecked, and any initial name is
         // dropped.
-        case 12:
-        case 13:
-        case 14:
+        case Constants.ID_ALL:
+        case Constants.ID_CHOICE:
+        case Constants.ID_SEQUENCE:
             return defaultName;
         default:
             break;
@@ -118,7 +119,7 @@ public class ValidComponentFactory
         // At the root, candidates are checked against every visible schema, so a new top-level
         // name cannot clash with one in another visible schema. Elsewhere only the parent's own
         // content with IDs in refIDs is checked.
-        if (context.getComponentID() == 0)
+        if (context.getComponentID() == Constants.ID_SCHEMA)
         {
             // root
             Schema rootSchema = (Schema) context;
@@ -276,20 +277,20 @@ public class ValidComponentFactory
         // refers back to it, as xs:redefine requires.
         switch (original.getComponentID())
         {
-        case 5:
+        case Constants.ID_COMPLEX_TYPE:
 
             ComplexType otype = (ComplexType) original;
             ComplexType ntype = new ComplexType(parent);
             // complex type content
             ComplexTypeContent ncontent =
-                new ComplexTypeContent(ntype, 0);
+                new ComplexTypeContent(ntype, ComplexTypeContent.COMPLEX_CONTENT);
             // The content (kind 0) is attached to the type before the derivation (kind 2) is
             // nested inside it.
             ntype.getContentLow().add(ncontent);
 
             // complex type derivation
             ComplexTypeDerivation nderive =
-                new ComplexTypeDerivation(ncontent, 2);
+                new ComplexTypeDerivation(ncontent, ComplexTypeDerivation.EXTENSION_FOR_COMPLEX_CONTENT);
             ncontent.getContentLow().add(nderive);
 
             ReferenceProp nbase = (ReferenceProp) nderive.getProperty("base"); //$NON-NLS-1$
@@ -301,13 +302,13 @@ public class ValidComponentFactory
             // the created redefined type content is empty
             return ntype;
 
-        case 6:
+        case Constants.ID_SIMPLE_TYPE:
 
             SimpleType ost = (SimpleType) original;
             SimpleType nst = new SimpleType(parent);
             // simple type derivation
             SimpleTypeDerivation nderivs =
-                new SimpleTypeDerivation(nst, 0);
+                new SimpleTypeDerivation(nst, SimpleTypeDerivation.RESTRICTION);
             nst.getContentLow().add(nderivs);
             ReferenceProp bases = (ReferenceProp) nderivs.getProperty("base"); //$NON-NLS-1$
             bases.setValue(Utils.getQName(nst, ost));
@@ -316,13 +317,13 @@ public class ValidComponentFactory
             // the created redefined type content is empty
             return nst;
 
-        case 8:
+        case Constants.ID_GROUP:
             Group gold = (Group) original;
             Group gnew = new Group(parent);
             gnew.setName(gold.getName());
             // group content always a modelgroup
             ModelGroup mgroup =
-                new ModelGroup(gnew, 1);
+                new ModelGroup(gnew, XSConstants.COMPOSITOR_SEQUENCE);
             gnew.getContentLow().add(mgroup);
             // The group's model group (kind 1) holds a single particle, a reference back to the
             // original group.
@@ -336,7 +337,7 @@ public class ValidComponentFactory
             return gnew;
 
         // An attribute group redefinition starts empty, with only the original's name.
-        case 10:
+        case Constants.ID_ATTRIBUTE_GROUP:
             AttributeGroup ago = (AttributeGroup) original;
             AttributeGroup agn = new AttributeGroup(parent);
             agn.setName(ago.getName());
@@ -370,7 +371,7 @@ public class ValidComponentFactory
         // collides with itself.
         switch (id)
         {
-        case 4:
+        case Constants.ID_NOTATION:
             comp = new Notation(parent);
             ((Notation) comp).setName(generateUniqueName(
                 parent,
@@ -381,7 +382,7 @@ public class ValidComponentFactory
             ((Notation) comp).setPublicId(defaultPublicId);
             break;
 
-        case 5:
+        case Constants.ID_COMPLEX_TYPE:
             comp = new ComplexType(parent);
             ((ComplexType) comp).setName(generateUniqueName(
                 parent,
@@ -390,7 +391,7 @@ public class ValidComponentFactory
                 Constants.REF_IDS_TYPE));
             break;
 
-        case 6:
+        case Constants.ID_SIMPLE_TYPE:
 
             comp = new SimpleType(parent);
             ((SimpleType) comp).setName(generateUniqueName(
@@ -412,7 +413,7 @@ public class ValidComponentFactory
             derivation.setBase(st);
             break;
 
-        case 7:
+        case Constants.ID_ELEMENT:
 
             comp = new Element(parent);
             ((Element) comp).setName(generateUniqueName(
@@ -423,7 +424,7 @@ public class ValidComponentFactory
 
             break;
 
-        case 8:
+        case Constants.ID_GROUP:
             comp = new Group(parent);
 
             ((Group) comp).setName(generateUniqueName(
@@ -433,19 +434,19 @@ public class ValidComponentFactory
                 Constants.REF_IDS_GROUP));
 
             // if this group is at top level, create the content
-            if (parent.getComponentID() == 0)
+            if (parent.getComponentID() == Constants.ID_SCHEMA)
             {
                 // Only top-level groups get a model group (kind 2) as content. A group created
                 // elsewhere is left empty.
                 ModelGroup mg =
-                    new ModelGroup(((Group) comp), 2);
+                    new ModelGroup(((Group) comp), XSConstants.COMPOSITOR_CHOICE);
 
                 ((Group) comp).getContentLow().add(mg);
             }
 
             break;
 
-        case 9:
+        case Constants.ID_ATTRIBUTE:
 
             comp = new Attribute(parent);
 
@@ -457,7 +458,7 @@ public class ValidComponentFactory
 
             break;
 
-        case 10:
+        case Constants.ID_ATTRIBUTE_GROUP:
             comp = new AttributeGroup(parent);
             ((AttributeGroup) comp).setName(generateUniqueName(
                 parent,
@@ -467,127 +468,127 @@ public class ValidComponentFactory
 
             break;
 
-        case 11:
+        case Constants.ID_ANY:
             comp = new Any(parent);
             break;
 
-        case 12:
-            comp = new ModelGroup(parent, 3);
+        case Constants.ID_ALL:
+            comp = new ModelGroup(parent, XSConstants.COMPOSITOR_ALL);
             break;
 
-        case 13:
-            comp = new ModelGroup(parent, 2);
+        case Constants.ID_CHOICE:
+            comp = new ModelGroup(parent, XSConstants.COMPOSITOR_CHOICE);
             break;
 
-        case 14:
-            comp = new ModelGroup(parent, 1);
+        case Constants.ID_SEQUENCE:
+            comp = new ModelGroup(parent, XSConstants.COMPOSITOR_SEQUENCE);
             break;
 
-        case 15:
+        case Constants.ID_ANY_ATTRIBUTE:
             comp = new AnyAttribute(parent);
             break;
 
         // Facet IDs 29 to 40 map to kinds 1 to 2048, doubling at each step. getFacetType gives the
         // same mapping for those IDs.
-        case 29:
-            comp = new Facet(parent, 1);
+        case Constants.ID_FACET_LENGTH:
+            comp = new Facet(parent, XSConstants.FACET_LENGTH);
             ((Facet) comp).setValue(Messages.getString("default.len")); //$NON-NLS-1$
 
             break;
 
-        case 30:
-            comp = new Facet(parent, 2);
+        case Constants.ID_FACET_MINLENGTH:
+            comp = new Facet(parent, XSConstants.FACET_MINLENGTH);
             ((Facet) comp).setValue(Messages.getString("default.minlen")); //$NON-NLS-1$
 
             break;
 
-        case 31:
-            comp = new Facet(parent, 4);
+        case Constants.ID_FACET_MAXLENGTH:
+            comp = new Facet(parent, XSConstants.FACET_MAXLENGTH);
             ((Facet) comp).setValue(Messages.getString("default.maxlen")); //$NON-NLS-1$
 
             break;
 
-        case 32:
-            comp = new Facet(parent, 8);
+        case Constants.ID_FACET_PATTERN:
+            comp = new Facet(parent, XSConstants.FACET_PATTERN);
             ((Facet) comp).setValue(Messages.getString("default.pattern")); //$NON-NLS-1$
 
             break;
 
-        case 33:
-            comp = new Facet(parent, 16);
+        case Constants.ID_FACET_WHITESPACE:
+            comp = new Facet(parent, XSConstants.FACET_WHITESPACE);
             ((Facet) comp).setValue(Messages.getString("default.whitespace")); //$NON-NLS-1$
 
             break;
 
-        case 34:
-            comp = new Facet(parent, 32);
+        case Constants.ID_FACET_MAXINCLUSIVE:
+            comp = new Facet(parent, XSConstants.FACET_MAXINCLUSIVE);
             ((Facet) comp).setValue(Messages.getString("default.maxinclusive")); //$NON-NLS-1$
 
             break;
 
-        case 35:
-            comp = new Facet(parent, 64);
+        case Constants.ID_FACET_MAXEXCLUSIVE:
+            comp = new Facet(parent, XSConstants.FACET_MAXEXCLUSIVE);
             ((Facet) comp).setValue(Messages.getString("default.maxexclusive")); //$NON-NLS-1$
 
             break;
 
-        case 36:
-            comp = new Facet(parent, 128);
+        case Constants.ID_FACET_MINEXCLUSIVE:
+            comp = new Facet(parent, XSConstants.FACET_MINEXCLUSIVE);
             ((Facet) comp).setValue(Messages.getString("default.minexclusive")); //$NON-NLS-1$
 
             break;
 
-        case 37:
-            comp = new Facet(parent, 256);
+        case Constants.ID_FACET_MININCLUSIVE:
+            comp = new Facet(parent, XSConstants.FACET_MININCLUSIVE);
             ((Facet) comp).setValue(Messages.getString("default.mininclusive")); //$NON-NLS-1$
 
             break;
 
-        case 38:
-            comp = new Facet(parent, 512);
+        case Constants.ID_FACET_TOTALDIGITS:
+            comp = new Facet(parent, XSConstants.FACET_TOTALDIGITS);
             ((Facet) comp).setValue(Messages.getString("default.totaldig")); //$NON-NLS-1$
 
             break;
 
-        case 39:
-            comp = new Facet(parent, 1024);
+        case Constants.ID_FACET_FRACTIONDIGITS:
+            comp = new Facet(parent, XSConstants.FACET_FRACTIONDIGITS);
             ((Facet) comp).setValue(Messages.getString("default.fraction")); //$NON-NLS-1$
 
             break;
 
-        case 40:
-            comp = new Facet(parent, 2048);
+        case Constants.ID_FACET_ENUMERATION:
+            comp = new Facet(parent, XSConstants.FACET_ENUMERATION);
             ((Facet) comp).setValue(Messages.getString("default.enum")); //$NON-NLS-1$
 
             break;
 
-        case 3:
+        case Constants.ID_ANNOTATION:
             comp = new Annotation(parent);
 
             // A new annotation gets one documentation item (kind 1) followed by one appinfo item
             // (kind 0), each with default text.
             AnnotationItem documentation =
-                new AnnotationItem(comp, 1);
+                new AnnotationItem(comp, XSConstants.DOCUMENTATION);
             documentation.setText(Messages.getString("default.documentation")); //$NON-NLS-1$
             ((Annotation) comp).getContentLow().add(documentation);
 
             AnnotationItem appinfo =
-                new AnnotationItem(comp, 0);
+                new AnnotationItem(comp, XSConstants.APPINFO);
             appinfo.setText(Messages.getString("default.appinfo")); //$NON-NLS-1$
             ((Annotation) comp).getContentLow().add(appinfo);
 
             break;
 
-        case 16:
-            comp = new AnnotationItem(parent, 0);
+        case Constants.ID_APPINFO:
+            comp = new AnnotationItem(parent, XSConstants.APPINFO);
             break;
 
-        case 17:
-            comp = new AnnotationItem(parent, 1);
+        case Constants.ID_DOCUMENTATION:
+            comp = new AnnotationItem(parent, XSConstants.DOCUMENTATION);
             break;
 
-        case 41:
-            comp = new Facet(parent, 4096);
+        case Constants.ID_FACET_PRECISION:
+            comp = new Facet(parent, XSConstants.FACET_PRECISION);
             ((Facet) comp).setValue(Messages.getString("default.precision")); //$NON-NLS-1$
 
             break;
@@ -780,8 +781,8 @@ public class ValidComponentFactory
         switch (original.getComponentID())
         {
         // Annotation items are also copied with AnnotationItem.copy, on top of their properties.
-        case 17:
-        case 16:
+        case Constants.ID_DOCUMENTATION:
+        case Constants.ID_APPINFO:
             ((AnnotationItem) comp)
                 .copy((AnnotationItem) original);
         }
@@ -817,32 +818,32 @@ public class ValidComponentFactory
         // Gives the facet kind that createComponent uses for IDs 29 to 40. Any other ID gives 0.
         switch (id)
         {
-        case 29:
-            return 1;
-        case 30:
-            return 2;
-        case 31:
-            return 4;
-        case 32:
-            return 8;
-        case 33:
-            return 16;
-        case 34:
-            return 32;
-        case 35:
-            return 64;
-        case 36:
-            return 128;
-        case 37:
-            return 256;
-        case 38:
-            return 512;
-        case 39:
-            return 1024;
-        case 40:
-            return 2048;
+        case Constants.ID_FACET_LENGTH:
+            return XSConstants.FACET_LENGTH;
+        case Constants.ID_FACET_MINLENGTH:
+            return XSConstants.FACET_MINLENGTH;
+        case Constants.ID_FACET_MAXLENGTH:
+            return XSConstants.FACET_MAXLENGTH;
+        case Constants.ID_FACET_PATTERN:
+            return XSConstants.FACET_PATTERN;
+        case Constants.ID_FACET_WHITESPACE:
+            return XSConstants.FACET_WHITESPACE;
+        case Constants.ID_FACET_MAXINCLUSIVE:
+            return XSConstants.FACET_MAXINCLUSIVE;
+        case Constants.ID_FACET_MAXEXCLUSIVE:
+            return XSConstants.FACET_MAXEXCLUSIVE;
+        case Constants.ID_FACET_MINEXCLUSIVE:
+            return XSConstants.FACET_MINEXCLUSIVE;
+        case Constants.ID_FACET_MININCLUSIVE:
+            return XSConstants.FACET_MININCLUSIVE;
+        case Constants.ID_FACET_TOTALDIGITS:
+            return XSConstants.FACET_TOTALDIGITS;
+        case Constants.ID_FACET_FRACTIONDIGITS:
+            return XSConstants.FACET_FRACTIONDIGITS;
+        case Constants.ID_FACET_ENUMERATION:
+            return XSConstants.FACET_ENUMERATION;
         default:
-            return 0;
+            return XSConstants.FACET_NONE;
         }
     }
 
@@ -906,7 +907,7 @@ public class ValidComponentFactory
         switch (comp.getComponentID())
         {
 
-        case 4:
+        case Constants.ID_NOTATION:
             Notation nottype = (Notation) comp;
             name = nottype.getName();
             basename = stripTrailingDigits(name);
@@ -918,12 +919,12 @@ public class ValidComponentFactory
                     Constants.REF_IDS_NOTATION));
             break;
 
-        case 6:
-        case 5:
+        case Constants.ID_SIMPLE_TYPE:
+        case Constants.ID_COMPLEX_TYPE:
             Type ctype = (Type) comp;
 
             // Types are renamed only at the top level. Nested types keep the copied name.
-            if (parent.getComponentID() == 0)
+            if (parent.getComponentID() == Constants.ID_SCHEMA)
             {
                 // only if at top level, otherwise anonymous type
                 name = ctype.getName();
@@ -931,7 +932,7 @@ public class ValidComponentFactory
                 {
                     // A top-level type with no name starts from the default simple or complex type
                     // name.
-                    if (ctype.getComponentID() == 6)
+                    if (ctype.getComponentID() == Constants.ID_SIMPLE_TYPE)
                     {
                         name = defaultSimpleTypeName;
                     }
@@ -953,16 +954,16 @@ public class ValidComponentFactory
 
             // note that elements under model groups
             // can have same names
-        case 7:
+        case Constants.ID_ELEMENT:
             Element parentElem = (Element) comp;
 
             // nothing to do if context is a model group
             switch (parent.getComponentID())
             {
             // Under a model group the clone returns at once and keeps the original's name.
-            case 12:
-            case 13:
-            case 14:
+            case Constants.ID_ALL:
+            case Constants.ID_CHOICE:
+            case Constants.ID_SEQUENCE:
                 return comp;
             }
 
@@ -976,7 +977,7 @@ public class ValidComponentFactory
                     Constants.REF_IDS_ELEMENT));
             break;
 
-        case 8:
+        case Constants.ID_GROUP:
             Group parentGroup = (Group) comp;
 
             name = parentGroup.getName();
@@ -989,7 +990,7 @@ public class ValidComponentFactory
                     Constants.REF_IDS_GROUP));
             break;
 
-        case 9:
+        case Constants.ID_ATTRIBUTE:
             Attribute pAtt = (Attribute) comp;
 
             // References keep the name they refer to and are not renamed.
@@ -1006,7 +1007,7 @@ public class ValidComponentFactory
             }
             break;
 
-        case 10:
+        case Constants.ID_ATTRIBUTE_GROUP:
             AttributeGroup pAttg = (AttributeGroup) comp;
 
             // Attribute group references keep the referenced name as well.

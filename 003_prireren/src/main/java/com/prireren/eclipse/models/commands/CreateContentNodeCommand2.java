@@ -120,7 +120,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 		dialog.setTitle(getDialogTitle());
 		dialog.setStatusLineAboveButtons(true);
 		dialog.setMessage(getDialogMessage());
-		// Here the input is the selection itself, not the schema candidates from goto_.
+		// Here the input is the selection itself, not the schema candidates from getDialogInput.
 		dialog.setInput(SelectionUtils.toSingletonSelection(getSelection()));
 
 		return dialog;
@@ -148,7 +148,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 	}
 
 	/**
-	 * Aborts with an error when new_() fails. A mode outside child and sibling leaves the related
+	 * Aborts with an error when isAllowed() fails. A mode outside child and sibling leaves the related
 	 * mode unset before copying.
 	 */
 	protected void doUpdate(Object newContent) {
@@ -158,13 +158,13 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 		}
 		Node newNode=(Node)newContent;
 		CopyMoveNodeCommand copyNodeCommand=new CopyMoveNodeCommand();
-		copyNodeCommand.setCommandMode(1);
+		copyNodeCommand.setCommandMode(CopyMoveNodeCommand.COMMAND_MODE_COPY);
 		switch (commandMode) {
 			case COMMAND_MODE_CHILD:
-				copyNodeCommand.setRelatedMode(1);
+				copyNodeCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PARENT);
 				break;
 			case COMMAND_MODE_SIBLING:
-				copyNodeCommand.setRelatedMode(3);				
+				copyNodeCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_NEXT);				
 				break;
 			default:
 				break;

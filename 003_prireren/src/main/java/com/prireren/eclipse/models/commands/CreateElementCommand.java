@@ -154,7 +154,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 	}
 
 	/**
-	 * Aborts with an error when new_() fails; otherwise the chosen node is copied into each
+	 * Aborts with an error when isAllowed() fails; otherwise the chosen node is copied into each
 	 * selected node.
 	 */
 	protected void doUpdate(Object newContent) {
@@ -164,13 +164,13 @@ public class CreateElementCommand extends CreateNodeCommand {
 		}
 		Node newNode=(Node)newContent;
 		CopyMoveNodeCommand copyNodeCommand=new CopyMoveNodeCommand();
-		copyNodeCommand.setCommandMode(1);
+		copyNodeCommand.setCommandMode(CopyMoveNodeCommand.COMMAND_MODE_COPY);
 		switch (commandMode) {
 			case COMMAND_MODE_CHILD:
-				copyNodeCommand.setRelatedMode(1);
+				copyNodeCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PARENT);
 				break;
 			case COMMAND_MODE_SIBLING:
-				copyNodeCommand.setRelatedMode(3);				
+				copyNodeCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_NEXT);				
 				break;
 			default:
 				break;

@@ -5,6 +5,7 @@ import com.prireren.core.utils.xml.XmlConstants;
 import com.prireren.xml.dom.ext.DOMOperations;
 import com.prireren.xml.dom.ext.IValidatorConfiguration;
 import com.prireren.xml.dom.ext.NodeListUtils;
+import com.prireren.xml.dom.ext.XDocumentImpl;
 import com.prireren.xml.dom.ext.XElementImpl;
 import com.prireren.xmlstudio.xml.dom.AbstractDOMBuilderSAXHandler;
 import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
@@ -68,7 +69,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 		
 		// finalizeDocument checks for this same status value to tell whether parsing reached the
 		// end.
-		document.setModelStatus(65536);
+		document.setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_OK);
 		
 		super.endDocument();
 
@@ -171,7 +172,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 				DOMOperations.moveNode(currentElement,elementIndex,currentIndex+1);
 				indexStack.updateTop(currentIndex + 1);
 				// Only reused elements need their attributes reconciled with the SAX ones.
-				updateAttributes((Element)element,atts);
+				updateAttributes(element,atts);
 				pushElement(element,atts);
 				document.setStartElementPosition(element,getDocumentLocator());
 				
@@ -353,7 +354,7 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 			addNode(dtdNode);
 		} else {
 
-			Node dtdNode = (Node) getDocument().getChildNodes().item(pos);
+			Node dtdNode = getDocument().getChildNodes().item(pos);
 			// update the current index
 			indexStack.updateTop(indexStack.peek() + 1);
 
@@ -586,9 +587,9 @@ public class SAXDOMSourceBuilderHandler extends AbstractDOMBuilderSAXHandler {
 		try {
 			// No element was parsed and endDocument was never reached, so all content is removed
 			// and the status is changed.
-			if(elementStarted==0 && document!=null && document.getDocumentElement()!=null && document.getModelStatus()!=65536){
+			if(elementStarted==0 && document!=null && document.getDocumentElement()!=null && document.getModelStatus()!=XDocumentImpl.MODEL_STATUS_BUILD_OK){
 				NodeListUtils.removeNodes(document, -1);	
-				document.setModelStatus(4097);
+				document.setModelStatus(XDocumentImpl.MODEL_STATUS_BUILD_BROKEN);
 				return;
 			}
 			// Otherwise every node still open is closed like in doEndElement, the document last.

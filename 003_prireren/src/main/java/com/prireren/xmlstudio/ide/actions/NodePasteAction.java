@@ -3,6 +3,7 @@ package com.prireren.xmlstudio.ide.actions;
 import com.prireren.eclipse.dom.validators.SimpleNodeSelectionValidator;
 import com.prireren.eclipse.models.commands.CommandRuntimeException;
 import com.prireren.eclipse.models.commands.CopyMoveNodeCommand;
+import com.prireren.eclipse.models.commands.DocumentUpdateCommand;
 import com.prireren.eclipse.models.commands.SimpleMultipleOpertaionCommand;
 import com.prireren.xml.dom.ext.DOMOperations;
 import com.prireren.xmlstudio.ide.XmlIDEUtils;
@@ -48,8 +49,8 @@ public class NodePasteAction extends NodeClipboardAction {
 	public NodePasteAction() {
 		super();
 		copyMoveCommand = new CopyMoveNodeCommand();
-		copyMoveCommand.setRelatedMode(1);
-		copyMoveCommand.setCommandMode(1);
+		copyMoveCommand.setRelatedMode(CopyMoveNodeCommand.COMMAND_RELATED_PARENT);
+		copyMoveCommand.setCommandMode(CopyMoveNodeCommand.COMMAND_MODE_COPY);
 		this.setModelCommand(copyMoveCommand);
 		
 		this.setActionDefinitionId("org.eclipse.ui.edit.paste");
@@ -57,7 +58,7 @@ public class NodePasteAction extends NodeClipboardAction {
 
 	protected void initAction() {
 		MultiPagePartFactory.getDefault().initModelAction(this, ActionFactory.PASTE.getId());	
-		setActionMode(260);
+		setActionMode(DocumentUpdateCommand.MODE_CLIPBOARD_PASTE_NODE);
 	}
 
 	protected void execute() {

@@ -72,8 +72,8 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 		}
 		int idx = -1;
 		switch(loc){
-			case 1: //BEFORE
-			case 2: //AFTER
+			case LOCATION_BEFORE: //BEFORE
+			case LOCATION_AFTER: //AFTER
 				idx = DOMOperations.getNodeIndex(targetNode);
 				// An index of -1 leaves no insert position, so the drop is refused.
 				if (idx==-1){
@@ -89,16 +89,16 @@ public class ExtendedViewerDropAdapter extends DOMViewerDropAdapter{
 					return allowValid;		//process any node for copy operations
 				}
 				return allowValid && (!SimpleNodeSelectionValidator.getDefault().checkNodeDependencies(selection,sparentSelection));
-			case 3: //ON
+			case LOCATION_ON: //ON
 				sparentSelection  = new StructuredSelection(targetNode);
 				if ((isSelectionReadOnly(sparentSelection,op))){
 					return false;		//check also read-only
 				}
-				boolean b = SimpleNodeSelectionValidator.getDefault().allowInsert( targetNode,selection);
+				boolean insertAllowed = SimpleNodeSelectionValidator.getDefault().allowInsert( targetNode,selection);
 				if ((op&DND.DROP_MOVE)==0){
-					return b;		//process any node for copy operations
+					return insertAllowed;		//process any node for copy operations
 				}
-				return b && (!SimpleNodeSelectionValidator.getDefault().checkNodeDependencies(selection,sparentSelection));
+				return insertAllowed && (!SimpleNodeSelectionValidator.getDefault().checkNodeDependencies(selection,sparentSelection));
 			default:
 				return false;		//otherwise throw false as not valid operations
 

@@ -98,7 +98,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 	public void startBuild()
 	{
 		setUseEntity(false, false);
-		setModelStatus(16);
+		setModelStatus(MODEL_STATUS_BUILDING);
 
 		invalidateProblems();
 		IValidatorConfiguration config = getValidatorConfiguration();
@@ -122,7 +122,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 		for (int i = 0; i < problemList.size(); i++)
 		{
 			InternalValidationProblem p = (InternalValidationProblem) problemList.get(i);
-			p.setProblemState(1);
+			p.setProblemState(InternalValidationProblem.STATE_REMOVED);
 		}
 	}
 
@@ -130,17 +130,17 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 	 * A listed problem at state 1 is switched to state 2 instead of being added again. Anything
 	 * else is appended, including an equal problem whose state is not 1.
 	 */
-	public void addProblem(List problemList1)
+	public void addProblem(List newProblems)
 	{
-		for (Iterator it = problemList1.iterator(); it.hasNext();)
+		for (Iterator it = newProblems.iterator(); it.hasNext();)
 		{
 			Object newProblem = it.next();
 			if (problemList.contains(newProblem))
 			{
 				InternalValidationProblem oldProblem = (InternalValidationProblem) problemList.get(problemList.indexOf(newProblem));
-				if (oldProblem.getProblemState() == 1)
+				if (oldProblem.getProblemState() == InternalValidationProblem.STATE_REMOVED)
 				{
-					oldProblem.setProblemState(2);
+					oldProblem.setProblemState(InternalValidationProblem.STATE_UPDATED);
 					continue;
 				}
 			}
@@ -162,7 +162,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 		for (Iterator it = problemList.iterator(); it.hasNext();)
 		{
 			InternalValidationProblem problem = (InternalValidationProblem) it.next();
-			if (problem.getProblemState() == 1)
+			if (problem.getProblemState() == InternalValidationProblem.STATE_REMOVED)
 			{
 				it.remove();
 			}
@@ -264,7 +264,7 @@ public class SourceXMLDocumentImpl extends XDocumentImpl
 		{
 			return true;
 		}
-		if ((getModelStatus() & 0x10000) != 0)
+		if ((getModelStatus() & MODEL_STATUS_BUILD_OK) != 0)
 		{
 			return false;
 		}

@@ -1,6 +1,7 @@
 package com.prireren.eclipse.xmleditor.actions;
 
 import com.prireren.eclipse.xmleditor.XmlPlugin;
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.eclipse.xmleditor.model.DocumentProblemCollector;
 import com.prireren.eclipse.xmleditor.model.DocumentProxyCollector;
 import com.prireren.eclipse.xmleditor.model.IDocumentBuffer;
@@ -65,8 +66,7 @@ class CheckDocumentStubAction extends GenericEditorAction {
 		// Silent mode skips the task view, markers and success marker, but lastResult is still
 		// computed.
 		if (actionMode!=MODE_SILENT) { 
-			DocumentProblemCollector h= ((DocumentProblemCollector)collector.getProblemCollector());
-			h.buildProblemMarkers();
+			((DocumentProblemCollector)collector.getProblemCollector()).buildProblemMarkers();
 		}
 		// OK needs both no problems and an underlying resource. A buffer without a resource counts
 		// as errors. This method never assigns RESULT_WARNINGS.
@@ -109,7 +109,7 @@ class CheckDocumentStubAction extends GenericEditorAction {
 	}
 
 	protected int getParserCommandMode() {
-		return 1;
+		return ParserFactoryConstants.PARSER_WELLFORMED;
 	}
 
 	protected void createSuccessMarker(IResource resource) {

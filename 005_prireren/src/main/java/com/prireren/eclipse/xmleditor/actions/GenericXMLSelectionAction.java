@@ -63,7 +63,7 @@ public abstract class GenericXMLSelectionAction extends GenericEditorAction {
    }
 
    protected ISelectionProvider getSelectionProvider() {
-      ITextEditor textEditor = (ITextEditor) getEditorPart().getAdapter(ITextEditor.class);
+      ITextEditor textEditor = getEditorPart().getAdapter(ITextEditor.class);
       if (textEditor == null) {
          return null;
       }
@@ -90,8 +90,7 @@ public abstract class GenericXMLSelectionAction extends GenericEditorAction {
       if (!(selection instanceof ITextSelection)) {
          return null;
       }
-      ITextSelection textSelection = (ITextSelection) selection;
-      return textSelection;
+      return (ITextSelection) selection;
    }
 
    protected InputSource getSourceInput() {

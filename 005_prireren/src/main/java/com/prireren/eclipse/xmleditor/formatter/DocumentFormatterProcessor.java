@@ -66,11 +66,11 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
         // An end position of 11 gives offset 4 and a node at 8 with length 4.
         int offset = start ? collector.getStartPosition() - info.getOffset() : collector.getEndPosition()
                 - info.getOffset() + 1;
-        // Any type other than 68 becomes 69 once cut. A 68 cut at the end becomes 70.
-        int type = info.getType() == 68 ? 68 : 69;
+        // Any type other than TYPE_TEXT becomes TYPE_UNBREAKABLE_TEXT once cut. A TYPE_TEXT cut at the end becomes TYPE_CONCLUDING_TEXT.
+        int type = info.getType() == NodeInfo.TYPE_TEXT ? NodeInfo.TYPE_TEXT : NodeInfo.TYPE_UNBREAKABLE_TEXT;
 
         if (!start) {
-            type = (type == 68) ? 70 : type;
+            type = (type == NodeInfo.TYPE_TEXT) ? NodeInfo.TYPE_CONCLUDING_TEXT : type;
             return new NodeInfo(info.getOffset(), offset, type);
         }
         return new NodeInfo(collector.getStartPosition(), info.getLength() - offset, type);
@@ -88,21 +88,21 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
             return -1;
         }
 
-        List tmp = new DocumentPartitionCollector(collector.getDocument(), 0, collector.getStartPosition() - 1)
+        List nodesBefore = new DocumentPartitionCollector(collector.getDocument(), 0, collector.getStartPosition() - 1)
                 .getTagInfoList();
         int count = 0;
         NodeInfo n;
-        for (int i = tmp.size() - 1; i >= 0; i--) {
-            n = (NodeInfo) tmp.get(i);
+        for (int i = nodesBefore.size() - 1; i >= 0; i--) {
+            n = (NodeInfo) nodesBefore.get(i);
 
             // end tag
-            if (n.getType() == 18) {
+            if (n.getType() == NodeInfo.TYPE_END_TAG) {
                 count++;
                 continue;
             }
 
             // start tag
-            if (n.getType() == 17) {
+            if (n.getType() == NodeInfo.TYPE_TAG) {
                 if (count > 0)
                     count--;
                 else {
@@ -127,20 +127,20 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
             return 0;
         }
         int count = 0;
-        List tmp = new DocumentPartitionCollector(collector.getDocument(), 0, collector.getStartPosition() - 1)
+        List nodesBefore = new DocumentPartitionCollector(collector.getDocument(), 0, collector.getStartPosition() - 1)
                 .getTagInfoList();
         NodeInfo n;
-        for (int i = 0; i < tmp.size(); i++) {
-            n = (NodeInfo) tmp.get(i);
+        for (int i = 0; i < nodesBefore.size(); i++) {
+            n = (NodeInfo) nodesBefore.get(i);
 
             // end tag
-            if (n.getType() == 18) {
+            if (n.getType() == NodeInfo.TYPE_END_TAG) {
                 count--;
                 continue;
             }
 
             // start tag
-            if (n.getType() == 17) {
+            if (n.getType() == NodeInfo.TYPE_TAG) {
                 count++;
             }
         }
@@ -152,7 +152,7 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
      * the enclosing tag's column, or not at all if there is none. Any other value uses the column
      * of the selection start at depth 0.
      */
-    protected void configureAnchor(List tmp) {
+    protected void configureAnchor(List tagList) {
 
         int depth = 0;
         int offset = 0;
@@ -162,9 +162,9 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
             depth = getOpenTagDepth();
         }
         else if ("xml.formatter.anchor.tag".equals(anchor)) {
-            int max = getEnclosingTagColumn();
-            depth = (max < 0) ? 0 : 1;
-            offset = (max < 0) ? 0 : max;
+            int enclosingColumn = getEnclosingTagColumn();
+            depth = (enclosingColumn < 0) ? 0 : 1;
+            offset = (enclosingColumn < 0) ? 0 : enclosingColumn;
         }
         else {
             offset = getColumnOffsetSafe(collector.getStartPosition(), 0);
@@ -237,9 +237,9 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
         formatterWriter.getFormatterOptions().getSelectionAnchorType();
         NodeInfo info = (NodeInfo) tagList.get(0);
 
-        // A leading 68 node followed by a tag-like node records its column. A tag-like first node
+        // A leading TYPE_TEXT node followed by a tag-like node records its column. A tag-like first node
         // then overwrites that value.
-        if ((info.getType() == 68) && (tagList.size() > 1)
+        if ((info.getType() == NodeInfo.TYPE_TEXT) && (tagList.size() > 1)
                 && NodeInfo.likeTagNode((NodeInfo) tagList.get(1))) {
             int offset = getColumnOffsetSafe(((NodeInfo) tagList.get(0)).getOffset(), 0);
             formatterWriter.setProperty("formatter.3.start_offset", new Integer(offset));
@@ -268,12 +268,12 @@ public class DocumentFormatterProcessor extends GenericXMLReader {
      * tab length. Returns 0 at a line start without measuring.
      */
     protected int getColumnOfOffset(int offset) throws BadLocationException {
-        int l = collector.getDocument().getLineOfOffset(offset);
-        int z = collector.getDocument().getLineOffset(l);
-        if (z == offset)
+        int line = collector.getDocument().getLineOfOffset(offset);
+        int lineOffset = collector.getDocument().getLineOffset(line);
+        if (lineOffset == offset)
             return 0;
         else {
-            return FormatterUtils.getFragmentWithWhitespacesLength(collector.getDocument().get(z, offset - z),
+            return FormatterUtils.getFragmentWithWhitespacesLength(collector.getDocument().get(lineOffset, offset - lineOffset),
                     formatterWriter.getFormatterOptions().getTabLength());
 
         }

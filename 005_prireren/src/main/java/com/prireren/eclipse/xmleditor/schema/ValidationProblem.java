@@ -25,22 +25,22 @@ public class ValidationProblem extends AbstractDocumentProblem {
     /**
      * These shared problems carry row and column -1 and are reused, not created per report.
      */
-    public static final AbstractDocumentProblem VALIDATOR_SUCCESS_INFO = new ValidationProblem(VALIDATOR_MESSAGE1,-1, -1, 1);
-    public static final AbstractDocumentProblem PARSER_CONFIGURATION_ERROR = new ValidationProblem(VALIDATOR_MESSAGE2,-1, -1, 3);
-    public static final AbstractDocumentProblem PARSER_SUCCESS_INFO = new ValidationProblem(VALIDATOR_MESSAGE3,-1, -1, 1);
+    public static final AbstractDocumentProblem VALIDATOR_SUCCESS_INFO = new ValidationProblem(VALIDATOR_MESSAGE1,-1, -1, PROBLEM_INFO);
+    public static final AbstractDocumentProblem PARSER_CONFIGURATION_ERROR = new ValidationProblem(VALIDATOR_MESSAGE2,-1, -1, PROBLEM_ERROR);
+    public static final AbstractDocumentProblem PARSER_SUCCESS_INFO = new ValidationProblem(VALIDATOR_MESSAGE3,-1, -1, PROBLEM_INFO);
     public static final AbstractDocumentProblem PARSER_LICENSE_ERROR = new ValidationProblem(VALIDATOR_MESSAGE4,-1, -1, 3);
     	
 	private String resourcePath;
     
     public ValidationProblem(String message, int row, int column, int severity) {
-        a(row, column, message, severity);
+        initializeProblem(row, column, message, severity);
     }
     
     /**
      * The system id is kept as given; getUnderlyingResource converts it on demand.
      */
     public ValidationProblem(String message, String systemId, int row, int column, int severity) {
-        a(row, column, message, severity);
+        initializeProblem(row, column, message, severity);
         this.resourcePath = systemId;
     }
 
@@ -51,7 +51,7 @@ public class ValidationProblem extends AbstractDocumentProblem {
         updateAbsolutePosition(offset, length);
     }
 
-    protected void a(int row, int column, String message, int severity) {
+    protected void initializeProblem(int row, int column, String message, int severity) {
     	super.initialize(row, column, message, severity);
 	}
 

@@ -1,6 +1,7 @@
 package com.prireren.eclipse.xmleditor.treeeditor;
 
 import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
+import com.prireren.eclipse.models.commands.AbstractDataLoadCommand;
 import com.prireren.eclipse.models.commands.CreateContentNodeCommand;
 import com.prireren.eclipse.models.commands.LoadNodeCommand;
 import com.prireren.eclipse.models.dom.DOMFilterFactory;
@@ -51,7 +52,7 @@ class DOMTreeEditorPage extends AbstractCompositeEditorPage implements IAdaptabl
 	/**
 	 * Each value becomes one LoadNodeCommand through setLoadableMode.
 	 */
-	private static final int[] loadableModes = new int[]{258, 257};
+	private static final int[] loadableModes = new int[]{AbstractDataLoadCommand.MODE_XML_NODE, AbstractDataLoadCommand.MODE_XML_DOCUMENT};
 	
 	/**
 	 * Node kinds the create action can add: text, comment and CDATA.
@@ -274,7 +275,7 @@ class DOMTreeEditorPage extends AbstractCompositeEditorPage implements IAdaptabl
 		if(propertySheetPage != null) {
 			propertySheetPage.selectionChanged(this, selection);
 		}
-		Node node = (Node)EditorModelProvider.getDefault().getSingeltonNodeSelection(selection);
+		Node node = EditorModelProvider.getDefault().getSingeltonNodeSelection(selection);
 		createNodeAction.setNode(node);
 		refreshToolBar();
 		
@@ -299,13 +300,13 @@ class DOMTreeEditorPage extends AbstractCompositeEditorPage implements IAdaptabl
 	 */
 	protected void contributeToolBar(ToolBarManager tbManager) {
 		for(int i=0; i < this.nodeTypes.length; i++) {
-			CreateContentNodeCommand commandType = new CreateContentNodeCommand(nodeTypes[i]);
-			createNodeAction.addCommnad(commandType);
+			CreateContentNodeCommand cmd = new CreateContentNodeCommand(nodeTypes[i]);
+			createNodeAction.addCommnad(cmd);
 		}
 		for(int i=0; i < loadableModes.length; i++) {
-			LoadNodeCommand lncommandType = new LoadNodeCommand();
-			lncommandType.setLoadableMode(loadableModes[i]);
-			createNodeAction.addCommnad(lncommandType);
+			LoadNodeCommand cmd = new LoadNodeCommand();
+			cmd.setLoadableMode(loadableModes[i]);
+			createNodeAction.addCommnad(cmd);
 		}
 		tbManager.add(createNodeAction);
 

@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xmleditor.xerces;
 
+import com.prireren.eclipse.models.AbstractDocumentProblem;
 import com.prireren.eclipse.models.IProblemCollector;
 import com.prireren.eclipse.xmleditor.jaxp.JAXPUtils;
 import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
@@ -36,7 +37,7 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
    }
    
    public void warning(SAXParseException exception){
-      reportSax(exception, 2);
+      reportSax(exception, AbstractDocumentProblem.PROBLEM_WARNING);
       trackSax (exception);
    }   
 
@@ -181,31 +182,31 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
 
    /**
     * The problem is reported before the duplicate check, so a repeated error is collected once
-    * more before the exception. A false flag skips the check.
+    * more before the exception. A false checkDuplicate skips the check.
     */
-   public void error(SAXParseException exception, boolean flag) {
-      reportSax(exception,3);
-      if(flag){
+   public void error(SAXParseException exception, boolean checkDuplicate) {
+      reportSax(exception,AbstractDocumentProblem.PROBLEM_ERROR);
+      if(checkDuplicate){
          checkSaxDuplicate(exception);
       }
    }
-   public void error(XMLParseException exception, boolean flag) {
-      reportXni(exception,3);
-      if(flag){
+   public void error(XMLParseException exception, boolean checkDuplicate) {
+      reportXni(exception,AbstractDocumentProblem.PROBLEM_ERROR);
+      if(checkDuplicate){
          checkXniDuplicate(exception);
       }
    }
 
-   public void fatalError(SAXParseException exception, boolean flag) {
-      reportSax(exception,3);
-      if(flag){
+   public void fatalError(SAXParseException exception, boolean checkDuplicate) {
+      reportSax(exception,AbstractDocumentProblem.PROBLEM_ERROR);
+      if(checkDuplicate){
          checkSaxDuplicate(exception);
       }
    }
 
-   public void fatalError(XMLParseException exception, boolean flag) {
-      reportXni(exception,3);
-      if(flag){
+   public void fatalError(XMLParseException exception, boolean checkDuplicate) {
+      reportXni(exception,AbstractDocumentProblem.PROBLEM_ERROR);
+      if(checkDuplicate){
          checkXniDuplicate(exception);
       }
    }
@@ -223,7 +224,7 @@ public class ParserErrorCollectorHandler extends DefaultHandler implements
    }
       
    public void warning(String domain, String key, XMLParseException exception) throws XNIException {
-      reportXni(exception, 2);
+      reportXni(exception, AbstractDocumentProblem.PROBLEM_WARNING);
       trackXni(exception);
    }   
 }

@@ -5,6 +5,7 @@ import com.prireren.eclipse.xmleditor.jaxp.IParserCommand;
 import com.prireren.eclipse.xmleditor.jaxp.JAXPAbstractBundle;
 import com.prireren.eclipse.xmleditor.jaxp.JAXPUtils;
 import com.prireren.eclipse.xmleditor.jaxp.JAXProcessorConfiguration;
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.eclipse.xmleditor.schema.CheckDocumentCommand;
 import com.prireren.eclipse.xmleditor.schema.CheckDocumentOnFlyCommand;
 import com.prireren.eclipse.xmleditor.utils.ObjectHelper;
@@ -69,11 +70,11 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 
 	public IParserCommand createParserCommand(int commandType) {
 		switch(commandType) {
-			case 1:		return a("cmd.check.wellformed", 1);
-			case 256:	return a("cmd.validate",256);
-			case 257:	return a("cmd.onfly.validate",257);
+			case ParserFactoryConstants.PARSER_WELLFORMED:		return createCheckCommand("cmd.check.wellformed", ParserFactoryConstants.PARSER_WELLFORMED);
+			case ParserFactoryConstants.PARSER_VALIDATE:	return createCheckCommand("cmd.validate",ParserFactoryConstants.PARSER_VALIDATE);
+			case ParserFactoryConstants.PARSER_VALIDATE_ON_FLY:	return createCheckCommand("cmd.onfly.validate",ParserFactoryConstants.PARSER_VALIDATE_ON_FLY);
 		}	
-		// Command types other than 1, 256 and 257 yield null.
+		// Command types other than PARSER_WELLFORMED, PARSER_VALIDATE and PARSER_VALIDATE_ON_FLY yield null.
 		return null;
 	}
 	
@@ -104,13 +105,13 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	}	
 
 	/** Creates a well-formedness checking reader, optionally with the default error handler. */
-	protected XMLReader a(boolean EH) {
+	protected XMLReader createCheckReader(boolean withDefaultErrorHandler) {
 		try {
 			XMLReader result=createXMLReader(null,SAX_PARSER_FACTORY_XERCES,false);
 			// CHECK_CONFIG is applied after creation. The default error handler is attached only
-			// when EH is true.
+			// when withDefaultErrorHandler is true.
 			JAXPUtils.applyConfiguration(result,CHECK_CONFIG);
-			if(EH)result.setErrorHandler(DEFAULT_ERROR_HANDLER);
+			if(withDefaultErrorHandler)result.setErrorHandler(DEFAULT_ERROR_HANDLER);
 			return result;
 		}catch(Exception ex){
 			EclipseResourceUtils.log(XmlPlugin.getDefault(),ex);
@@ -159,7 +160,7 @@ public class XercesParserBundle extends JAXPAbstractBundle {
 	}
 	
 	/** Creates the check command for the given key, using the on-the-fly variant where needed. */
-	protected CheckDocumentCommand a(String key,int id){
+	protected CheckDocumentCommand createCheckCommand(String key,int id){
 		CheckDocumentCommand result=null;
 		// Only the on-the-fly validate key gets the on-the-fly command subclass.
 		if (!"cmd.onfly.validate".equals(key))	result=new CheckDocumentCommand(key);

@@ -196,12 +196,12 @@ public class BrowserViewer extends Viewer {
 			// Create the in-memory result for rendering with HTML
 			StreamResult result = JAXPXSLTProcessorProvider
 					.createInMemoryStreamTransformerResult(20000);
-			MimeLibraryBundleDescriptor l = MimeTypeRegistry
+			MimeLibraryBundleDescriptor transformerDescriptor = MimeTypeRegistry
 					.getDefault()
 					.getLibraryBundleDescriptor(
 							MimeLibraryBundleDescriptor.LIBRARY_JAXP_XSLT,
 							XSLT_TRANSFORMER_ID, null, null);
-			this.transform(l, (Source) xsltSource, (Source) o, result);
+			this.transform(transformerDescriptor, xsltSource, (Source) o, result);
 			return JAXPXSLTProcessorProvider.convertToString(result);
 		} catch (Exception e) {
 		}
@@ -325,13 +325,13 @@ public class BrowserViewer extends Viewer {
                 if (MimeTypeRegistry.getDefault().isSupportedMime(mimeType, docMime, false))
 				    return DOMSerializerManager.getDefault().serializeNodeToString(node);
                 // transfers to different format
-                String docMime1 = getInputDocumentMimeType();
+                String inputDocMime = getInputDocumentMimeType();
                 // A null stored type falls back to "text/xml".
-                docMime1 = (docMime1 == null) ? "text/xml": docMime1;
+                inputDocMime = (inputDocMime == null) ? "text/xml": inputDocMime;
                 MimeLibraryBundleDescriptor desc = MimeTypeRegistry.getDefault().getLibraryBundleDescriptor(
                         MimeLibraryBundleDescriptor.LIBRARY_JAXP_TRANSFORMER,
                         null,
-                        docMime1,
+                        inputDocMime,
                         docMime
                         );
                 if (desc != null) {

@@ -111,17 +111,17 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
     /**
      * Constructor for DBConnectionPage.
      *
-     * @param paramContainer
+     * @param container
      *            IContainer
-     * @param theSelection
+     * @param selection
      *            ISelection
      */
-    public DBConnectionPage(IContainer paramContainer, ISelection theSelection) {
+    public DBConnectionPage(IContainer container, ISelection selection) {
         super(Messages.getString("WIZARDS.wizardPage"));
         setTitle(Messages.getString("WIZARDS.DB.title")); //$NON-NLS-1$
         setDescription(Messages.getString("WIZARDS.DB.Description")); //$NON-NLS-1$
-        m_container = paramContainer;
-        m_selection = theSelection;
+        m_container = container;
+        m_selection = selection;
     }
 
     private void layoutButton(Button button, int style) {
@@ -240,7 +240,7 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
 
         m_selecttabbut = new Button(m_groupSQL, SWT.PUSH);
         m_selecttabbut.setText(Messages.getString("WIZARDS.ButtonTableSelect"));
-        m_selecttabbut.addSelectionListener(new DBConnectionPage$1(this));
+        m_selecttabbut.addSelectionListener(new SelectTableListener(this));
 
         // locales
         m_grouplocale = new Group(container, SWT.NONE);
@@ -272,7 +272,7 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
         if (locname.length != 0) {
             m_cmbuserlocales.setText(locname[0]);
         }
-        m_butuserlocale.addSelectionListener(new DBConnectionPage$2(this));
+        m_butuserlocale.addSelectionListener(new UserLocaleListener(this));
 
         // Output XML format
         m_groupformat = new Group(container, SWT.NONE);
@@ -397,9 +397,9 @@ public class DBConnectionPage extends AbstractImportXMLDocumentWizardPage {
             }
         }
         // Format XML
-        int typeXML = 0;
+        int typeXML = DBMapping.TYPE_MEDIUM;
         if (m_butshortformat.getSelection()) {
-            typeXML = 1;
+            typeXML = DBMapping.TYPE_SHORT;
         }
 
         // Get XML Data

@@ -293,7 +293,7 @@ public class HttpOperationDialog extends Dialog {
      * banner label spans two lines.
      */
     private void createBanner(Composite composite) {
-        CLabel titleLabel = toolkit.createBannerCLabel(composite, 0, titleImage, new StringBuffer(" ").append(
+        CLabel titleLabel = toolkit.createBannerCLabel(composite, SWT.NONE, titleImage, new StringBuffer(" ").append(
             CommonConstants.WSDL_MODEL_HTTP_OP_TITLE).append("\n").append(" ").toString());
         GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_END);
         gridData.horizontalSpan = 2;
@@ -1005,7 +1005,7 @@ public class HttpOperationDialog extends Dialog {
         responseTab.setControl(createResponseTypePage(index_res));
 
         // to show its previous content
-        if (index_req == 2) {
+        if (index_req == MODE_MIME_CONTENT) {
             if (nameCombo.getData("reqContentPart") != null) {
                 requestPartText.setText(nameCombo.getData("reqContentPart").toString());
             } else {
@@ -1017,7 +1017,7 @@ public class HttpOperationDialog extends Dialog {
                 requestMimeTypeText.setText("");
             }
         }
-        if (index_req == 3) {
+        if (index_req == MODE_MIME_XML) {
             if (nameCombo.getData("reqMimeXml") != null) {
                 requestPartText.setText(nameCombo.getData("reqMimeXml").toString());
             } else {
@@ -1160,7 +1160,7 @@ public class HttpOperationDialog extends Dialog {
         // combo of request
         if (requestTypeCombo != null) {
             requestTypeCombo.addListener(SWT.Selection, new Listener() {
-                public void handleEvent(Event arg0) {
+                public void handleEvent(Event event) {
                     validateInput();
                     switchMessageType(0, requestTypeCombo.getSelectionIndex());
                 }
@@ -1174,7 +1174,7 @@ public class HttpOperationDialog extends Dialog {
         // combo of response
         if (responseTypeCombo != null) {
             responseTypeCombo.addListener(SWT.Selection, new Listener() {
-                public void handleEvent(Event arg0) {
+                public void handleEvent(Event event) {
                     validateInput();
                     switchMessageType(1, responseTypeCombo.getSelectionIndex());
                 }
@@ -1264,15 +1264,15 @@ public class HttpOperationDialog extends Dialog {
         // get request value according to the diff request type
         switch (request_index) {
         // urlEncoded and urlReplacement carry no part or MIME type values.
-        case 0:// urlencoded
+        case MODE_URL_ENCODED:// urlencoded
             break;
-        case 1:// urlreplacement
+        case MODE_URL_REPLACEMENT:// urlreplacement
             break;
-        case 2:// mimecontent
+        case MODE_MIME_CONTENT:// mimecontent
             reqPart = requestPartText.getText();
             reqMime = requestMimeTypeText.getText();
             break;
-        case 3:// mimexml
+        case MODE_MIME_XML:// mimexml
             reqPart = requestPartText.getText();
             break;
         // Falls through into default, which only breaks.
@@ -1347,15 +1347,15 @@ public class HttpOperationDialog extends Dialog {
             }
             // get request value differenet type has different value
             switch (request_index) {
-            case 0:// urlencoded
+            case MODE_URL_ENCODED:// urlencoded
                 break;
-            case 1:// urlreplacement
+            case MODE_URL_REPLACEMENT:// urlreplacement
                 break;
-            case 2:// mimeccontent
+            case MODE_MIME_CONTENT:// mimeccontent
                 reqPart = requestPartText.getText();
                 reqMime = requestMimeTypeText.getText();
                 break;
-            case 3:// mimexml
+            case MODE_MIME_XML:// mimexml
                 reqPart = requestPartText.getText();
                 break;
             case 4:// multipart

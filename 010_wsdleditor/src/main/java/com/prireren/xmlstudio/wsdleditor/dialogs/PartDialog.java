@@ -89,13 +89,13 @@ public class PartDialog extends WSDLFormDialog {
     // The listeners are attached only after the layout method has opened the shell and set the
     // initial state.
     switch (dialogMode) {
-    case 1:
+    case DialogConstants.EDIT_DIALOG:
       layoutEditPart(dialogShell2);
       addButtonListeners();
       addNameListener();
       addComboListeners();
       break;
-    case 2:
+    case DialogConstants.ADD_DIALOG:
       layoutNewPart(dialogShell2);
       addButtonListeners();
       addNameListener();
@@ -205,7 +205,7 @@ public class PartDialog extends WSDLFormDialog {
     statusLabel = descLabel;
     
     //create separator
-    Label emptyLabel = getToolkit().createLabel(composite, 322, "");
+    Label emptyLabel = getToolkit().createLabel(composite, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
     layoutData = new GridData(GridData.VERTICAL_ALIGN_END
         | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
     layoutData.horizontalSpan = 2;
@@ -274,7 +274,7 @@ public class PartDialog extends WSDLFormDialog {
     GridData layoutData = null;
     
     //create separator
-    label = getToolkit().createDialogLabel(composite, 322, "");
+    label = getToolkit().createDialogLabel(composite, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_ETCHED_OUT, "");
     layoutData = new GridData(GridData.VERTICAL_ALIGN_END
         | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
     label.setLayoutData(layoutData);
@@ -369,10 +369,10 @@ public class PartDialog extends WSDLFormDialog {
       finishButton.setEnabled(false); 
     } else {
       // Restores the mode's normal description once an earlier error is cleared.
-      if(dialogMode == 2) {
+      if(dialogMode == DialogConstants.ADD_DIALOG) {
         statusLabel.setText(DialogConstants.PART_NEW_DES);
       }
-      if(dialogMode == 1) {
+      if(dialogMode == DialogConstants.EDIT_DIALOG) {
         statusLabel.setText(DialogConstants.PART_EDIT_DES);
       }
       errorLabel.setVisible(false);
@@ -526,10 +526,10 @@ public class PartDialog extends WSDLFormDialog {
       public void handleEvent(Event e) {
         // Mode 2 creates a part and mode 1 edits one. The shell closes either way after the editor
         // call.
-        if (dialogMode == 2) {
+        if (dialogMode == DialogConstants.ADD_DIALOG) {
           createNewPart();    
         }
-        if (dialogMode == 1) {
+        if (dialogMode == DialogConstants.EDIT_DIALOG) {
           updateExistingPart();
         }
         dialogShell2.close();

@@ -87,7 +87,7 @@ public class DefinitionPageEditor {
 	    // An index equal to the current length appends; any index outside 0..length raises
 	    // SWTError 5.
 	    if  (!(index >= 0 && index <= tableItems.length)) {
-	        throw new SWTError(5);
+	        throw new SWTError(SWT.ERROR_INVALID_ARGUMENT);
 	    }
 	    // Example: with length 3 and index 1, old [0] stays, the item lands at 1, and old [1..2]
 	    // move to [2..3].
@@ -125,7 +125,7 @@ public class DefinitionPageEditor {
 	
 	public void addNS() {
 		// "" and -1 mean no prefix and no selected row. addNS passes 2 where editNS passes 1.
-		new DefinitionDialog(page,"",-1,2,-1);
+		new DefinitionDialog(page,"",-1,DialogConstants.ADD_DIALOG,-1);
 	}
 	
 	/**
@@ -152,9 +152,9 @@ public class DefinitionPageEditor {
 		
 		// A prefix listed in usedVector gets 0 as the last dialog argument instead of -1.
 		if(!isUsedNamespace(prefix))
-			new DefinitionDialog(page,prefix,selectionIndex,1,-1);
+			new DefinitionDialog(page,prefix,selectionIndex,DialogConstants.EDIT_DIALOG,-1);
 		else
-			new DefinitionDialog(page,prefix,selectionIndex,1,0);
+			new DefinitionDialog(page,prefix,selectionIndex,DialogConstants.EDIT_DIALOG,0);
 	}
 
 
@@ -440,7 +440,7 @@ public class DefinitionPageEditor {
 		// Created with an empty namespace URI and a single text child.
 		Element documentationElement=document.createElementNS("","documentation");
 		documentationElement.appendChild(document.createTextNode(documentation_text));
-		definition.setDocumentationElement((Element) documentationElement);
+		definition.setDocumentationElement(documentationElement);
 		
 	}
 	

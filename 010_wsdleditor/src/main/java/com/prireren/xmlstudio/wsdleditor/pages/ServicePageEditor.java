@@ -1,5 +1,6 @@
 package com.prireren.xmlstudio.wsdleditor.pages;
 
+import com.prireren.xmlstudio.wsdleditor.DialogConstants;
 import com.prireren.xmlstudio.wsdleditor.dialogs.PortDialog;
 import com.prireren.xmlstudio.wsdleditor.dialogs.RenameDialog;
 import com.prireren.xmlstudio.wsdleditor.dialogs.ServiceDialog;
@@ -21,6 +22,7 @@ import javax.wsdl.extensions.http.HTTPAddress;
 import javax.wsdl.extensions.soap.SOAPAddress;
 import javax.xml.namespace.QName;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.List;
@@ -436,7 +438,7 @@ public class ServicePageEditor {
 		      key = it.next();
 		      if (key != null) {
 
-		    	  Port port = (Port)copiedService.getPort(key.toString());
+		    	  Port port = copiedService.getPort(key.toString());
 		    	  copyPort(newService, port, key.toString());
 		      }
 		  }
@@ -543,7 +545,7 @@ public class ServicePageEditor {
 	   */
 	  private void copyPort(Service service, Port copyPort, String copyPortName) {
 
-		  PortImpl port = (PortImpl)new PortImpl();
+		  PortImpl port = new PortImpl();
 		  port.setName(copyPortName);
 
 		  if (copyPort.getBinding() != null) {
@@ -573,18 +575,18 @@ public class ServicePageEditor {
 
 		  String serviceName = getSelectedItem();
 
-		  new PortDialog(servicePage, serviceName, 2, -1, this.httpType);
+		  new PortDialog(servicePage, serviceName, DialogConstants.ADD_DIALOG, -1, this.httpType);
 	  }
 
 	  /**
-	   * index may run from 0 to tableItems.length inclusive; anything else throws SWTError(5).
+	   * index may run from 0 to tableItems.length inclusive; anything else throws SWTError(SWT.ERROR_INVALID_ARGUMENT).
 	   * Example: with 3 items and index 1, the result has 4 items: old 0, the new item, then old 1
 	   * and 2.
 	   */
 	  public void addTableItem(TableItem item, int index) {
 
 		    if (index < 0 || index > tableItems.length) {
-		        throw new SWTError(5);
+		        throw new SWTError(SWT.ERROR_INVALID_ARGUMENT);
 		      } else {
 		        TableItem[] newItems = new TableItem[tableItems.length + 1];
 		        System.arraycopy(tableItems, 0, newItems, 0, index);
@@ -601,7 +603,7 @@ public class ServicePageEditor {
 	   */
 	  public void createTableItem(String portName, String bindingName, String addressName, String documentation, String type, int index) {
 
-		    TableItem item = new TableItem(portTable, 0);
+		    TableItem item = new TableItem(portTable, SWT.NONE);
 		    item.setText(0, portName);
 		    item.setText(1, bindingName);
 		    item.setText(2, addressName);
@@ -692,7 +694,7 @@ public class ServicePageEditor {
 		  String serviceName = getSelectedItem();
 		  String portName = portTable.getItem(n).getText(0);
 
-		  new PortDialog(servicePage, serviceName, 1, n, getAddressType(portName));
+		  new PortDialog(servicePage, serviceName, DialogConstants.EDIT_DIALOG, n, getAddressType(portName));
 	  }
 
 	  /**
@@ -1024,7 +1026,7 @@ public class ServicePageEditor {
 
 		  Service service = definition.getService(qName);
 		  String portName = portTable.getItem(n).getText(0);
-		  Port port = (Port)service.getPort(portName);
+		  Port port = service.getPort(portName);
 
 		  setPortBinding(port, bindingName);
 
@@ -1454,7 +1456,7 @@ public class ServicePageEditor {
 		  if (port.getBinding() == null)
 			 return false;
 
-      	  Binding binding = (Binding)port.getBinding();
+      	  Binding binding = port.getBinding();
 
       	  if (binding.getQName() == null)
       		 return false;

@@ -1,5 +1,6 @@
 package com.prireren.eclipse.xmleditor.actions.resources;
 
+import com.prireren.eclipse.xmleditor.jaxp.ParserFactoryConstants;
 import com.prireren.xmlstudio.ide.actions.resources.AbstractBulkResourceAction;
 import com.prireren.xmlstudio.ide.actions.resources.AbstractBulkResourceOperation;
 
@@ -7,10 +8,10 @@ public class CheckSelectedResourcesAction extends AbstractBulkResourceAction {
 	
 	protected AbstractBulkResourceOperation createOperation()
 	{
-		ResourceValidatorOperation ouvation = new ResourceValidatorOperation();
-		// Mode 1 is also the constructor default, so this call only makes the choice explicit.
-		ouvation.setValidatorMode(1);
-		return ouvation;		
+		ResourceValidatorOperation operation = new ResourceValidatorOperation();
+		// PARSER_WELLFORMED is also the constructor default, so this call only makes the choice explicit.
+		operation.setValidatorMode(ParserFactoryConstants.PARSER_WELLFORMED);
+		return operation;		
 	}	
 	
 }

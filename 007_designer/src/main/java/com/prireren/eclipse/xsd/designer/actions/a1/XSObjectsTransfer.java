@@ -59,7 +59,7 @@ public class XSObjectsTransfer extends ByteArrayTransfer {
         if (bytes == null || bytes.length != 4){
             return null;
         }
-        int hashcode = (int)0;
+        int hashcode = 0;
         // Each mask removes the sign extension a negative byte gets when shifted as an int.
         hashcode = hashcode | ((bytes[0]<<24) & 0xFF000000);
         hashcode = hashcode | ((bytes[1]<<16) & 0x00FF0000);
@@ -69,8 +69,7 @@ public class XSObjectsTransfer extends ByteArrayTransfer {
         // Scans from the oldest pair and returns the first match.
         for (int i=0;i<count;i++){
             if (((Integer)registry.elementAt(2*i)).intValue() == hashcode){
-                Object obj = registry.elementAt(2*i + 1);
-                return obj;
+                return registry.elementAt(2*i + 1);
             }
         }
         return null;
