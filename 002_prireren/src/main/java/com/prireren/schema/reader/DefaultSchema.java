@@ -44,7 +44,7 @@ public class DefaultSchema
 				// leaves instance null.
 				return null;
 			}
-			InputStream schemaStream = (defaultSchemaClass == null ? (defaultSchemaClass = class$("com.prireren.schema.reader.DefaultSchema")) : defaultSchemaClass).getResourceAsStream("default.xsd");
+			InputStream schemaStream = DefaultSchema.class.getResourceAsStream("default.xsd");
 			
 			InputSource schemaSource = new InputSource();
 	        schemaSource.setByteStream(schemaStream);
@@ -86,22 +86,5 @@ public class DefaultSchema
 		}
 		
 		return instance;
-	}
-	
-	/**
-	 * Caches the Class lookup done by class$ so it happens once.
-	 */
-	static Class defaultSchemaClass;  /* synthetic field */
-	
-	static Class class$(String arg0)
-	{
-		try
-		{
-			return Class.forName(arg0);
-		}
-		catch (ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 }

@@ -56,8 +56,6 @@ public class PrinterInfo {
 
 	protected int reservedOffset = 0;
 	
-	static Class printerDataClass;
-
 	/**
 	 * Keeps the given PrinterData itself, not a copy, so every setter below writes through to the
 	 * caller's object.
@@ -229,10 +227,7 @@ public class PrinterInfo {
 		originalCopyCount = printerData.copyCount;
 		try {
 			Class pdClass;
-			// The reflected class is looked up once and kept in a static field.
-			if(printerDataClass == null)
-				printerDataClass = loadClass("org.eclipse.swt.printing.PrinterData");
-			pdClass = printerDataClass;
+			pdClass = PrinterData.class;
 			Field fields[] = pdClass.getDeclaredFields();
 			for (int i = 0; i < fields.length; i++) {
 				if (fields[i].getName().equals("otherData")) {
@@ -358,15 +353,6 @@ public class PrinterInfo {
 		copyFieldPresent = (supportFlags & COPY_SUPPORT) != 0;
 		collateFieldPresent = (supportFlags & COLLATE_SUPPORT) != 0;
 		return true;
-	}
-
-	static Class loadClass(String arg) {
-		try {
-			return Class.forName(arg);
-		} catch (ClassNotFoundException e) {
-			// Turned into an Error, which loadDevMode's Throwable catch absorbs.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
