@@ -45,7 +45,6 @@ public class EditorUtils {
     if (p!=null) return p.getDocument(editor.getEditorInput());
     else return null;
   }
-  static Class textEditorClass;
   /**
    * Text editors answer directly. Other editors are asked for an ITextEditor adapter, and null
    * comes back when neither applies.
@@ -53,12 +52,7 @@ public class EditorUtils {
   public static IDocumentProvider getDocumentProvider(IEditorPart editor) {
     if (editor==null) return null;
     if (editor instanceof ITextEditor) return ((ITextEditor)editor).getDocumentProvider();
-    // The ITextEditor class is looked up by name once and kept in textEditorClass.
-    ITextEditor tEditor=(ITextEditor)editor.getAdapter(textEditorClass!=null?textEditorClass:(textEditorClass=classForName("org.eclipse.ui.texteditor.ITextEditor")));
+    ITextEditor tEditor=(ITextEditor)editor.getAdapter(ITextEditor.class);
     return tEditor==null?null:tEditor.getDocumentProvider();
-  }
-  static Class classForName(String name) {
-    try { return Class.forName(name); }
-    catch(ClassNotFoundException e){ throw new NoClassDefFoundError(e.getMessage());}
   }
 }

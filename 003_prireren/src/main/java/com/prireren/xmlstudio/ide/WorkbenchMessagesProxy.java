@@ -8,16 +8,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.ui.internal.WorkbenchMessages;
+import org.eclipse.ui.internal.ide.IDEWorkbenchMessages;
+
 /**
  * Helper class to substitute WorkbenchMessages from outdated API from
  * the IDE.
  */
 public class WorkbenchMessagesProxy {
 	
-	static Class stringClass;
-	static Class workbenchMessagesProxyClass;
-	static Class workbenchMessagesClass;
-	static Class ideWorkbenchMessagesClass;
 	private static final Map fieldsByName = new HashMap();
 	/**
 	 * Static initializers run in textual order, so this array and fieldsByName must stay above the
@@ -25,7 +24,7 @@ public class WorkbenchMessagesProxy {
 	 */
 	private static Class[] stringParamTypes =
     		new Class[] { 
-    			stringClass!=null?stringClass:(stringClass = classForName("java.lang.String")) 
+    			String.class 
     		};
 	   /**
 	    * Every public non-final static String field of this class is filled by name in the static
@@ -66,16 +65,16 @@ public class WorkbenchMessagesProxy {
 	 * {0} are filled from args by MessageFormat.
 	 */
 	public static String formatWorkbenchMessage(String id, Object[] args){
-		String msg = getStaticStringField(workbenchMessagesProxyClass!=null?workbenchMessagesProxyClass:(workbenchMessagesProxyClass = classForName("com.prireren.xmlstudio.ide.WorkbenchMessagesProxy")), id.replace('.', '_'));
+		String msg = getStaticStringField(WorkbenchMessagesProxy.class, id.replace('.', '_'));
 		if ( msg ==null ) return id;
 		return MessageFormat.format(msg,args);
 	}
 	
 	// initialization code for the proxy...
 	static {
-		// Only public, non-final String fields are collected; constants and the Class caches are
+		// Only public, non-final String fields are collected; constants are
 		// skipped.
-		collectStringFields(workbenchMessagesProxyClass!=null?workbenchMessagesProxyClass:(workbenchMessagesProxyClass = classForName("com.prireren.xmlstudio.ide.WorkbenchMessagesProxy")),fieldsByName);
+		collectStringFields(WorkbenchMessagesProxy.class,fieldsByName);
 		for ( Iterator itr = fieldsByName.keySet().iterator(); itr.hasNext(); ){
 			String key = itr.next().toString();
 			Field dstField = (Field) fieldsByName.get(key);
@@ -83,11 +82,11 @@ public class WorkbenchMessagesProxy {
 			
 			// Lookup order: static field of WorkbenchMessages, then of IDEWorkbenchMessages, then
 			// getString on each; the first non-null value wins. If either class cannot be loaded,
-			// classForName throws NoClassDefFoundError and this class fails to initialize.
-			value = getStaticStringField(workbenchMessagesClass!=null?workbenchMessagesClass:(workbenchMessagesClass = classForName("org.eclipse.ui.internal.WorkbenchMessages")), key);
-			if ( value ==null) value = getStaticStringField(ideWorkbenchMessagesClass!=null?ideWorkbenchMessagesClass:(ideWorkbenchMessagesClass = classForName("org.eclipse.ui.internal.ide.IDEWorkbenchMessages")), key);
-			if ( value== null) value = getTranslatedMessage(workbenchMessagesClass!=null?workbenchMessagesClass:(workbenchMessagesClass = classForName("org.eclipse.ui.internal.WorkbenchMessages")), key);
-			if ( value== null) value = getTranslatedMessage(ideWorkbenchMessagesClass!=null?ideWorkbenchMessagesClass:(ideWorkbenchMessagesClass = classForName("org.eclipse.ui.internal.ide.IDEWorkbenchMessages")), key);
+			// its class literal throws NoClassDefFoundError and this class fails to initialize.
+			value = getStaticStringField(WorkbenchMessages.class, key);
+			if ( value ==null) value = getStaticStringField(IDEWorkbenchMessages.class, key);
+			if ( value== null) value = getTranslatedMessage(WorkbenchMessages.class, key);
+			if ( value== null) value = getTranslatedMessage(IDEWorkbenchMessages.class, key);
 			try {
 				// Unresolved keys get "!key!" so missing texts show up visibly in the UI instead
 				// of as empty labels.
@@ -149,7 +148,7 @@ public class WorkbenchMessagesProxy {
     	if ( values==null || clazz==null ) return;
     	Field fields[] = clazz.getFields();
     	for ( int i = 0; i < fields.length; i++) {
-    		if ( (stringClass!=null?stringClass:(stringClass = classForName("java.lang.String"))).equals( fields[i].getType() )  && !java.lang.reflect.Modifier.isFinal(fields[i].getModifiers()) && java.lang.reflect.Modifier.isPublic(fields[i].getModifiers())){
+    		if ( String.class.equals( fields[i].getType() )  && !java.lang.reflect.Modifier.isFinal(fields[i].getModifiers()) && java.lang.reflect.Modifier.isPublic(fields[i].getModifiers())){
     			String name = fields[i].getName();
     			try {
     	            Object value = fields[i].get(null);
@@ -165,7 +164,7 @@ public class WorkbenchMessagesProxy {
     	if ( fields==null || clazz==null ) return;
     	Field fieldsAsArray[] = clazz.getFields();
     	for ( int i = 0; i < fieldsAsArray.length; i++) {
-    		if ( (stringClass!=null?stringClass:(stringClass = classForName("java.lang.String"))).equals( fieldsAsArray[i].getType() )  && !java.lang.reflect.Modifier.isFinal(fieldsAsArray[i].getModifiers()) && java.lang.reflect.Modifier.isPublic(fieldsAsArray[i].getModifiers())){
+    		if ( String.class.equals( fieldsAsArray[i].getType() )  && !java.lang.reflect.Modifier.isFinal(fieldsAsArray[i].getModifiers()) && java.lang.reflect.Modifier.isPublic(fieldsAsArray[i].getModifiers())){
     			String name = fieldsAsArray[i].getName();
     			fields.put( name, fieldsAsArray[i] );    			
     		}
@@ -180,25 +179,13 @@ public class WorkbenchMessagesProxy {
     	try {
     		Field f = clazz.getField(key);
     		if ( f == null ) return null;
-        	if ( !(stringClass!=null?stringClass:(stringClass = classForName("java.lang.String"))).equals( f.getType() ) ) return null;
+        	if ( !String.class.equals( f.getType() ) ) return null;
         	if ( java.lang.reflect.Modifier.isFinal(f.getModifiers())) return null;        	
         	if ( !java.lang.reflect.Modifier.isPublic(f.getModifiers()) ) return null;
         	return (String) f.get(null);
         } catch (Exception e) {
         }
         return null;
-    }
-    
-    /**
-     * The ClassNotFoundException becomes NoClassDefFoundError, an Error that the catch (Exception)
-     * blocks in this class do not intercept.
-     */
-    static Class classForName(String clazz){
-    	try {
-	        return Class.forName( clazz );
-        } catch (ClassNotFoundException e) {
-        	throw new NoClassDefFoundError(e.getMessage());
-        }    	
     }
 
 }

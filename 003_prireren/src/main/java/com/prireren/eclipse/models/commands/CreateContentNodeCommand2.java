@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.ui.dialogs.SelectionDialog;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -76,7 +77,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 	 */
 	protected String getDialogMessage() {
 		Node commonParent= 
-			(Node) SelectionUtils.toSingletonSelection(getSelection(),nodeClass==null?(nodeClass=loadClass("org.w3c.dom.Node")):nodeClass);
+			(Node) SelectionUtils.toSingletonSelection(getSelection(),Node.class);
 		if(commandMode==COMMAND_MODE_CHILD)
 			return commonParent==null?MULTISEL_CHILD_QUERY_MESSAGE:
 								SINGESEL_CHILD_QUERY_MESSAGE+commonParent.getNodeName();
@@ -136,7 +137,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 	 */
 	protected Object getDialogInput() {
 		Node commonParent= 
-			(Node)SelectionUtils.toSingletonSelection(getSelection(),elementClass==null?(elementClass=loadClass("org.w3c.dom.Element")):elementClass);
+			(Node)SelectionUtils.toSingletonSelection(getSelection(),Element.class);
 
 		Node afterNode=null;		
 		if(commandMode==COMMAND_MODE_SIBLING)
@@ -182,7 +183,7 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 		if(getSelection().isEmpty())
 			return null;
 		Node commonParent= 
-			(Node)SelectionUtils.toSingletonSelection(getSelection(),elementClass==null?(elementClass=loadClass("org.w3c.dom.Element")):elementClass);
+			(Node)SelectionUtils.toSingletonSelection(getSelection(),Element.class);
 
 		if(commonParent!=null){
 			if(commandMode==COMMAND_MODE_CHILD)
@@ -192,25 +193,6 @@ public class CreateContentNodeCommand2 extends CreateNodeCommand {
 		else if(ignoreCommonParent)
 			return null;
 		return SimpleNodeSelectionValidator.getDefault().findCommonParent(getSelection());
-	}
-
-	/**
-	 * Lazily filled class caches. Unsynchronized, but a repeated load gives the same Class, so a
-	 * race only costs an extra lookup.
-	 */
-	static Class nodeClass;
-	static Class elementClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so callers can load inline inside
-	 * expressions.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

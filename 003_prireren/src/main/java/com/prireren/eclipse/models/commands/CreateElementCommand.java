@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.ui.dialogs.SelectionDialog;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -76,7 +77,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 	 */
 	protected String getDialogMessage() {
 		Node commonParent= 
-			(Node) SelectionUtils.toSingletonSelection(getSelection(),nodeClass==null?(nodeClass=loadClass("org.w3c.dom.Node")):nodeClass);
+			(Node) SelectionUtils.toSingletonSelection(getSelection(),Node.class);
 		if(commandMode==COMMAND_MODE_CHILD)
 			return commonParent==null?MULTISEL_CHILD_QUERY_MESSAGE:
 								SINGESEL_CHILD_QUERY_MESSAGE+commonParent.getNodeName();
@@ -114,7 +115,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 		NewNodeDialog dialog=new NewElementDialog(getShell(),getLabelProvider(), getContentProvider());
 		Node commonParent=SimpleNodeSelectionValidator.getDefault().findCommonParent(getSelection());
 		Node selectedElement= 
-			(Node)SelectionUtils.toSingletonSelection(getSelection(),elementClass==null?(elementClass=loadClass("org.w3c.dom.Element")):elementClass);
+			(Node)SelectionUtils.toSingletonSelection(getSelection(),Element.class);
 
 		dialog.setBaseNode(commonParent);
 		dialog.setDocument(commonParent.getOwnerDocument());
@@ -138,7 +139,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 	 */
 	protected Object getDialogInput() {
 		Node commonParent= 
-			(Node)SelectionUtils.toSingletonSelection(getSelection(),elementClass==null?(elementClass=loadClass("org.w3c.dom.Element")):elementClass);
+			(Node)SelectionUtils.toSingletonSelection(getSelection(),Element.class);
 		if(commonParent==null)
 			return Collections.EMPTY_LIST;
 		Node afterNode=null;		
@@ -188,7 +189,7 @@ public class CreateElementCommand extends CreateNodeCommand {
 		if(getSelection().isEmpty())
 			return null;
 		Node commonParent= 
-			(Node)SelectionUtils.toSingletonSelection(getSelection(),elementClass==null?(elementClass=loadClass("org.w3c.dom.Element")):elementClass);
+			(Node)SelectionUtils.toSingletonSelection(getSelection(),Element.class);
 
 		if(commonParent!=null){
 			if(commandMode==COMMAND_MODE_CHILD)
@@ -198,20 +199,6 @@ public class CreateElementCommand extends CreateNodeCommand {
 		else if(ignoreCommonParent)
 			return null;
 		return SimpleNodeSelectionValidator.getDefault().findCommonParent(getSelection());
-	}
-
-	static Class nodeClass;
-	static Class elementClass;
-
-	/**
-	 * Wraps ClassNotFoundException in an Error so class loading can sit inside expressions.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

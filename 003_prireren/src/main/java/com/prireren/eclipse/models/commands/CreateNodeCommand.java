@@ -86,7 +86,7 @@ public abstract class CreateNodeCommand extends DOMDocumentUpdateCommand{
 	 * Keeps only the Node items of the given selection.
 	 */
 	public void setContext(Object selection) {
-		this.selection = SelectionUtils.toStructuredSelection(selection,nodeClass==null?(nodeClass=loadClass("org.w3c.dom.Node")):nodeClass);
+		this.selection = SelectionUtils.toStructuredSelection(selection,Node.class);
 	}
 	/**
 	 * 
@@ -95,14 +95,4 @@ public abstract class CreateNodeCommand extends DOMDocumentUpdateCommand{
 	 * can consume this node  
 	 */
 	protected abstract Node getCommonParent(boolean ignoreCommonParent);
-	
-	static Class nodeClass;
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.dialogs.SelectionDialog;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -19,12 +20,6 @@ import org.w3c.dom.Node;
  */
 public class RemoveAllAttributeCommand extends CreateNodeCommand
 {
-	/**
-	 * The Element class is looked up on first use by getCommonParent or setContext and then
-	 * reused.
-	 */
-	static Class elementClass;
-
 	protected SelectionDialog createDialog()
 	{ return null; /* no dialog is used here */ }
 
@@ -74,7 +69,7 @@ public class RemoveAllAttributeCommand extends CreateNodeCommand
 		if (this.getSelection().isEmpty()) return null;
 		
 		// A selection holding a single Element is its own common parent.
-		Node node = (Node) SelectionUtils.toSingletonSelection(this.getSelection(), (elementClass == null) ? elementClass = classForName("org.w3c.dom.Element") : elementClass);
+		Node node = (Node) SelectionUtils.toSingletonSelection(this.getSelection(), Element.class);
 		if (node != null) return node;
 		
 		// the same model node
@@ -88,7 +83,7 @@ public class RemoveAllAttributeCommand extends CreateNodeCommand
 	{
 		// If any selected element has no attributes, the whole selection becomes empty, so the
 		// command acts on nothing.
-		List fromList = SelectionUtils.toList(SelectionUtils.toStructuredSelection(context, (elementClass == null) ? elementClass = classForName("org.w3c.dom.Element") : elementClass));
+		List fromList = SelectionUtils.toList(SelectionUtils.toStructuredSelection(context, Element.class));
 		for (int n=0; n < fromList.size(); n++) {
 			
 			// has attribute(s)
@@ -108,15 +103,4 @@ public class RemoveAllAttributeCommand extends CreateNodeCommand
 	public void execute()
 	{ this.runUpdate(this.getCommonParent(false)); }
 	
-    static Class classForName(String className)  
-    { 
-        try { 
-            // A missing class surfaces as NoClassDefFoundError, an unchecked Error.
-            return Class.forName(className); 
-        } 
-        catch (ClassNotFoundException x) { 
-            throw new NoClassDefFoundError(x.getMessage()); 
-        } 
-    }
-    
 }

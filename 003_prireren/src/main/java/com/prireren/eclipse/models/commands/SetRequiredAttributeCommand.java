@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.dialogs.SelectionDialog;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -19,11 +20,6 @@ import org.w3c.dom.Node;
  */
 public class SetRequiredAttributeCommand extends CreateNodeCommand
 {
-	/**
-	 * The Element class is looked up on first use by getCommonParent and then reused.
-	 */
-	static Class elementClass;
-
 	protected SelectionDialog createDialog()
 	{ return null; /* no dialog is used here */ }
 
@@ -75,7 +71,7 @@ public class SetRequiredAttributeCommand extends CreateNodeCommand
         if (this.getSelection().isEmpty()) return null;
         
 		// A selection holding a single Element is its own common parent.
-		Node node = (Node) SelectionUtils.toSingletonSelection(this.getSelection(), (elementClass == null) ? elementClass = classForName("org.w3c.dom.Element") : elementClass);
+		Node node = (Node) SelectionUtils.toSingletonSelection(this.getSelection(), Element.class);
 		if (node != null) return node;
         
         // the same model node
@@ -97,15 +93,4 @@ public class SetRequiredAttributeCommand extends CreateNodeCommand
 	public void execute()
 	{ this.runUpdate(this.getCommonParent(false)); }
 	
-    static Class classForName(String className)  
-    { 
-        try { 
-            // A missing class surfaces as NoClassDefFoundError, an unchecked Error.
-            return Class.forName(className); 
-        } 
-        catch (ClassNotFoundException x) { 
-            throw new NoClassDefFoundError(x.getMessage()); 
-        } 
-    }
-    
 }

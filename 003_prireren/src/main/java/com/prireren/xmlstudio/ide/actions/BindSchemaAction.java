@@ -47,12 +47,6 @@ public class BindSchemaAction extends AbstractXmlEditorAction {
 	}
 
 	/**
-	 * Resolved lazily on first use and shared by canRun and getEditorModel, so the class lookup
-	 * happens only once.
-	 */
-	static Class documentClass;
-	
-	/**
 	 * Always empty; this action works on the editor's document rather than on a selection.
 	 */
 	protected ISelection getSelection(){
@@ -70,7 +64,7 @@ public class BindSchemaAction extends AbstractXmlEditorAction {
 			return false;
 
 		Document document = (Document)EditorModelProvider.getDefault().getEditorModel(getEditor(),
-				documentClass == null ?	(documentClass = classForName("org.w3c.dom.Document")) : documentClass);
+				Document.class);
 		if(SimpleNodeSelectionValidator.getDefault().isReadOnlyNode(document))
 			return false;
 
@@ -79,7 +73,7 @@ public class BindSchemaAction extends AbstractXmlEditorAction {
 	
 	protected Document getEditorModel(){
 		return (Document)EditorModelProvider.getDefault().getEditorModel(getEditor(),
-				documentClass == null ?	(documentClass = classForName("org.w3c.dom.Document")) : documentClass);
+				Document.class);
 	}
 	
 	protected void execute(){
@@ -188,18 +182,6 @@ public class BindSchemaAction extends AbstractXmlEditorAction {
 			return ((IFileEditorInput)input).getFile().getParent();
 
 		return ResourcesPlugin.getWorkspace().getRoot();
-	}
-
-	/**
-	 * Wraps the checked ClassNotFoundException in an unchecked error so that this call can be used
-	 * inline in expressions.
-	 */
-	static Class classForName(String name) {
-		try{
-			return Class.forName(name);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -49,11 +49,9 @@ public class OpenSchemaAction extends AbstractXmlEditorAction {
 	protected GrammarLocationInfo getGrammarLocationInfo() {
 		if (getEditor() == null) { return null; }
 
-		// The Document class is loaded on first use and kept in the static field, so later calls
-		// reuse it.
 		Document editorModel = (Document) EditorModelProvider.getDefault()
 				.getEditorModel(getEditor(),
-						(documentClass == null ? (documentClass = classForName("org.w3c.dom.Document")) : documentClass));
+						Document.class);
 		if (editorModel == null) { return null; }
 
 		return DOMCoreProvider.getDefault().getGrammarLocation(editorModel.getDocumentElement());
@@ -74,23 +72,5 @@ public class OpenSchemaAction extends AbstractXmlEditorAction {
 		GrammarLocationInfo info = getGrammarLocationInfo();
 
 		return (info != null && !info.isEmpty());
-	}
-
-	static Class documentClass;
-
-	/**
-	 * Loads a class by name, failing with an error if it is missing.
-	 *
-	 * @param message the class name
-	 * @return the loaded class
-	 */
-	static Class classForName(String message) {
-		try {
-			return Class.forName(message);
-		} catch (ClassNotFoundException cnfe) {
-			// The checked exception becomes an Error, so callers need no handling for a missing
-			// class.
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }

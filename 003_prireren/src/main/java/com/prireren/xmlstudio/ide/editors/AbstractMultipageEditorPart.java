@@ -10,6 +10,7 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
+import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * Editor page that hands dirty state, saving and input to the host's text editor.
@@ -19,7 +20,7 @@ public abstract class AbstractMultipageEditorPart extends EditorPart implements 
 	 * The class is looked up by name once, and a missing class raises NoClassDefFoundError during
 	 * class initialization.
 	 */
-	public static final Class MODEL_EDITOR_DOCUMENT_ADAPTER = (AbstractMultipageEditorPart.iDocumentClass==null)?(AbstractMultipageEditorPart.iDocumentClass = loadClass("org.eclipse.jface.text.IDocument")):AbstractMultipageEditorPart.iDocumentClass;
+	public static final Class MODEL_EDITOR_DOCUMENT_ADAPTER = IDocument.class;
 	private MultiPageEditorPart	hostEditor;
 	private IDocumentListener documentListener;
 	private IDocument listenedDocument;
@@ -31,7 +32,7 @@ public abstract class AbstractMultipageEditorPart extends EditorPart implements 
 	 * throws ClassCastException. The host must be set before this is called.
 	 */
 	protected AbstractTextEditor getTextEditor(){
-		return (AbstractTextEditor)getHostEditor().getAdapter((iTextEditorClass==null)?(iTextEditorClass = loadClass("org.eclipse.ui.texteditor.ITextEditor")):iTextEditorClass);
+		return (AbstractTextEditor)getHostEditor().getAdapter(ITextEditor.class);
 	}
 	protected IEditorPart getEditor(){
 		return getTextEditor();
@@ -122,18 +123,5 @@ public abstract class AbstractMultipageEditorPart extends EditorPart implements 
 	
 	public boolean activate(IEditorPart multipageEditor) {
 		return true;
-	}
-	static Class iTextEditorClass;
-	static Class iDocumentClass;
-	/**
-	 * ClassNotFoundException becomes NoClassDefFoundError, an unchecked Error, so callers need no
-	 * throws clause.
-	 */
-	static Class loadClass(String className){
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

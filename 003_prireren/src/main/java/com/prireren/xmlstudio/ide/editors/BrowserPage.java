@@ -83,12 +83,6 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 	private BrowserPage.BrowserPageUpdateDefaultAction updateDefaultAction = new BrowserPageUpdateDefaultAction(this);
 	private LoadTransformerDataAction loadTransformerAction = new BrowserPageLoadTransformerData(this);
 	private ExportBrowserContentAction exportAction = new ExportBrowserContentAction();
-	/**
-	 * Class objects resolved lazily by loadClass the first time getDocumentSource needs them, then
-	 * reused.
-	 */
-	static Class iModelManagerProviderClass;
-	static Class documentClass;
 
 	public BrowserPage(IEditorPart editor) {
 		super(editor);
@@ -115,8 +109,8 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 	protected DOMSource getDocumentSource() {
 		if (getHostEditor() != null) {
 			IModelManagerProvider provider = null;
-			if ((provider = (IModelManagerProvider) getHostEditor().getAdapter(iModelManagerProviderClass == null ? iModelManagerProviderClass = loadClass("com.prireren.eclipse.models.IModelManagerProvider") : iModelManagerProviderClass)) != null) {
-				Document document = (Document) provider.getModel(documentClass == null ? documentClass = loadClass("org.w3c.dom.Document") : documentClass);
+			if ((provider = (IModelManagerProvider) getHostEditor().getAdapter(IModelManagerProvider.class)) != null) {
+				Document document = (Document) provider.getModel(Document.class);
 				if (document == null) {
 					return null;
 				}
@@ -406,18 +400,6 @@ public class BrowserPage extends AbstractMultipageEditorPart {
 		String stylesheet = (String) MimeTypeRegistry.getDefault()
 				.getSemanticRegistry().getValue("xmlstudio:doc:stylesheet", mime);
 		return stylesheet == null ? null : new DOMStylesheetSource(new InputSource(stylesheet));
-	}
-
-	/**
-	 * A missing class surfaces as an unchecked NoClassDefFoundError, so callers need no checked
-	 * handling.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);		
-		}catch(ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 	static class DOMViewerDOMEventListener extends StructuredViewerDOMEventListener {

@@ -107,13 +107,9 @@ public class EditorModelProvider {
         return EditorContextUtils.getDocument(editorPart);
     }
 
-    /**
-     * The Class is cached in a static field; if two threads race, both load the same class, so the
-     * result is unchanged.
-     */
     protected Node getSingletonNode(ISelection selection) {
         return (Node) SelectionUtils.toSingletonSelection(
-                selection, nodeClass == null? (nodeClass = loadClass("org.w3c.dom.Node")) : nodeClass);
+                selection, Node.class);
     }
 
     public IEditorPart getEditorPart(ISelection selection) {
@@ -135,7 +131,7 @@ public class EditorModelProvider {
         if (selection instanceof ITextSelection) return (ITextSelection) selection;
 
         Node node = (Node) SelectionUtils.toSingletonSelection(
-                selection, nodeClass == null? (nodeClass = loadClass("org.w3c.dom.Node")) : nodeClass);
+                selection, Node.class);
         if ((node == null) || (DOMCoreProvider.getDefault().hasFatalErrors(node))) {
             return TextSelection.emptySelection();
         }
@@ -215,7 +211,7 @@ public class EditorModelProvider {
 
     public Node getSingeltonNodeSelection(ISelection selection) {
         return (Node) SelectionUtils.toSingletonSelection(selection,
-                nodeClass == null? (nodeClass = loadClass("org.w3c.dom.Node")) : nodeClass);
+                Node.class);
     }
 
     /**
@@ -333,23 +329,6 @@ public class EditorModelProvider {
     }
 
     /**
-     * Turns a missing class into an error rather than a checked exception, so the lazy Class
-     * lookups need no try/catch.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class nodeClass;
-    static Class documentClass;
-    static Class modelManagerProviderClass;
-    static Class textEditorClass;
-
-    /**
      * Does nothing when the editor, its site or its action bars are missing.
      */
     public void setStatusLineMessage(final IEditorPart editorPart, final String message) {
@@ -378,7 +357,7 @@ public class EditorModelProvider {
 
         return getDOMCompatibleSelection(selection,
                 EditorContextUtils.getDocument(editorPart), (Document) getDefault().getEditorModel(
-                    editorPart, documentClass == null? (documentClass = loadClass("org.w3c.dom.Document")) : documentClass));
+                    editorPart, Document.class));
     }
 
     public ISelection getEditorActiveSelection(IEditorPart editorPart) {
@@ -434,8 +413,7 @@ public class EditorModelProvider {
         if ((editorPart == null) || (modelType == null)) return null;
 
         IModelManagerProvider modelMgrProvider = (IModelManagerProvider) editorPart.getAdapter(
-            modelManagerProviderClass == null? (modelManagerProviderClass =
-                            loadClass("com.prireren.eclipse.models.IModelManagerProvider")) : modelManagerProviderClass);
+            IModelManagerProvider.class);
 
         if (modelMgrProvider != null) {
             Object model = modelMgrProvider.getModel(modelType);
@@ -447,8 +425,7 @@ public class EditorModelProvider {
 
         modelMgrProvider = (IModelManagerProvider)
             parentEditorPart.getAdapter(
-                modelManagerProviderClass == null? (modelManagerProviderClass =
-                    loadClass("com.prireren.eclipse.models.IModelManagerProvider")) : modelManagerProviderClass);
+                IModelManagerProvider.class);
 
         return (modelMgrProvider == null)? null : modelMgrProvider.getModel(modelType);
     }
@@ -496,7 +473,7 @@ public class EditorModelProvider {
         if (editorPart == null) return false;
 
         ITextEditor textEditor = (ITextEditor) editorPart.getAdapter(
-            textEditorClass == null? (textEditorClass = loadClass("org.eclipse.ui.texteditor.ITextEditor")) : textEditorClass);
+            ITextEditor.class);
 
         if ((textEditor == null) || (textEditor.getDocumentProvider() == null))
             return false;

@@ -176,21 +176,10 @@ public abstract class ExtendedTextEditor extends TextEditor implements IGotoMark
      */
     public void setStatusLineErrorMessage(String message) {
         IEditorStatusLine slm = (IEditorStatusLine)
-            getAdapter(editorStatusLineClass == null? (editorStatusLineClass =
-                    loadClass("org.eclipse.ui.texteditor.IEditorStatusLine")) : editorStatusLineClass);
+            getAdapter(IEditorStatusLine.class);
         if (slm != null) {
             slm.setMessage(true, message, null);
         }
     }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class editorStatusLineClass;
 
 }

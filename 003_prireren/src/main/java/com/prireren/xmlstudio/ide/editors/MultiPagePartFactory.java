@@ -5,6 +5,7 @@ import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
 import com.prireren.eclipse.models.IModelWrapper;
 import com.prireren.eclipse.models.IXmlDecoratorProvider;
 import com.prireren.eclipse.models.dom.DOMModelLabelProvider;
+import com.prireren.eclipse.models.dom.DOMSourceModelManager;
 import com.prireren.smartnode.mimetypes.MimeTypeRegistry;
 import com.prireren.xmlstudio.ide.IDEConstants;
 import com.prireren.xmlstudio.ide.IDEUserResources;
@@ -23,6 +24,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -30,6 +32,7 @@ import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.eclipse.ui.views.properties.IPropertySourceProvider;
+import org.w3c.dom.Document;
 
 /**
  * Factory for the pages of the multi page editor; also gives access to action titles, labels and images
@@ -164,21 +167,8 @@ public class MultiPagePartFactory
     private Map actionTitles = new HashMap();
 
     /** The constructor parameter types of a page class. */
-    private static final Class[] pageConstructorParams = new Class[] { MultiPagePartFactory.editorPartClass == null ? editorPartClass = loadClass("org.eclipse.ui.IEditorPart") : MultiPagePartFactory.editorPartClass };
+    private static final Class[] pageConstructorParams = new Class[] { IEditorPart.class };
 
-    /** Shared loader class. */
-    static Class editorPartClass;
-    /** Shared loader class. */
-    static Class browserPageClass;
-    /** Shared loader class. */
-    static Class documentClass;
-    /** Shared loader class. */
-    static Class domSourceModelManagerClass;
-    /** Shared loader class. */
-    static Class objectClass;
-    /** Shared loader class. */
-    static Class abstractMultipageEditorPartClass;
-    
     /** The default method to get the shared instance of this class. */ 
     public static MultiPagePartFactory getDefault() 
     {
@@ -196,14 +186,14 @@ public class MultiPagePartFactory
         pageClasses = new HashMap();
         modelWrapperClasses = new HashMap();
         // Register the page classes and the model wrapper classes
-        registerEditorPageClass(BROWSER_PAGE_ID, browserPageClass == null ? browserPageClass = loadClass("com.prireren.xmlstudio.ide.editors.BrowserPage") : browserPageClass);
+        registerEditorPageClass(BROWSER_PAGE_ID, BrowserPage.class);
         // The report page uses the same BrowserPage class as the browser page, and initPage tells
-        // the two apart by page ID. The ternary reuses the class already loaded on the line above.
-        registerEditorPageClass(REPORT_PAGE_ID, browserPageClass == null ? browserPageClass = loadClass("com.prireren.xmlstudio.ide.editors.BrowserPage") : browserPageClass);
+        // the two apart by page ID.
+        registerEditorPageClass(REPORT_PAGE_ID, BrowserPage.class);
 	    // The DOM manager is keyed by the Document interface itself. createEditorModel looks up
 	    // the exact class it is given, so callers must pass Document.class and not an implementing
 	    // class.
-	    registerEditorModelWrapperClass(documentClass == null ? documentClass = loadClass("org.w3c.dom.Document") : documentClass, domSourceModelManagerClass == null ? domSourceModelManagerClass = loadClass("com.prireren.eclipse.models.dom.DOMSourceModelManager") : domSourceModelManagerClass);
+	    registerEditorModelWrapperClass(Document.class, DOMSourceModelManager.class);
 	    // Prefill the action titles table
 	    actionTitles.put(ActionFactory.CUT.getId(), ACTION_TITLE_EDITOR_CUT);
 	    actionTitles.put(ActionFactory.COPY.getId(), ACTION_TITLE_EDITOR_COPY);
@@ -547,9 +537,9 @@ public class MultiPagePartFactory
      */
     protected boolean isPageClass(Class pageClass) {
         // Walks the superclass chain up to Object. Class.equals compares identity, so the base
-        // class must be the one this class's Class.forName lookup loads.
-        while (pageClass != (objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass)) {
-            if (pageClass.equals(abstractMultipageEditorPartClass == null ? abstractMultipageEditorPartClass = loadClass("com.prireren.xmlstudio.ide.editors.AbstractMultipageEditorPart") : abstractMultipageEditorPartClass)) {
+        // class must be the one this class's class literal resolves to.
+        while (pageClass != Object.class) {
+            if (pageClass.equals(AbstractMultipageEditorPart.class)) {
                 return true;
             }
             pageClass = pageClass.getSuperclass();
@@ -583,19 +573,6 @@ public class MultiPagePartFactory
         return DOMModelElementPropertiesProvider.getDefault();
     }
 
-    /** Loads the class with the given name. */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException ex) {
-            // Rethrown as an Error, not an Exception, so a missing class gets past the catch
-            // (Exception) blocks in createPage and createEditorModel. The constructor and the
-            // static field initializer call this too, so a missing class stops the factory from
-            // being created at all.
-            throw new java.lang.NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
     /**
      * Provides the labels and images for the tabbed pages in the multi page editor.
      */

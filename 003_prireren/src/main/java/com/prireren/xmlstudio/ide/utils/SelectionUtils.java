@@ -431,9 +431,8 @@ public class SelectionUtils
    */
   public static boolean isRootElementSelected(ISelection selection)
   {
-    // The Class is looked up once and cached in elementClass.
     Element element = (Element) toSingletonSelection(selection,
-        elementClass == null? (elementClass  = loadClass("org.w3c.dom.Element")) : elementClass);
+        Element.class);
 
     // A root is an element whose parent is its owner Document. A detached element with no parent
     // also counts.
@@ -523,7 +522,7 @@ public class SelectionUtils
    */
   public static ISelection toContentNodeParentSelection(ISelection selection)
   {
-    Node node = DOMOperations.toTypedNode((Node) toSingletonSelection(selection, nodeClass == null ? (nodeClass  = loadClass("org.w3c.dom.Node")) : nodeClass));
+    Node node = DOMOperations.toTypedNode((Node) toSingletonSelection(selection, Node.class));
 
     // createSelection maps a null node to an empty selection.
     return createSelection(node);
@@ -548,7 +547,7 @@ public class SelectionUtils
     {
       // A structured selection contributes only when every element is a String, because
       // allOrNothing is true.
-      result = StringUtils.getListContent(toList(selection, stringClass == null ? (stringClass  = loadClass("java.lang.String")) : stringClass, true), "");
+      result = StringUtils.getListContent(toList(selection, String.class, true), "");
       // Here only an empty result becomes null. A text selection below also returns null for
       // whitespace-only text, but it returns non-blank text untrimmed.
       return result == null || result.length() == 0 ? null : result;
@@ -685,35 +684,5 @@ public class SelectionUtils
 
   /** Constant used to avoid creation of empty array everywhere in the code */
   public static final Object[] EMPTY_ARRAY = new Object[0];
-
-  /** lazy variable */
-  static Class elementClass;
-
-  /** lazy variable */
-  static Class stringClass;
-
-  /** lazy variable */
-  static Class nodeClass;
-
-  /**
-   * @param className
-   * @return Class
-   */
-  static Class loadClass(String className)
-  {
-    Class cl;
-
-    try
-    {
-      cl = Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // Turns the checked exception into an Error so the lazy initialisers above can run inside
-      // expressions.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return cl;
-  }
 
 }
