@@ -101,7 +101,7 @@ public class JAXPXSLTProcessorProvider {
 		}
 		InputStream is=null;
 		try{
-			is=(jaxpXSLTProcessorProviderClass==null?jaxpXSLTProcessorProviderClass=lookupClass("com.prireren.xml.factories.JAXPXSLTProcessorProvider"):jaxpXSLTProcessorProviderClass).getResourceAsStream(localTemplateURI); //$NON-NLS-1$
+			is=JAXPXSLTProcessorProvider.class.getResourceAsStream(localTemplateURI); //$NON-NLS-1$
 			String content=StreamUtils.stream2text(is);
 			templateCache.put(mime,content);
 			return content;
@@ -309,18 +309,6 @@ protected static void writeResult(Result rs, String content){
 	}catch(Exception e){
 		return;
 	}
-}
-
-
-static Class jaxpXSLTProcessorProviderClass;
-
-
-static Class lookupClass(String name){
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-		} 
 }
 
 }

@@ -25,17 +25,15 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 	private boolean allowExclusiveEnum=true;
 	private boolean enumerationDefined=false;
 	protected List<String[]> enumValues=null;
-	static Class dynamicDescriptorClass;
 	
 	
 	public TypeValueDynamicDescriptor(XSSimpleTypeDefinition type)
 	{
 		super(type);
-		// The class object is looked up once and cached in a static field. Comparing it with
+		// cls is the class literal of this class. Comparing it with
 		// getClass() runs the setup only for this exact class, because a subclass's fields are not
 		// initialised yet while this constructor runs.
-		Class<?> cls= dynamicDescriptorClass!=null?dynamicDescriptorClass
-					:(dynamicDescriptorClass=loadClass("com.prireren.xml.xerces.types.TypeValueDynamicDescriptor"));
+		Class<?> cls= TypeValueDynamicDescriptor.class;
 		if(this.getClass()==cls)
 		{			
 			// Enumerations must be collected first, since configureFlags reads enumValues and
@@ -297,17 +295,4 @@ public class TypeValueDynamicDescriptor extends AbstractTypeValueDescriptor
 			return allowExclusiveEnum && ! isListWithEnumeration();
 		else return super.isAllowed(param);
 	}
-	
-	 static Class loadClass(String className)
-	 {
-	        try	
-	        {
-	            return Class.forName(className);
-	        } 
-	        catch (ClassNotFoundException e) 
-	        {
-	           // Rethrown as an Error, so callers need no checked-exception handling.
-	           throw new java.lang.NoClassDefFoundError(e.getMessage());
-	        }
-	 	}
 }
