@@ -5,6 +5,7 @@ import com.prireren.eclipse.xmleditor.actions.validator.CacheableValidator;
 import com.prireren.eclipse.xmleditor.jaxp.JAXPModulesRegistry;
 import com.prireren.eclipse.xmleditor.preferences.XmlEditorPreferencePage;
 import com.prireren.eclipse.xmleditor.preferences.formatter.XmlFormatterPreferencePage;
+import com.prireren.eclipse.xmleditor.treeeditor.DOMTreeEditorPage2;
 import com.prireren.eclipse.xmleditor.viewersupport.XmlTextTools;
 import com.prireren.eclipse.xmleditor.xerces.SchemaParserBundle;
 import com.prireren.smartnode.mimetypes.MimeLibraryBundleDescriptor;
@@ -122,23 +123,7 @@ public class XmlPlugin extends AbstractUIPlugin {
 		}
 
 		// register the tree editor page class
-		MultiPagePartFactory.getDefault().registerEditorPageClass("page.tree.editor", domTreeEditorPage2Class == null ? (domTreeEditorPage2Class = loadClass("com.prireren.eclipse.xmleditor.treeeditor.DOMTreeEditorPage2")) : domTreeEditorPage2Class);
-	}
-
-	/**
-	 * Caches the page class so it is resolved by name only once.
-	 */
-	static Class domTreeEditorPage2Class;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-
-		} catch (ClassNotFoundException ex) {
-			// A missing class is rethrown as an Error with the original message. It is not logged
-			// like the steps above.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
+		MultiPagePartFactory.getDefault().registerEditorPageClass("page.tree.editor", DOMTreeEditorPage2.class);
 	}
 
 	public void stop(BundleContext context) throws Exception {

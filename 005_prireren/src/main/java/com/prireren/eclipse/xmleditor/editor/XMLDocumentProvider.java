@@ -122,17 +122,11 @@ public class XMLDocumentProvider
 		document.setDocumentPartitioner(partitioner);
 	}
 
-	private static Class fileEditorInputClass;
-
 	protected void disposeElementInfo(Object element, AbstractDocumentProvider.ElementInfo info)
 	{
-		// The IFileEditorInput class is resolved by name once and cached in a static field.
 		if (ObjectHelper.isSafeInstanceOf(
 			element,
-			(fileEditorInputClass == null
-				? fileEditorInputClass =
-					classForName("org.eclipse.ui.IFileEditorInput")
-				: fileEditorInputClass)))
+			IFileEditorInput.class))
 		{
 			IFile file = ((IFileEditorInput) element).getFile();
 			if (file != null && file.exists())
@@ -451,18 +445,5 @@ public class XMLDocumentProvider
 		boolean isReadOnly = isReadOnly(element);
 		resourceModelsManager.setReadOnly(element, isReadOnly);
 		return elementStateChangedNeeded;
-	}
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			// Turns the checked ClassNotFoundException into an unchecked error, so the lookup can
-			// sit inside the lazy field assignments.
-			return Class.forName(name);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

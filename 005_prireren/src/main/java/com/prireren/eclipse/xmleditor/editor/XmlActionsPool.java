@@ -313,28 +313,19 @@ public class XmlActionsPool
 			findAction(IDEConstants.XML_DOCUMENT_FORMAT_ACTION_ID));
 	}
 
-	private static Class textEditorClass;
-	private static Class actionRegistryClass;
-
 	public static IAction getActionFromID(IEditorPart theEditor, String theActionID)
 	{
 		// Lookup order: the editor as ITextEditor, then as IActionRegistry, then through its
 		// IActionRegistry adapter. A null editor or no match gives null.
 		if (ObjectHelper.isSafeInstanceOf(
 			theEditor,
-			(textEditorClass == null
-				? textEditorClass =
-					classForName("org.eclipse.ui.texteditor.ITextEditor")
-				: textEditorClass)))
+			ITextEditor.class))
 		{
 			return ((ITextEditor) theEditor).getAction(theActionID);
 		}
 		if (ObjectHelper.isSafeInstanceOf(
 			theEditor,
-			(actionRegistryClass == null
-				? actionRegistryClass =
-					classForName("com.prireren.xmlstudio.ide.editors.IActionRegistry")
-				: actionRegistryClass)))
+			IActionRegistry.class))
 		{
 			return ((IActionRegistry) theEditor).getAction(theActionID);
 		}
@@ -343,10 +334,7 @@ public class XmlActionsPool
 		{
 			IActionRegistry theRegistry =
 				(IActionRegistry) theEditor.getAdapter(
-					(actionRegistryClass == null
-						? actionRegistryClass =
-							classForName("com.prireren.xmlstudio.ide.editors.IActionRegistry")
-						: actionRegistryClass));
+					IActionRegistry.class);
 			if (theRegistry != null)
 				return theRegistry.getAction(theActionID);
 		}
@@ -401,18 +389,5 @@ public class XmlActionsPool
 		if (action == null)
 			return;
 		toolBarManager.appendToGroup(groupName, action);
-	}
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			// Turns the checked ClassNotFoundException into an unchecked error, so the lookup can
-			// sit inside the lazy field assignments.
-			return Class.forName(name);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

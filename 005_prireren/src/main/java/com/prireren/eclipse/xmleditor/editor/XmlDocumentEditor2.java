@@ -11,16 +11,9 @@ import org.eclipse.ui.PartInitException;
 public class XmlDocumentEditor2
   extends XmlDocumentEditor {
   
-	static Class pluggableParserBundleClass;
-
   public Object getAdapter(Class adapter)
   {   
-  	// The Class is loaded by name on first use and cached in a static field. A missing class
-  	// surfaces as NoClassDefFoundError.
-  	Class IPlugableParserBundle=(pluggableParserBundleClass == null)
-    	   ? (pluggableParserBundleClass =
-    	     	loadClass("com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle"))
-    	   : pluggableParserBundleClass;
+  	Class IPlugableParserBundle=com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle.class;
 
     // The parser bundle adapter is the parser parameter of the mime type mapped from this editor's
     // nature.
@@ -47,17 +40,4 @@ public class XmlDocumentEditor2
   public String getEditorNature() {
   	return "xml/*";
   }
-    
-  /**
-   *	Method loadClass.
-   * @param qn
-   * @return Class
-   */
-  static Class loadClass(String qn) {
-    try {
-      return Class.forName(qn);
-    } catch (ClassNotFoundException cnfEx) {
-      throw new NoClassDefFoundError(cnfEx.getMessage());
-    }
-  }      
 }

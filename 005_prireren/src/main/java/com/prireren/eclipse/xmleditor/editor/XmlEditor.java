@@ -6,6 +6,7 @@ import com.prireren.eclipse.xmleditor.XmlUIMessages;
 import com.prireren.eclipse.xmleditor.actions.EncodingDocumentAction;
 import com.prireren.eclipse.xmleditor.actions.FormatXmlFragmentAction;
 import com.prireren.eclipse.xmleditor.codeassist.XmlContentAssistant;
+import com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle;
 import com.prireren.eclipse.xmleditor.preferences.ContentAssistPreference;
 import com.prireren.eclipse.xmleditor.viewersupport.XmlSourceViewerConfiguration;
 import com.prireren.eclipse.xmleditor.viewersupport.XmlTextTools;
@@ -54,6 +55,7 @@ import org.eclipse.ui.texteditor.ChainedPreferenceStore;
 import org.eclipse.ui.texteditor.ContentAssistAction;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.IEditorStatusLine;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 
 /**
@@ -158,28 +160,13 @@ public abstract class XmlEditor extends ExtendedTextEditor {
 		}
 	}
 
-	/**
-	 * Adapter Class objects are loaded by name on first request and cached in static fields shared
-	 * by all instances.
-	 */
-	static Class pluggableParserBundleClass;
-  static Class editorStatusLineClass;
-  static Class contentOutlinePageClass;
-  static Class propertySheetPageClass;
-  static Class sourceViewerClass;
-  
 	/*
 	 * Provides the parser bundle, status line, outline page, property page
 	 * and source viewer adapters.
 	 */
 	public Object getAdapter(Class required) {
-		// The tests run in order. Each Class is loaded only when its branch is first reached, and
-		// later calls compare against the cached value.
-		if ((pluggableParserBundleClass == null)
-			? (pluggableParserBundleClass =
-				loadClass("com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle"))
-				.equals(required)
-			: pluggableParserBundleClass.equals(required)) {
+		// The tests run in order.
+		if (IPlugableParserBundle.class.equals(required)) {
 			// Get the MimeType from the editor nature
 			String mimetype =
 				XmlContentTypeRegistry.getDefault().getMimeType(
@@ -188,11 +175,7 @@ public abstract class XmlEditor extends ExtendedTextEditor {
 				"grp.resources",
 				mimetype,
 				"mime.res.parser");
-		} else if((editorStatusLineClass == null)
-              ? (editorStatusLineClass =
-              loadClass("org.eclipse.ui.texteditor.IEditorStatusLine"))
-              .equals(required)
-              : editorStatusLineClass.equals(required))
+		} else if(IEditorStatusLine.class.equals(required))
     {
 			// The status line is built once. If the manager or the selection provider is missing,
 			// null is returned and creation is tried again on the next call.
@@ -207,25 +190,13 @@ public abstract class XmlEditor extends ExtendedTextEditor {
 							selectionProvider);
 			}
 			return statusLine;
-		} else if((contentOutlinePageClass == null)
-              ? (contentOutlinePageClass =
-              loadClass("org.eclipse.ui.views.contentoutline.IContentOutlinePage"))
-              .equals(required)
-              : contentOutlinePageClass.equals(required))
+		} else if(IContentOutlinePage.class.equals(required))
     {
       return getOutlinePage();
-		} else if((propertySheetPageClass == null)
-              ? (propertySheetPageClass =
-              loadClass("org.eclipse.ui.views.properties.IPropertySheetPage"))
-              .equals(required)
-              : propertySheetPageClass.equals(required))
+		} else if(IPropertySheetPage.class.equals(required))
     {
       return getPropertySheetPage();
-		} else if((sourceViewerClass == null)
-              ? (sourceViewerClass =
-              loadClass("org.eclipse.jface.text.source.ISourceViewer"))
-              .equals(required)
-              : sourceViewerClass.equals(required))
+		} else if(ISourceViewer.class.equals(required))
     {
 			return getSourceViewer();
 		} else {
@@ -400,12 +371,4 @@ public abstract class XmlEditor extends ExtendedTextEditor {
 		// Lookups try the plugin store first and fall through to the shared editor preferences.
 		return new ChainedPreferenceStore(new IPreferenceStore[]{xmlStore, uiStore});
   }
-
-  static Class loadClass(String qualifiedName) {
-    try {
-      return Class.forName(qualifiedName);
-    } catch (ClassNotFoundException cnfEx) {
-      throw new NoClassDefFoundError(cnfEx.getMessage());
-    }
-  }  
 }

@@ -178,18 +178,12 @@ public class XmlEditorUtils
     }
 
     /**
-     * Lazily cached Class lookup. Two first calls racing can both look it up, but they store the
-     * same class.
-     */
-    static Class fileEditorInputClass = null;
-
-    /**
      *  Gets Resource of the Editor
      */
     public static IResource getEditorResource(IEditorPart in_Editor)
     {
         // test input type is IFileEditorInput 
-        if (ObjectHelper.isSafeInstanceOf(in_Editor.getEditorInput(), fileEditorInputClass != null ? fileEditorInputClass : (fileEditorInputClass = classForName("org.eclipse.ui.IFileEditorInput"))))
+        if (ObjectHelper.isSafeInstanceOf(in_Editor.getEditorInput(), IFileEditorInput.class))
         {
             return ((IFileEditorInput) in_Editor.getEditorInput()).getFile();
         }
@@ -311,11 +305,6 @@ public class XmlEditorUtils
     }
 
     /**
-     * Lazily cached Class of the DOM Document, used as the key for the models manager.
-     */
-    static Class documentClass = null;
-
-    /**
      *  retrieves the DOM model from the ResourceModelsManager
      */
     public static Document getDOMModel(IEditorPart editor)
@@ -323,7 +312,7 @@ public class XmlEditorUtils
         ResourceModelsManager modelsManager = getModelsManager(editor, null);
         if (modelsManager != null)
         {
-            return (Document) modelsManager.getModel(documentClass != null ? documentClass : (documentClass = classForName("org.w3c.dom.Document")));
+            return (Document) modelsManager.getModel(Document.class);
         }
         return null;
     }
@@ -336,7 +325,7 @@ public class XmlEditorUtils
         ResourceModelsManager modelsManager = getModelsManager(editor, docProvider);
         if (modelsManager != null)
         {
-            return (Document) modelsManager.getModel(documentClass != null ? documentClass : (documentClass = classForName("org.w3c.dom.Document")));
+            return (Document) modelsManager.getModel(Document.class);
         }
         return null;
     }
@@ -409,21 +398,6 @@ public class XmlEditorUtils
             }
         }
         return true;
-    }
-
-    /**
-     * Loads a class by name; a missing class is rethrown as NoClassDefFoundError
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
 }

@@ -126,7 +126,7 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
         {
             // The DOM model is fetched before the text-content check, but it is handed on only for
             // text-based editors.
-            resetModel = (Document) modelsManager.getModel(documentClass != null ? documentClass : (documentClass = classForName("org.w3c.dom.Document")));
+            resetModel = (Document) modelsManager.getModel(Document.class);
         }
         if (XmlEditorUtils.hasTextContent(getEditorPart()))
         {
@@ -144,22 +144,5 @@ public class XmlReconcilingStrategy extends AbstractXmlReconcilingStrategy
             return;
         }
         reconcileRegion(null);
-    }
-
-    static Class documentClass = null;
-
-    /**
-     * Loads a class by name; a missing class is rethrown as NoClassDefFoundError
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

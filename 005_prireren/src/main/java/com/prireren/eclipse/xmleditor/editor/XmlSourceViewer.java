@@ -180,7 +180,7 @@ class XmlSourceViewer extends ProjectionViewer
 	{
 		// Only an AbstractReconciler supports setDelay, in milliseconds; other reconcilers are
 		// left unchanged.
-		if(ObjectHelper.isSafeInstanceOf(fReconciler, abstractReconcilerClass != null ? abstractReconcilerClass : (abstractReconcilerClass = classForName("org.eclipse.jface.text.reconciler.AbstractReconciler"))))
+		if(ObjectHelper.isSafeInstanceOf(fReconciler, AbstractReconciler.class))
 		{
 			try
 			{
@@ -261,24 +261,4 @@ class XmlSourceViewer extends ProjectionViewer
             fReconciler = null;
         }
     }
-    
-    /**
-     * Lazily cached Class used by the instance check in updateReconcilerTime.
-     */
-    static Class abstractReconcilerClass = null;
-
-	/**
-	 * Loads a class by name; a missing class is rethrown as NoClassDefFoundError
-	 */
-	static Class classForName(String className)
-	{
-		try 
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex) 
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}	
 }

@@ -73,7 +73,7 @@ public class DocumentProblemCollector implements IProblemCollector {
 					if (monitor != null && monitor.isCanceled()) return;
 					// ValidationProblems that belong to another file get no temporary marker on
 					// the edited resource.
-					if (ObjectHelper.isSafeInstanceOf(problem, validationProblemClass == null ? (validationProblemClass = loadClass("com.prireren.eclipse.xmleditor.schema.ValidationProblem")) : validationProblemClass))
+					if (ObjectHelper.isSafeInstanceOf(problem, ValidationProblem.class))
 					{
 						IResource targetResource = ((ValidationProblem)problem).getUnderlyingResource();
 						if (targetResource == null || !targetResource.exists()
@@ -167,7 +167,7 @@ public class DocumentProblemCollector implements IProblemCollector {
 				IProblem problem = (IProblem) it.next();
 				IResource targetResource = null;
 				//check if this is a ValidationProblem, and if yes, we try to update its marker
-				if (ObjectHelper.isSafeInstanceOf(problem, validationProblemClass == null ? (validationProblemClass = loadClass("com.prireren.eclipse.xmleditor.schema.ValidationProblem")) : validationProblemClass))
+				if (ObjectHelper.isSafeInstanceOf(problem, ValidationProblem.class))
 				{
 					targetResource = ((ValidationProblem)problem).getUnderlyingResource();
 					// Without a resource the problem gets updateLinePosition(-1,-1) and its marker
@@ -231,7 +231,7 @@ public class DocumentProblemCollector implements IProblemCollector {
 		for (int i = 0; i < problems.size(); i++)
 		{
 			IProblem problem = getProblem(i,filterTemporaryProblems);
-			if (problem != null && ObjectHelper.isSafeInstanceOf(problem, validationProblemClass == null ? (validationProblemClass = loadClass("com.prireren.eclipse.xmleditor.schema.ValidationProblem")) : validationProblemClass))
+			if (problem != null && ObjectHelper.isSafeInstanceOf(problem, ValidationProblem.class))
 			{
 				IResource problemResource = ((ValidationProblem)problem).getUnderlyingResource();
 				if (problemResource != null && targetResource != null
@@ -310,25 +310,6 @@ public class DocumentProblemCollector implements IProblemCollector {
 
 	public List getProblemList() {
 		return problems;
-	}
-	
-	//cached class used for the ValidationProblem type check
-	static Class validationProblemClass;
-	
-	/**
-	 * A missing class becomes NoClassDefFoundError, an Error, so it is not caught by the
-	 * CoreException handlers.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 	
 }

@@ -1,16 +1,22 @@
 package com.prireren.eclipse.xmleditor.multipage;
 
+import com.prireren.eclipse.models.IModelManagerProvider;
 import com.prireren.eclipse.models.content.XmlContentTypeRegistry;
 import com.prireren.eclipse.xmleditor.XmlPlugin;
+import com.prireren.eclipse.xmleditor.editor.XmlDocumentEditor;
 import com.prireren.eclipse.xmleditor.editor.XmlEditorUtils;
+import com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle;
 import com.prireren.smartnode.mimetypes.MimeTypeRegistry;
 import com.prireren.xmlstudio.ide.IDEConstants;
 import com.prireren.xmlstudio.ide.actions.AbstractXmlEditorAction;
 import com.prireren.xmlstudio.ide.actions.BindSchemaAction;
 import com.prireren.xmlstudio.ide.actions.OpenSchemaAction;
+import com.prireren.xmlstudio.ide.editors.IActionRegistry;
 import com.prireren.xmlstudio.ide.utils.EclipseResourceUtils;
 
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.texteditor.ITextEditor;
 
 public class LightXmlMultipageEditor extends XmlMultiPageEditor
 {
@@ -50,26 +56,23 @@ public class LightXmlMultipageEditor extends XmlMultiPageEditor
         actionRegistry.registerWithGroup("MODEL_GRP_REG", IDEConstants.XML_DOCUMENT_GROUP_ACTION_SCHEMA + "/2");
     }
 
-    static Class modelManagerProviderClass;
-
     public Object getAdapter(Class adapter) {
 
-        // adapter classes are resolved by name on first use and cached
-        if((modelManagerProviderClass == null ? (modelManagerProviderClass = loadClass("com.prireren.eclipse.models.IModelManagerProvider")) : modelManagerProviderClass).equals(adapter)){
+        if(IModelManagerProvider.class.equals(adapter)){
             return getModelManagerProvider();
         }
 
-        if((documentInterfaceClass == null ? (documentInterfaceClass = loadClass("org.eclipse.jface.text.IDocument")) : documentInterfaceClass).equals(adapter)){
+        if(IDocument.class.equals(adapter)){
             return getDocumentProvider().getDocument(getEditorInput());
         }
 
-        if((actionRegistryClass == null ? (actionRegistryClass = loadClass("com.prireren.xmlstudio.ide.editors.IActionRegistry")) : actionRegistryClass).equals(adapter)){
+        if(IActionRegistry.class.equals(adapter)){
             return getActionRegistry();
         }
 
         // Looked up in the mime type registry under "mime.res.parser", using the content type of
         // the input file.
-        if((parserBundleClass == null ? (parserBundleClass = loadClass("com.prireren.eclipse.xmleditor.jaxp.IPlugableParserBundle")) : parserBundleClass).equals(adapter)){
+        if(IPlugableParserBundle.class.equals(adapter)){
 
             String mimeType = XmlContentTypeRegistry.getDefault().getMimeType(getContentType());
             return MimeTypeRegistry.getDefault().getParameterValue("grp.resources", mimeType, "mime.res.parser");
@@ -77,34 +80,16 @@ public class LightXmlMultipageEditor extends XmlMultiPageEditor
 
         // XmlDocumentEditor is handed out only while the XML page is active. On other pages the
         // request falls through to the text editor's own adapters.
-        if(getActivePage() == getSourcePageIndex() && ((xmlDocumentEditorClass == null ? (xmlDocumentEditorClass = loadClass("com.prireren.eclipse.xmleditor.editor.XmlDocumentEditor")) : xmlDocumentEditorClass).equals(adapter))){
+        if(getActivePage() == getSourcePageIndex() && (XmlDocumentEditor.class.equals(adapter))){
             return currentEditor();
         }
 
-        if((textEditorClass == null ? (textEditorClass = loadClass("org.eclipse.ui.texteditor.ITextEditor")) : textEditorClass).equals(adapter)){
+        if(ITextEditor.class.equals(adapter)){
             return currentEditor();
         }
 
         // After dispose there is no current editor (the workbench still asks while closing).
         return currentEditor() == null ? super.getAdapter(adapter) : currentEditor().getAdapter(adapter);
-    }
-
-    static Class documentInterfaceClass;
-    static Class actionRegistryClass;
-    static Class parserBundleClass;
-    static Class xmlDocumentEditorClass;
-    static Class textEditorClass;
-
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked error, so the cached lookups in
-     * getAdapter need no try block.
-     */
-    static Class loadClass(String className){
-        try{
-            return Class.forName(className);
-        }catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     protected void createPages() {

@@ -136,12 +136,11 @@ public class XmlMultiPageEditorContributor extends MultiPageEditorActionBarContr
   /**
    * Returns the dirty flag of the active editor's EditorSelectionModel as it was before any
    * change, and true when the editor has no model. With update false it only reads. With update
-   * true it marks the model dirty or resets it, depending on markDirty. The model class is loaded
-   * once and cached.
+   * true it marks the model dirty or resets it, depending on markDirty.
    */
   protected boolean syncDirtyState(boolean update, boolean markDirty)
   {
-    final EditorSelectionModel model = (EditorSelectionModel) EditorModelProvider.getDefault().getEditorModel(this.activeEditor, classEditorSelectionModel == null ? (classEditorSelectionModel = loadClass("com.prireren.xmlstudio.ide.editors.EditorSelectionModel")):classEditorSelectionModel);
+    final EditorSelectionModel model = (EditorSelectionModel) EditorModelProvider.getDefault().getEditorModel(this.activeEditor, EditorSelectionModel.class);
     if (model == null)
       return true;
 
@@ -292,7 +291,7 @@ public class XmlMultiPageEditorContributor extends MultiPageEditorActionBarContr
    */
   protected void updateStatusFields(IEditorPart oldPage, IEditorPart newPage)
   {
-    if (ObjectHelper.isSafeInstanceOf(oldPage, classTextEditorExtension == null ? (classTextEditorExtension = loadClass("org.eclipse.ui.texteditor.ITextEditorExtension")):classTextEditorExtension))
+    if (ObjectHelper.isSafeInstanceOf(oldPage, ITextEditorExtension.class))
     {
       final ITextEditorExtension extension = (ITextEditorExtension) oldPage;
       for (int i = 0; i < statusFieldIds.length; i++)
@@ -303,7 +302,7 @@ public class XmlMultiPageEditorContributor extends MultiPageEditorActionBarContr
           statusField.setText("");
       }
     }
-    if (ObjectHelper.isSafeInstanceOf(newPage, classTextEditorExtension == null ? (classTextEditorExtension = loadClass("org.eclipse.ui.texteditor.ITextEditorExtension")):classTextEditorExtension))
+    if (ObjectHelper.isSafeInstanceOf(newPage, ITextEditorExtension.class))
     {
       final ITextEditorExtension extension = (ITextEditorExtension) newPage;
       for (int i = 0; i < statusFieldIds.length; i++)
@@ -388,7 +387,6 @@ public class XmlMultiPageEditorContributor extends MultiPageEditorActionBarContr
       service.unregisterAction(action);
   }
 
-  static Class classEditorSelectionModel;
   /**
    * Listens to at most one selection provider at a time. Installing on a new page detaches it from
    * the previous provider.
@@ -422,23 +420,6 @@ public class XmlMultiPageEditorContributor extends MultiPageEditorActionBarContr
     {
       // Any selection change on the page marks the model dirty.
       syncDirtyState(true, true);
-    }
-  }
-
-  static Class classTextEditorExtension;
-
-  /**
-   * Turns a missing class into NoClassDefFoundError instead of a checked exception.
-   */
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new java.lang.NoClassDefFoundError(e.getMessage());
     }
   }
 

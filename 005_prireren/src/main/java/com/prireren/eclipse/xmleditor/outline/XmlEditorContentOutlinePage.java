@@ -43,7 +43,6 @@ public class XmlEditorContentOutlinePage extends Page
   private OutlineSyncViewerAction syncAction = new OutlineSyncViewerAction();
   private DOMViewerContext viewerContext;
   private ListenerList selectionListeners = new ListenerList();
-  static Class classShowInSource;
 
   /**
    * Constructor for XmlEditorContentOutlinePage.
@@ -127,7 +126,7 @@ public class XmlEditorContentOutlinePage extends Page
   public Object getAdapter(Class adapter)
   {
     // Only IShowInSource is served, with this page as the adapter. Every other type gets null.
-    return adapter == (classShowInSource == null ? (classShowInSource = loadClass("org.eclipse.ui.part.IShowInSource")):classShowInSource) ? this:null;
+    return adapter == IShowInSource.class ? this:null;
   }
 
   public ShowInContext getShowInContext()
@@ -245,18 +244,6 @@ public class XmlEditorContentOutlinePage extends Page
     this.viewerContext.initContextMenuManager();
     this.viewerContext.getContextMenuProvider().contributeToCCPGroup(manager, this.viewerContext, getSelection());
     this.viewerContext.getContextMenuProvider().contributeToExtendedSection(manager, this.viewerContext);
-  }
-
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new java.lang.NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

@@ -138,11 +138,6 @@ public class PreferencePageControlFactory
         
     }
     
-    /*
-     * Cached class used to load the preview resources.
-     */
-    static Class cachedPreferencePageControlFactoryClass;
-    
     /**
      * Returns the content of a preview text resource, one line separator after each line.
      */
@@ -156,12 +151,8 @@ public class PreferencePageControlFactory
         StringBuffer buffer = new StringBuffer(512);
         try
         {
-            // The class is looked up by name only on first use and kept in the static field.
             reader = new BufferedReader(
-                    new InputStreamReader( (cachedPreferencePageControlFactoryClass == null ?
-                                             (cachedPreferencePageControlFactoryClass =
-                                              classForName("com.prireren.eclipse.xmleditor.preferences.PreferencePageControlFactory")) :
-                                              cachedPreferencePageControlFactoryClass).getResourceAsStream(filename)));
+                    new InputStreamReader( PreferencePageControlFactory.class.getResourceAsStream(filename)));
             while ((line = reader.readLine()) != null)
             {
                 buffer.append(line);
@@ -286,19 +277,6 @@ public class PreferencePageControlFactory
         label = new Label(page,SWT.SEPARATOR| SWT.HORIZONTAL);
         label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         label = new Label(page,SWT.NONE);
-    }
-    
-    static Class classForName(String clazzName)
-    {
-        try
-        {
-            return Class.forName(clazzName);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turns the checked exception into an Error so callers need no catch.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     
     

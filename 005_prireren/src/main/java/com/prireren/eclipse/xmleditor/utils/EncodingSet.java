@@ -112,9 +112,8 @@ public class EncodingSet	extends HashSet {
 		BufferedReader	reader = null;
 		
 		try {
-			// The class is resolved once and cached in encodingSetClass; encoding.dat is read from
-			// this class's package.
-			reader = new BufferedReader(new InputStreamReader((encodingSetClass == null ? (encodingSetClass = loadClass("com.prireren.eclipse.xmleditor.utils.EncodingSet")) : encodingSetClass).getResourceAsStream("encoding.dat")));
+			// encoding.dat is read from this class's package.
+			reader = new BufferedReader(new InputStreamReader(EncodingSet.class.getResourceAsStream("encoding.dat")));
 			
 			String			line;
 			
@@ -178,21 +177,8 @@ public class EncodingSet	extends HashSet {
 	}
 	
 
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
-
-
-	static Class	encodingSetClass;
-	
 	static {
-		// Runs once when the class is initialised, which also fills encodingSetClass; every call
-		// still rereads the file.
+		// Runs once when the class is initialised; every call still rereads the file.
 		getDefaultEncodingSet();
 	}
 

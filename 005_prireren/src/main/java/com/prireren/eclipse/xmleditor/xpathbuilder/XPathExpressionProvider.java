@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jface.viewers.ISelection;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -87,7 +88,7 @@ public class XPathExpressionProvider {
 	 */
 	protected String selectedAttributesXPath(ISelection sel) {
 		List nodes =
-			SelectionUtils.toList(sel, nodeClass == null ? (nodeClass = loadClass("org.w3c.dom.Node")) : nodeClass, false);//$NON-NLS-1$
+			SelectionUtils.toList(sel, Node.class, false);
 		if (nodes.isEmpty())
 			return null;
 		StringBuffer buffer = new StringBuffer();
@@ -112,7 +113,7 @@ public class XPathExpressionProvider {
 	 */
 	protected String elementNamesXPath(ISelection sel) {
 		List nodes =
-			SelectionUtils.toList(sel, elementClass == null ? (elementClass = loadClass("org.w3c.dom.Element")) : elementClass, false);//$NON-NLS-1$
+			SelectionUtils.toList(sel, Element.class, false);
 		if (nodes.isEmpty())
 			return null;
 		Set set = new HashSet(nodes.size());
@@ -134,7 +135,7 @@ public class XPathExpressionProvider {
 
 	protected String selectedNodesXPath(ISelection sel) {
 		List nodes =
-			SelectionUtils.toList(sel, nodeClass == null ? (nodeClass = loadClass("org.w3c.dom.Node")) : nodeClass, false);//$NON-NLS-1$
+			SelectionUtils.toList(sel, Node.class, false);
 		if (nodes.isEmpty())
 			return null;
 		StringBuffer buffer = new StringBuffer();
@@ -150,22 +151,5 @@ public class XPathExpressionProvider {
 			buffer.append(xpath);
 		}
 		return buffer.toString();
-	}
-	
-	/**
-	 * Filled on first use by the conditional expressions above, then reused.
-	 */
-	static Class nodeClass;
-	static Class elementClass;
-
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error so callers need no catch.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfexc) {
-			throw new NoClassDefFoundError(cnfexc.getMessage());
-		}
 	}
 }

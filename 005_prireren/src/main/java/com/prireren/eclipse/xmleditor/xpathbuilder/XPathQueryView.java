@@ -154,17 +154,11 @@ public class XPathQueryView extends ViewPart
 		}
 	}
 
-	static Class propertySheetPageClass;
-
 	/**
-	 * The interface Class is looked up once by name and cached. Only the IPropertySheetPage
-	 * adapter is handled here.
+	 * Only the IPropertySheetPage adapter is handled here.
 	 */
 	public Object getAdapter(Class adapter) {
-		if ((propertySheetPageClass == null
-			? (propertySheetPageClass =
-				loadClass("org.eclipse.ui.views.properties.IPropertySheetPage"))
-			: propertySheetPageClass)
+		if (IPropertySheetPage.class
 			.equals(adapter)) {
 			return getPropertySheetPage();
 		}
@@ -218,14 +212,6 @@ public class XPathQueryView extends ViewPart
 		if (viewerContext.getCCPActionGroup() != null && site != null)
 			viewerContext.getCCPActionGroup().fillActionBars(
 				site.getActionBars());
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfexc) {
-			throw new NoClassDefFoundError(cnfexc.getMessage());
-		}
 	}
 
 	private class PartListener implements IPartListener {

@@ -74,7 +74,6 @@ public class MimeDocumentConverterProvider extends AbstractViewerCompositeProvid
         return ((MimeLibraryBundleDescriptor) element).getDescriptorName();
     }
 
-    static Class cachedMimeLibraryBundleDescriptorClass;
     /**
      * Returns output mime types supported by the selected library bundle.
      *
@@ -82,29 +81,15 @@ public class MimeDocumentConverterProvider extends AbstractViewerCompositeProvid
      * @return  output mime type produced
      */
     public static String getOutputMIMETypes(ISelection selection) {
-        // The descriptor class is loaded by name on first use and cached in the static field. The
-        // selection must hold a single descriptor.
+        // The selection must hold a single descriptor.
         MimeLibraryBundleDescriptor bundle = (MimeLibraryBundleDescriptor)
             SelectionUtils.toSingletonSelection(selection,
-                cachedMimeLibraryBundleDescriptorClass == null
-                ? (cachedMimeLibraryBundleDescriptorClass = loadClass("com.prireren.smartnode.mimetypes.MimeLibraryBundleDescriptor"))
-                    : cachedMimeLibraryBundleDescriptorClass);
+                MimeLibraryBundleDescriptor.class);
         // With no single bundle selected, callers get null instead of a MIME type list.
         if (bundle == null) {
             return null;
         }
 
         return bundle.getOutputDocumentMimeTypes();
-    }
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            // A missing class is rethrown as an Error, so callers have no checked exception to
-            // handle.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
