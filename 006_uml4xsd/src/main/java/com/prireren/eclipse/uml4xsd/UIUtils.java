@@ -115,15 +115,14 @@ public class UIUtils {
 	
 	/**
 	 * Only editors that are already instantiated are checked, because getEditor(false) does not
-	 * restore them. Inputs of other types are skipped. The URIEditorInput class is resolved once
-	 * and cached.
+	 * restore them. Inputs of other types are skipped.
 	 */
 	protected static IEditorPart findEditor(IWorkbenchPage page ,URIEditorInput editorInput) {
 		IEditorReference references[] = page.getEditorReferences();
 		for (int xi=0;xi<references.length;xi++) {
 			IEditorPart   existing = references[xi].getEditor(false);			
 			if (existing==null) continue;
-			if (ObjectHelper.isSafeInstanceOf(existing.getEditorInput(), uriEditorInputClass!=null?uriEditorInputClass:(uriEditorInputClass = loadClass("com.prireren.xmlstudio.ide.editors.URIEditorInput")))) {
+			if (ObjectHelper.isSafeInstanceOf(existing.getEditorInput(), URIEditorInput.class)) {
 				URIEditorInput ex = (URIEditorInput) existing.getEditorInput();
 			    if (EclipseResourceUtils.compareResourceURL(editorInput.getURL(),ex.getURL()))
 					return existing;
@@ -201,19 +200,6 @@ public class UIUtils {
 	
 	public static void setHELPContext(Control control,String id) {
 	    PlatformUI.getWorkbench().getHelpSystem().setHelp(control,id);
-	}
-		
-	static Class uriEditorInputClass;
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, an Error, so callers need not declare a
-	 * checked exception.
-	 */
-	static Class loadClass(String name) {
-	    try {
-	        return Class.forName(name);
-	    } catch (ClassNotFoundException ex) {
-	        throw new NoClassDefFoundError(ex.getMessage());
-	    }
 	}
 	
 	/**

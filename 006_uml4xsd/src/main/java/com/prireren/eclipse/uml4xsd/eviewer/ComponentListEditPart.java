@@ -13,13 +13,12 @@ import org.eclipse.gef.editparts.AbstractTreeEditPart;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.views.properties.IPropertySource;
 
 /**
  * Tree part for one ModelContainer; it shows an icon and a label and never has children.
  */
 class ComponentListEditPart extends AbstractTreeEditPart {
-	
-	static Class propertySourceClass;
 	
 	public ComponentListEditPart(Object model) {
 		super(model);
@@ -68,25 +67,16 @@ class ComponentListEditPart extends AbstractTreeEditPart {
 	 * @see org.eclipse.gef.editparts.AbstractEditPart#getAdapter(java.lang.Class)
 	 */
 	public Object getAdapter(Class adapter) {
-		// The IPropertySource class is looked up by name once and cached. When more than one part
-		// is selected, a dummy source is returned instead of this part's properties.
-		if (adapter.equals(propertySourceClass == null ? (propertySourceClass = loadClass("org.eclipse.ui.views.properties.IPropertySource")) : propertySourceClass)
+		// When more than one part is selected, a dummy source is returned instead of this part's
+		// properties.
+		if (adapter.equals(IPropertySource.class)
 				&& getViewer() != null
 				&& getViewer().getSelectedEditParts().size() > 1) {
 			return DummyPropertySource.getInstance();
-		} else if (adapter.equals(propertySourceClass) && getModel() instanceof IAdaptable)
+		} else if (adapter.equals(IPropertySource.class) && getModel() instanceof IAdaptable)
 			return ((IAdaptable) getModel()).getAdapter(adapter);
 		else
 			return super.getAdapter(adapter);
-	}
-	
-	static Class loadClass(String name)	{
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an unchecked NoClassDefFoundError with the same message.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

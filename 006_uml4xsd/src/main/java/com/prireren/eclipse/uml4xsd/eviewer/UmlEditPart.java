@@ -21,6 +21,7 @@ import org.eclipse.gef.NodeEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.requests.DropRequest;
+import org.eclipse.ui.views.properties.IPropertySource;
 
 public abstract class UmlEditPart extends AbstractGraphicalEditPart 
                                          implements NodeEditPart
@@ -196,8 +197,6 @@ public abstract class UmlEditPart extends AbstractGraphicalEditPart
   
   protected abstract IFigure createFigure ();
 
-  static Class propertySourceClass;
-  
   /**
    * @see org.eclipse.gef.GraphicalEditPart#getAdapter(java.lang.Class)
    */
@@ -205,32 +204,16 @@ public abstract class UmlEditPart extends AbstractGraphicalEditPart
 @Override
   public Object getAdapter(Class key) {
 
-    // The class is loaded once and cached. With more than one part selected, a shared dummy
-    // property source replaces the usual adapter.
-    boolean supportsPS = (key.equals(propertySourceClass == null ? propertySourceClass = loadClass("org.eclipse.ui.views.properties.IPropertySource"): propertySourceClass)
+    // With more than one part selected, a shared dummy property source replaces the usual
+    // adapter.
+    boolean supportsPS = (key.equals(IPropertySource.class)
                                                              && getViewer() != null
                                                              && getViewer().getSelectedEditParts().size() > 1);
     if (supportsPS)
       return DummyPropertySource.getInstance();
-    else if (key.equals(propertySourceClass) && getModel() instanceof IAdaptable)
+    else if (key.equals(IPropertySource.class) && getModel() instanceof IAdaptable)
       return ((IAdaptable)getModel()).getAdapter(key);
     else
       return super.getAdapter(key);
-  }
-  
-  /**
-   * A missing class becomes NoClassDefFoundError, an Error that handlers catching Exception do not
-   * see.
-   */
-  static Class loadClass (String className)
-  {
-    try
-    {
-        return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-        throw new NoClassDefFoundError(ex.getMessage());
-    }    
   }
 }

@@ -7,7 +7,10 @@ import com.prireren.eclipse.uml4xsd.providers.XSProviderFactory;
 import com.prireren.eclipse.uml4xsd.utils.ObjectHelper;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.gef.AccessibleAnchorProvider;
 import org.eclipse.gef.AccessibleEditPart;
+import org.eclipse.gef.AutoexposeHelper;
+import org.eclipse.gef.ExposeHelper;
 import org.eclipse.gef.editparts.ViewportAutoexposeHelper;
 import org.eclipse.gef.editparts.ViewportExposeHelper;
 import org.eclipse.swt.accessibility.AccessibleEvent;
@@ -27,8 +30,7 @@ public class UmlElementEditPart extends UmlEditPart
 protected IFigure createFigure() 
   {
     Object model = getModel();
-    // The class is looked up by name on first use and kept in a static field.
-    if (ObjectHelper.isSafeInstanceOf(model, umlElementClass == null ? umlElementClass = loadClass("com.prireren.eclipse.uml4xsd.model.UmlElement") :umlElementClass))
+    if (ObjectHelper.isSafeInstanceOf(model, UmlElement.class))
     {
       UmlElement um = (UmlElement)model;
       Object m = um.getModel();
@@ -44,11 +46,6 @@ protected IFigure createFigure()
       return null;
   }
 
-  static Class umlElementClass;
-  static Class autoexposeHelperClass;
-  static Class exposeHelperClass;
-  static Class accessibleAnchorProviderClass;
-
   /**
    * @see org.eclipse.gef.EditPart#getAdapter(java.lang.Class)
    */
@@ -56,12 +53,12 @@ protected IFigure createFigure()
 @Override
   public Object getAdapter(Class key) {
     // Keys are compared by identity. The viewport helpers let the viewer scroll while dragging.
-    if (key == (autoexposeHelperClass == null ? autoexposeHelperClass = loadClass("org.eclipse.gef.AutoexposeHelper") : autoexposeHelperClass))
+    if (key == AutoexposeHelper.class)
       return new ViewportAutoexposeHelper(this);
-    if (key == (exposeHelperClass == null ? exposeHelperClass = loadClass("org.eclipse.gef.ExposeHelper") : exposeHelperClass))
+    if (key == ExposeHelper.class)
       return new ViewportExposeHelper(this);
     // No accessible anchor provider is offered for these parts.
-    if (key == (accessibleAnchorProviderClass == null ? accessibleAnchorProviderClass = loadClass("org.eclipse.gef.AccessibleAnchorProvider") : accessibleAnchorProviderClass))
+    if (key == AccessibleAnchorProvider.class)
       return null;
     return super.getAdapter(key);
   }
@@ -79,16 +76,4 @@ protected IFigure createFigure()
    * Always true, so UmlEditPart installs no edit policies for these parts.
    */
   public boolean isReadOnly () { return true; }
-  
-  static Class loadClass (String className)
-  {
-    try
-    {
-        return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-        throw new NoClassDefFoundError(ex.getMessage());
-    }    
-  }  
 }

@@ -28,11 +28,10 @@ public class LayoutManagerRegistry implements ILayoutRegistry{
         this.layoutClasses = new ListMap();
         this.layoutTitles = new HashMap();
         
-        // Each class is loaded once into a static field and reused by later instances. A missing
-        // class raises NoClassDefFoundError.
-        register(ORIGINAL_LAYOUT, ORIGINAL_LAYOUT_TITLE, hierarchialLayoutClass == null?hierarchialLayoutClass = loadClass("com.prireren.eclipse.uml4xsd.layout.HierarchialLayout"):hierarchialLayoutClass);
-        register("layout_random", UmlMessages.getString("layout.title.random"), randomElementLayoutClass == null?randomElementLayoutClass = loadClass("com.prireren.eclipse.uml4xsd.layout.RandomElementLayout"):randomElementLayoutClass);
-        register("grid", UmlMessages.getString("layout.title.cell"), diagramGridLayoutClass == null?diagramGridLayoutClass = loadClass("com.prireren.eclipse.uml4xsd.layout.DiagramGridLayout"):diagramGridLayoutClass);
+        // A missing class raises NoClassDefFoundError.
+        register(ORIGINAL_LAYOUT, ORIGINAL_LAYOUT_TITLE, HierarchialLayout.class);
+        register("layout_random", UmlMessages.getString("layout.title.random"), RandomElementLayout.class);
+        register("grid", UmlMessages.getString("layout.title.cell"), DiagramGridLayout.class);
     }
     
     /**
@@ -86,23 +85,6 @@ public class LayoutManagerRegistry implements ILayoutRegistry{
     
     public static SmartBendpointConnectionRouter createDefaultRouter(){
         return new SmartBendpointConnectionRouter();
-    }
-    
-    // lazily loaded layout classes
-    static Class hierarchialLayoutClass = null;
-    static Class randomElementLayoutClass = null;
-    static Class diagramGridLayoutClass = null;    
-    
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the call fits inside the
-     * constructor expressions.
-     */
-    static Class loadClass(String name){
-        try{
-            return Class.forName(name);
-        }catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     
 }

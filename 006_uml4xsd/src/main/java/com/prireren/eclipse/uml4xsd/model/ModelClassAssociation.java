@@ -23,9 +23,7 @@ public class ModelClassAssociation extends ModelAssociation implements IModelCla
     if (!super.equals(model))
       return false;
     
-    if (!ObjectHelper.isSafeInstanceOf(model, modelClassAssociationClass == null 
-    		? modelClassAssociationClass = classForName("com.prireren.eclipse.uml4xsd.model.ModelClassAssociation") 
-    		: modelClassAssociationClass))
+    if (!ObjectHelper.isSafeInstanceOf(model, ModelClassAssociation.class))
       return false;
     
     return ObjectHelper.isEqual(getObject(), ((ModelClassAssociation) model).getObject());
@@ -34,19 +32,5 @@ public class ModelClassAssociation extends ModelAssociation implements IModelCla
   public String toString() {
     return "CLASS ASSOCIATION: " + getSource() + ":" + getTarget()
          + "  " + getType() + "): " + getObject();
-  }
-  
-  static Class modelClassAssociationClass;
-  
-  /**
-   * The class is looked up on first use and cached in the static field. A failed lookup surfaces
-   * as NoClassDefFoundError.
-   */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

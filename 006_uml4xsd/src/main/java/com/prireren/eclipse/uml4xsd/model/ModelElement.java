@@ -42,14 +42,10 @@ public abstract class ModelElement implements IAdaptable {
       return XSProviderFactory.getComponentLabelProvider().getObjectName(getModel());
    }
 
-   static Class iPropertySourceClass;
    public Object getAdapter(Class adapter) {
-      // The IPropertySource class is looked up by name once and kept in the static field. Any
-      // other adapter type gets null.
+      // Any other adapter type gets null.
       if(adapter.equals (
-            iPropertySourceClass == null ? iPropertySourceClass = 
-                  classForName("org.eclipse.ui.views.properties.IPropertySource") : 
-                     iPropertySourceClass)) { //$NON-NLS-1$
+            IPropertySource.class)) { //$NON-NLS-1$
          // The property source is built on the first request and the same instance is returned
          // afterwards.
          if(propertySource == null)
@@ -78,13 +74,4 @@ public abstract class ModelElement implements IAdaptable {
       this.constraint = constraint;
    }
 
-   static Class classForName(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         // A missing class is rethrown as an Error, so getAdapter declares no checked exception.
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-   
 }

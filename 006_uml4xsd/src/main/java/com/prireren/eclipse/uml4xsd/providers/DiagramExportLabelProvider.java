@@ -23,14 +23,6 @@ import java.util.List;
 public class DiagramExportLabelProvider
 {
     /**
-     * Resolved on first use by loadClass and cached. The fields are not synchronized, so two
-     * threads may both resolve the same class.
-     */
-    static Class xsParticleClass;
-    static Class xsModelGroupClass;
-    static Class xsElementClass;
-    
-    /**
      * Returns one 3-slot descriptor per model group element, simple type facet, or complex type
      * particle and attribute. Any other object gives an empty list.
      */
@@ -118,8 +110,7 @@ public class DiagramExportLabelProvider
         if( role instanceof IModelClassAssociation ) {
             modelObject = ((IModelClassAssociation)role).getObject();
         }
-        if( ObjectHelper.isSafeInstanceOf(modelObject, (xsParticleClass==null? 
-            xsParticleClass = loadClass("com.prireren.schema.model.XSParticle"): xsParticleClass)) ) 
+        if( ObjectHelper.isSafeInstanceOf(modelObject, XSParticle.class) ) 
         {
             return XSProviderFactory.getComponentLabelProvider().getMultiplicityLabel( (XSParticle)modelObject );
         } else {
@@ -183,31 +174,19 @@ public class DiagramExportLabelProvider
             return null;
         }
         if( ObjectHelper.isSafeInstanceOf(group, 
-                (xsModelGroupClass==null? xsModelGroupClass=loadClass("com.prireren.schema.model.XSModelGroup"): xsModelGroupClass)) ) 
+                XSModelGroup.class) ) 
         {
             prefix = XSProviderFactory.getComponentLabelProvider().getGroupPrefix( (XSModelGroup)group );
         }
         
         if( ObjectHelper.isSafeInstanceOf(object, 
-                (xsElementClass==null? xsElementClass=loadClass("com.prireren.schema.model.XSElement"): xsElementClass)) ) {
+                XSElement.class) ) {
             
             XSElement elt = (XSElement)object;
             return createDescriptor( XSProviderUtils.getObjectName( elt ), "xsd.element", elt.getType() ); 
         }
         else {
             return null;
-        }
-    }
-    
-    /**
-     * Wraps the checked exception in an Error so the call can sit inside the inline lazy-init
-     * expressions.
-     */
-    static Class loadClass(String sClass) {
-        try {
-            return Class.forName(sClass);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }

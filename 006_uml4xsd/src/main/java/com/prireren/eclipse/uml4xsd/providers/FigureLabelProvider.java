@@ -183,7 +183,7 @@ public class FigureLabelProvider {
     public String getConnectionLabel( Object connection, int labelType )
     {
         if( !ObjectHelper.isSafeInstanceOf(connection, 
-               ( iModelAssociationClass==null? iModelAssociationClass=loadClass("com.prireren.eclipse.uml4xsd.model.IModelAssociation"): iModelAssociationClass)) ) {
+               IModelAssociation.class) ) {
             return null;
         }
         IModelAssociation role = (IModelAssociation) connection;
@@ -233,7 +233,7 @@ public class FigureLabelProvider {
             modelObject = ((IModelClassAssociation)role).getObject();
         }
 
-        if( ObjectHelper.isSafeInstanceOf(modelObject, (xsParticleClass==null? xsParticleClass=loadClass("com.prireren.schema.model.XSParticle"):xsParticleClass ) ) )
+        if( ObjectHelper.isSafeInstanceOf(modelObject, XSParticle.class ) )
         {
             return XSProviderFactory.getComponentLabelProvider().getMultiplicityLabel( (XSParticle)modelObject );
         }
@@ -246,10 +246,10 @@ public class FigureLabelProvider {
      * Only simple and complex type sources have a derivation method. Any other source gives null.
      */
     protected String getSourceDerivationLabel(final IModelAssociation role ) {
-        if( ObjectHelper.isSafeInstanceOf(role.getSource(), (xsSimpleTypeClass==null? xsSimpleTypeClass = loadClass("com.prireren.schema.model.XSSimpleType"):xsSimpleTypeClass ) ) ){
+        if( ObjectHelper.isSafeInstanceOf(role.getSource(), XSSimpleType.class ) ){
             return XSComponentLabelProvider.getDerivationTitle( ((XSSimpleType)role.getSource()).getDerivationMethod());
         }
-        else if( ObjectHelper.isSafeInstanceOf(role.getSource(), (xsComplexTypeClass==null? xsComplexTypeClass = loadClass("com.prireren.schema.model.XSComplexType"):xsComplexTypeClass ) ) ) {
+        else if( ObjectHelper.isSafeInstanceOf(role.getSource(), XSComplexType.class ) ) {
             return XSComponentLabelProvider.getDerivationTitle( ((XSComplexType)role.getSource()).getDerivationMethod());
         }
         else {
@@ -264,7 +264,7 @@ public class FigureLabelProvider {
     public int getConnectionDecorator( Object connection )
     {
         if( !ObjectHelper.isSafeInstanceOf(connection, 
-                ( iModelAssociationClass==null? iModelAssociationClass=loadClass("com.prireren.eclipse.uml4xsd.model.IModelAssociation"): iModelAssociationClass)) )
+                IModelAssociation.class) )
         {
             return 0;
         }
@@ -370,12 +370,12 @@ public class FigureLabelProvider {
             return null;
         }
         if( ObjectHelper.isSafeInstanceOf(group, 
-                (xsModelGroupClass==null? xsModelGroupClass=loadClass("com.prireren.schema.model.XSModelGroup"):xsModelGroupClass ) ) ) {
+                XSModelGroup.class ) ) {
             prefix = XSProviderFactory.getComponentLabelProvider().getGroupPrefix( (XSModelGroup)group );
         }
 
         if( ObjectHelper.isSafeInstanceOf(object,
-                (xsElementClass==null? xsElementClass=loadClass("com.prireren.schema.model.XSElement"):xsElementClass ) ) ) {
+                XSElement.class ) ) {
 
             XSElement elt = (XSElement)object;
             StringBuffer result = new StringBuffer();
@@ -397,28 +397,6 @@ public class FigureLabelProvider {
         }
         else {
             return null;
-        }
-    }
-
-    // Lazily resolved classes for the isSafeInstanceOf checks
-    static Class iModelAssociationClass;
-    static Class xsParticleClass;
-    
-    static Class xsSimpleTypeClass;  
-    static Class xsComplexTypeClass;
-    static Class xsModelGroupClass;
-    
-    static Class xsElementClass;
-    
-    /**
-     * Wraps the checked exception in an Error so the call can sit inside the inline lazy-init
-     * expressions.
-     */
-    static Class loadClass(String sClass) {
-        try {
-            return Class.forName(sClass);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     

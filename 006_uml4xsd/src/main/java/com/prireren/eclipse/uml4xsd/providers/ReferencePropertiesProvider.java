@@ -98,8 +98,7 @@ if (TARGET_OBJECT_MULTIPLICITY.equals(id)) {
 	IModelAssociation resolved = getResolvedAssociation();
 	if (resolved instanceof IModelClassAssociation) {
 		Object obj = ((IModelClassAssociation)resolved).getObject();
-		// The Class is loaded on first use and cached in a static field.
-		if (ObjectHelper.isSafeInstanceOf(obj, xsParticleClass == null ? (xsParticleClass = loadClass("com.prireren.schema.model.XSParticle")) : xsParticleClass))
+		if (ObjectHelper.isSafeInstanceOf(obj, XSParticle.class))
 			return XSProviderFactory.getComponentLabelProvider().getMultiplicityLabel((XSParticle)obj);
 		}
 	}
@@ -114,7 +113,7 @@ return getDefaultValue();
 	protected IModelAssociation getResolvedAssociation() {
 		// Returns null when the model is not an IModelAssociation. A proxy is resolved one level
 		// through getAssociation.
-		if (!ObjectHelper.isSafeInstanceOf(getTarget(), modelAssociationClass == null ? (modelAssociationClass = loadClass("com.prireren.eclipse.uml4xsd.model.IModelAssociation")) : modelAssociationClass))
+		if (!ObjectHelper.isSafeInstanceOf(getTarget(), IModelAssociation.class))
 			return null;
 		IModelAssociation local = (IModelAssociation)getTarget();
 		if (local.isProxy())
@@ -123,23 +122,4 @@ return getDefaultValue();
 	}
 
 	protected IPropertyDescriptor[] descriptors() {return descriptors;}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, an unchecked Error, so callers need no
-	 * checked handling.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-/**
- * These caches are shared by all instances and are filled lazily by the conditional expressions
- * above.
- */
-static Class xsParticleClass;
-static Class modelAssociationClass;
 }

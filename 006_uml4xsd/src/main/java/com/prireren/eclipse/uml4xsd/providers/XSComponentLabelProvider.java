@@ -57,18 +57,18 @@ public class XSComponentLabelProvider {
 			// An anonymous type is named after the element or attribute that hosts it, with "t" in
 			// front: a type inside element "order" becomes "torder". A host without a name leaves
 			// the name null.
-			if (name==null && ObjectHelper.isSafeInstanceOf(type.getParent(), xsElementClass == null ? (xsElementClass = loadClass("com.prireren.schema.model.XSElement")) : xsElementClass)) {
+			if (name==null && ObjectHelper.isSafeInstanceOf(type.getParent(), XSElement.class)) {
 				name = ((XSElement)type.getParent()).getName();
 				if (name!=null)
 					name = "t" + name;
 			}
-			if (name==null && ObjectHelper.isSafeInstanceOf(type.getParent(), xsAttributeClass == null ? (xsAttributeClass = loadClass("com.prireren.schema.model.XSAttribute")) : xsAttributeClass)) {
+			if (name==null && ObjectHelper.isSafeInstanceOf(type.getParent(), XSAttribute.class)) {
 				name = ((XSAttribute)type.getParent()).getName();
 				if (name!=null)
 					name = "t" + name;
 			}
 			//simple type can be hosted by a derivation => name set to the base type
-			if (name==null && ObjectHelper.isSafeInstanceOf(type.getParent(), simpleTypeDerivationClass == null ? (simpleTypeDerivationClass = loadClass("com.prireren.schema.model.impl.SimpleTypeDerivation")) : simpleTypeDerivationClass)) {
+			if (name==null && ObjectHelper.isSafeInstanceOf(type.getParent(), SimpleTypeDerivation.class)) {
 				name = getBaseTypeName(((SimpleTypeDerivation)type.getParent()).getBase());
 			}
 			return name; //name can still be null
@@ -247,16 +247,4 @@ public class XSComponentLabelProvider {
 			return null;
 		}
 	}
-
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-static Class xsElementClass;
-static Class xsAttributeClass;
-static Class simpleTypeDerivationClass;
 }
