@@ -53,11 +53,8 @@ public class Print extends PrintAction{
   public void run() {
     IWorkbenchPart part = getWorkbenchPart();
 
-    // The GraphicalViewer class is looked up once and cached in the static field.
     GraphicalViewer viewer = (GraphicalViewer)part.getAdapter( 
-        graphicalViewerClass == null ?
-            (graphicalViewerClass = classForName("org.eclipse.gef.GraphicalViewer")) :
-              graphicalViewerClass);
+        GraphicalViewer.class);
 
     if (viewer == null) {
       return;
@@ -99,17 +96,6 @@ public class Print extends PrintAction{
     // Restore selection
     //
     viewer.setSelection(selection);
-  }
-  
-  static Class graphicalViewerClass;
-  
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch(ClassNotFoundException e) {
-      // A missing class is rethrown as an Error, so callers need no checked catch.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
   
 }

@@ -88,9 +88,8 @@ public class Zoom extends ContributionItem
     }
 
     public void refresh(IWorkbenchPart part){
-        // The ZoomManager class is loaded once and cached. A part without that adapter yields
-        // null, which clears and disables the combo.
-        Object adapter = part.getAdapter(zoomManagerClass == null ? zoomManagerClass = loadClass("org.eclipse.gef.editparts.ZoomManager") : zoomManagerClass);
+        // A part without the ZoomManager adapter yields null, which clears and disables the combo.
+        Object adapter = part.getAdapter(ZoomManager.class);
         setZoomManager((ZoomManager)adapter);
     }
 
@@ -246,16 +245,5 @@ public class Zoom extends ContributionItem
         // overwritten.
         if (!zoomCombo.isFocusControl())
             refreshCombo();
-    }
-    
-    static Class zoomManagerClass;
-    static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // The checked exception is rethrown as NoClassDefFoundError, as a failed class literal
-            // would throw.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.ColorConstants;
+import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.gef.ui.parts.SelectionSynchronizer;
@@ -46,6 +47,8 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.IElementStateListener;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.xml.sax.InputSource;
 
 /**
@@ -373,23 +376,21 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
 	 * IAdaptable implementation
 	 */
     public Object getAdapter(Class type) {
-        // Adapter classes are looked up by name once and cached in static fields. classForName
-        // turns a missing class into NoClassDefFoundError. Every request for the property sheet
-        // creates a new page and replaces the field.
-        if ((SchemaGraphicalEditor.propertySheetPageClass == null ? (SchemaGraphicalEditor.propertySheetPageClass = SchemaGraphicalEditor.classForName("org.eclipse.ui.views.properties.IPropertySheetPage")) : SchemaGraphicalEditor.propertySheetPageClass).equals(type)) {
+        // Every request for the property sheet creates a new page and replaces the field.
+        if (IPropertySheetPage.class.equals(type)) {
             this.propertySheetPage = new SchemaSheetPage();
             this.propertySheetPage.setRootEntry(new SchemaSheetEntry());
             return this.propertySheetPage;
-        } else if (type == (SchemaGraphicalEditor.contentOutlinePageClass == null ? (SchemaGraphicalEditor.contentOutlinePageClass = SchemaGraphicalEditor.classForName("org.eclipse.ui.views.contentoutline.IContentOutlinePage")) : SchemaGraphicalEditor.contentOutlinePageClass)) {
+        } else if (type == IContentOutlinePage.class) {
             this.outlinePage = new OutlinePage(this);
             return this.outlinePage;
-        } else if (type == (SchemaGraphicalEditor.zoomManagerClass == null ? (SchemaGraphicalEditor.zoomManagerClass = SchemaGraphicalEditor.classForName("org.eclipse.gef.editparts.ZoomManager")) : SchemaGraphicalEditor.zoomManagerClass)) {
+        } else if (type == ZoomManager.class) {
             // No zoom manager exists until the first viewer is created.
             if (this.getGraphicalViewer() == null) {
                 return null;
             }
             return ((ScalableFreeformRootEditPart) this.getGraphicalViewer().getRootEditPart()).getZoomManager();
-        } else if (type == (SchemaGraphicalEditor.graphicalViewerClass == null ? (SchemaGraphicalEditor.graphicalViewerClass = SchemaGraphicalEditor.classForName("org.eclipse.gef.GraphicalViewer")) : SchemaGraphicalEditor.graphicalViewerClass)) {
+        } else if (type == GraphicalViewer.class) {
             return this.getActiveViewer();
         }
         return super.getAdapter(type);
@@ -719,23 +720,4 @@ public class SchemaGraphicalEditor extends XSDEditorAbstract implements IDocumen
     public boolean isReadOnly() {
         return this.readOnly;
     }
-
-    /**
-     * A missing class is treated as a fatal linkage error, not a checked exception.
-     */
-    static Class classForName(String type) {
-        try {
-            return Class.forName(type);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class propertySheetPageClass;
-
-    static Class contentOutlinePageClass;
-
-    static Class zoomManagerClass;
-
-    static Class graphicalViewerClass;
 }

@@ -49,6 +49,7 @@ import org.eclipse.ui.internal.PartSite;
 import org.eclipse.ui.part.IContributedContentsView;
 import org.eclipse.ui.part.PageBookView;
 import org.eclipse.ui.texteditor.ITextEditor;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.xml.sax.InputSource;
 
 /**
@@ -195,9 +196,7 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 		modifier = new Modifier(diagramEditor);
 		diagramEditor.setModifier(modifier);
 		
-		// The class is looaded once and cached in a static field. The same pattern is used in
-		// getAdapter().
-		ITextEditor texteditor = (ITextEditor)getAdapter(iTextEditorClass!=null?iTextEditorClass:(iTextEditorClass = loadClass("org.eclipse.ui.texteditor.ITextEditor")));
+		ITextEditor texteditor = (ITextEditor)getAdapter(ITextEditor.class);
 		ISelectionProvider provider = null;
 		if(texteditor != null) provider = texteditor.getSelectionProvider();
 		diagramEditor.setDocument(provider,getDocumentProvider(),getEditorInput());
@@ -400,7 +399,7 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 	{
 		// No outline page is returned. Display.getCurrent() is null off the UI thread, so this
 		// must be called on it.
-		if((iContentOutlinePageClass!=null?iContentOutlinePageClass:(iContentOutlinePageClass = loadClass("org.eclipse.ui.views.contentoutline.IContentOutlinePage"))).equals(aType))
+		if(IContentOutlinePage.class.equals(aType))
 		{
 			// No outline page is supplied; the outline is refreshed later instead.
 			Display.getCurrent().asyncExec(new Runnable()
@@ -416,7 +415,7 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 		// diagram page.
 		Object result = super.getAdapter(aType);
 		if(result != null) return result;
-		if((iContributedContentsViewClass!=null?iContributedContentsViewClass:(iContributedContentsViewClass = loadClass("org.eclipse.ui.part.IContributedContentsView"))).equals(aType)) return this;
+		if(IContributedContentsView.class.equals(aType)) return this;
 		// After dispose there is no active page (the workbench still asks while closing).
 		IEditorPart editor = getActivePage() < 0 ? null : getEditor(getActivePage());
 		if(editor instanceof SchemaGraphicalEditor)
@@ -625,26 +624,6 @@ public class XSDMultiPageEditor extends XmlMultiPageEditor implements IContribut
 		public void partActivated(IWorkbenchPart part)
 		{
 			if(part == editor) editor.updateOutline(editor.getActiveEditor());
-		}
-	}
-
-	static Class iTextEditorClass = null;
-	static Class iContentOutlinePageClass = null;
-	static Class iContributedContentsViewClass = null;
-
-	/**
-	 * Turns ClassNotFoundException into an unchecked NoClassDefFoundError, so callers need no
-	 * handling.
-	 */
-	static Class loadClass(String aName)
-	{
-		try
-		{
-			return Class.forName(aName);
-		}
-		catch(ClassNotFoundException x)
-		{
-			throw new NoClassDefFoundError(x.getMessage());
 		}
 	}
 }

@@ -86,26 +86,9 @@ public class XSDMultiPageEditorExt extends XSDMultiPageEditor
 		public Object getModel(Object key)
 		{
 			if (key == null) return null;
-			if ((xsSchemaClass!=null?xsSchemaClass:(xsSchemaClass = loadClass("com.prireren.schema.model.XSSchema"))).equals(key)) return getCurrentSchema(); //$NON-NLS-1$
+			if (XSSchema.class.equals(key)) return getCurrentSchema(); //$NON-NLS-1$
 			IModelManagerProvider provider = XSDMultiPageEditorExt.super.getModelManagerProvider();
 			return provider == null ? null : provider.getModel(key);
-		}
-	}
-
-	/**
-	 * A separate cache and loader from the superclass.
-	 */
-	static Class xsSchemaClass = null;
-	
-	static Class loadClass(String aName)
-	{
-		try
-		{
-			return Class.forName(aName);
-		}
-		catch(ClassNotFoundException x)
-		{
-			throw new NoClassDefFoundError(x.getMessage());
 		}
 	}
 }

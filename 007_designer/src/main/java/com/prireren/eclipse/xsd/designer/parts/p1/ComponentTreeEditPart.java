@@ -139,7 +139,6 @@ public class ComponentTreeEditPart extends AbstractTreeEditPart implements Prope
 		return this.component;
 	}
 
-	static Class iPropertySourceClass;
 	/**
 	 * For IPropertySource, returns the graphical part registered for the same model in the active
 	 * viewer, so both views share one property source.
@@ -148,7 +147,7 @@ public class ComponentTreeEditPart extends AbstractTreeEditPart implements Prope
 	{
 		if (editor != null)
 		{
-			if (((iPropertySourceClass != null) ? iPropertySourceClass : (iPropertySourceClass = loadClass("org.eclipse.ui.views.properties.IPropertySource"))) == key)
+			if (IPropertySource.class == key)
 			{
 				Object result;
 				
@@ -206,18 +205,6 @@ public class ComponentTreeEditPart extends AbstractTreeEditPart implements Prope
 		this.component.removePropertyChangeListener(this);
 		super.deactivate();
 	}
-	
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException cnf)
-		{
-			throw new NoClassDefFoundError(cnf.getMessage());
-		}
-	}	
 
 	protected class DummyObject implements XSObject
 	{
