@@ -12,6 +12,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaModel;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
@@ -59,21 +60,6 @@ public class JDTUserComponentProvider {
      * Instance de JDTUserComponentProvider
      */
     private static JDTUserComponentProvider instance;
-
-    /**
-     * packageFragmentRootClass
-     */
-    static Class packageFragmentRootClass;
-
-    /**
-     * javaProjectClass
-     */
-    static Class javaProjectClass;
-
-    /**
-     * javaModelClass
-     */
-    static Class javaModelClass;
 
     /**
      * @return JDTUserComponentProvider
@@ -307,11 +293,10 @@ public class JDTUserComponentProvider {
             Shell selectionShell,
             ISelection initSelection) {
 
-        // The Class objects are loaded on first use and cached in the static fields. Only roots
-        // and projects are accepted.
+        // Only roots and projects are accepted.
         Class[] acceptedClasses = new Class[] {
-            packageFragmentRootClass == null ? (packageFragmentRootClass = loadClass("org.eclipse.jdt.core.IPackageFragmentRoot")) : packageFragmentRootClass,
-            javaProjectClass == null ? (javaProjectClass = loadClass("org.eclipse.jdt.core.IJavaProject")) : javaProjectClass };
+            IPackageFragmentRoot.class,
+            IJavaProject.class };
         // false permits a single selection only. A project is valid only if the project folder
         // itself is a package fragment root. A root is valid only if it holds sources. Other
         // elements pass, and a model error rejects the element.
@@ -339,9 +324,9 @@ public class JDTUserComponentProvider {
         // The tree shows the model, projects and roots. The filter below hides binary roots such
         // as jars.
         Class[] classes = new Class[] {
-            javaModelClass == null ? (javaModelClass = loadClass("org.eclipse.jdt.core.IJavaModel")) : javaModelClass,
-            packageFragmentRootClass == null ? (packageFragmentRootClass = loadClass("org.eclipse.jdt.core.IPackageFragmentRoot")) : packageFragmentRootClass,
-            javaProjectClass == null ? (javaProjectClass = loadClass("org.eclipse.jdt.core.IJavaProject")) : javaProjectClass };
+            IJavaModel.class,
+            IPackageFragmentRoot.class,
+            IJavaProject.class };
         ViewerFilter filter = new TypedViewerFilter(classes) {
             public boolean select(
                     Viewer viewer,
@@ -462,20 +447,5 @@ public class JDTUserComponentProvider {
         viewer.setLabelProvider(new JavaElementLabelProvider(
                 JavaElementLabelProvider.SHOW_DEFAULT
                         | JavaElementLabelProvider.SHOW_RETURN_TYPE));
-    }
-
-    /**
-     * Charge une classe par son nom.
-     * @param className String
-     * @return Class
-     */
-    static Class loadClass(String className) {
-        // A missing class becomes NoClassDefFoundError, an Error that the JavaModelException
-        // handlers in the callers do not catch.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

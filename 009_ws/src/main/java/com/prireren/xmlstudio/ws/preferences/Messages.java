@@ -6,7 +6,6 @@ import java.util.ResourceBundle;
 public class Messages {
 	private static final String bundleName;
 	private static final ResourceBundle bundle;
-	static Class messagesClass;
 
 	private Messages() {
 	}
@@ -24,21 +23,10 @@ public class Messages {
 		}
 	}
 
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	static {
-		messagesClass = messagesClass == null ? (messagesClass = loadClass("com.prireren.xmlstudio.ws.preferences.Messages"))
-				: messagesClass;
-
 		// the bundle lives next to this class as "messages"
 		bundleName = (new StringBuffer()).append(
-				messagesClass.getPackage().getName())
+				Messages.class.getPackage().getName())
 				.append(".messages").toString();
 		// Base name resolves to "com.prireren.xmlstudio.ws.preferences.messages". If the bundle cannot
 		// be found, class initialization fails.

@@ -568,10 +568,8 @@ public class NewProjectFromWSDLWizardPage extends AbstractXMLDocumentWizardPage 
 	private void loadSourceNames() {
 		ArrayList ctnt = new ArrayList();
 		try {
-			// The class is looked up once and cached in a static field. The resource list is then
-			// read relative to that class's package.
-			Class clazz = axisConstantsClass != null? axisConstantsClass 
-					: (axisConstantsClass = loadClass("com.prireren.xmlstudio.ws.core.AxisConstants"));
+			// The resource list is read relative to that class's package.
+			Class clazz = AxisConstants.class;
 			InputStream stream = clazz.getResource("wsresources.dat").openStream();
 			DataLoader.loadStringList(ctnt, stream);
 			stream.close();
@@ -635,16 +633,5 @@ public class NewProjectFromWSDLWizardPage extends AbstractXMLDocumentWizardPage 
 
 		return res;
 	}
-
-	static Class axisConstantsClass;
-	static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException x) {
-            // Class lookup failure is rethrown as an Error, which the IOException handler in
-            // loadSourceNames does not catch.
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
 	
 }
