@@ -12,6 +12,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.DialogCellEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
@@ -61,7 +62,7 @@ public class MemberTypeCellEditor extends CellEditor
 	static {
 		// DialogCellEditor's class anchors the image path, so the gif resolves from that class's
 		// location. It is registered once, at class load.
-		Class dialogCellEditorClass = loadClass("org.eclipse.jface.viewers.DialogCellEditor"); //$NON-NLS-1$
+		Class dialogCellEditorClass = DialogCellEditor.class;
 		JFaceResources.getImageRegistry().put(
 			CELL_EDITOR_IMG_DOTS_BUTTON,
 			ImageDescriptor.createFromFile(
@@ -383,22 +384,4 @@ public class MemberTypeCellEditor extends CellEditor
 			}
 		}
 	}
-	
-	/**
-	 * Loads a class by name.
-	 *
-	 * @param className the name of the class to find
-	 * @return the requested Class
-	 * @throws NoClassDefFoundError
-	 */
-	static Class loadClass(String className) 
-	{
-		try {
-			// A missing class becomes NoClassDefFoundError, which the static initializer does not
-			// catch.
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 }
