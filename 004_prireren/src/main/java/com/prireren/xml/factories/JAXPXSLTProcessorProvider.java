@@ -101,7 +101,7 @@ public class JAXPXSLTProcessorProvider {
 		}
 		InputStream is=null;
 		try{
-			is=JAXPXSLTProcessorProvider.class.getResourceAsStream(localTemplateURI); //$NON-NLS-1$
+			is=JAXPXSLTProcessorProvider.class.getResourceAsStream(localTemplateURI);
 			String content=StreamUtils.stream2text(is);
 			templateCache.put(mime,content);
 			return content;

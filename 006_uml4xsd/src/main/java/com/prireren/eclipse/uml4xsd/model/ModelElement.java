@@ -43,9 +43,9 @@ public abstract class ModelElement implements IAdaptable {
    }
 
    public Object getAdapter(Class adapter) {
-      // Any other adapter type gets null.
+      // Only the property source adapter is served; any other adapter type gets null.
       if(adapter.equals (
-            IPropertySource.class)) { //$NON-NLS-1$
+            IPropertySource.class)) {
          // The property source is built on the first request and the same instance is returned
          // afterwards.
          if(propertySource == null)

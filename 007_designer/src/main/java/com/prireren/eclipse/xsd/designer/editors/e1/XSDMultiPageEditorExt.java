@@ -86,7 +86,7 @@ public class XSDMultiPageEditorExt extends XSDMultiPageEditor
 		public Object getModel(Object key)
 		{
 			if (key == null) return null;
-			if (XSSchema.class.equals(key)) return getCurrentSchema(); //$NON-NLS-1$
+			if (XSSchema.class.equals(key)) return getCurrentSchema();
 			IModelManagerProvider provider = XSDMultiPageEditorExt.super.getModelManagerProvider();
 			return provider == null ? null : provider.getModel(key);
 		}
