@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.prireren.schema.exception.ModelException;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSLink;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.impl.Schema;
@@ -11,6 +12,7 @@ import com.prireren.schema.modifier.Accessor;
 import com.prireren.schema.modifier.ExchangeDescriptor;
 import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.Operation;
+import com.prireren.schema.modifier.operation.ValidComponentFactory;
 import com.prireren.schema.reader.Loader;
 import com.prireren.schema.writer.Serializer;
 
@@ -302,6 +304,16 @@ class SchemaModelTest {
         rename.setVariantAsObject(0, "top");
         assertTrue(accessor.execute(rename));
         assertTrue(text.indexOf("<xs:element name=\"top\"") > 0);
+    }
+
+    @Test
+    void aLinkWhoseSchemaIsUnsetDiffersFromOneWhoseSchemaIsSet() throws Exception {
+        load();
+        Component include = (Component) schema.getInclude()[0];
+        Component copy = ValidComponentFactory.getInstance().clone(schema, include);
+        assertNull(((XSLink) copy).getSchema());
+        assertThrows(ValidationException.class, () -> include.compare(copy));
+        assertThrows(ValidationException.class, () -> copy.compare(include));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class SchemaLink extends ComponentWithID implements XSLink {
     Schema s1 = (Schema)getSchema();
     Schema s2 = (Schema)((SchemaLink)c).getSchema();
     if ((s1 == null)&&(s2 == null)) return;
+    if ((s1 == null)||(s2 == null)) Utils.throwCanNotCompareDiff(this, c);
     s1.compare(s2);
   }
 
