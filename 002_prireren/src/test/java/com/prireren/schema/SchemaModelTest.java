@@ -12,6 +12,7 @@ import com.prireren.schema.modifier.Accessor;
 import com.prireren.schema.modifier.ExchangeDescriptor;
 import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.Operation;
+import com.prireren.schema.modifier.operation.NewChild;
 import com.prireren.schema.modifier.operation.ValidComponentFactory;
 import com.prireren.schema.reader.Loader;
 import com.prireren.schema.writer.Serializer;
@@ -314,6 +315,38 @@ class SchemaModelTest {
         assertNull(((XSLink) copy).getSchema());
         assertThrows(ValidationException.class, () -> include.compare(copy));
         assertThrows(ValidationException.class, () -> copy.compare(include));
+    }
+
+    static final String RESTRICTIONS = "<?xml version=\"1.0\"?>\n"
+        + "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+        + "  <xs:simpleType name=\"st\">\n"
+        + "    <xs:restriction>\n"
+        + "      <xs:simpleType>\n"
+        + "        <xs:restriction base=\"xs:string\"/>\n"
+        + "      </xs:simpleType>\n"
+        + "    </xs:restriction>\n"
+        + "  </xs:simpleType>\n"
+        + "</xs:schema>\n";
+
+    @Test
+    void undoOfASimpleTypeAddedToASimpleTypeGivesBackItsInlineType() throws Exception {
+        text = new StringBuffer(RESTRICTIONS);
+        load();
+        String model = serialize(schema);
+        Component st = (Component) schema.getType("st");
+        Component inline = st.getContent()[0].getContent()[0];
+        Operation add = operation(null, st, "new child");
+        add.setVariant(variant(add, "simpleType"));
+        assertTrue(accessor.execute(add));
+        Component created = ((NewChild) add).getCreatedComponent();
+        assertArrayEquals(new Component[] { created }, st.getContent()[0].getContent());
+
+        accessor.performUndo();
+        assertArrayEquals(new Component[] { inline }, st.getContent()[0].getContent());
+        assertEquals(model, serialize(schema));
+        assertEquals(RESTRICTIONS, text.toString());
+        accessor.performRedo();
+        assertArrayEquals(new Component[] { created }, st.getContent()[0].getContent());
     }
 
     @Test

@@ -412,10 +412,10 @@ public class NewChild extends Abstract {
     }
 
     public void undo() {
-        if (isSimpleRestriction) restoreReferenceState();
         // Removes by the saved position, which assumes the content has not changed since
         // execute().
         content.removeFromPosition(insertPosition);
+        if (isSimpleRestriction) restoreReferenceState();
         // The parent link is cut here and restored in redo().
         createdComponent.setParent(null);
         // Restoring referencedType if needed
