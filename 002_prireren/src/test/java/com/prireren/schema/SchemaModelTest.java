@@ -326,6 +326,14 @@ class SchemaModelTest {
         + "      </xs:simpleType>\n"
         + "    </xs:restriction>\n"
         + "  </xs:simpleType>\n"
+        + "  <xs:simpleType name=\"tok\">\n"
+        + "    <xs:restriction base=\"xs:token\"/>\n"
+        + "  </xs:simpleType>\n"
+        + "  <xs:element name=\"e\">\n"
+        + "    <xs:simpleType>\n"
+        + "      <xs:restriction base=\"xs:string\"/>\n"
+        + "    </xs:simpleType>\n"
+        + "  </xs:element>\n"
         + "</xs:schema>\n";
 
     @Test
@@ -347,6 +355,26 @@ class SchemaModelTest {
         assertEquals(RESTRICTIONS, text.toString());
         accessor.performRedo();
         assertArrayEquals(new Component[] { created }, st.getContent()[0].getContent());
+    }
+
+    @Test
+    void aSimpleTypePastedIntoASimpleTypeTakesThePlaceOfItsBase() throws Exception {
+        text = new StringBuffer(RESTRICTIONS);
+        load();
+        String model = serialize(schema);
+        Component restriction = ((Component) schema.getType("tok")).getContent()[0];
+        ExchangeDescriptor descriptor = new ExchangeDescriptor();
+        descriptor.m_component = schema.getType("tok");
+        descriptor.m_components = new XSObject[] { schema.getElement("e").getType() };
+        descriptor.m_operation = Operation.OP_PASTE_MODE_COPY;
+        assertTrue(accessor.execute(accessor.getExchangeOperation(descriptor)));
+        assertNull(restriction.getProperty("base").getValue());
+        assertEquals(1, restriction.getContent().length);
+        assertEquals(serialize(schema), reread());
+
+        accessor.performUndo();
+        assertEquals(model, serialize(schema));
+        assertEquals(RESTRICTIONS, text.toString());
     }
 
     @Test

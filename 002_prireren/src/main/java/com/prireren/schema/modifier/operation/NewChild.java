@@ -243,13 +243,13 @@ public class NewChild extends Abstract {
      * case of a simple type added to a simple type.
      */
     protected Component createVariantComponent() throws ValidationException {
-        // A component supplied through setVariantAsObject() is used instead of creating a new one.
-        if (createdComponent != null) return createdComponent;
         int cid_variant = ((Integer)variants.elementAt(variantIndex)).intValue();
         // check for simple restriction type
         if (target.getComponentID() == Constants.ID_SIMPLE_TYPE && cid_variant == Constants.ID_SIMPLE_TYPE) {
             isSimpleRestriction = true;
         }
+        // A component supplied through setVariantAsObject() is used instead of creating a new one.
+        if (createdComponent != null) return createdComponent;
         return ValidComponentFactory.getInstance().createComponent(parentContainer, cid_variant);
     }
 
