@@ -1,10 +1,14 @@
 package com.prireren.eclipse.dom.pview;
 
 import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
+import com.prireren.xml.xerces.xsd.XNIUtils;
+import com.prireren.xmlstudio.xml.schema.PSVIInformationProvider;
 
 import java.util.List;
 
+import org.apache.xerces.xs.XSObjectList;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
+import org.w3c.dom.Attr;
 import org.w3c.dom.Node;
 
 /**
@@ -37,8 +41,8 @@ class DOMModelAttributePropertiesSource extends DOMModelElementPropertiesSource 
 		Node node = getNode();
 		
 		
-    	// The type, default and required ids are answered only by getPsviValue. They never reach
-    	// the generic lookup below, even when that returns null.
+    	// The type, default and required ids never reach the generic lookup below, even when
+    	// that returns null. Type and default are answered by getPsviValue.
     	if ("prop7.type".equals(id)) {
     		return super.getPsviValue(id);
     	}
@@ -48,7 +52,14 @@ class DOMModelAttributePropertiesSource extends DOMModelElementPropertiesSource 
     	}
     	else
     	if ("prop5.required".equals(id)) {
-    		return super.getPsviValue(id);
+    		// Required belongs to the attribute use in the owner element's type; an attribute the
+    		// type does not declare shows no value.
+    		XSObjectList uses = PSVIInformationProvider.getDefault().getAttributeInUse(
+    				PSVIInformationProvider.getDefault().getTypeDefinition(((Attr) node).getOwnerElement()));
+    		for (int i = 0; i < uses.getLength(); i++)
+    			if (XNIUtils.compareNodeWithXS(node, uses.item(i)))
+    				return String.valueOf(PSVIInformationProvider.getDefault().hasRequiredValue(uses.item(i)));
+    		return null;
     	}
     	
     	

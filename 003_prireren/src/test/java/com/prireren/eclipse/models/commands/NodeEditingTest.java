@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
+import com.prireren.eclipse.dom.pview.PropertyDescriptorFactory;
 import com.prireren.eclipse.models.dom.DOMCoreProvider;
 import com.prireren.eclipse.models.dom.DOMModelContentProvider;
 import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
@@ -19,6 +20,7 @@ import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
 import com.prireren.xmlstudio.viewers.propertypage.PropertySheetEntry;
 import com.prireren.xmlstudio.viewers.providers.ListContentProvider;
 import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
+import com.prireren.xmlstudio.xml.schema.DOMNodeGeneratorProvider;
 import com.prireren.xmlstudio.xml.schema.SchemaNamespaceListProvider;
 
 import java.io.StringReader;
@@ -29,6 +31,8 @@ import javax.xml.parsers.SAXParserFactory;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.xerces.dom.DOMInputImpl;
+import org.apache.xerces.impl.xs.XMLSchemaLoader;
 import org.apache.xerces.impl.xs.XSWildcardDecl;
 import org.apache.xerces.xs.XSWildcard;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -41,6 +45,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
+import org.eclipse.ui.views.properties.IPropertySource;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -174,6 +179,21 @@ class NodeEditingTest {
 		Set<Object> ids = new HashSet<Object>();
 		for (int i = 0; i < rows.length; i++)
 			assertTrue(ids.add(rows[i].getId()), "two rows share the id " + rows[i].getId());
+	}
+
+	@Test
+	void attributePropertySheetShowsWhetherTheSchemaRequiresIt() {
+		String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='item'><xs:complexType>"
+				+ "<xs:attribute name='id' use='required'/><xs:attribute name='note'/></xs:complexType></xs:element></xs:schema>";
+		// a new element from the schema gets its required attribute; the user then adds the optional one
+		Element item = DOMNodeGeneratorProvider.getDefault().createElementTemplate(new XMLSchemaLoader()
+				.load(new DOMInputImpl(null, null, null, xsd, null)).getElementDeclaration("item", null), model, null);
+		item.setAttributeNS(null, "note", "n");
+
+		IPropertySource id = DOMModelElementPropertiesProvider.getDefault().getPropertySource(item.getAttributeNode("id"));
+		IPropertySource note = DOMModelElementPropertiesProvider.getDefault().getPropertySource(item.getAttributeNode("note"));
+		assertEquals("true", id.getPropertyValue(PropertyDescriptorFactory.PROP_REQUIRED_ID));
+		assertEquals("false", note.getPropertyValue(PropertyDescriptorFactory.PROP_REQUIRED_ID));
 	}
 
 	@Test
