@@ -14,6 +14,7 @@ import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
 import com.prireren.eclipse.models.dom.SAXDOMSourceBuilderHandler;
 import com.prireren.xmlstudio.ide.PluginFixture;
 import com.prireren.xmlstudio.ide.dnd.DNDSupportUtils;
+import com.prireren.xmlstudio.ide.dnd.DOMTreeViewerDragAdapter;
 import com.prireren.xmlstudio.ide.dnd.DOMNodeLocalSelectionTransfer;
 import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
 import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
@@ -24,6 +25,7 @@ import com.prireren.xmlstudio.xml.schema.DOMNodeGeneratorProvider;
 import com.prireren.xmlstudio.xml.schema.SchemaNamespaceListProvider;
 
 import java.io.StringReader;
+import java.lang.reflect.Constructor;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -40,8 +42,10 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
@@ -149,6 +153,27 @@ class NodeEditingTest {
 		} finally {
 			clipboard.dispose();
 		}
+	}
+
+	@Test
+	void draggedTreeNodeGivesItsTextToATextOnlyTarget() throws Exception {
+		TreeViewer viewer = new TreeViewer(shell);
+		viewer.setContentProvider(new DOMModelContentProvider(root));
+		viewer.setLabelProvider(new LabelProvider());
+		viewer.setInput(root);
+		viewer.setSelection(new StructuredSelection(a));
+
+		// the event SWT hands the drag source when the drop target asks for text
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor<?> make = dndEvent.getDeclaredConstructor();
+		make.setAccessible(true);
+		Event raw = (Event) make.newInstance();
+		raw.widget = viewer.getControl();
+		DragSourceEvent event = DragSourceEvent.class.getConstructor(dndEvent).newInstance(raw);
+		event.dataType = TextTransfer.getInstance().getSupportedTypes()[0];
+
+		new DOMTreeViewerDragAdapter(viewer).dragSetData(event);
+		assertTrue(String.valueOf(event.data).contains("<a id=\"7\""));
 	}
 
 	@Test
