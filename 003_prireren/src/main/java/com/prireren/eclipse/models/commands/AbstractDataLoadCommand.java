@@ -168,7 +168,7 @@ public abstract class AbstractDataLoadCommand extends AbstractModelCommand {
 		if (mime.indexOf("csv") != -1) {
 			return false;			
 		}
-		if (mime.indexOf("") != -1) {
+		if (mime.length() == 0) {
 			return false;
 		}
 		return true;

@@ -63,6 +63,20 @@ class ExternalContentTest {
 		assertEquals(Base64.getEncoder().encodeToString(data), importFile(1, data).get().trim());
 	}
 
+	private static boolean binary(String url, String mime) {
+		return new LoadNodeContentCommand() {
+			boolean test() { return isBinary(url, mime); }
+		}.test();
+	}
+
+	@Test
+	void onlyTextualTypesCountAsText() {
+		assertTrue(binary("file:/w/photo.png", "image/png"));
+		assertTrue(binary("file:/w/data.bin", "application/octet-stream"));
+		assertFalse(binary("file:/w/data", "application/xml"));
+		assertFalse(binary("file:/w/Notes.TXT", "application/octet-stream"));
+	}
+
 	@Test
 	void largeFileIsOneBase64Text() throws Exception {
 		byte[] data = new byte[40000];
