@@ -102,9 +102,9 @@ public class DocumentValidatorConfiguration extends AbstractValidatorConfigurati
 	    RepoGrammarPool grammarPool=new RepoGrammarPool();
         
 	    // default usage flags
-	    int usage = RepoGrammarPool.USE_REPOSITORY; 
+	    int usage = RepoGrammarPool.USE_REPOSITORY_FOR_DTD | RepoGrammarPool.USE_REPOSITORY_FOR_XSD; 
 	    
-	    // Flags are OR-ed onto the default. For example, mixGrammars alone gives 131 | 8 = 139.
+	    // Flags are OR-ed onto the default. For example, mixGrammars alone gives 3 | 8 = 11.
 	    if(combineGrammars)
 	        usage |= RepoGrammarPool.USE_SCHEMA_LOCATION_HINTS;
 	    if(mixGrammars)
