@@ -178,7 +178,7 @@ public class ComboBoxContributionItem extends ControlContribution
     
     if (this.contentProvider == null)
     {
-      // Refresh only ever disables the combo; enabling it again is left to setEnabled.
+      // Without a content provider there is nothing to choose, so the combo is disabled.
       this.combo.setEnabled(false);
       
       return;
@@ -204,9 +204,8 @@ public class ComboBoxContributionItem extends ControlContribution
       int last = this.combo.getItemCount() - 1;
     }
     
-    // A single item leaves nothing to choose, so the combo is disabled.
-    if (this.combo.getItemCount() == 1)
-      this.combo.setEnabled(false);
+    // A single item leaves nothing to choose, so the combo is disabled; several enable it.
+    this.combo.setEnabled(this.combo.getItemCount() > 1);
   }
   
   /**

@@ -16,6 +16,7 @@ import com.prireren.xmlstudio.ide.PluginFixture;
 import com.prireren.xmlstudio.ide.dnd.DNDSupportUtils;
 import com.prireren.xmlstudio.ide.dnd.DOMTreeViewerDragAdapter;
 import com.prireren.xmlstudio.ide.dnd.DOMNodeLocalSelectionTransfer;
+import com.prireren.xmlstudio.swtutils.ComboBoxContributionItem;
 import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
 import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
 import com.prireren.xmlstudio.viewers.propertypage.PropertySheetEntry;
@@ -37,6 +38,7 @@ import org.apache.xerces.dom.DOMInputImpl;
 import org.apache.xerces.impl.xs.XMLSchemaLoader;
 import org.apache.xerces.impl.xs.XSWildcardDecl;
 import org.apache.xerces.xs.XSWildcard;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -195,6 +197,23 @@ class NodeEditingTest {
 		viewer.setSelection(StructuredSelection.EMPTY);
 		DOMNodeUpdateProvider.getDefault().renameNode(c, "sea", false);
 		assertTrue(viewer.getSelection().isEmpty());
+	}
+
+	@Test
+	void nodeTypeComboOffersSeveralChoices() {
+		// the combo is on the tool bar before the viewer gives it its choices
+		ComboBoxContributionItem item = new ComboBoxContributionItem("node_type", "Type");
+		item.fill(shell);
+		assertFalse(item.getCombo().isEnabled());
+
+		item.setInput(new String[] { "element", "comment" });
+		item.setContentProvider(ArrayContentProvider.getInstance());
+		assertEquals(2, item.getCombo().getItemCount());
+		assertTrue(item.getCombo().isEnabled());
+
+		item.setInput(new String[] { "element" });
+		item.setContentProvider(ArrayContentProvider.getInstance());
+		assertFalse(item.getCombo().isEnabled());
 	}
 
 	@Test
