@@ -336,7 +336,7 @@ public class DOMCoreProvider extends AbstractModelProvider {
     }
     
     protected void process(String message) {
-        new XmlModelException(IDEErrorMessages.getErrorMessage(4)+"\n"+message);
+        throw new XmlModelException(IDEErrorMessages.getErrorMessage(4)+"\n"+message);
     }
 
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
@@ -12,6 +13,7 @@ import com.prireren.eclipse.models.dom.DOMCoreProvider;
 import com.prireren.eclipse.models.dom.DOMModelContentProvider;
 import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
 import com.prireren.eclipse.models.dom.SAXDOMSourceBuilderHandler;
+import com.prireren.xml.dom.ext.XmlModelException;
 import com.prireren.xmlstudio.ide.PluginFixture;
 import com.prireren.xmlstudio.ide.dnd.DNDSupportUtils;
 import com.prireren.xmlstudio.ide.dnd.DOMTreeViewerDragAdapter;
@@ -99,6 +101,16 @@ class NodeEditingTest {
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
 			names.append(n.getNodeName()).append(' ');
 		return names.toString().trim();
+	}
+
+	@Test
+	void coreProviderThrowsTheModelError() {
+		XmlModelException error = assertThrows(XmlModelException.class, () -> new DOMCoreProvider() {
+			{
+				process("no such node");
+			}
+		});
+		assertTrue(error.getMessage().endsWith("\nno such node"));
 	}
 
 	@Test
