@@ -8,6 +8,7 @@ import com.prireren.smartnode.mimetypes.MimeTypeRegistry;
 import com.prireren.smartnode.xmldb.CollectionIndexService;
 import com.prireren.smartnode.xmldb.GrammarService;
 import com.prireren.smartnode.xmldb.IndexedDataCollection;
+import com.prireren.smartnode.xmldb.IndexedNodeResource;
 import com.prireren.smartnode.xmldb.ResourceAccessService;
 import com.prireren.smartnode.xmldb.XmlRepoDatabase;
 import com.prireren.xml.sax.CommonEntityResolver;
@@ -107,6 +108,9 @@ class MimeRepositoryTest
 
 		IndexedDataCollection indexed = (IndexedDataCollection)db.getCollection(collection, null, null);
 		assertEquals(3, indexed.getResourceCount());
+		// a schema's resource tells its target namespace
+		String schemaLocation = java.util.Arrays.stream(indexed.listResources()).filter(l -> l.endsWith("a.xsd")).findFirst().get();
+		assertEquals("urn:a", ((IndexedNodeResource)indexed.getResource(schemaLocation)).getDocumentNamespace());
 
 		// the index is kept in the database folder
 		XmlRepoDatabase reopened = new XmlRepoDatabase(uri(dbDir));

@@ -19,7 +19,7 @@ public class IndexedNodeResource extends AbstractXMLResourceImpl implements
 
     public static final String ATTR_MIME_TYPE = XmlRepoDatabase.ATTR_MIME_TYPE;
     public static final String ATTR_RESOURCE_ID = "id";
-    public static final String ATTR_NAMESPACE_ID = "id";
+    public static final String ATTR_NAMESPACE_ID = XmlRepoDatabase.ATTR_TNS;
 
     /**
      * The node is kept as given. All getters below read their attributes from it, so a null or
