@@ -10,6 +10,7 @@ import com.prireren.smartnode.xmldb.GrammarService;
 import com.prireren.smartnode.xmldb.IndexedDataCollection;
 import com.prireren.smartnode.xmldb.IndexedNodeResource;
 import com.prireren.smartnode.xmldb.ResourceAccessService;
+import com.prireren.smartnode.xmldb.ResourceStorageManager;
 import com.prireren.smartnode.xmldb.XmlRepoDatabase;
 import com.prireren.xml.sax.CommonEntityResolver;
 
@@ -20,6 +21,8 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xmldb.api.base.Collection;
 
@@ -120,6 +123,24 @@ class MimeRepositoryTest
 		indexing.clearAllIndexes();
 		assertEquals(0, access.getSmartNodeDatabaseResources(null, "*/*").length);
 		assertNull(db.getCollection(collection, null, null));
+	}
+
+	@Test
+	void indexesTheResourcesOfTheRequestedType(@TempDir Path coll) throws Exception
+	{
+		Files.writeString(coll.resolve("c.xml"), "<c/>");
+		Files.writeString(coll.resolve("s.css"), "p {}");
+		ResourceStorageManager manager = ResourceStorageManager.getInstance();
+		for (String mask : new String[]{"text/css", null})
+		{
+			Element resources = (Element)manager.indexResources(manager.createEmptyCollection("c", null), uri(coll), mask, false);
+			NodeList entries = resources.getElementsByTagNameNS(XmlRepoDatabase.SMARTNODE_COLLECTION_NS, "resource");
+			java.util.Set<String> locations = new java.util.TreeSet<>();
+			for (int i = 0; i < entries.getLength(); i++)
+				locations.add(((Element)entries.item(i)).getAttribute(XmlRepoDatabase.ATTR_LOCATION));
+			// without a mask the XML resources are indexed
+			assertEquals(mask == null ? "[c.xml]" : "[s.css]", locations.toString(), mask);
+		}
 	}
 
 	@Test

@@ -205,9 +205,9 @@ public class ResourceStorageManager {
             throw new XMLDBException(ErrorCodes.UNKNOWN_ERROR, exc);
         }
 
-        // Always collects XML-related resources, whatever the caller is indexing for.
+        // Collects the resources of the given mask, or the XML-related ones without a mask.
         ResourceAnnotationCollector collector = new ResourceAnnotationCollector(
-                "text/xml", zipFiles);
+                resourceMask != null ? resourceMask : "text/xml", zipFiles);
         String directoryUri = LocationManager.convertToDirectoryURI(xmlBase);
         File indexRoot = LocationManager.getDefault().resolveFile(xmlBase);
         if (indexRoot == null) {
