@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.prireren.xml.dom.builder.DOMFragmentBuilder;
 import com.prireren.xml.dom.builder.DOMInputSource;
 import com.prireren.xml.dom.builder.DOMXMLReader;
+import com.prireren.xml.dom.events.DOMModelEvent;
+import com.prireren.xml.dom.events.DOMOperationEvent;
+import com.prireren.xml.dom.events.DOMOperationEventListenerAdapter;
 import com.prireren.xml.dom.ext.XDocumentImpl;
 import com.prireren.xml.dom.ext.XElementImpl;
 import com.prireren.xml.dom.serializer.DOMSerializerManager;
@@ -198,5 +201,21 @@ class DomBuildSerializeTest
 		assertEquals(Node.CDATA_SECTION_NODE, item.getFirstChild().getNodeType());
 		manager.setNodeContent(item, "new", false, false);
 		assertEquals("new", item.getTextContent());
+	}
+
+	@Test
+	void operationEventAdapterPassesARefreshToOnRefresh() throws Exception
+	{
+		Document doc = new SAXDocumentBuilder().parse(new InputSource(new StringReader(XML)));
+		Element item = (Element)doc.getElementsByTagNameNS("urn:p", "item").item(0);
+		StringBuffer calls = new StringBuffer();
+		DOMModelEvent.install(doc.getDocumentElement(), new DOMOperationEventListenerAdapter()
+		{
+			protected void onRefresh(DOMOperationEvent changed) { calls.append("refresh"); }
+		}, DOMModelEvent.DOM_OPERATION_EVENT);
+		DOMOperationEvent event = new DOMOperationEvent();
+		event.initEvent(item, item, DOMOperationEvent.REFRESH_NODE_ID, true);
+		event.passEvent();
+		assertEquals("refresh", calls.toString());
 	}
 }

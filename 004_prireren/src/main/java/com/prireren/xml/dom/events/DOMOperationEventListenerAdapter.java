@@ -36,6 +36,9 @@ public class DOMOperationEventListenerAdapter implements EventListener {
             case DOMOperationEvent.INSERT_NODE_ID :
                 this.onInsert(changed);
                 break;
+            case DOMOperationEvent.REFRESH_NODE_ID :
+                this.onRefresh(changed);
+                break;
             // Both content operations share onContent; use getOperationID() to tell them apart.
             case DOMOperationEvent.REMOVE_NODE_CONTENT :
                 this.onContent(changed);
