@@ -5,6 +5,7 @@ import com.prireren.xmlstudio.xdb.dbmapping.IDBField;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.util.GregorianCalendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -111,6 +112,22 @@ public class ADOField implements IDBField {
 
 		case OLE.VT_R4:
 			return String.valueOf(retVal.getFloat());				
+
+		case OLE.VT_R8:
+			// SWT hands currency, decimal and date values over as VT_R8 too. A date is then the OLE
+			// day count from 30 Dec 1899 in local time, the time of day as its fraction, and is
+			// written in the MEDIUM style of the field's locale, as the JDBC fields write dates.
+			double number = retVal.getDouble();
+			int type = getType();
+			if (type == adDate || type == adDBDate || type == adDBTimeStamp || type == adDBTime) {
+				GregorianCalendar calendar = new GregorianCalendar();
+				calendar.clear();
+				calendar.set(1899, GregorianCalendar.DECEMBER, 30 + (int) number);
+				calendar.set(GregorianCalendar.MILLISECOND, (int) Math.round(Math.abs(number - (int) number) * 86400000d));
+				return (type == adDBTime ? DateFormat.getTimeInstance(DateFormat.MEDIUM, locale)
+						: DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale)).format(calendar.getTime());
+			}
+			return String.valueOf(number);
 
 		case OLE.VT_BSTR:
 			return retVal.getString();	
