@@ -110,6 +110,9 @@ public class ADOField implements IDBField {
 		case OLE.VT_I4:
 			return String.valueOf(retVal.getInt());
 
+		case OLE.VT_I8:
+			return String.valueOf(retVal.getLong());
+
 		case OLE.VT_R4:
 			return String.valueOf(retVal.getFloat());				
 
