@@ -238,9 +238,10 @@ class XmlSourceViewer extends ProjectionViewer
             && getVisibleDocument() instanceof ViewerDocumentProxy) 
         {
             int length = cmd.length;
-            // On a chunked proxy the command is cut to the chunk length, and text listeners are
-            // not notified for it.
+            // On a chunked proxy the command is cut to the chunk length before text listeners are
+            // notified of it.
             cmd.length = ((ViewerDocumentProxy) getVisibleDocument()).getTruncatedChunkLength(cmd.length);
+            super.updateTextListeners(cmd);
             return;
         }        
         super.updateTextListeners(cmd);        

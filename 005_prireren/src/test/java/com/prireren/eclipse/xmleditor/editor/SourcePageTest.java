@@ -8,19 +8,25 @@ import com.prireren.eclipse.xmleditor.XmlPluginFixture;
 import com.prireren.eclipse.xmleditor.preferences.XmlEditorPreferencePage;
 import com.prireren.eclipse.xmleditor.viewersupport.XmlSourceViewerConfiguration;
 import com.prireren.eclipse.xmleditor.viewersupport.XmlTextTools;
+import com.prireren.xmlstudio.ide.editors.ViewerDocumentProxy;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentPartitioner;
+import org.eclipse.jface.text.TextEvent;
 import org.eclipse.jface.text.TextPresentation;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
 import org.eclipse.jface.text.presentation.IPresentationReconciler;
 import org.eclipse.jface.text.presentation.IPresentationRepairer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
@@ -92,5 +98,22 @@ class SourcePageTest {
 		assertEquals("__xml_comment", doc.getContentType(subset.indexOf("the root")));
 		doc.set(last);
 		assertEquals("__xml_dtd", doc.getContentType(last.indexOf("SYSTEM")));
+	}
+
+	@Test
+	void aChunkedDocumentTellsItsTextListenersOfAWholeRedraw() {
+		Shell shell = new Shell(XmlPluginFixture.display());
+		try {
+			XmlSourceViewer viewer = new XmlSourceViewer(null, shell, null, null, false, SWT.NONE);
+			String text = "<a>text</a>";
+			viewer.setDocument(new ViewerDocumentProxy(new Document(text), viewer));
+			List<TextEvent> events = new ArrayList<>();
+			viewer.addTextListener(events::add);
+			viewer.invalidateTextPresentation();
+			assertEquals(1, events.size());
+			assertEquals(text.length(), events.get(0).getLength());
+		} finally {
+			shell.dispose();
+		}
 	}
 }
