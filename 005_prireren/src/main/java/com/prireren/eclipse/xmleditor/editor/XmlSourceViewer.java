@@ -141,7 +141,7 @@ class XmlSourceViewer extends ProjectionViewer
 	 */
     protected void redrawOverviewRuler()
     {
-		if(getAnnotationModel().getAnnotationIterator().hasNext())
+		if(getAnnotationModel() != null && getAnnotationModel().getAnnotationIterator().hasNext())
             return;		
 
 		// The runnable runs later, so it re-checks that the ruler exists, is not disposed and is

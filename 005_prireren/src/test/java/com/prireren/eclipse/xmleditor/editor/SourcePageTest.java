@@ -18,6 +18,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentPartitioner;
+import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.TextEvent;
 import org.eclipse.jface.text.TextPresentation;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
@@ -101,7 +102,7 @@ class SourcePageTest {
 	}
 
 	@Test
-	void aChunkedDocumentTellsItsTextListenersOfAWholeRedraw() {
+	void theSourceViewerTellsItsListenersOfARedrawAndDeletesWithoutAnAnnotationModel() {
 		Shell shell = new Shell(XmlPluginFixture.display());
 		try {
 			XmlSourceViewer viewer = new XmlSourceViewer(null, shell, null, null, false, SWT.NONE);
@@ -112,6 +113,12 @@ class SourcePageTest {
 			viewer.invalidateTextPresentation();
 			assertEquals(1, events.size());
 			assertEquals(text.length(), events.get(0).getLength());
+
+			Document plain = new Document(text);
+			viewer.setDocument(plain);
+			viewer.setSelectedRange(3, 4);
+			viewer.doOperation(ITextOperationTarget.DELETE);
+			assertEquals("<a></a>", plain.get());
 		} finally {
 			shell.dispose();
 		}
