@@ -16,7 +16,7 @@ import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.w3c.dom.Node;
 
 /**
- * Proposals for text content: a plain text entry, CDATA, enumerated values, elements of every
+ * Proposals for text content: an XML comment, CDATA, enumerated values, elements of every
  * namespace, then entities.
  */
 public class GeneralProposalGroup extends AbstractProposalGroup {
@@ -73,7 +73,7 @@ public class GeneralProposalGroup extends AbstractProposalGroup {
     }
 
     /**
-     * Does nothing when the list is null. The text proposal always comes first. CDATA and
+     * Does nothing when the list is null. The comment proposal always comes first. CDATA and
      * enumerated values are added only when text is permitted and the current node is a DOM Node.
      */
     protected void addTextProposals(List list, int cursorPosition, CodeAssistantContext context,
