@@ -72,6 +72,14 @@ class UmlDiagramJobTest {
         assertEquals(party.bottom() - 1, last.y);
         for (int i = 1; i < points.size(); i++)
             assertTrue(points.getPoint(i).x == points.getPoint(i - 1).x || points.getPoint(i).y == points.getPoint(i - 1).y);
+
+        // a refresh asks for the children again: the link is still one, not one more each time
+        diagram.refresh();
+        parts.get("Customer").refresh();
+        parts.get("Party").refresh();
+        assertEquals(1, parts.get("Customer").getSourceConnections().size());
+        assertEquals(1, parts.get("Party").getTargetConnections().size());
+        assertEquals(3, ((UmlDiagram) diagram.getModel()).getVisualGraph().getLength());
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +112,15 @@ public class UmlDiagram extends ModelContainer {
       comparator.setElementList(childList);
       redirector.setAvailableObjects(childList);
       List filtered = new ArrayList();
+
+      // The edges and the visual graph are made anew on every call, so those of an earlier call
+      // go first.
+      for(Iterator it = elementsByModel.values().iterator(); it.hasNext();) {
+         ModelContainer element = (ModelContainer) it.next();
+         element.incoming.clear();
+         element.outgoing.clear();
+      }
+      visualGraph.clear();
 
       // Elements rejected by the visual filter are recorded in filtered so that links to them
       // can be skipped.
