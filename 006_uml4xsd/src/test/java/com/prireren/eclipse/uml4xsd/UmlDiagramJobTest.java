@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prireren.eclipse.uml4xsd.dnd.UMLDragListener;
+import com.prireren.eclipse.uml4xsd.dnd.UMLObjectsTransfer;
 import com.prireren.eclipse.uml4xsd.layout.DynamicDiagramLayout;
 import com.prireren.eclipse.uml4xsd.model.IModelAssociation;
 import com.prireren.eclipse.uml4xsd.model.ModelElement;
@@ -15,6 +17,8 @@ import com.prireren.schema.model.XSSchema;
 import com.prireren.xmlstudio.ide.IDEErrorMessages;
 import com.prireren.xmlstudio.ide.editors.URIEditorInput;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +31,10 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.swt.dnd.ByteArrayTransfer;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -80,6 +88,24 @@ class UmlDiagramJobTest {
         assertEquals(1, parts.get("Customer").getSourceConnections().size());
         assertEquals(1, parts.get("Party").getTargetConnections().size());
         assertEquals(3, ((UmlDiagram) diagram.getModel()).getVisualGraph().getLength());
+    }
+
+    @Test
+    void dragFromTheDiagramGivesTheTransferDataItCanConvert() throws Exception {
+        ScrollingGraphicalViewer viewer = UmlFixture.openDiagram("shop.xsd");
+        // the event SWT's drag source hands its listeners when a drop target asks for the data
+        Constructor<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+        dndEvent.setAccessible(true);
+        Event dnd = (Event) dndEvent.newInstance();
+        dnd.widget = viewer.getControl();
+        DragSourceEvent event = DragSourceEvent.class.getConstructor(dndEvent.getDeclaringClass()).newInstance(dnd);
+        new UMLDragListener(viewer).dragSetData(event);
+        // the drag source converts the data with the listener's transfer; a refusal aborts the drag
+        Method javaToNative = ByteArrayTransfer.class.getDeclaredMethod("javaToNative", Object.class, TransferData.class);
+        javaToNative.setAccessible(true);
+        TransferData type = UMLObjectsTransfer.getInstance().getSupportedTypes()[0];
+        javaToNative.invoke(UMLObjectsTransfer.getInstance(), event.data, type);
+        assertTrue(type.result != 0);
     }
 
     @Test

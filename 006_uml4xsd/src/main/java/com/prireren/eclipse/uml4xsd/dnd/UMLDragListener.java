@@ -16,7 +16,8 @@ public class UMLDragListener extends AbstractTransferDragSourceListener {
      * @see org.eclipse.swt.dnd.DragSourceListener#dragSetData(org.eclipse.swt.dnd.DragSourceEvent)
      */
     public void dragSetData(DragSourceEvent event) {
-        // The payload is this listener object itself, not the selected objects.
-        event.data = this;
+        // The payload names this listener object, not the selected objects, in the bytes that
+        // the byte-array transfer alone converts.
+        event.data = toString().getBytes();
     }
 }
