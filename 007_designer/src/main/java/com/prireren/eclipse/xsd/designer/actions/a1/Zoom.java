@@ -38,6 +38,8 @@ public class Zoom extends ContributionItem
     protected ToolItem toolItem = null;
     protected org.eclipse.ui.IPartService partService = null;
     protected org.eclipse.ui.IPartListener partListener = null;
+    protected XSDEditorAbstract editor = null;
+    protected IXSDEditorListener editorListener = null;
     protected ZoomManager zoomManager = null;
     /**
      * Guards against re-entry. Setting the combo's items or text fires the ModifyListener, which
@@ -62,6 +64,7 @@ public class Zoom extends ContributionItem
     public Zoom(XSDEditorAbstract editor, IPartService partService){      
         super("org.eclipse.gef.zoom_widget");
         this.partService = partService;
+        this.editor = editor;
         // Every part activation re-reads the zoom manager from the newly active part.
         partService.addPartListener(partListener = new IPartListener() {
             public void partActivated(IWorkbenchPart part) {
@@ -79,7 +82,7 @@ public class Zoom extends ContributionItem
         });
         // A viewer switch inside the editor fires no part activation, so the combo is refreshed
         // here as well.
-        editor.addEditorListener(new IXSDEditorListener(){
+        editor.addEditorListener(editorListener = new IXSDEditorListener(){
             public void onActiveViewerChanged(ScrollingGraphicalViewerEx viewer) {
                 refresh(Zoom.this.partService.getActivePart());
             }
@@ -226,6 +229,11 @@ public class Zoom extends ContributionItem
     public void fill(ToolBar parent, int index) {
     	// A separator tool item is used here to host the combo control.
     	toolItem = new ToolItem(parent,SWT.SEPARATOR,index);
+		// The tool bar disposes the combo, and so this item, also when it only hides the item;
+		// the listeners dispose let go of are taken up again when it shows the item once more.
+		partService.addPartListener(partListener);
+		editor.addEditorListener(editorListener);
+		refresh(partService.getActivePart());
 		Control control = createControl(parent);
 		toolItem.setControl(control);
     }
@@ -238,6 +246,16 @@ public class Zoom extends ContributionItem
      */
     protected int computeWidth(Control control) {
         return control.computeSize(SWT.DEFAULT,SWT.DEFAULT,true).x;
+    }
+
+    /**
+     * Lets go of the part, editor and zoom listeners, so that the item is no longer reachable
+     * from them.
+     */
+    public void dispose() {
+        partService.removePartListener(partListener);
+        editor.removeEditorListener(editorListener);
+        setZoomManager(null);
     }
 
     public void zoomChanged(double zoom) {

@@ -7,6 +7,7 @@ import com.prireren.eclipse.xsd.designer.actions.a1.Copy;
 import com.prireren.eclipse.xsd.designer.actions.a1.Delete;
 import com.prireren.eclipse.xsd.designer.actions.a1.NewChild;
 import com.prireren.eclipse.xsd.designer.actions.a1.Utils;
+import com.prireren.eclipse.xsd.designer.actions.a1.Zoom;
 import com.prireren.eclipse.xsd.designer.editors.e1.dnd.DropListener;
 import com.prireren.eclipse.xsd.designer.editors.e1.propview.SchemaSheetEntry;
 import com.prireren.eclipse.xsd.designer.model.m1.ComponentFactory;
@@ -25,8 +26,10 @@ import com.prireren.schema.reader.Loader;
 
 import java.io.StringReader;
 import java.net.URI;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.draw2d.Figure;
 import org.eclipse.gef.EditPart;
@@ -35,9 +38,12 @@ import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.ui.IPartService;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.views.properties.IPropertySheetEntry;
 import org.eclipse.ui.views.properties.IPropertySource;
@@ -179,6 +185,36 @@ class DesignerEditorTest
 		assertEquals(XSD.split("<xs:element").length + 1, document.get().split("<xs:element").length,
 			"the new element is written into the source text");
 		assertEquals(3, sequence.getChildren().size(), "and shown in the diagram");
+	}
+
+	@Test
+	void zoomComboLetsGoOfItsListenersWhenItsToolBarItemGoesAndTakesThemUpWhenShownAgain() throws Exception
+	{
+		Set<Object> partListeners = new HashSet<>();
+		IPartService page = DesignerTestSupport.fake(IPartService.class, Map.of(
+			"getActivePart", a -> editor,
+			"addPartListener", a -> partListeners.add(a[0]),
+			"removePartListener", a -> partListeners.remove(a[0])));
+		int editorListeners = editor.editorListeners.size();
+		ZoomManager zoom = (ZoomManager) editor.getAdapter(ZoomManager.class);
+		ToolBar bar = new ToolBar(shell, SWT.NONE);
+		Zoom item = new Zoom(editor, page);
+		item.fill(bar, 0);
+		zoom.setZoom(2.0);
+		assertEquals("200%", ((Combo) bar.getItem(0).getControl()).getText());
+		// the tool bar disposes the item's combo when the item leaves it or is hidden
+		bar.getItem(0).getControl().dispose();
+		bar.getItem(0).dispose();
+		assertEquals(Set.of(), partListeners);
+		assertEquals(editorListeners, editor.editorListeners.size());
+		assertNull(item.getZoomManager());
+		zoom.setZoom(1.0);
+		// shown again, the item fills a new combo that follows the zoom as before
+		item.fill(bar, 0);
+		assertEquals(1, partListeners.size());
+		assertEquals(editorListeners + 1, editor.editorListeners.size());
+		zoom.setZoom(0.5);
+		assertEquals("50%", ((Combo) bar.getItem(0).getControl()).getText());
 	}
 
 	@Test
