@@ -260,8 +260,8 @@ public class Zoom extends ContributionItem
 
     public void zoomChanged(double zoom) {
         // Skips the refresh while the combo has focus, so text the user is typing is not
-        // overwritten.
-        if (!zoomCombo.isFocusControl())
+        // overwritten, and while there is no live combo to refresh.
+        if (zoomCombo != null && !zoomCombo.isDisposed() && !zoomCombo.isFocusControl())
             refreshCombo();
     }
 }

@@ -199,6 +199,8 @@ class DesignerEditorTest
 		ZoomManager zoom = (ZoomManager) editor.getAdapter(ZoomManager.class);
 		ToolBar bar = new ToolBar(shell, SWT.NONE);
 		Zoom item = new Zoom(editor, page);
+		// the item listens from the start: a zoom before the tool bar fills it finds no combo yet
+		zoom.setZoom(1.5);
 		item.fill(bar, 0);
 		zoom.setZoom(2.0);
 		assertEquals("200%", ((Combo) bar.getItem(0).getControl()).getText());
