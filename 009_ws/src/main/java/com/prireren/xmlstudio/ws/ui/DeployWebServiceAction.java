@@ -180,10 +180,10 @@ public class DeployWebServiceAction implements IWorkbenchWindowActionDelegate {
     private void copyStream(FileOutputStream outputStream, InputStream inputStream) throws java.io.IOException {
       // Neither stream is closed when outputStream is null.
       if (outputStream == null)  return;
-      byte[] buffer = new byte[inputStream.available()];
+      byte[] buffer = new byte[8192];
       int readBytes = inputStream.read(buffer);
       while (readBytes > 0) {
-        outputStream.write(buffer);
+        outputStream.write(buffer, 0, readBytes);
         readBytes = inputStream.read(buffer);
       }
       outputStream.close();

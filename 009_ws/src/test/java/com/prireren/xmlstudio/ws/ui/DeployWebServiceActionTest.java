@@ -10,6 +10,7 @@ import com.prireren.xmlstudio.ws.preferences.AxisPluginPreferencePage;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -164,5 +165,17 @@ class DeployWebServiceActionTest {
 		action.new CopyWebServiceOperation(dir.resolve("webapp").toString(), file).run(null);
 		assertEquals(new String(source, StandardCharsets.UTF_8), Files.readString(dir.resolve("webapp/Hello.jws")));
 		assertEquals("Deploy status is OK  to " + dir.resolve("webapp"), file.markers.get(0).get(IMarker.MESSAGE));
+
+		// content streams that hand the source on in pieces and tell of fewer bytes, or none, as available
+		for (int piece : new int[] { 40, 0 }) {
+			TestFile pieces = new TestFile("/calc/src/Hello.java", dir.resolve("Hello.java"), source) {
+				public InputStream getContents() {
+					return new SequenceInputStream(new ByteArrayInputStream(source, 0, piece),
+							new ByteArrayInputStream(source, piece, source.length - piece));
+				}
+			};
+			action.new CopyWebServiceOperation(dir.resolve("webapp").toString(), pieces).run(null);
+			assertEquals(new String(source, StandardCharsets.UTF_8), Files.readString(dir.resolve("webapp/Hello.jws")));
+		}
 	}
 }
