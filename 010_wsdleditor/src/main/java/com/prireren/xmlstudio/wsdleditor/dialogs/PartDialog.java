@@ -5,6 +5,7 @@ import com.prireren.xmlstudio.wsdleditor.DialogConstants;
 import com.prireren.xmlstudio.wsdleditor.pages.MessagePage;
 import com.prireren.xmlstudio.wsdleditor.pages.MessagePageEditor;
 import com.prireren.xmlstudio.wsdleditor.pages.MessagePageViewer;
+import com.prireren.xmlstudio.wsdleditor.pages.TypePageViewer;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -20,6 +21,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class PartDialog extends WSDLFormDialog {
 
@@ -319,8 +322,20 @@ public class PartDialog extends WSDLFormDialog {
     // The blank first entry lets the user pick "no element", which validateInput and createNewPart
     // both treat as an empty value.
     elementCombo.add("");
-    // The element combo is filled from the same list as the type combo.
-    messagePageViewer.initTypeCombo(elementCombo);
+    // A part's element refers to a global element declaration: the element children of each
+    // schema in the types section, qualified by the prefix of the schema's target namespace.
+    TypePageViewer typePageViewer = messagePage.getTypePage().getTypePageViewer();
+    Node typesNode = typePageViewer.getTypeNode();
+    for (Node schema = (typesNode == null) ? null : typesNode.getFirstChild(); schema != null;
+        schema = schema.getNextSibling()) {
+      String prefix = messagePageViewer.getElementPrefix(
+          typePageViewer.getTargetNamespace(schema), messageName);
+      for (Node child = schema.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if ("element".equals(child.getLocalName()) && ((Element) child).hasAttribute("name")) {
+          elementCombo.add(prefix + ((Element) child).getAttribute("name"));
+        }
+      }
+    }
   }
   
   private void populateTypeCombo() {

@@ -9,8 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.xmlstudio.ide.XmlStudioPlugin;
 import com.prireren.xmlstudio.wsdleditor.CommonConstants;
+import com.prireren.xmlstudio.wsdleditor.DialogConstants;
 import com.prireren.xmlstudio.wsdleditor.PageConstants;
 import com.prireren.xmlstudio.wsdleditor.actions.ValidationAction;
+import com.prireren.xmlstudio.wsdleditor.dialogs.PartDialog;
 import com.prireren.xmlstudio.wsdleditor.dialogs.SoapOperationDialog;
 import com.prireren.xmlstudio.wsdleditor.editor.WsdlEditor;
 import com.prireren.xmlstudio.wsdleditor.editor.WsdlEditorContributor;
@@ -585,6 +587,35 @@ public class WsdlSourceModelTest {
             button(page, CommonConstants.APPLY_BUTTON).notifyListeners(SWT.Selection, new Event());
 
             assertEquals(List.of("order xsd:int", "line "), schemaComponents(editor));
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void partDialogOffersTheElementsOfTheSchemaForThePartElement() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withTypes(shell);
+            MessagePage page = editor.getMessagePage();
+            page.setPageData();
+            page.showItem("OrderRequest", "id");
+            // the message page's Add and Edit of a part: the element list holds the schema's
+            // global element, not its types, nor the built-in types
+            for (int mode : new int[] { DialogConstants.EDIT_DIALOG, DialogConstants.ADD_DIALOG }) {
+                new PartDialog(page, "OrderRequest", mode, 0);
+                Shell dialog = shell.getDisplay().getShells()[shell.getDisplay().getShells().length - 1];
+                assertEquals(List.of("", "tns:order"), List.of(control(dialog, Combo.class).getItems()));
+                if (mode == DialogConstants.EDIT_DIALOG) {
+                    dialog.close();
+                    continue;
+                }
+                control(dialog, Text.class).setText("order");
+                choose(control(dialog, Combo.class), "tns:order");
+                button(dialog, IDialogConstants.FINISH_LABEL).notifyListeners(SWT.Selection, new Event());
+            }
+            Message again = read(newEditor(), editor.getSourceString()).getMessage(new QName(TNS, "OrderRequest"));
+            assertEquals(new QName(TNS, "order"), again.getPart("order").getElementName());
         } finally {
             shell.dispose();
         }
