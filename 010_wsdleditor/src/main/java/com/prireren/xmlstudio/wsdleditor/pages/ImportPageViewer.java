@@ -2,6 +2,8 @@ package com.prireren.xmlstudio.wsdleditor.pages;
 
 import com.prireren.xmlstudio.wsdleditor.PageConstants;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
@@ -111,9 +113,13 @@ public class ImportPageViewer
                   imp = (Import) obj;
                   namespaces.add(imp.getNamespaceURI());
                   // These calls also set the visible text. That text is replaced by the update
-                  // calls in initView.
-                  fillLocation(imp, imp.getNamespaceURI());
-                  fillDocumentation(imp, imp.getNamespaceURI());
+                  // calls in initView. The first import of a namespace is stored under the
+                  // namespace, a further one under the namespace and its number, such as
+                  // "urn:a #2", the name getSelectedName gives for its row.
+                  int number = Collections.frequency(namespaces, imp.getNamespaceURI());
+                  String name = (number == 1) ? imp.getNamespaceURI() : imp.getNamespaceURI() + " #" + number;
+                  fillLocation(imp, name);
+                  fillDocumentation(imp, name);
                }
             }
 
@@ -303,7 +309,8 @@ public class ImportPageViewer
    
    /**
     * Returns the selected name or <code>null</code>
-    * if no name is selected.
+    * if no name is selected. A further row of a namespace listed more than
+    * once gives the namespace and the row's number among them.
     * 
     * @return The selected name
     */
@@ -319,7 +326,8 @@ public class ImportPageViewer
       if (index < importList.getItemCount())
       {
          selectedName = importList.getItem(index);
-         return selectedName;
+         int number = Collections.frequency(Arrays.asList(importList.getItems()).subList(0, index + 1), selectedName);
+         return (number == 1) ? selectedName : selectedName + " #" + number;
       }
 
       return null;

@@ -24,6 +24,7 @@ import com.prireren.xmlstudio.wsdleditor.outline.OutlineConstants;
 import com.prireren.xmlstudio.wsdleditor.outline.WsdlContentProvider;
 import com.prireren.xmlstudio.wsdleditor.pages.BindingPage;
 import com.prireren.xmlstudio.wsdleditor.pages.DefinitionPage;
+import com.prireren.xmlstudio.wsdleditor.pages.ImportPage;
 import com.prireren.xmlstudio.wsdleditor.pages.MessagePage;
 import com.prireren.xmlstudio.wsdleditor.pages.PortTypePage;
 import com.prireren.xmlstudio.wsdleditor.pages.ServicePage;
@@ -485,6 +486,31 @@ public class WsdlSourceModelTest {
             assertEquals(null, again.getPart("note"));
             assertNotNull(again.getPart("id"));
             assertEquals("an order", again.getDocumentationElement().getTextContent());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void importPageShowsEachImportOfANamespaceWithItsOwnLocationAndDocumentation() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, SOURCE.replace("  <message name=\"OrderRequest\">",
+                    "  <import namespace=\"urn:common\" location=\"a.wsdl\"><documentation>first</documentation></import>\n"
+                    + "  <import namespace=\"urn:common\" location=\"b.wsdl\"><documentation>second</documentation></import>\n"
+                    + "  <message name=\"OrderRequest\">"));
+            editor.getDefinitionPage().setPageData();
+            ImportPage page = editor.getImportPage();
+            page.setPageData();
+            // the user selects one row of the namespace, then the other
+            List<String> shown = new ArrayList<String>();
+            for (int row = 0; row < page.getImportList().getItemCount(); row++) {
+                page.getImportList().select(row);
+                page.getImportList().notifyListeners(SWT.Selection, new Event());
+                shown.add(page.getImportList().getItem(row) + " " + page.getLocText().getText() + " "
+                        + page.getDocText().getText());
+            }
+            assertEquals(List.of("urn:common a.wsdl first", "urn:common b.wsdl second"), shown);
         } finally {
             shell.dispose();
         }
