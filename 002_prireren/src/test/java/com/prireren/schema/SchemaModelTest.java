@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.prireren.schema.exception.ModelException;
 import com.prireren.schema.exception.ValidationException;
+import com.prireren.schema.model.XSLink;
 import com.prireren.schema.model.XSObject;
 import com.prireren.schema.model.impl.Component;
 import com.prireren.schema.model.impl.Schema;
@@ -11,6 +12,8 @@ import com.prireren.schema.modifier.Accessor;
 import com.prireren.schema.modifier.ExchangeDescriptor;
 import com.prireren.schema.modifier.ISynchronizer;
 import com.prireren.schema.modifier.Operation;
+import com.prireren.schema.modifier.operation.NewChild;
+import com.prireren.schema.modifier.operation.ValidComponentFactory;
 import com.prireren.schema.reader.Loader;
 import com.prireren.schema.writer.Serializer;
 
@@ -302,6 +305,76 @@ class SchemaModelTest {
         rename.setVariantAsObject(0, "top");
         assertTrue(accessor.execute(rename));
         assertTrue(text.indexOf("<xs:element name=\"top\"") > 0);
+    }
+
+    @Test
+    void aLinkWhoseSchemaIsUnsetDiffersFromOneWhoseSchemaIsSet() throws Exception {
+        load();
+        Component include = (Component) schema.getInclude()[0];
+        Component copy = ValidComponentFactory.getInstance().clone(schema, include);
+        assertNull(((XSLink) copy).getSchema());
+        assertThrows(ValidationException.class, () -> include.compare(copy));
+        assertThrows(ValidationException.class, () -> copy.compare(include));
+    }
+
+    static final String RESTRICTIONS = "<?xml version=\"1.0\"?>\n"
+        + "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+        + "  <xs:simpleType name=\"st\">\n"
+        + "    <xs:restriction>\n"
+        + "      <xs:simpleType>\n"
+        + "        <xs:restriction base=\"xs:string\"/>\n"
+        + "      </xs:simpleType>\n"
+        + "    </xs:restriction>\n"
+        + "  </xs:simpleType>\n"
+        + "  <xs:simpleType name=\"tok\">\n"
+        + "    <xs:restriction base=\"xs:token\"/>\n"
+        + "  </xs:simpleType>\n"
+        + "  <xs:element name=\"e\">\n"
+        + "    <xs:simpleType>\n"
+        + "      <xs:restriction base=\"xs:string\"/>\n"
+        + "    </xs:simpleType>\n"
+        + "  </xs:element>\n"
+        + "</xs:schema>\n";
+
+    @Test
+    void undoOfASimpleTypeAddedToASimpleTypeGivesBackItsInlineType() throws Exception {
+        text = new StringBuffer(RESTRICTIONS);
+        load();
+        String model = serialize(schema);
+        Component st = (Component) schema.getType("st");
+        Component inline = st.getContent()[0].getContent()[0];
+        Operation add = operation(null, st, "new child");
+        add.setVariant(variant(add, "simpleType"));
+        assertTrue(accessor.execute(add));
+        Component created = ((NewChild) add).getCreatedComponent();
+        assertArrayEquals(new Component[] { created }, st.getContent()[0].getContent());
+
+        accessor.performUndo();
+        assertArrayEquals(new Component[] { inline }, st.getContent()[0].getContent());
+        assertEquals(model, serialize(schema));
+        assertEquals(RESTRICTIONS, text.toString());
+        accessor.performRedo();
+        assertArrayEquals(new Component[] { created }, st.getContent()[0].getContent());
+    }
+
+    @Test
+    void aSimpleTypePastedIntoASimpleTypeTakesThePlaceOfItsBase() throws Exception {
+        text = new StringBuffer(RESTRICTIONS);
+        load();
+        String model = serialize(schema);
+        Component restriction = ((Component) schema.getType("tok")).getContent()[0];
+        ExchangeDescriptor descriptor = new ExchangeDescriptor();
+        descriptor.m_component = schema.getType("tok");
+        descriptor.m_components = new XSObject[] { schema.getElement("e").getType() };
+        descriptor.m_operation = Operation.OP_PASTE_MODE_COPY;
+        assertTrue(accessor.execute(accessor.getExchangeOperation(descriptor)));
+        assertNull(restriction.getProperty("base").getValue());
+        assertEquals(1, restriction.getContent().length);
+        assertEquals(serialize(schema), reread());
+
+        accessor.performUndo();
+        assertEquals(model, serialize(schema));
+        assertEquals(RESTRICTIONS, text.toString());
     }
 
     @Test

@@ -4,24 +4,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.dom.pview.DOMModelElementPropertiesProvider;
+import com.prireren.eclipse.dom.pview.PropertyDescriptorFactory;
 import com.prireren.eclipse.models.dom.DOMCoreProvider;
 import com.prireren.eclipse.models.dom.DOMModelContentProvider;
 import com.prireren.eclipse.models.dom.DOMNodeUpdateProvider;
 import com.prireren.eclipse.models.dom.SAXDOMSourceBuilderHandler;
+import com.prireren.xml.dom.ext.XmlModelException;
 import com.prireren.xmlstudio.ide.PluginFixture;
 import com.prireren.xmlstudio.ide.dnd.DNDSupportUtils;
+import com.prireren.xmlstudio.ide.dnd.DOMTreeViewerDragAdapter;
 import com.prireren.xmlstudio.ide.dnd.DOMNodeLocalSelectionTransfer;
+import com.prireren.xmlstudio.swtutils.ComboBoxContributionItem;
 import com.prireren.xmlstudio.swtutils.StructuredViewerDOMEventListener;
 import com.prireren.xmlstudio.viewers.propertypage.DOMPropertySheetViewer;
 import com.prireren.xmlstudio.viewers.propertypage.PropertySheetEntry;
 import com.prireren.xmlstudio.viewers.providers.ListContentProvider;
 import com.prireren.xmlstudio.xml.dom.SourceXMLDocumentImpl;
+import com.prireren.xmlstudio.xml.schema.DOMNodeGeneratorProvider;
 import com.prireren.xmlstudio.xml.schema.SchemaNamespaceListProvider;
 
 import java.io.StringReader;
+import java.lang.reflect.Constructor;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -29,18 +36,24 @@ import javax.xml.parsers.SAXParserFactory;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.xerces.dom.DOMInputImpl;
+import org.apache.xerces.impl.xs.XMLSchemaLoader;
 import org.apache.xerces.impl.xs.XSWildcardDecl;
 import org.apache.xerces.xs.XSWildcard;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
+import org.eclipse.ui.views.properties.IPropertySource;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -88,6 +101,16 @@ class NodeEditingTest {
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
 			names.append(n.getNodeName()).append(' ');
 		return names.toString().trim();
+	}
+
+	@Test
+	void coreProviderThrowsTheModelError() {
+		XmlModelException error = assertThrows(XmlModelException.class, () -> new DOMCoreProvider() {
+			{
+				process("no such node");
+			}
+		});
+		assertTrue(error.getMessage().endsWith("\nno such node"));
 	}
 
 	@Test
@@ -147,6 +170,27 @@ class NodeEditingTest {
 	}
 
 	@Test
+	void draggedTreeNodeGivesItsTextToATextOnlyTarget() throws Exception {
+		TreeViewer viewer = new TreeViewer(shell);
+		viewer.setContentProvider(new DOMModelContentProvider(root));
+		viewer.setLabelProvider(new LabelProvider());
+		viewer.setInput(root);
+		viewer.setSelection(new StructuredSelection(a));
+
+		// the event SWT hands the drag source when the drop target asks for text
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor<?> make = dndEvent.getDeclaredConstructor();
+		make.setAccessible(true);
+		Event raw = (Event) make.newInstance();
+		raw.widget = viewer.getControl();
+		DragSourceEvent event = DragSourceEvent.class.getConstructor(dndEvent).newInstance(raw);
+		event.dataType = TextTransfer.getInstance().getSupportedTypes()[0];
+
+		new DOMTreeViewerDragAdapter(viewer).dragSetData(event);
+		assertTrue(String.valueOf(event.data).contains("<a id=\"7\""));
+	}
+
+	@Test
 	void renamedNodeIsSelectedInTheTree() {
 		TreeViewer viewer = new TreeViewer(shell);
 		viewer.setContentProvider(new DOMModelContentProvider(root));
@@ -168,12 +212,44 @@ class NodeEditingTest {
 	}
 
 	@Test
+	void nodeTypeComboOffersSeveralChoices() {
+		// the combo is on the tool bar before the viewer gives it its choices
+		ComboBoxContributionItem item = new ComboBoxContributionItem("node_type", "Type");
+		item.fill(shell);
+		assertFalse(item.getCombo().isEnabled());
+
+		item.setInput(new String[] { "element", "comment" });
+		item.setContentProvider(ArrayContentProvider.getInstance());
+		assertEquals(2, item.getCombo().getItemCount());
+		assertTrue(item.getCombo().isEnabled());
+
+		item.setInput(new String[] { "element" });
+		item.setContentProvider(ArrayContentProvider.getInstance());
+		assertFalse(item.getCombo().isEnabled());
+	}
+
+	@Test
 	void attributePropertyRowsHaveTheirOwnIds() {
 		IPropertyDescriptor[] rows = DOMModelElementPropertiesProvider.getDefault()
 				.getPropertySource(a.getAttributeNode("id")).getPropertyDescriptors();
 		Set<Object> ids = new HashSet<Object>();
 		for (int i = 0; i < rows.length; i++)
 			assertTrue(ids.add(rows[i].getId()), "two rows share the id " + rows[i].getId());
+	}
+
+	@Test
+	void attributePropertySheetShowsWhetherTheSchemaRequiresIt() {
+		String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='item'><xs:complexType>"
+				+ "<xs:attribute name='id' use='required'/><xs:attribute name='note'/></xs:complexType></xs:element></xs:schema>";
+		// a new element from the schema gets its required attribute; the user then adds the optional one
+		Element item = DOMNodeGeneratorProvider.getDefault().createElementTemplate(new XMLSchemaLoader()
+				.load(new DOMInputImpl(null, null, null, xsd, null)).getElementDeclaration("item", null), model, null);
+		item.setAttributeNS(null, "note", "n");
+
+		IPropertySource id = DOMModelElementPropertiesProvider.getDefault().getPropertySource(item.getAttributeNode("id"));
+		IPropertySource note = DOMModelElementPropertiesProvider.getDefault().getPropertySource(item.getAttributeNode("note"));
+		assertEquals("true", id.getPropertyValue(PropertyDescriptorFactory.PROP_REQUIRED_ID));
+		assertEquals("false", note.getPropertyValue(PropertyDescriptorFactory.PROP_REQUIRED_ID));
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.prireren.eclipse.xmleditor.XmlPlugin;
 import com.prireren.xmlstudio.ide.XmlStudioPlugin;
 import com.prireren.xmlstudio.wsdleditor.CommonConstants;
+import com.prireren.xmlstudio.wsdleditor.DialogConstants;
 import com.prireren.xmlstudio.wsdleditor.PageConstants;
 import com.prireren.xmlstudio.wsdleditor.actions.ValidationAction;
+import com.prireren.xmlstudio.wsdleditor.dialogs.PartDialog;
 import com.prireren.xmlstudio.wsdleditor.dialogs.SoapOperationDialog;
 import com.prireren.xmlstudio.wsdleditor.editor.WsdlEditor;
 import com.prireren.xmlstudio.wsdleditor.editor.WsdlEditorContributor;
@@ -22,6 +24,7 @@ import com.prireren.xmlstudio.wsdleditor.outline.OutlineConstants;
 import com.prireren.xmlstudio.wsdleditor.outline.WsdlContentProvider;
 import com.prireren.xmlstudio.wsdleditor.pages.BindingPage;
 import com.prireren.xmlstudio.wsdleditor.pages.DefinitionPage;
+import com.prireren.xmlstudio.wsdleditor.pages.ImportPage;
 import com.prireren.xmlstudio.wsdleditor.pages.MessagePage;
 import com.prireren.xmlstudio.wsdleditor.pages.PortTypePage;
 import com.prireren.xmlstudio.wsdleditor.pages.ServicePage;
@@ -489,6 +492,31 @@ public class WsdlSourceModelTest {
     }
 
     @Test
+    void importPageShowsEachImportOfANamespaceWithItsOwnLocationAndDocumentation() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withPages(shell, SOURCE.replace("  <message name=\"OrderRequest\">",
+                    "  <import namespace=\"urn:common\" location=\"a.wsdl\"><documentation>first</documentation></import>\n"
+                    + "  <import namespace=\"urn:common\" location=\"b.wsdl\"><documentation>second</documentation></import>\n"
+                    + "  <message name=\"OrderRequest\">"));
+            editor.getDefinitionPage().setPageData();
+            ImportPage page = editor.getImportPage();
+            page.setPageData();
+            // the user selects one row of the namespace, then the other
+            List<String> shown = new ArrayList<String>();
+            for (int row = 0; row < page.getImportList().getItemCount(); row++) {
+                page.getImportList().select(row);
+                page.getImportList().notifyListeners(SWT.Selection, new Event());
+                shown.add(page.getImportList().getItem(row) + " " + page.getLocText().getText() + " "
+                        + page.getDocText().getText());
+            }
+            assertEquals(List.of("urn:common a.wsdl first", "urn:common b.wsdl second"), shown);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
     void servicePageShowsNoAddressOfTheFormerPortForASoap12Port() throws Exception {
         Shell shell = new Shell();
         try {
@@ -585,6 +613,35 @@ public class WsdlSourceModelTest {
             button(page, CommonConstants.APPLY_BUTTON).notifyListeners(SWT.Selection, new Event());
 
             assertEquals(List.of("order xsd:int", "line "), schemaComponents(editor));
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void partDialogOffersTheElementsOfTheSchemaForThePartElement() throws Exception {
+        Shell shell = new Shell();
+        try {
+            PagedEditor editor = withTypes(shell);
+            MessagePage page = editor.getMessagePage();
+            page.setPageData();
+            page.showItem("OrderRequest", "id");
+            // the message page's Add and Edit of a part: the element list holds the schema's
+            // global element, not its types, nor the built-in types
+            for (int mode : new int[] { DialogConstants.EDIT_DIALOG, DialogConstants.ADD_DIALOG }) {
+                new PartDialog(page, "OrderRequest", mode, 0);
+                Shell dialog = shell.getDisplay().getShells()[shell.getDisplay().getShells().length - 1];
+                assertEquals(List.of("", "tns:order"), List.of(control(dialog, Combo.class).getItems()));
+                if (mode == DialogConstants.EDIT_DIALOG) {
+                    dialog.close();
+                    continue;
+                }
+                control(dialog, Text.class).setText("order");
+                choose(control(dialog, Combo.class), "tns:order");
+                button(dialog, IDialogConstants.FINISH_LABEL).notifyListeners(SWT.Selection, new Event());
+            }
+            Message again = read(newEditor(), editor.getSourceString()).getMessage(new QName(TNS, "OrderRequest"));
+            assertEquals(new QName(TNS, "order"), again.getPart("order").getElementName());
         } finally {
             shell.dispose();
         }
