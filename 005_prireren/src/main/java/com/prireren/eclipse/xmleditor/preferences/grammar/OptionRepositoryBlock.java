@@ -123,11 +123,11 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 	    addCheckBox(onflyGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.combinegrammars.label"); //$NON-NLS-1$
-	    key = "GrammarSupportPreferencePage.validator.onfly.repo_coll" + suffix; //$NON-NLS-1$
+	    key = "GrammarSupportPreferencePage.validator.onfly.combine_grammars" + suffix; //$NON-NLS-1$
 	    addCheckBox(onflyGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.userepository.label"); //$NON-NLS-1$
-	    key = "GrammarSupportPreferencePage.validator.onfly.combine_grammars" + suffix; //$NON-NLS-1$
+	    key = "GrammarSupportPreferencePage.validator.onfly.repo_coll" + suffix; //$NON-NLS-1$
 	    addCheckBox(onflyGroup, label, key, Bvalues, 0);
 	    
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.onfly.resolvedoctypeids.label"); //$NON-NLS-1$
@@ -157,11 +157,11 @@ public class OptionRepositoryBlock extends OptionsValidatorBlock implements Sele
 	    addCheckBox(commandGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.combinegrammars.label"); //$NON-NLS-1$
-	    key = "GrammarSupportPreferencePage.validator.command.repo_coll" + suffix; //$NON-NLS-1$
+	    key = "GrammarSupportPreferencePage.validator.command.combine_grammars" + suffix; //$NON-NLS-1$
 	    addCheckBox(commandGroup, label, key, Bvalues, 0);
 
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.userepository.label"); //$NON-NLS-1$
-	    key = "GrammarSupportPreferencePage.validator.command.combine_grammars" + suffix; //$NON-NLS-1$
+	    key = "GrammarSupportPreferencePage.validator.command.repo_coll" + suffix; //$NON-NLS-1$
 	    addCheckBox(commandGroup, label, key, Bvalues, 0);
 	    
 	    label = PreferenceMessages.getString("GrammarSupportPreferencePage.validator.command.resolvedoctypeids.label"); //$NON-NLS-1$
