@@ -136,7 +136,7 @@ public class URLEditDialog extends Dialog implements SelectionListener {
 		messageLabel.setLayoutData(data);
 		
 		pathText = new Text(composite, SWT.BORDER);
-        pathText.setText("");
+        pathText.setText(path != null ? path : "");
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		data.widthHint = 400;
 		data.horizontalSpan = 8;
