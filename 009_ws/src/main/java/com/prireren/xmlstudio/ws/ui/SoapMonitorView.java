@@ -340,6 +340,16 @@ public class SoapMonitorView extends ViewPart
 				serverSocket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The port could not be bound, so nothing listens: the view says so.
+				if (serverSocket == null) {
+					final String text = " Cannot listen on port - " + port + " (" + e.getMessage() + ")";
+					view.getViewSite().getShell().getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							if (!view.requestText.isDisposed())
+								view.requestText.setText(text);
+						}
+					});
+				}
 			}
 		}
 		
