@@ -1,14 +1,23 @@
 package com.prireren.eclipse.xmleditor.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prireren.eclipse.xmleditor.XmlPluginFixture;
 import com.prireren.eclipse.xmleditor.formatter.FormatterOptions;
 import com.prireren.eclipse.xmleditor.preferences.formatter.XmlFormatterPreferencePage;
+import com.prireren.eclipse.xmleditor.preferences.grammar.GrammarSupportPreferencePage;
+import com.prireren.xmlstudio.ide.XmlStudioPlugin;
+import com.prireren.xmlstudio.swtutils.URLEditDialog;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -61,5 +70,48 @@ class PreferencesTest {
 		overlay.propagate();
 		assertEquals("y", store.getString("other"));
 		assertEquals("a", overlay.getString("covered"));
+	}
+
+	@Test
+	void grammarCheckBoxesShowTheOptionTheyName() {
+		XmlPluginFixture.install();
+		IPreferenceStore store = XmlStudioPlugin.getDefault().getPreferenceStore();
+		store.setValue("xmlstudio.pref.mimetype.def#text/xml", true);
+		store.setValue("GrammarSupportPreferencePage.validator.onfly.combine_grammars#text/xml", true);
+		store.setValue("GrammarSupportPreferencePage.validator.onfly.repo_coll#text/xml", false);
+		Shell shell = new Shell(XmlPluginFixture.display());
+		try {
+			new GrammarSupportPreferencePage().createControl(shell);
+			assertTrue(find(shell, Button.class, "Combine the grammars").getSelection());
+			assertFalse(find(shell, Button.class, "Use the grammar repository").getSelection());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void theRepositoryDialogShowsTheLocationItEdits() {
+		Shell shell = new Shell(XmlPluginFixture.display());
+		try {
+			URLEditDialog dialog = new URLEditDialog(shell, "file:/tmp/grammars");
+			dialog.create();
+			assertEquals("file:/tmp/grammars", find(dialog.getShell(), Text.class, null).getText());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The first control of the type (with the text, if one is given) in the tree. */
+	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText())))
+				return type.cast(child);
+			if (child instanceof Composite composite) {
+				T found = find(composite, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

@@ -213,6 +213,19 @@ class SoapMonitorViewTest {
 	}
 
 	@Test
+	void saysSoWhenTheListenPortIsTaken() throws Exception {
+		try (ServerSocket taken = new ServerSocket(0)) {
+			view.settings.listenPort = taken.getLocalPort();
+			view.startServer();
+			long end = System.currentTimeMillis() + 10000;
+			while (view.requestText.getText().startsWith(" Listening") && System.currentTimeMillis() < end)
+				if (!shell.getDisplay().readAndDispatch())
+					LockSupport.parkNanos(10_000_000);
+			assertTrue(view.requestText.getText().startsWith(" Cannot listen on port - " + taken.getLocalPort()), view.requestText.getText());
+		}
+	}
+
+	@Test
 	void thePreferencePageStoresTheServerTheDeployUses() throws Exception {
 		IPreferenceStore store = AxisPluginFixture.install().getPreferenceStore();
 		store.setToDefault(AxisPluginPreferencePage.P_HOST);
